@@ -1,0 +1,74 @@
+package com.torbeno.android;
+
+import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.torbeno.android.om.OrderCheck;
+import com.torbeno.android.view.BankItem;
+import com.torbeno.android.view.ReportPanelState;
+import com.torbeno.DateUtils;
+
+class AddCheckClickListener implements View.OnClickListener {
+	
+	final OrderFragment owner;
+	
+	AddCheckClickListener(OrderFragment owner){this.owner = owner;}
+	
+	/**
+	 * Adds a check row. If row 0's keyword passes DateUtils.DateFileFormat, row 0 is reopened for
+	 * input instead and nothing is inserted.
+	 */
+	public void onClick(View v) {
+		owner.receiveAdapter.dismissPopup();
+	    if(owner.checkSelectedPosition!=ListView.INVALID_POSITION && owner.checkSelectedPosition<owner.checkAdapter.getCount())
+	    {
+	      ReportPanelState state = (ReportPanelState)owner.checkAdapter.getItem(owner.checkSelectedPosition);
+	      state.setLoaded(false);	      
+	    }
+	    
+	    if(owner.checkAdapter.getCount()>0)
+	    {
+	      owner.checkSelectedPosition = 0;
+	      ReportPanelState item = (ReportPanelState)owner.checkAdapter.getItem(0);
+	      if(DateUtils.DateFileFormat(item.getKeyword()))
+	      {
+	        ViewGroup vg = item.getContainer();
+	        Log.d(OrderFragment.logTag,"vg="+vg);
+	        owner.checkAdapter.notifyDataSetChanged();
+	        if(vg!=null)
+	        	owner.checkHandler.post(new ClickFirstChildRunnable(this,vg));
+	        return;
+	      }
+	    }
+	    OrderCheck check = new OrderCheck();
+	    check.setOrdersSerialID(owner.order.getSerialID());
+	    check.setCompanyID(owner.order.getCompanyID());
+	    check.setCustomerID(owner.order.getCustomerID());
+	    // A new check starts with an empty check number, which the user fills in later.
+	    check.setCheckNo("");
+	    // Bank and account default to the selector's current bank. They stay unset when there is
+	    // no selector or no bank is selected.
+	    if(owner.checkAdapter.bankSelector!=null)
+	    {
+	      BankItem bankItem = owner.checkAdapter.bankSelector.getSelectedBank();
+	      if(bankItem!=null)
+	      {
+	        check.setBank(bankItem.getBankName());
+	        check.setAccountNo(bankItem.getBankNo());
+	      }
+	    }
+	    check.doInsert(OrderFragment.database);
+	    if(check.getRid()>=0)
+	    {
+	      owner.checkAdapter.loadData(new String[]{String.valueOf(owner.order.getSerialID())});
+	      owner.checkAdapter.notifyDataSetChanged();
+	      // Focus is queued until after the reload so row 0 has its container. Totals are
+	      // refreshed even when the insert fails.
+	      owner.checkHandler.post(new FocusFirstChildRunnable(this));
+	    }
+	    owner.refreshTotals();
+	}
+
+}

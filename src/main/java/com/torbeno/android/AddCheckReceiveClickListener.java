@@ -1,0 +1,68 @@
+package com.torbeno.android;
+
+import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.torbeno.DateUtils;
+import com.torbeno.android.om.OrderReceive;
+import com.torbeno.android.view.ReportViewState;
+
+class AddCheckReceiveClickListener implements View.OnClickListener {
+	
+	final OrderFragment owner;
+	
+	AddCheckReceiveClickListener(OrderFragment owner){this.owner = owner;}
+	
+	/**
+	 * Adds a receive row. If row 0's keyword passes DateUtils.DateFileFormat, row 0 is reopened
+	 * for input instead and nothing is inserted.
+	 */
+	public void onClick(View v) {
+	    owner.checkAdapter.dismissPopup();
+	    
+	    if(owner.receiveSelectedPosition!=ListView.INVALID_POSITION && owner.receiveSelectedPosition<owner.receiveAdapter.getCount())
+	    {
+	      ReportViewState state = (ReportViewState)owner.receiveAdapter.getItem(owner.receiveSelectedPosition);
+	      state.setLoaded(false);	      
+	    }
+	    
+	    if(owner.receiveAdapter.getCount()>0)
+	    {
+	      owner.receiveSelectedPosition = 0;
+	      ReportViewState item = (ReportViewState)owner.receiveAdapter.getItem(0);
+	      if(DateUtils.DateFileFormat(item.getKeyword()))
+	      {
+	        ViewGroup vg = item.getContainer();
+	        Log.d(OrderFragment.logTag,"vg="+vg);
+	        owner.receiveAdapter.notifyDataSetChanged();
+	        if(vg!=null)
+	        	owner.receiveHandler.post(new ClickFirstEditRunnable(this,vg));
+	        return;
+	      }
+	    }
+	    
+	    OrderReceive receive = new OrderReceive();
+	    receive.setOrdersSerialID(owner.order.getSerialID());
+	    receive.setCompanyID(owner.order.getCompanyID());
+	    receive.setCustomerID(owner.order.getCustomerID());
+	    // Only the first receive of an order gets the customer's number; later ones start with an
+	    // empty CustNo.
+	    String custNo = (owner.receiveAdapter.getCount()==0)?owner.customerInfo.getCustNo():"";
+	    receive.setCustNo(custNo);
+	    receive.doInsert(OrderFragment.database);
+	    if(receive.getRid()>=0)
+	    {
+	      String[] params = new String[1];
+	      params[0] = String.valueOf(owner.order.getSerialID());
+	      owner.receiveAdapter.loadData(params);
+	      owner.receiveAdapter.notifyDataSetChanged();
+	      // Focus is queued until after the reload so row 0 has its container. A failed insert
+	      // skips the reload, but totals are still refreshed.
+	      owner.receiveHandler.post(new FocusFirstEditRunnable(this));
+	    }
+	    owner.refreshTotals();
+	  }
+
+}

@@ -1,0 +1,203 @@
+package com.torbeno.android;
+
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.util.Log;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.Toast;
+
+import com.torbeno.android.util.HttpClientFactory;
+import com.torbeno.android.util.ResponseParser;
+import com.torbeno.android.util.UploadRecordUtil;
+import com.torbeno.android.view.CustomerPictures;
+import com.torbeno.android.view.SiteItem;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.List;
+
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.ResponseHandler;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.BasicResponseHandler;
+import org.apache.http.params.HttpConnectionParams;
+
+/**
+ * Fragment版（含群組圖片）
+ */
+class ImageUploadTask3 extends AsyncTask<String, Integer, String> {
+  
+  protected static final String TAG = ImageUploadTask3.class.getName();
+
+  private CameraFtnUploadFragment owner;
+
+  public ImageUploadTask3(CameraFtnUploadFragment fragment){
+    this.owner = fragment;
+  }
+
+  /**
+   * Do task in background thread
+   */
+  @Override
+  protected String doInBackground(String... paramText) {
+
+    String result = null;
+    int x = 0;
+    
+    //先取得上傳圖檔個數
+    for(CustomerPictures group : (List<CustomerPictures>) owner.pictureGroups){
+      x = x + (group.getFiles() == null?0 : group.getFiles().size());
+    }
+    
+    HttpClient httpClient = HttpClientFactory.createHttpClient(owner.getResources().
+        openRawResource(R.raw.jssecacerts));
+    try {
+      
+      int count = 0;
+      //循環呼叫網路去上傳圖檔。
+      for(CustomerPictures group : (List<CustomerPictures>) owner.pictureGroups){
+        List<File> files = group.getFiles();
+        if ( files == null ) continue;  //ignore files is null
+        
+        boolean uploadSuccess = true;
+        for(File file : files){
+  
+            Uri uri = Uri.fromFile(file);
+            InputStream fileInputStream = owner.mainActivity.getContentResolver()
+                    .openInputStream(uri);
+
+            StringBuffer actionURL = new StringBuffer();
+            actionURL.append(owner.mainActivity.session.getProtocolURL());
+            actionURL.append(owner.getResources().
+                    getString(R.string.ProcessImagesUploadURICloud));
+            actionURL.append("?siteName=").append(CameraFtnUploadFragment.SITE_NAME);
+            actionURL.append("&systemNo=").append(
+                    owner.getResources().getString(R.string.app_code));
+            actionURL.append("&userNo=").append(owner.mainActivity.user.getAccountNo());
+            actionURL.append("&imageName=").append(file.getName());
+            actionURL.append("&companyID=").append(owner.mainActivity.company.getCompanyID());
+            actionURL.append("&registerNo=").append(owner.mainActivity.session.getCompanyNo());
+            
+            //處理其他未歸類的參數。
+            if ( owner.extraParams.get(file.getName()) != null )
+                actionURL.append((String) owner.extraParams.get(file.getName()));
+
+            HttpPost httpost = new HttpPost(actionURL.toString());
+            HttpConnectionParams.setConnectionTimeout(httpost.getParams(), 30000);
+            HttpConnectionParams.setSoTimeout(httpost.getParams(), 30000);
+            httpost.setEntity(new FileStreamEntity(fileInputStream));
+            
+            ResponseHandler<String> responseHandler = new BasicResponseHandler();
+            String resp = httpClient.execute(httpost, responseHandler).trim();
+            Log.i(TAG, "result="+resp);
+
+            ResponseParser responseObj = 
+                  new ResponseParser();
+            boolean isSuccess = responseObj.parse(resp);
+            
+            if ( isSuccess && !responseObj.getCode().equals( "0000"))
+            {
+              uploadSuccess = false;
+            }
+            else
+            {
+              publishProgress(++count*100/x);
+            }
+        } //end for inner
+        
+        //回報上傳成功後，產生上傳記錄檔(by group)
+        if ( uploadSuccess ){
+          {
+            //產生上傳記錄檔
+            String newFileName = UploadRecordUtil.buildFileName(
+                    (((SiteItem)owner.siteSpinner.getSelectedItem()).getCode()), 
+                    owner.mainActivity.user.getAccountNo());
+            UploadRecordUtil.createFile(newFileName, owner.uploadDir);
+            //寫入記錄檔
+            UploadRecordUtil.appendRecord(group.getName(), newFileName, owner.uploadDir);
+            
+            owner.pendingGroups.remove(group);//remove the uploaded group
+          }
+        }
+      } //end for
+        
+      //如果所有群組已經都上傳成功
+      if ( owner.pendingGroups.size() == 0 )
+      {
+        //all group upload success.
+        result = owner.getResources().
+            getString(R.string.Message18);
+      }
+      else
+      {
+        //at least one failed
+        result = owner.getResources().
+            getString(R.string.Message17);
+      }
+      
+      httpClient.getConnectionManager().shutdown();
+
+    } catch (FileNotFoundException e) {
+      e.printStackTrace();
+      result = e.fillInStackTrace().toString();
+    } catch (ClientProtocolException e) {
+      Log.e(TAG, e.fillInStackTrace().toString());
+      result = e.fillInStackTrace().toString();
+    } catch (IOException e) {
+      Log.e(TAG, e.fillInStackTrace().toString());
+      result = e.fillInStackTrace().toString();
+    }
+    
+    return result;
+  }
+  
+
+  /**
+   * Update ui when task is in progress
+   */
+  @Override
+  protected void onProgressUpdate(Integer... progress) {
+    updateProgress(progress);
+  }
+
+  /**
+   * Update ui when task is finished
+   */
+  @Override
+  protected void onPostExecute(String result) {
+    showUploadResult(result);
+  }
+ 
+  protected void updateProgress(Integer... progress) {
+
+    owner.progressBar.setProgress(progress[0]);
+    owner.percentText.setText(progress[0]+"%");
+}
+  
+  protected void showUploadResult(String result) {
+
+    owner.progressBar.setVisibility(View.INVISIBLE);
+    owner.percentText.setVisibility(View.INVISIBLE);
+    owner.uploadButton.setEnabled(true);
+    owner.browseButton.setEnabled(true);
+    owner.clearButton.setEnabled(true);
+    
+    owner.fileList = owner.loadFiles(
+            ((SiteItem)owner.siteSpinner.getSelectedItem()).getCode());
+    owner.adapter = new ArrayAdapter<String>(owner.mainActivity,
+            android.R.layout.select_dialog_multichoice, owner.fileList);
+    
+    owner.uploadButton.setAdapter(owner.adapter);
+    owner.mainActivity.loadingBar.setProgress(100);
+    owner.mainActivity.loadingBar.setVisibility(View.GONE);
+    
+    owner.mainActivity.statusText.setText(result);
+    Toast.makeText(owner.mainActivity, result, Toast.LENGTH_LONG).show();
+    
+    Log.i(TAG, "ImageUploadTask finished");
+  }
+}

@@ -1,0 +1,31 @@
+package com.torbeno.android;
+
+import android.util.Log;
+import android.view.View;
+
+class ItemTouchClickListener implements View.OnClickListener {
+	
+	final OrderFragment owner;
+	
+	ItemTouchClickListener(OrderFragment owner){this.owner=owner;}
+
+	/**
+	 * Closes each open popup unless the tap fell inside it. The check list is tested by its
+	 * editing flag, the receive list by popupShown.
+	 */
+	public void onClick(View v) {
+		Log.d(OrderFragment.logTag,"et1 onClick called");
+   	  //判断弹出菜单的显示状态
+   	  if(owner.receiveAdapter.popupShown)
+   	  {
+   		  if(!owner.receiveAdapter.isInsidePopup(v))
+   			  owner.receiveAdapter.dismissPopup();
+   	  }
+   	  if(owner.checkAdapter.editing)
+   	  {
+   		  if(!owner.checkAdapter.isInsidePopup(v))
+   			  owner.checkAdapter.dismissPopup();
+   	  }
+	}
+
+}

@@ -1,0 +1,86 @@
+package com.torbeno.android;
+
+import android.util.Log;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.torbeno.android.view.ClassifyItem;
+import com.torbeno.android.view.ProductItem;
+import com.torbeno.android.view.SubaddQueryKindAdapter;
+
+/**
+ * Method spinner (sp3) handler. During a restore it first reselects the saved method, then replays
+ * the saved keyword search.
+ */
+class MethodSelectedListener implements AdapterView.OnItemSelectedListener {
+    final SubAddFragment fragment;
+    private final SubaddQueryKindAdapter categoryAdapter;
+
+    MethodSelectedListener(SubAddFragment fragment, SubaddQueryKindAdapter categoryAdapter) {
+        this.fragment = fragment;
+        this.categoryAdapter = categoryAdapter;
+    }
+
+    public void onItemSelected(AdapterView<?> parent, View view, int index, long paramAnonymousLong) {
+        Log.d(SubAddFragment.TAG, "sp3 called");
+        // A saved method position of 1 or more is applied once and cleared. Values 0 and -1 mean
+        // nothing to restore.
+        if (fragment.lastSelectedSearch != -1 && !(fragment.lastSelectedSearch == 0)) {
+            Log.d(SubAddFragment.TAG, "55555555555555555555555555555555555555555555555555555");
+            fragment.methodSpinner.setSelection(fragment.lastSelectedSearch);
+            fragment.lastSelectedSearch = -1;
+        } else {
+            // Only a pending saved keyword triggers a load, so a user change of method alone loads
+            // nothing. The value is cleared first so the replay runs once.
+            if (fragment.lastSelectedSearchValue != null && !fragment.lastSelectedSearchValue.equals("")) {
+                Log.d(SubAddFragment.TAG, "YYYYYYYYYYYYYYYYYYYYYYYYYYYYYYYYYYYYYYYYYYYYYYYYYYYYYYY");
+                fragment.lastSelectedSearchValue = null;
+                // Method and keyword are read from the widgets; the saved value only decides
+                // whether to search.
+                String method = (String) fragment.methodSpinner.getSelectedItem();
+                String searchValue = fragment.searchEdit.getText().toString();
+                Log.d(SubAddFragment.TAG, "lastSelectedCacheOrAll = " + fragment.cacheOrAllMode);
+                Log.d(SubAddFragment.TAG, "keyword = " + searchValue);
+                Log.d(SubAddFragment.TAG, "method = " + method);
+                Log.d(SubAddFragment.TAG, "lastSelectedCategory = " + fragment.lastSelectedCategory);
+                // Mode "3" reapplies the category at lastSelectedCategoryAlt. Any other mode
+                // string is passed as the category argument itself, such as "1" from
+                // NormalOrderClickListener.
+                if (fragment.cacheOrAllMode.equals("3")) {
+                    ClassifyItem cItem = (ClassifyItem) this.categoryAdapter.getItem(fragment.lastSelectedCategoryAlt);
+                    fragment.productAdapter.loadProducts(String.valueOf(fragment.activity.systemSettings.getCompanyID()), String.valueOf(fragment.orderInfo.getCustomerID()), "v2", cItem.getName(),
+                            searchValue, method, null, null, fragment.orderInfo.getCustDelverViewOrder() == null ? null : fragment.orderInfo.getCustDelverViewOrder().toString());
+                } else {
+                    fragment.productAdapter.loadProducts(String.valueOf(fragment.activity.systemSettings.getCompanyID()), String.valueOf(fragment.orderInfo.getCustomerID()), "v2", fragment.cacheOrAllMode,
+                            searchValue, method, null, null, fragment.orderInfo.getCustDelverViewOrder() == null ? null : fragment.orderInfo.getCustDelverViewOrder().toString());
+                }
+
+                Log.d(SubAddFragment.TAG, "adapter.getCount() = " + fragment.productAdapter.getCount());
+                fragment.listView.setAdapter(fragment.productAdapter);
+                fragment.productAdapter.getCount();
+                fragment.productAdapter.notifyDataSetChanged();
+                // Same one-shot row restore as in SupplierSelectedListener, but the scroll runs at
+                // once instead of being posted.
+                if (SubAddFragment.lastSelectedListViewPosition != -1 && SubAddFragment.lastSelectedListViewPosition < fragment.productAdapter.getCount() && !fragment.restoreDone) {
+                    fragment.listView.setSelection(SubAddFragment.lastSelectedListViewPosition);
+                    Log.d(SubAddFragment.TAG, "8888888888888888888888888888888888888888888");
+                    ProductItem item = (ProductItem) fragment.productAdapter.getItem(SubAddFragment.lastSelectedListViewPosition);
+                    item.setActivated(true);
+                    fragment.productAdapter.notifyDataSetChanged();
+                    fragment.restoreDone = true;
+                    fragment.orderFragment.applySelection(fragment.orderFragment.sortKeyOne, fragment.orderFragment.sortKeyTwo, item, null, item.getItemNo());
+                    fragment.listView.getOnItemClickListener().onItemClick(null, fragment.productAdapter.getView(SubAddFragment.lastSelectedListViewPosition, null, null),
+                            SubAddFragment.lastSelectedListViewPosition, fragment.productAdapter.getItemId(SubAddFragment.lastSelectedListViewPosition));
+
+                    fragment.orderFragment.refreshSummary();
+                }
+
+                return;
+            }
+        }
+
+    }
+
+    public void onNothingSelected(AdapterView<?> adapterView) {
+    }
+}

@@ -1,0 +1,607 @@
+package com.torbeno.android;
+
+import android.util.Log;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.torbeno.DateUtils;
+import com.torbeno.android.om.CustPrice;
+import com.torbeno.android.om.Customers;
+import com.torbeno.android.om.Orders;
+import com.torbeno.android.om.PrdtPrice;
+import com.torbeno.android.om.PrdtUnits;
+import com.torbeno.android.om.PriceLock;
+import com.torbeno.android.om.Products;
+import com.torbeno.android.om.Promotion;
+import com.torbeno.android.view.CodeName;
+import com.torbeno.android.view.HistoryRecord;
+import com.torbeno.android.view.ProductItem;
+
+import java.text.NumberFormat;
+import java.util.ArrayList;
+
+/**
+ * Loads the tapped HistoryRecord into the take-order inputs and builds the title and price texts
+ * from product, price, promotion and lock lookups.
+ */
+class OrderItemClickListener implements AdapterView.OnItemClickListener {
+	private final Orders orders;
+	final SubDetailFragment fragment;
+
+	/**
+	 * orders supplies the customer id and delivery view order for the product query.
+	 */
+	OrderItemClickListener(final SubDetailFragment sdf, final Orders orders) {
+		super();
+		this.fragment = sdf;
+		this.orders = orders;
+	}
+
+	@Override
+	public void onItemClick(AdapterView adapterview, View view, int i, long l) {
+		Log.d("LikSys", "onItemClick index=" + i);
+		// -1 means no previous selection. The bound check skips a stale position after the list
+		// has shrunk.
+		if (fragment.lastSelectedPosition != -1 && fragment.lastSelectedPosition < fragment.adapter.getCount()) {
+			HistoryRecord omview = (HistoryRecord) fragment.adapter.getItem(fragment.lastSelectedPosition);
+			omview.setEnabled(false);
+		}
+		fragment.lastSelectedPosition = i;
+
+		HistoryRecord omview = (HistoryRecord) fragment.adapter.getItem(i);
+		omview.setEnabled(true);
+		// Redraws the list so the enabled state change shows.
+		fragment.adapter.notifyDataSetChanged();
+		// The entry state is cleared before the new record is loaded into the inputs.
+		fragment.mainFragment.resetInputs();
+		fragment.mainFragment.inputChanged = false;
+		TextView singleTextView = (TextView) fragment.activity.findViewById(R.id.main_takeorder_textView5);
+		fragment.mainFragment.selectedRecord = omview;
+		fragment.mainFragment.pendingUnit = null;
+		fragment.mainFragment.pendingPrice = null;
+		fragment.mainFragment.itemNo = omview.getMemo();
+		fragment.mainFragment.itemId = omview.getPosition();
+		LinearLayout lineLayout = (LinearLayout) fragment.activity.findViewById(R.id.main_takeorder_linearLayout9);
+		ImageView handwriteView = (ImageView) fragment.activity.findViewById(R.id.main_takeorder_imageView2);
+		handwriteView.setVisibility(View.VISIBLE);
+		ImageView cameraView = (ImageView) fragment.activity.findViewById(R.id.main_takeorder_imageView6);
+		// The camera icon is only ever made visible here, never hidden.
+		if (fragment.activity.settings.getCameraInfo().equals("Y")) {
+			if (fragment.activity.cameraAllowed) {
+				cameraView.setVisibility(View.VISIBLE);
+			}
+		}
+
+		Button button2View = (Button) fragment.activity.findViewById(R.id.main_takeorder_button2);
+		if (fragment.activity.settings.getStockInfo().equals("R")) {
+			button2View.setVisibility(View.VISIBLE);
+			button2View.setText(fragment.getResources().getString(R.string.takeorderButton2));
+		}
+
+		// select the entry matching the record, or the first one if none matches
+		Spinner spinner = (Spinner) fragment.activity.findViewById(R.id.main_takeorder_spinner1);
+		int pos = 0;
+		for (pos = 0; pos < spinner.getCount(); pos++) {
+			if (((CodeName) spinner.getItemAtPosition(pos)).getCode().equals(String.valueOf(omview.getLevel()))) {
+				break;
+			}
+		}
+		// Without a break the loop ends with pos equal to the count, which is out of range.
+		if (pos >= spinner.getCount()) {
+			pos = 0;
+		}
+		spinner.setSelection(pos);
+
+		Spinner spinner2 = (Spinner) fragment.activity.findViewById(R.id.main_takeorder_spinner2);
+		pos = 0;
+		for (pos = 0; pos < spinner2.getCount(); pos++) {
+			if (((CodeName) spinner2.getItemAtPosition(pos)).getCode().equals(String.valueOf(omview.getStatus()))) {
+				break;
+			}
+		}
+		if (pos >= spinner2.getCount()) {
+			pos = 0;
+		}
+		spinner2.setSelection(pos);
+		if (omview.getScore() != null) {
+			fragment.mainFragment.priceEdit.setText(String.valueOf(omview.getScore()));
+		} else {
+			fragment.mainFragment.priceEdit.setText("");
+		}
+
+		if (fragment.mainFragment.discRateInputAllowed) {
+			if (omview.getRate() != null) {
+				fragment.mainFragment.discRateEdit.setText(fragment.numberFormat.format(omview.getRate()));
+			} else {
+				fragment.mainFragment.discRateEdit.setText("");
+			}
+
+		}
+
+		Log.d(fragment.logTag, "mmTOF.isInputDiscRateAllowed=" + fragment.mainFragment.discRateInputAllowed);
+		Log.d(fragment.logTag, "omview.getDiscRate()=" + omview.getRate());
+
+		fragment.mainFragment.descriptionEdit.setText(String.valueOf(omview.getDescription()));
+
+		ArrayList<String> strList = new ArrayList<String>();
+		// Each unit controls one column of edits: address for qty1/4/7, city for qty2/5/8, zip for
+		// qty3/6/9. A null unit disables and clears its column. The quantities written further
+		// down still fill these edits.
+		if (omview.getAddress() == null) {
+			fragment.mainFragment.qty1Edit.setEnabled(false);
+			fragment.mainFragment.qty1Edit.setText("");
+			fragment.mainFragment.qty4Edit.setEnabled(false);
+			fragment.mainFragment.qty4Edit.setText("");
+			fragment.mainFragment.qty7Edit.setEnabled(false);
+			fragment.mainFragment.qty7Edit.setText("");
+
+			fragment.mainFragment.qty1Edit.setHint("");
+			fragment.mainFragment.qty4Edit.setHint("");
+			fragment.mainFragment.qty7Edit.setHint("");
+		} else {
+			fragment.mainFragment.qty1Edit.setEnabled(true);
+			// These edits are only ever enabled here. When a condition fails, the edit keeps
+			// whatever enabled state it already had.
+			if ((!fragment.activity.readOnly) && (!fragment.activity.lockedMode) && (!fragment.activity.restricted)) {
+				fragment.mainFragment.qty4Edit.setEnabled(true);
+			}
+			if ((!fragment.mainFragment.editLocked) && (!fragment.activity.lockedMode)) {
+				fragment.mainFragment.qty7Edit.setEnabled(true);
+			}
+
+			fragment.mainFragment.qty1Edit.setHint(omview.getAddress());
+			fragment.mainFragment.qty4Edit.setHint(omview.getAddress());
+			fragment.mainFragment.qty7Edit.setHint(omview.getAddress());
+			// A non-null address is always added even when blank, so it is entry 0 of the unit
+			// list. City and zip are added only when non-blank after trimming.
+			strList.add(omview.getAddress());
+		}
+
+		if (omview.getCity() == null) {
+			fragment.mainFragment.qty2Edit.setEnabled(false);
+			fragment.mainFragment.qty2Edit.setText("");
+			fragment.mainFragment.qty5Edit.setEnabled(false);
+			fragment.mainFragment.qty5Edit.setText("");
+			fragment.mainFragment.qty8Edit.setEnabled(false);
+			fragment.mainFragment.qty8Edit.setText("");
+
+			fragment.mainFragment.qty2Edit.setHint("");
+			fragment.mainFragment.qty5Edit.setHint("");
+			fragment.mainFragment.qty8Edit.setHint("");
+
+		} else {
+			fragment.mainFragment.qty2Edit.setEnabled(true);
+			if ((!fragment.activity.readOnly) && (!fragment.activity.lockedMode) && (!fragment.activity.restricted)) {
+				fragment.mainFragment.qty5Edit.setEnabled(true);
+			}
+			if ((!fragment.mainFragment.editLocked) && (!fragment.activity.lockedMode)) {
+				fragment.mainFragment.qty8Edit.setEnabled(true);
+			}
+
+			fragment.mainFragment.qty2Edit.setHint(omview.getCity());
+			fragment.mainFragment.qty5Edit.setHint(omview.getCity());
+			fragment.mainFragment.qty8Edit.setHint(omview.getCity());
+
+			if (!DateUtils.isEmpty(omview.getCity().trim())) {
+				strList.add(omview.getCity());
+			}
+
+		}
+
+		if (omview.getZip() == null) {
+			fragment.mainFragment.qty3Edit.setEnabled(false);
+			fragment.mainFragment.qty3Edit.setText("");
+			fragment.mainFragment.qty6Edit.setEnabled(false);
+			fragment.mainFragment.qty6Edit.setText("");
+			fragment.mainFragment.qty9Edit.setEnabled(false);
+			fragment.mainFragment.qty9Edit.setText("");
+
+			fragment.mainFragment.qty3Edit.setHint("");
+			fragment.mainFragment.qty6Edit.setHint("");
+			fragment.mainFragment.qty9Edit.setHint("");
+		} else {
+			fragment.mainFragment.qty3Edit.setEnabled(true);
+			if ((!fragment.activity.readOnly) && (!fragment.activity.lockedMode) && (!fragment.activity.restricted)) {
+				fragment.mainFragment.qty6Edit.setEnabled(true);
+			}
+			if ((!fragment.mainFragment.editLocked) && (!fragment.activity.lockedMode)) {
+				fragment.mainFragment.qty9Edit.setEnabled(true);
+			}
+
+			fragment.mainFragment.qty3Edit.setHint(omview.getZip());
+			fragment.mainFragment.qty6Edit.setHint(omview.getZip());
+			fragment.mainFragment.qty9Edit.setHint(omview.getZip());
+
+			if (!DateUtils.isEmpty(omview.getZip().trim())) {
+				strList.add(omview.getZip());
+			}
+
+		}
+
+		// In integer mode the cast drops the fraction, so 2.7 shows as "2". Zero always shows as
+		// an empty field. Extended mode swaps which three values go into rows qty4-6 and qty7-9.
+		if (fragment.mainFragment.mode == 0) { // 整數
+			fragment.mainFragment.qty1Edit.setText((omview.getWidth() == 0 ? "" : String.valueOf((int) omview.getWidth())));
+			fragment.mainFragment.qty2Edit.setText((omview.getHeight() == 0 ? "" : String.valueOf((int) omview.getHeight())));
+			fragment.mainFragment.qty3Edit.setText((omview.getDepth() == 0 ? "" : String.valueOf((int) omview.getDepth())));
+			if (fragment.activity.extendedMode) {
+				fragment.mainFragment.qty4Edit.setText((omview.getWeight() == 0 ? "" : String.valueOf((int) omview.getWeight())));
+				fragment.mainFragment.qty5Edit.setText((omview.getVolume() == 0 ? "" : String.valueOf((int) omview.getVolume())));
+				fragment.mainFragment.qty6Edit.setText((omview.getLength() == 0 ? "" : String.valueOf((int) omview.getLength())));
+
+				fragment.mainFragment.qty7Edit.setText((omview.getSpeed() == 0 ? "" : String.valueOf((int) omview.getSpeed())));
+				fragment.mainFragment.qty8Edit.setText((omview.getDistance() == 0 ? "" : String.valueOf((int) omview.getDistance())));
+				fragment.mainFragment.qty9Edit.setText((omview.getAngle() == 0 ? "" : String.valueOf((int) omview.getAngle())));
+			} else {
+				fragment.mainFragment.qty4Edit.setText((omview.getSpeed() == 0 ? "" : String.valueOf((int) omview.getSpeed())));
+				fragment.mainFragment.qty5Edit.setText((omview.getDistance() == 0 ? "" : String.valueOf((int) omview.getDistance())));
+				fragment.mainFragment.qty6Edit.setText((omview.getAngle() == 0 ? "" : String.valueOf((int) omview.getAngle())));
+
+				fragment.mainFragment.qty7Edit.setText((omview.getWeight() == 0 ? "" : String.valueOf((int) omview.getWeight())));
+				fragment.mainFragment.qty8Edit.setText((omview.getVolume() == 0 ? "" : String.valueOf((int) omview.getVolume())));
+				fragment.mainFragment.qty9Edit.setText((omview.getLength() == 0 ? "" : String.valueOf((int) omview.getLength())));
+			}
+		} else { // 小數點
+			// Here only qty1-3 and the non-extended rows keep fractions, and String.valueOf gives
+			// "3.0" for 3. In extended mode rows qty4-9 are still truncated.
+			fragment.mainFragment.qty1Edit.setText((omview.getWidth() == 0 ? "" : String.valueOf(omview.getWidth())));
+			fragment.mainFragment.qty2Edit.setText((omview.getHeight() == 0 ? "" : String.valueOf(omview.getHeight())));
+			fragment.mainFragment.qty3Edit.setText((omview.getDepth() == 0 ? "" : String.valueOf(omview.getDepth())));
+
+			if (fragment.activity.extendedMode) {
+				fragment.mainFragment.qty4Edit.setText((omview.getWeight() == 0 ? "" : String.valueOf((int) omview.getWeight())));
+				fragment.mainFragment.qty5Edit.setText((omview.getVolume() == 0 ? "" : String.valueOf((int) omview.getVolume())));
+				fragment.mainFragment.qty6Edit.setText((omview.getLength() == 0 ? "" : String.valueOf((int) omview.getLength())));
+
+				fragment.mainFragment.qty7Edit.setText((omview.getSpeed() == 0 ? "" : String.valueOf((int) omview.getSpeed())));
+				fragment.mainFragment.qty8Edit.setText((omview.getDistance() == 0 ? "" : String.valueOf((int) omview.getDistance())));
+				fragment.mainFragment.qty9Edit.setText((omview.getAngle() == 0 ? "" : String.valueOf((int) omview.getAngle())));
+			} else {
+				fragment.mainFragment.qty4Edit.setText((omview.getSpeed() == 0 ? "" : String.valueOf(omview.getSpeed())));
+				fragment.mainFragment.qty5Edit.setText((omview.getDistance() == 0 ? "" : String.valueOf(omview.getDistance())));
+				fragment.mainFragment.qty6Edit.setText((omview.getAngle() == 0 ? "" : String.valueOf(omview.getAngle())));
+
+				fragment.mainFragment.qty7Edit.setText((omview.getWeight() == 0 ? "" : String.valueOf(omview.getWeight())));
+				fragment.mainFragment.qty8Edit.setText((omview.getVolume() == 0 ? "" : String.valueOf(omview.getVolume())));
+				fragment.mainFragment.qty9Edit.setText((omview.getLength() == 0 ? "" : String.valueOf(omview.getLength())));
+			}
+
+		}
+		// strip the minus sign from the quantities for these selections
+		if (fragment.activity.extendedMode && spinner.getSelectedItemPosition() > 1) {
+
+			// This reads the selection just set on spinner. replaceFirst strips only the first
+			// minus, so "-5" becomes "5".
+			fragment.mainFragment.qty1Edit.setText(fragment.mainFragment.qty1Edit.getText().toString().replaceFirst("-", ""));
+			fragment.mainFragment.qty2Edit.setText(fragment.mainFragment.qty2Edit.getText().toString().replaceFirst("-", ""));
+			fragment.mainFragment.qty3Edit.setText(fragment.mainFragment.qty3Edit.getText().toString().replaceFirst("-", ""));
+			fragment.mainFragment.qty4Edit.setText(fragment.mainFragment.qty4Edit.getText().toString().replaceFirst("-", ""));
+			fragment.mainFragment.qty5Edit.setText(fragment.mainFragment.qty5Edit.getText().toString().replaceFirst("-", ""));
+			fragment.mainFragment.qty6Edit.setText(fragment.mainFragment.qty6Edit.getText().toString().replaceFirst("-", ""));
+			fragment.mainFragment.qty7Edit.setText(fragment.mainFragment.qty7Edit.getText().toString().replaceFirst("-", ""));
+			fragment.mainFragment.qty8Edit.setText(fragment.mainFragment.qty8Edit.getText().toString().replaceFirst("-", ""));
+			fragment.mainFragment.qty9Edit.setText(fragment.mainFragment.qty9Edit.getText().toString().replaceFirst("-", ""));
+		}
+
+		// This runs after the block above, so in extended mode both checks can apply to the same
+		// text.
+		if (fragment.activity.markRuleEnabled && spinner.getSelectedItemPosition() > 0) {
+			fragment.mainFragment.qty1Edit.setText(fragment.mainFragment.qty1Edit.getText().toString().replaceFirst("-", ""));
+			fragment.mainFragment.qty2Edit.setText(fragment.mainFragment.qty2Edit.getText().toString().replaceFirst("-", ""));
+			fragment.mainFragment.qty3Edit.setText(fragment.mainFragment.qty3Edit.getText().toString().replaceFirst("-", ""));
+			fragment.mainFragment.qty4Edit.setText(fragment.mainFragment.qty4Edit.getText().toString().replaceFirst("-", ""));
+			fragment.mainFragment.qty5Edit.setText(fragment.mainFragment.qty5Edit.getText().toString().replaceFirst("-", ""));
+			fragment.mainFragment.qty6Edit.setText(fragment.mainFragment.qty6Edit.getText().toString().replaceFirst("-", ""));
+			fragment.mainFragment.qty7Edit.setText(fragment.mainFragment.qty7Edit.getText().toString().replaceFirst("-", ""));
+			fragment.mainFragment.qty8Edit.setText(fragment.mainFragment.qty8Edit.getText().toString().replaceFirst("-", ""));
+			fragment.mainFragment.qty9Edit.setText(fragment.mainFragment.qty9Edit.getText().toString().replaceFirst("-", ""));
+
+		}
+
+		// idx stays 0 when the label is null or matches nothing. With duplicate units the last
+		// match wins.
+		int idx = 0;
+
+		int cnt = 0;
+		for (String str : strList) {
+			if (omview.getLabel() != null) {
+				if (omview.getLabel().equals(str)) {
+					idx = cnt;
+				}
+			}
+			cnt++;
+		}
+
+		String[] spinnerItems = new String[strList.size()];
+
+		cnt = 0;
+		for (String str : strList) {
+			spinnerItems[cnt] = str;
+			cnt++;
+		}
+
+		// An empty unit list gives the spinner no entries.
+		ArrayAdapter arrayadapter = new ArrayAdapter<String>(fragment.getActivity(), R.layout.takeorder_unit_select, spinnerItems);
+
+		fragment.mainFragment.unitSpinner.setAdapter(arrayadapter);
+		fragment.mainFragment.unitSpinner.setSelection(idx);
+
+		// Type position 0 turns the price mark rule on. In extended mode positions 0 and 1 do.
+		boolean togglePriceMarkRule = fragment.mainFragment.typeSpinner.getSelectedItemPosition() == 0;
+		if (fragment.activity.extendedMode) {
+			togglePriceMarkRule = fragment.mainFragment.typeSpinner.getSelectedItemPosition() < 2;
+		}
+
+		Products mmTOF = new Products();
+		mmTOF.setCompanyID(fragment.activity.session.getCompanyId());
+		mmTOF.setCustomerID(orders.getCustomerID());
+		mmTOF.setItemID(omview.getPosition());
+		mmTOF.setItemNO(omview.getMemo());
+		mmTOF.setDeliverOrder(orders.getDeliverViewOrder());
+		if (togglePriceMarkRule) {
+			mmTOF.setPriceMarkRuleEnabled(true);
+		} else {
+			mmTOF.setPriceMarkRuleEnabled(false);
+		}
+
+		Log.d(fragment.logTag, mmTOF.getCompanyID() + ":" + mmTOF.getItemID());
+		ProductItem pitem = mmTOF.getProductsWithSellCache(fragment.queryKey);
+
+		String str10 = fragment.getResources().getString(R.string.takeorderTextView10);
+		// With memo "A01", note "Tea", a null dimension and piece 12.0, this shows "A01 Tea (12"
+		// followed by str10 and ")". The piece count is truncated to an int.
+		singleTextView.setText(omview.getMemo() + " " + omview.getNote() + " " + (pitem.getDimension() == null ? "" : pitem.getDimension()) + "("
+				+ (int) pitem.getPiece() + str10 + ")");
+		String str4 = fragment.getResources().getString(R.string.takeorderTextView4);
+
+		String noteExtra = "";
+		if (pitem.getExtraInfo() != null) {
+			noteExtra = fragment.ratioMap.get(pitem.getExtraInfo()) + " ";
+		} else {
+			noteExtra = "";
+		}
+
+		Customers priceg = new Customers();
+		priceg.setCompanyID(fragment.activity.session.getCompanyId());
+		priceg.setUserNO(fragment.activity.account.getAccountNo());
+		priceg.setCustomerID(fragment.mainFragment.customer.getCustomerId());
+		priceg.findByKey(fragment.queryKey);
+
+		Promotion mmTPP = new Promotion();
+		mmTPP.setCompanyID(fragment.activity.session.getCompanyId());
+		mmTPP.setItemID(omview.getPosition());
+		mmTPP.setCustID(fragment.mainFragment.customer.getCustomerKey());
+		mmTPP.setPriceGrade(fragment.mainFragment.customer.getPriceGrade());
+
+		String priceGrade = priceg.getPriceGrade();
+		mmTPP.setGroupPriceGrade(priceGrade);
+		mmTPP.setPromoteGroupID(fragment.mainFragment.customer.getCustomerId());
+
+		// A found promotion overwrites the record's url, distance and angle. The quantity edits
+		// were already filled, so they keep the old distance and angle.
+		mmTPP.getPromotionByRule(fragment.queryKey);
+		if (mmTPP.getRid() >= 0) {
+			omview.setUrl(mmTPP.getUnit());
+			omview.setDistance(mmTPP.getStdPrice());
+			omview.setAngle(mmTPP.getLowestSPrice());
+			Log.d(fragment.logTag, "found promotion, unit=" + omview.getUrl() + ",price=" + omview.getRating() + ",LowestSPrice=" + omview.getRatio());
+		} else {
+			Log.d(fragment.logTag, "not found promotion, unit=" + omview.getUrl() + ",price=" + omview.getRating() + ",LowestSPrice=" + omview.getRatio());
+		}
+
+		double price = pitem.getListPrice();
+
+		String itemUnit = pitem.getExtraLabel();
+
+		// The extra label, when present, is both the unit and the signal to use the list price and
+		// the item discount rate. Otherwise the backup price and the customer discount rate are
+		// used.
+		fragment.selectedUnit = itemUnit == null ? pitem.getUnit() : itemUnit;
+
+		double backupPrice = 0.00;
+		if (itemUnit == null) {
+			// For this customer id with hebEnabled and a matching classify, the second unit (city)
+			// replaces the product unit. This happens before the price lookups below, so they
+			// query with the replaced unit.
+			if (fragment.mainFragment.hebEnabled && fragment.mainFragment.customer.getCustomerId() == 6823
+					&& pitem.getClassify() != null
+					&& pitem.getClassify().equals(fragment.getResources().getString(R.string.takeorderMessage22))) {
+				Log.d(fragment.logTag, "HEB unit before=" + pitem.getUnit());
+				pitem.setUnit(omview.getCity() == null ? pitem.getUnit() : omview.getCity());
+				fragment.selectedUnit = pitem.getUnit();
+				Log.d(fragment.logTag, "HEB unit after=" + pitem.getUnit());
+			}
+
+			// A customer without a price grade gets the unit sale price. A customer with a grade
+			// gets that grade's standard price, and falls back to the unit sale price when no
+			// grade row exists.
+			if (fragment.mainFragment.customer.getPriceGrade() == null) {
+				PrdtUnits mmTOM = new PrdtUnits();
+				mmTOM.setCompanyID(fragment.activity.session.getCompanyId());
+				mmTOM.setItemID(omview.getPosition());
+				mmTOM.setUnit(pitem.getUnit());
+				mmTOM.findByKey(fragment.queryKey);
+
+				backupPrice = mmTOM.getSalePrice();
+			} else {
+				PrdtPrice mmTOE = new PrdtPrice();
+				mmTOE.setCompanyID(fragment.activity.session.getCompanyId());
+				mmTOE.setItemID(omview.getPosition());
+				mmTOE.setUnit(pitem.getUnit());
+				mmTOE.setGrade(fragment.mainFragment.customer.getPriceGrade());
+				mmTOE.findByKey(fragment.queryKey);
+				if (mmTOE.getRid() >= 0) {
+					backupPrice = mmTOE.getStdPrice();
+				} else {
+					PrdtUnits mmTOM = new PrdtUnits();
+					mmTOM.setCompanyID(fragment.activity.session.getCompanyId());
+					mmTOM.setItemID(omview.getPosition());
+					mmTOM.setUnit(pitem.getUnit());
+					mmTOM.findByKey(fragment.queryKey);
+					Log.d(fragment.logTag, "omview.getItemID()=" + omview.getPosition());
+					Log.d(fragment.logTag, "omview.getUnit()=" + pitem.getUnit());
+					Log.d(fragment.logTag, "omPU.getRid()=" + mmTOM.getRid());
+					backupPrice = mmTOM.getSalePrice();
+				}
+			}
+		}
+
+		// This formatter starts with the price decimals and is switched to the quantity decimals
+		// after the price is formatted.
+		NumberFormat numberFormat = NumberFormat.getInstance();
+		numberFormat.setMaximumFractionDigits(fragment.activity.session.getPriceDecimals());
+
+		fragment.selectedPrice = itemUnit != null ? price : backupPrice;
+
+		fragment.selectedDiscRate = (itemUnit == null ? fragment.mainFragment.customer.getDiscRate() : pitem.getDiscountRate());
+
+		String priceStr = noteExtra + numberFormat.format(fragment.selectedPrice) + str4 + fragment.selectedUnit;
+
+		numberFormat.setMaximumFractionDigits(fragment.activity.session.getQtyDecimals());
+		// The minimum digits pad the discount rate. With 2 decimals a rate of 5 shows as "5.00".
+		numberFormat.setMinimumFractionDigits(fragment.activity.session.getQtyDecimals());
+
+		if (fragment.selectedDiscRate != 0) {
+			priceStr += " " + numberFormat.format(fragment.selectedDiscRate) + fragment.getString(R.string.takeorderTextView14);
+		}
+		singleTextView = (TextView) fragment.activity.findViewById(R.id.main_takeorder_textView6);
+		singleTextView.setText(priceStr);
+
+		// Without a stored label, the unit spinner moves to the selected unit. If no entry
+		// matches, it stays at idx.
+		if (omview.getLabel() == null) {
+			for (int x = 0; x < spinnerItems.length; x++) {
+				if (spinnerItems[x].equals(fragment.selectedUnit)) {
+					fragment.mainFragment.unitSpinner.setSelection(x);
+				}
+			}
+		}
+
+		// In extended mode a price lock overrides the price and unit computed above. The lookup
+		// order is a lock for this customer and item, then a lock by the customer's price grade,
+		// then the sale price of the product's base unit. A non-negative rid is treated as a found
+		// row throughout.
+		if (fragment.activity.extendedMode) {
+
+			PriceLock mmTPL = new PriceLock();
+			mmTPL.setCompanyID(fragment.activity.session.getCompanyId());
+			mmTPL.setItemID(omview.getPosition());
+			mmTPL.setCustomerID(fragment.mainFragment.customer.getCustomerKey());
+			mmTPL.findByKey(fragment.queryKey);
+			if (mmTPL.getRid() >= 0) {
+				fragment.selectedPrice = mmTPL.getPrice();
+				fragment.selectedUnit = omview.getAddress();
+				// Only a customer lock with non-zero item and customer ids disables price entry. A
+				// matching lock with a zero id leaves the price edit as it was.
+				if (mmTPL.getItemID() != 0 && mmTPL.getCustomerID() != 0) {
+					fragment.mainFragment.priceEdit.setEnabled(false);
+				}
+
+			} else {
+				mmTPL.setPriceType(fragment.mainFragment.customer.getPriceGrade());
+				mmTPL.findByPriceType(fragment.queryKey);
+				if (mmTPL.getRid() >= 0) {
+					fragment.selectedPrice = mmTPL.getPrice();
+					fragment.selectedUnit = omview.getAddress();
+				} else {
+
+					Products mmTON = new Products();
+					mmTON.setCompanyID(fragment.activity.session.getCompanyId());
+					mmTON.setItemID(omview.getPosition());
+					mmTON.findByKey(fragment.queryKey);
+					// If neither the product nor its unit row is found, the price and unit chosen
+					// earlier stay in place.
+					if (mmTON.getRid() >= 0) {
+						PrdtUnits tmpUnit = new PrdtUnits();
+						tmpUnit.setCompanyID(mmTON.getCompanyID());
+						tmpUnit.setItemID(mmTON.getItemID());
+						tmpUnit.setUnit(mmTON.getUnit());
+						tmpUnit.findByKey(fragment.queryKey);
+						if (tmpUnit.getRid() >= 0) {
+							fragment.selectedPrice = tmpUnit.getSalePrice();
+							fragment.selectedUnit = mmTON.getUnit();
+						}
+					}
+				}
+				fragment.mainFragment.priceEdit.setEnabled(true);
+			}
+
+			for (int x = 0; x < spinnerItems.length; x++) {
+				if (spinnerItems[x].equals(fragment.selectedUnit)) {
+					fragment.mainFragment.unitSpinner.setSelection(x);
+				}
+			}
+
+			// By now numberFormat uses the quantity decimals, so the price here is formatted with
+			// those. A zero price shows only the unit.
+			priceStr = (fragment.selectedPrice == 0 ? "" : numberFormat.format(fragment.selectedPrice) + str4) + fragment.selectedUnit;
+			singleTextView.setText(priceStr);
+		}
+
+		NumberFormat nf = NumberFormat.getInstance();
+		nf.setMaximumFractionDigits(fragment.activity.session.getPriceDecimals());
+
+		// The status codes must parse as integers, or parseInt throws.
+		int kind = Integer.parseInt(((CodeName) spinner2.getSelectedItem()).getCode());
+		CustPrice orderPromote = new CustPrice();
+		orderPromote.setUserNo(fragment.activity.account.getAccountNo());
+		orderPromote.setCompanyID(fragment.activity.session.getCompanyId());
+		orderPromote.setCustomerID(fragment.mainFragment.customer.getCustomerKey());
+		orderPromote.setItemID(omview.getPosition());
+		orderPromote.setKind(kind);
+		orderPromote.findByKey(fragment.queryKey);
+		if (orderPromote.getRid() >= 0) {
+			String topCaption = fragment.ratioMap.get(((CodeName) spinner2.getSelectedItem()).getCode());
+			String disc = "";
+			if (orderPromote.getDiscRate() != 0) {
+				disc = " " + numberFormat.format(orderPromote.getDiscRate()) + fragment.getString(R.string.takeorderTextView14);
+			}
+			// On a hit the text gains a promotion line: start date, caption, price with price
+			// decimals, unit, and discount with quantity decimals. Otherwise "\n " is appended, so
+			// the text always has a second line.
+			singleTextView.setText(singleTextView.getText() + "\n" + "自" + DateUtils.formatDate(orderPromote.getEffectDate(), fragment.activity.session.getDateFormat()) + "起 "
+					+ topCaption + " " + nf.format(orderPromote.getPrice()) + "元／" + orderPromote.getUnit() + disc);
+		} else {
+			singleTextView.setText(singleTextView.getText() + "\n ");
+		}
+
+		// These are read back only after both texts are final.
+		fragment.mainFragment.summaryText = singleTextView.getText().toString();
+		singleTextView = (TextView) fragment.activity.findViewById(R.id.main_takeorder_textView5);
+		fragment.mainFragment.titleText = singleTextView.getText().toString();
+
+		// The null check comes before the comparison, because unboxing a null priority would
+		// throw.
+		if (omview.getPriority() != null && omview.getPriority() == 1) {
+			fragment.mainFragment.flagCheckBox.setChecked(true);
+		} else {
+			fragment.mainFragment.flagCheckBox.setChecked(false);
+		}
+
+		// The colours are reset to black first, so red from a previously selected item does not
+		// carry over. Red applies when the sequence is 4 or the fragment is locked.
+		singleTextView = (TextView) fragment.activity.findViewById(R.id.main_takeorder_textView5);
+		singleTextView.setTextColor(fragment.getResources().getColor(R.color.black));
+		singleTextView = (TextView) fragment.activity.findViewById(R.id.main_takeorder_textView6);
+		singleTextView.setTextColor(fragment.getResources().getColor(R.color.black));
+		if (omview.getSequence() == 4) {
+			singleTextView = (TextView) fragment.activity.findViewById(R.id.main_takeorder_textView5);
+			singleTextView.setTextColor(fragment.getResources().getColor(R.color.red));
+			singleTextView = (TextView) fragment.activity.findViewById(R.id.main_takeorder_textView6);
+			singleTextView.setTextColor(fragment.getResources().getColor(R.color.red));
+		}
+
+		if (fragment.mainFragment.isLocked()) {
+			singleTextView = (TextView) fragment.activity.findViewById(R.id.main_takeorder_textView5);
+			singleTextView.setTextColor(fragment.getResources().getColor(R.color.red));
+			singleTextView = (TextView) fragment.activity.findViewById(R.id.main_takeorder_textView6);
+			singleTextView.setTextColor(fragment.getResources().getColor(R.color.red));
+		}
+	}
+}

@@ -1,0 +1,23 @@
+package com.torbeno.android;
+
+import android.view.View;
+
+/**
+ * Handles the button that swaps this fragment for the one created for the mainmenu_item51 menu
+ * entry.
+ */
+class SHDSalesStatisticsTodayFragmentClickListener implements View.OnClickListener {
+
+	final SHDSalesStatisticsTodayFragment fragment;
+
+	SHDSalesStatisticsTodayFragmentClickListener(SHDSalesStatisticsTodayFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// The new fragment replaces this one through the host activity.
+		BaseFragment newFragment = FragmentFactory.createFragment(R.id.mainmenu_item51);
+		fragment.activity.replaceFragment(newFragment);
+	}
+}

@@ -1,0 +1,18 @@
+package com.torbeno.android;
+
+import android.view.View;
+
+class SetAutoUploadBackClickListener implements View.OnClickListener {
+
+	final SetAutoUploadPeriodFragment fragment; 
+
+	SetAutoUploadBackClickListener(SetAutoUploadPeriodFragment fragment) {
+		this.fragment = fragment;
+	}
+	
+	@Override
+	public void onClick(View v) {
+		BaseFragment newFragment = FragmentFactory.createFragment(R.id.mainmenu_item51);
+		fragment.activity.showFragment(newFragment);
+	}
+}

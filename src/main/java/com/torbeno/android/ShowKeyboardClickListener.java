@@ -1,0 +1,27 @@
+package com.torbeno.android;
+
+import android.content.Context;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+import com.torbeno.android.view.LikEditText;
+
+class ShowKeyboardClickListener implements View.OnClickListener {
+    final SubAddFragment fragment;
+
+    ShowKeyboardClickListener(SubAddFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    /**
+     * Casts without a type check, so searchEdit must be a LikEditText here. Suppression is cleared
+     * and focus requested before showSoftInput, because the keyboard is shown for the focused
+     * view.
+     */
+    public void onClick(View v) {
+        ((LikEditText) fragment.searchEdit).setHideSoftKeyBoard(false);
+        fragment.activity.statusText.setVisibility(View.GONE);
+        fragment.searchEdit.requestFocus();
+        ((InputMethodManager) fragment.activity.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(fragment.searchEdit, InputMethodManager.SHOW_IMPLICIT);
+    }
+}

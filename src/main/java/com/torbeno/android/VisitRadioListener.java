@@ -1,0 +1,53 @@
+package com.torbeno.android;
+
+import android.util.Log;
+import android.widget.RadioGroup;
+
+/**
+ * Saves the visit answer for the current account and salesman when a visit radio button becomes
+ * checked.
+ */
+class VisitRadioListener implements RadioGroup.OnCheckedChangeListener {
+	final InputScreen fragment;
+
+	VisitRadioListener (InputScreen pIS) {
+		this.fragment = pIS;
+	}
+	
+	@Override
+	public void onCheckedChanged(RadioGroup group, int checkedId) {
+		String visit = null;
+		switch ( checkedId ) {
+		case R.id.addvisitcustomer_radio0:
+			visit = fragment.radioYes.getText().toString();
+			// The isChecked test means a save happens only for the button now checked.
+			if ( fragment.radioYes.isChecked() ) {
+				fragment.adapter.saveVisit(fragment.mainActivity.user.getAccountNo(), String.valueOf(fragment.mainActivity.settings.getSalesmanNo()), "Y", 
+						(fragment.mainActivity.useAltCode)?"2":"1");
+			}
+			break;
+		case R.id.addvisitcustomer_radio1:
+			visit = fragment.radioNo.getText().toString();
+			if ( fragment.radioNo.isChecked() ) {
+				fragment.adapter.saveVisit(fragment.mainActivity.user.getAccountNo(), String.valueOf(fragment.mainActivity.settings.getSalesmanNo()), "N",
+						(fragment.mainActivity.useAltCode)?"2":"1");
+			}
+			break;
+		case R.id.addvisitcustomer_radio2:
+			visit = fragment.radioOther.getText().toString();
+			if ( fragment.radioOther.isChecked() ) {
+				// The third button saves a null answer and always passes "1", even when useAltCode
+				// would give "2".
+				fragment.adapter.saveVisit(fragment.mainActivity.user.getAccountNo(), String.valueOf(fragment.mainActivity.settings.getSalesmanNo()), null,"1");
+			}
+			break;
+		// A cleared group (checkedId -1) or an unknown id returns without refreshing the view.
+		default:
+			return;
+		}
+		fragment.refreshView();
+		fragment.adapter.notifyDataSetChanged();
+		Log.d(InputScreen.TAG,"onCheckedChanged:" +visit);
+	}
+
+}

@@ -1,0 +1,21 @@
+package com.torbeno.android.view;
+
+import java.io.File;
+import java.io.FilenameFilter;
+
+/**
+ * Accepts files whose name contains the current account number anywhere, not only at the start.
+ */
+class AccountNameFilter implements FilenameFilter{
+	final ProjectListAdapter owner;
+
+	AccountNameFilter(ProjectListAdapter parent) {
+		owner = parent;
+	}
+	
+	@Override
+	public boolean accept(File dir, String filename) {
+		return filename.indexOf(owner.activity.account.getAccountNo()==null ? owner.activity.account.getAccountNo():owner.activity.account.getAccountNo()) >= 0;
+	}
+
+}

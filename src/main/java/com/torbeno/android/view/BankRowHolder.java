@@ -1,0 +1,10 @@
+package com.torbeno.android.view;
+
+import android.widget.TextView;
+
+/**
+ * Holds the row's single TextView so recycled rows skip findViewById.
+ */
+class BankRowHolder {
+	public TextView[] textViews = new TextView[1];
+}

@@ -1,0 +1,70 @@
+package com.torbeno.android.view;
+
+import android.util.Log;
+import android.widget.Filter;
+
+import com.torbeno.android.om.CustBank;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * The constraint text is never compared. Any non-null constraint re-runs the adapter's customer
+ * query and replaces adapter.items, so the list is reloaded, not narrowed.
+ */
+class CustomerBankFilter extends Filter {
+
+	final CustomerBankAdapter adapter;
+
+	CustomerBankFilter(CustomerBankAdapter adapter) {
+		super();
+		this.adapter = adapter;
+	}
+
+	@Override
+	protected FilterResults performFiltering(CharSequence constraint) {
+		FilterResults result = new FilterResults();
+		List tmpList;
+
+		// A null constraint returns empty results and leaves adapter.items unchanged.
+		if (constraint != null) {
+
+			Log.d(adapter.logTag, "constraint=" + constraint);
+			adapter.items = new ArrayList();
+
+			CustBank m = new CustBank();
+			m.setCompanyID(adapter.companyId);
+			m.setCustomerID(adapter.customerId);
+			m.setUserNO(adapter.userNo);
+			tmpList = m.queryByCustomer(adapter.db);
+			Log.d(adapter.logTag, "queryByCustomer,size=" + tmpList.size());
+			
+			Iterator iterator = tmpList.iterator();
+			while (iterator.hasNext()) {
+				CustBank c = (CustBank) iterator.next();
+
+				BankItem bankItem = new BankItem();
+				bankItem.setBankName(c.getBankName());
+				bankItem.setBankNo(c.getBankNo());
+				bankItem.setIsDefault(c.getIsDefault());
+
+				adapter.items.add(bankItem);
+			}
+
+			result.values = adapter.items;
+			result.count = adapter.items.size();
+		}
+
+		return result;
+	}
+
+	@Override
+	protected void publishResults(CharSequence constraint, FilterResults results) {
+		// The adapter is notified only when the reload returned at least one row.
+		if (results != null && results.count > 0) {
+			adapter.notifyDataSetChanged();
+		}
+	}
+
+}
