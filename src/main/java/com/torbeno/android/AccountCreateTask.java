@@ -11,8 +11,8 @@ import android.widget.Toast;
 
 import com.torbeno.android.om.Account;
 import com.torbeno.android.om.BaseOM;
-import com.torbeno.android.util.AuthTokenEncoder;
-import com.torbeno.android.util.SslHttpClientFactory;
+import com.torbeno.android.net.AuthTokenEncoder;
+import com.torbeno.android.net.SslHttpClientFactory;
 
 import java.io.IOException;
 import java.util.ArrayList;

@@ -17,7 +17,7 @@ class AddCheckClickListener implements View.OnClickListener {
 	AddCheckClickListener(OrderFragment owner){this.owner = owner;}
 	
 	/**
-	 * Adds a check row. If row 0's keyword passes DateUtils.DateFileFormat, row 0 is reopened for
+	 * Adds a check row. If row 0's keyword is empty (DateUtils.isEmpty), row 0 is reopened for
 	 * input instead and nothing is inserted.
 	 */
 	public void onClick(View v) {
@@ -32,7 +32,7 @@ class AddCheckClickListener implements View.OnClickListener {
 	    {
 	      owner.checkSelectedPosition = 0;
 	      ReportPanelState item = (ReportPanelState)owner.checkAdapter.getItem(0);
-	      if(DateUtils.DateFileFormat(item.getKeyword()))
+	      if(DateUtils.isEmpty(item.getKeyword()))
 	      {
 	        ViewGroup vg = item.getContainer();
 	        Log.d(OrderFragment.logTag,"vg="+vg);

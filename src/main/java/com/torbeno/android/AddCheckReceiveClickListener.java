@@ -16,7 +16,7 @@ class AddCheckReceiveClickListener implements View.OnClickListener {
 	AddCheckReceiveClickListener(OrderFragment owner){this.owner = owner;}
 	
 	/**
-	 * Adds a receive row. If row 0's keyword passes DateUtils.DateFileFormat, row 0 is reopened
+	 * Adds a receive row. If row 0's keyword is empty (DateUtils.isEmpty), row 0 is reopened
 	 * for input instead and nothing is inserted.
 	 */
 	public void onClick(View v) {
@@ -32,7 +32,7 @@ class AddCheckReceiveClickListener implements View.OnClickListener {
 	    {
 	      owner.receiveSelectedPosition = 0;
 	      ReportViewState item = (ReportViewState)owner.receiveAdapter.getItem(0);
-	      if(DateUtils.DateFileFormat(item.getKeyword()))
+	      if(DateUtils.isEmpty(item.getKeyword()))
 	      {
 	        ViewGroup vg = item.getContainer();
 	        Log.d(OrderFragment.logTag,"vg="+vg);

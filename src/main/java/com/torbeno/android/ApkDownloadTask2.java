@@ -7,7 +7,7 @@ import android.os.AsyncTask;
 import android.os.Environment;
 import android.util.Log;
 
-import com.torbeno.android.util.HttpClientFactory;
+import com.torbeno.android.net.SslHttpClientFactory;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -63,7 +63,7 @@ public class ApkDownloadTask2 extends AsyncTask<String, Integer, String> {
         String siteName = activity.siteName;
         String systemNo = activity.getString(R.string.app_code);
 
-        HttpClient httpClient = HttpClientFactory.createHttpClient(activity.getResources().openRawResource(
+        HttpClient httpClient = SslHttpClientFactory.createHttpClient(activity.getResources().openRawResource(
                 R.raw.jssecacerts));
         try {
             HttpPost httpost = new HttpPost(actionURL.toString());

@@ -29,7 +29,7 @@ class ApkUpgradeConfirmListener implements OnClickListener
 		{
 			if(owner.properties!=null)
 			{
-				if (!DateUtils.DateFileFormat((String) owner.properties.get("ResetSetting")))
+				if (!DateUtils.isEmpty((String) owner.properties.get("ResetSetting")))
 				{
 					for (String s : ((String) owner.properties.get("ResetSetting")).split(","))
 					{
@@ -46,7 +46,7 @@ class ApkUpgradeConfirmListener implements OnClickListener
 						try
 						{
 							Date d = DateUtils.dateFormat.parse(key.substring(1));
-							if(owner.localDate.before(d)&&!DateUtils.DateFileFormat((String) owner.properties.get(key)))
+							if(owner.localDate.before(d)&&!DateUtils.isEmpty((String) owner.properties.get(key)))
 							{
 								for (String s : ((String) owner.properties.get(key)).split(","))
 								{

@@ -25,7 +25,7 @@ import com.torbeno.android.view.CameraItem;
 import com.torbeno.android.view.DialogSpinnerAdapter;
 import com.torbeno.android.view.ImageInfo;
 import com.torbeno.android.view.OrderSpinnerAdapter;
-import com.torbeno.storage.StorageRegistry;
+import com.torbeno.parser.StorageRegistry;
 
 import java.io.File;
 import java.io.IOException;
@@ -160,7 +160,7 @@ public class CameraFragment extends BaseFragment {
 		thumbnailAdapter = new CameraGalleryAdapter(activity, db);
 		thumbnailAdapter.setServerHost(siteIpList.getIp());
 		thumbnailAdapter.setServerPort(siteIpList.getWebPort());
-		thumbnailAdapter.loadPhotos(new String[] { String.valueOf(activity.companyInfo.getCompanyID()), DateUtils.DateFormatter.format(date) });
+		thumbnailAdapter.loadPhotos(new String[] { String.valueOf(activity.companyInfo.getCompanyID()), DateUtils.DateFileFormat.format(date) });
 		gallery.setAdapter(thumbnailAdapter);
 
 		// opened without item/customer/supplier: take them from the first photo
@@ -189,7 +189,7 @@ public class CameraFragment extends BaseFragment {
 			spinner.setVisibility(View.VISIBLE);
 			spinnerAdapter.loadData(String.valueOf(activity.companyInfo.getCompanyID()));
 			spinnerAdapter.notifyDataSetChanged();
-			thumbnailAdapter.loadPhotos(new String[] { String.valueOf(activity.companyInfo.getCompanyID()), DateUtils.DateFormatter.format(date) });
+			thumbnailAdapter.loadPhotos(new String[] { String.valueOf(activity.companyInfo.getCompanyID()), DateUtils.DateFileFormat.format(date) });
 			thumbnailAdapter.notifyDataSetChanged();
 		}
 
@@ -266,13 +266,13 @@ public class CameraFragment extends BaseFragment {
 	private File createImageFile() throws IOException {
 		Date localDate = MainMenuActivity.getCurrentDate();
 
-		File file = (File) StorageRegistry.getStorageMap().get("externalSdCard");
+		File file = (File) StorageRegistry.getStorageDirectories().get("externalSdCard");
 		Log.d(TAG, "externalSdCard=" + file);
 		StringBuffer buffer = new StringBuffer();
 		buffer.append(file);
 		buffer.append(activity.getString(R.string.DisplayDir2));
 		buffer.append(activity.companyInfo.getCompanyID());
-		buffer.append("/").append(DateUtils.DateFormatter.format(localDate));
+		buffer.append("/").append(DateUtils.DateFileFormat.format(localDate));
 
 		File dir = new File(buffer.toString());
 		Log.d(TAG, "dir.exists()=" + dir.exists() );
@@ -281,7 +281,7 @@ public class CameraFragment extends BaseFragment {
 			buffer.append(Environment.getExternalStorageDirectory());
 			buffer.append(activity.getString(R.string.DisplayDir2));
 			buffer.append(activity.companyInfo.getCompanyID());
-			buffer.append("/").append(DateUtils.DateFormatter.format(localDate));
+			buffer.append("/").append(DateUtils.DateFileFormat.format(localDate));
 		}
 
 		Log.d(TAG, "dir=" + buffer);

@@ -25,7 +25,7 @@ import com.torbeno.android.view.CameraFtnAdapter;
 import com.torbeno.android.view.CameraItem;
 import com.torbeno.android.view.NotUploadListAdapter;
 import com.torbeno.android.view.ReportRecord;
-import com.torbeno.storage.StorageUtils;
+import com.torbeno.parser.StorageRegistry;
 
 import java.io.File;
 import java.io.IOException;
@@ -377,8 +377,8 @@ public class CameraFtnFragment extends BaseFragment {
             intent1.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(output));
             SharedPreferences settings = activity.getPreferences(Context.MODE_PRIVATE);
             Date now = new Date();
-            String photoName = FileUtils.formatFileName(now, activity.account.getAccountNo());
-            FileUtils.saveRecord(customer.getCode(), photoName, settings);
+            String photoName = FileUtils.buildCaptureId(now, activity.account.getAccountNo());
+            FileUtils.saveCapture(customer.getCode(), photoName, settings);
         } catch (IOException e) {
 
             e.printStackTrace();
@@ -433,7 +433,7 @@ public class CameraFtnFragment extends BaseFragment {
 
         Date now = MainMenuActivity.getCurrentDate();
 
-        Map<String, File> storageMap = StorageUtils.getStorageMap();
+        Map<String, File> storageMap = StorageRegistry.getStorageDirectories();
         // Prefers the removable card stored as externalSdCard in the storage map.
         File dir = storageMap.get("externalSdCard");
 
@@ -444,7 +444,7 @@ public class CameraFtnFragment extends BaseFragment {
         buffer.append(activity.getString(R.string.DisplayDir2));
         buffer.append(activity.config.getBranchNo());
         buffer.append("/");
-        buffer.append(DateUtils.DateFormatter.format(now));
+        buffer.append(DateUtils.DateFileFormat.format(now));
         File dateDir = new File(buffer.toString());
         Log.d(logTag, "dir.exists()=" + dateDir.exists());
         // no external SD card: fall back to the primary external storage
@@ -456,7 +456,7 @@ public class CameraFtnFragment extends BaseFragment {
             buffer.append(activity.getString(R.string.DisplayDir2));
             buffer.append(activity.config.getBranchNo());
             buffer.append("/");
-            buffer.append(DateUtils.DateFormatter.format(now));
+            buffer.append(DateUtils.DateFileFormat.format(now));
         }
         Log.d(logTag, "dir=" + buffer);
         File file = new File(buffer.toString());
@@ -504,7 +504,7 @@ public class CameraFtnFragment extends BaseFragment {
         nameBuffer.append(activity.account.getAccountNo());
 
         nameBuffer.append("-");
-        nameBuffer.append(DateUtils.fileNameFormat.format(nameFormattedDate));
+        nameBuffer.append(DateUtils.TimestampFormatter.format(nameFormattedDate));
 
         // With an item selected, an empty marker file is created beside the photo. It has the same
         // base name followed by ".&dirName1=…", and dirName2 and dirName3 are added only when

@@ -22,7 +22,7 @@ import com.torbeno.android.om.SiteInfo;
 import com.torbeno.android.util.FileUtils;
 import com.torbeno.android.view.CustomerPictures;
 import com.torbeno.android.view.DateFolderList;
-import com.torbeno.util.StorageRegistry;
+import com.torbeno.parser.StorageRegistry;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -194,7 +194,7 @@ public class CameraFtnUploadFragment extends BaseFragment {
 		
         // An external SD card registered in StorageRegistry takes precedence over primary external
         // storage.
-        File externalSdCard = (File)StorageRegistry.getValues().get("externalSdCard");
+        File externalSdCard = (File)StorageRegistry.getStorageDirectories().get("externalSdCard");
         
         StringBuffer sbDisplayDir = new StringBuffer();
         
@@ -223,7 +223,7 @@ public class CameraFtnUploadFragment extends BaseFragment {
         	
         	// customerNo holds a short name here, because collectPictures fills the set with
         	// getShortName().
-        	if (FileUtils.isUploaded(customerNo, FileUtils.buildKey(currentDate, activity.account.getAccountNo()), this.preferences)) {
+        	if (FileUtils.isUploaded(customerNo, FileUtils.buildUploadKey(currentDate, activity.account.getAccountNo()), this.preferences)) {
         		continue;
         	}
         	

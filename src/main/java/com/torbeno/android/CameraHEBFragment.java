@@ -24,13 +24,13 @@ import android.widget.TextView;
 
 import com.torbeno.DateUtils;
 import com.torbeno.android.om.ImageUploadTrackLog;
-import com.torbeno.android.util.CaptureRecorder;
+import com.torbeno.android.util.FileUtils;
 import com.torbeno.android.view.BaseListAdapter;
 import com.torbeno.android.view.NotUploadListAdapter;
 import com.torbeno.android.view.ProjectInfo;
 import com.torbeno.android.view.ProjectListAdapter;
 import com.torbeno.android.view.ReportRecord;
-import com.torbeno.storage.StorageRegistry;
+import com.torbeno.parser.StorageRegistry;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -241,10 +241,10 @@ public class CameraHEBFragment extends BaseFragment {
 			takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri
 					.fromFile(photoFile));
 			SharedPreferences settings = this.activity.getPreferences(Context.MODE_PRIVATE);
-			String captureId = CaptureRecorder.buildCaptureId(
+			String captureId = FileUtils.buildCaptureId(
 					new Date(),
 					activity.account.getAccountNo());
-			CaptureRecorder.saveCapture(customer.getCode(), captureId, settings);
+			FileUtils.saveCapture(customer.getCode(), captureId, settings);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -385,7 +385,7 @@ public class CameraHEBFragment extends BaseFragment {
 		fn.append(customer.getCode().replaceAll("[\\/*:?\"<>|\n\r\t]", "")).append("-");
 		fn.append(activity.account.getAccountNo()).append("__");
 		fn.append(pi.getPhotoCode()).append("-");
-		fn.append(DateUtils.DateFormatter.format(now));
+		fn.append(DateUtils.DateFileFormat.format(now));
 		fn.append(DateUtils.TimeFormatter.format(now));
  		fn.append(".jpg");
 		Log.d(TAG, "FileName=" + fn);

@@ -16,7 +16,7 @@ class CaptureClickListener implements View.OnClickListener {
 	}
 
 	/**
-	 * bulletins are true only when the PHTF table exists and has rows for DateUtil(current date,
+	 * bulletins are true only when the PHTF table exists and has rows for truncate(current date,
 	 * 5).
 	 */
 	public void onClick(View paramView) {
@@ -26,7 +26,7 @@ class CaptureClickListener implements View.OnClickListener {
 		boolean bool = false;
 		if (localLoadPHTF.testTableExists(CameraFragment.db)) {
 			localLoadPHTF.setCompanyID(fragment.activity.companyInfo.getCompanyID());
-			localLoadPHTF.setDate(DateUtils.DateUtil(MainMenuActivity.getCurrentDate(), 5));
+			localLoadPHTF.setDate(DateUtils.truncate(MainMenuActivity.getCurrentDate(), 5));
 
 			List lt = localLoadPHTF.getBulletinByDate(CameraFragment.db);
 			Log.d(CameraFragment.TAG, "lt.size()=" + lt.size());

@@ -158,16 +158,16 @@ public class CheckRealStockReplyIntentService extends IntentService implements M
     		Log.d("CheckRealStockReplyIntentService", "HTTP result:"+result);
     		ResponseParser parser = new ResponseParser();
     		if(parser.parse(result)){
-        		Log.d("CheckRealStockReplyIntentService", "error code="+parser.getErrorCode());
+        		Log.d("CheckRealStockReplyIntentService", "error code="+parser.getResultCode());
         		// Only 0000 keeps the loop waiting for pushed rows; any other code ends it. The
         		// code is broadcast either way.
-        		if(!parser.getErrorCode().equals("0000"))
+        		if(!parser.getResultCode().equals("0000"))
         			running = false;
         		/**
         		 * server回0000才等待資料回覆
         		 */
         		Log.i("CheckRealStockReplyIntentService", "wait for server reply...");
-        		broadcastResult(parser.getErrorCode());
+        		broadcastResult(parser.getResultCode());
     		}else{
     			// A body that ResponseParser cannot parse is forwarded as is.
     			broadcastResult(result);

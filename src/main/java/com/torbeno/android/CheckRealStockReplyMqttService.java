@@ -143,7 +143,7 @@ public class CheckRealStockReplyMqttService extends IntentService implements Mqt
 		Log.d("CheckRealStockReplyMqttService", "registerNo:"+sysProfile.getCompanyNo());
 		//開mqtt連線收資料
 		mqttConnection.setTrustStore(certStream);
-		mqttConnection.connect(sysProfile.getWebIp(), sysProfile.getQueuePort(), siteName, DateUtils.encode(siteName),sysProfile.getCompanyNo(), AuthTokenEncoder.encode(sysProfile.getCompanyNo()));
+		mqttConnection.connect(sysProfile.getWebIp(), sysProfile.getQueuePort(), siteName, AuthTokenEncoder.encode(siteName),sysProfile.getCompanyNo(), AuthTokenEncoder.encode(sysProfile.getCompanyNo()));
 		Log.d("CheckRealStockReplyMqttService", "after doConnect");
 		int idleCount = 0;
 		//Mqtt連線有連接中的延遲狀況，所以要先等待連線完成
@@ -167,7 +167,7 @@ public class CheckRealStockReplyMqttService extends IntentService implements Mqt
 		// False after a failed connect wait, so no request is sent and nothing more is broadcast
 		// here.
 		if(mqttConnection.isConnected()){
-			HttpClient httpClient 	= SslHttpClientFactory.createClient(getResources().openRawResource(R.raw.jssecacerts));
+			HttpClient httpClient 	= SslHttpClientFactory.createHttpClient(getResources().openRawResource(R.raw.jssecacerts));
 			
 	    	HttpPost httpPost 		= new HttpPost(httpUrl);
 	    	try {
@@ -197,16 +197,16 @@ public class CheckRealStockReplyMqttService extends IntentService implements Mqt
 	    		Log.d("CheckRealStockReplyMqttService", "HTTP result:"+result);
 	    		ResponseParser parser = new ResponseParser();
 	    		if(parser.parse(result)){
-	        		Log.d("CheckRealStockReplyMqttService", "error code="+parser.getErrorCode());
+	        		Log.d("CheckRealStockReplyMqttService", "error code="+parser.getResultCode());
 	        		// Only 0000 keeps the loop waiting for pushed rows; any other code ends it.
 	        		// The code is broadcast either way.
-	        		if(!parser.getErrorCode().equals("0000"))
+	        		if(!parser.getResultCode().equals("0000"))
 	        			running = false;
 	        		/**
 	        		 * server回0000才等待資料回覆
 	        		 */
 	        		Log.i("CheckRealStockReplyMqttService", "wait for server reply...");
-	        		broadcastResult(parser.getErrorCode());
+	        		broadcastResult(parser.getResultCode());
 	    		}else{
 	    			// A body that ResponseParser cannot parse is forwarded as is.
 	    			broadcastResult(result);

@@ -6,8 +6,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.torbeno.android.om.SysProfile;
-import com.torbeno.android.util.MessageParser;
-import com.torbeno.android.util.SslHttpClientFactory;
+import com.torbeno.android.net.MessageParser;
+import com.torbeno.android.net.SslHttpClientFactory;
 
 import java.io.IOException;
 import java.util.ArrayList;

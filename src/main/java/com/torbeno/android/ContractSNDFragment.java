@@ -101,7 +101,7 @@ public class ContractSNDFragment extends BaseFragment implements View.OnClickLis
 			String[] indexCMDs = contract.getCreateIndexCMD();
 			for (int i=0; i<indexCMDs.length; i++)
 				db.execSQL(indexCMDs[i]);
-        	dbHelper.closeDatabase();
+        	dbHelper.close();
         }
 		customer = (ReportRecord)getArguments().getSerializable("CustomerBundleKey");
 		contract.setCompanyID(dbHelper.getCompanyID());

@@ -8,7 +8,7 @@ import android.widget.DatePicker;
 import java.util.Calendar;
 import java.util.Date;
 
-import com.torbeno.CommonUtil;
+import com.torbeno.DateUtils;
 
 /**
  * 選擇日期的物件
@@ -32,10 +32,10 @@ class DatePickListener implements DatePickerDialog.OnDateSetListener {
         calendar.set(Calendar.MONTH, monthOfYear);
         calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
         Date date = calendar.getTime();
-        Log.d(SalesStatisticsFragment2.TAG, "set date=" + CommonUtil.formatDate(date, owner.companyCode));
+        Log.d(SalesStatisticsFragment2.TAG, "set date=" + DateUtils.formatDate(date, owner.companyCode));
         // Written in the companyCode format so SalesQueryClickListener can parse it back with the
         // same code.
-        dateButton.setText(CommonUtil.formatDate(date, owner.companyCode));
+        dateButton.setText(DateUtils.formatDate(date, owner.companyCode));
     }
 
 }

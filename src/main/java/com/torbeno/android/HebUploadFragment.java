@@ -21,7 +21,7 @@ import com.torbeno.android.util.FileUtils;
 import com.torbeno.android.view.DateFolderAdapter;
 import com.torbeno.android.view.ProjectItem;
 import com.torbeno.android.view.SiteItem;
-import com.torbeno.util.StorageRegistry;
+import com.torbeno.parser.StorageRegistry;
 
 import java.io.File;
 import java.text.SimpleDateFormat;

@@ -4,7 +4,7 @@ import android.app.IntentService;
 import android.content.Intent;
 import android.util.Log;
 
-import com.torbeno.DateUtil;
+import com.torbeno.DateUtils;
 import com.torbeno.android.net.MessageParser;
 import com.torbeno.android.net.SslHttpClientFactory;
 import com.torbeno.android.om.OrderCheck;
@@ -138,7 +138,7 @@ public class HttpsOrdersUploadService extends IntentService {
 
         // One client, built on the trust store bundled as R.raw.jssecacerts, is reused for every
         // order's request. Its connection manager is shut down after the last one.
-        HttpClient httpClient = SslHttpClientFactory.create(getResources().openRawResource(R.raw.jssecacerts));
+        HttpClient httpClient = SslHttpClientFactory.createHttpClient(getResources().openRawResource(R.raw.jssecacerts));
 
         // Sends 0 progress before the first request so listeners can reset their display.
         broadcastCode("Progress:" + 0);
@@ -175,15 +175,15 @@ public class HttpsOrdersUploadService extends IntentService {
             xml.append("<CompanyID>").append(orders.getCompanyID()).append("</CompanyID>").append("\n");
             xml.append("<UserNO>").append(orders.getUserNO()).append("</UserNO>").append("\n");
             // Nullable header fields are left out entirely rather than sent as empty tags. OrderDT
-            // and LastDT use DateTimeFormat, while SellDT uses DateFileFormat.
+            // and LastDT use dateTimeFormat, while SellDT uses DateFileFormat.
             if (orders.getOrderDT() != null) {
-                xml.append("<OrderDT>").append(DateUtil.DateTimeFormat.format(orders.getOrderDT())).append("</OrderDT>").append("\n");
+                xml.append("<OrderDT>").append(DateUtils.dateTimeFormat.format(orders.getOrderDT())).append("</OrderDT>").append("\n");
             }
             if (orders.getLastDT() != null) {
-                xml.append("<LastDT>").append(DateUtil.DateTimeFormat.format(orders.getLastDT())).append("</LastDT>").append("\n");
+                xml.append("<LastDT>").append(DateUtils.dateTimeFormat.format(orders.getLastDT())).append("</LastDT>").append("\n");
             }
             if (orders.getSellDT() != null) {
-                xml.append("<SellDT>").append(DateUtil.DateFileFormat.format(orders.getSellDT())).append("</SellDT>").append("\n");
+                xml.append("<SellDT>").append(DateUtils.DateFileFormat.format(orders.getSellDT())).append("</SellDT>").append("\n");
             }
             xml.append("<CustomerID>").append(orders.getCustomerID()).append("</CustomerID>").append("\n");
             xml.append("<PayKind>").append(orders.getPayKind()).append("</PayKind>").append("\n");
@@ -313,17 +313,17 @@ public class HttpsOrdersUploadService extends IntentService {
                     xml.append("<CheckNo>").append("<![CDATA[").append(orderCheck.getCheckNo()).append("]]>").append("</CheckNo>").append("\n");
                     xml.append("<Amount>").append(orderCheck.getAmount()).append("</Amount>").append("\n");
                     if (orderCheck.getDueDate() != null) {
-                        xml.append("<DueDate>").append(DateUtil.DateFileFormat.format(orderCheck.getDueDate())).append("</DueDate>").append("\n");
+                        xml.append("<DueDate>").append(DateUtils.DateFileFormat.format(orderCheck.getDueDate())).append("</DueDate>").append("\n");
                     }
                     if (orderCheck.getCashDate() != null) {
-                        xml.append("<CashDate>").append(DateUtil.DateFileFormat.format(orderCheck.getCashDate())).append("</CashDate>").append("\n");
+                        xml.append("<CashDate>").append(DateUtils.DateFileFormat.format(orderCheck.getCashDate())).append("</CashDate>").append("\n");
                     }
-                    // Bank and AccountNo are skipped when DateUtil.isEmpty says so, not only when
+                    // Bank and AccountNo are skipped when DateUtils.isEmpty says so, not only when
                     // they are null.
-                    if (!DateUtil.isEmpty(orderCheck.getBank())) {
+                    if (!DateUtils.isEmpty(orderCheck.getBank())) {
                         xml.append("<Bank>").append("<![CDATA[").append(orderCheck.getBank()).append("]]>").append("</Bank>").append("\n");
                     }
-                    if (!DateUtil.isEmpty(orderCheck.getAccountNo())) {
+                    if (!DateUtils.isEmpty(orderCheck.getAccountNo())) {
                         xml.append("<AccountNo>").append("<![CDATA[").append(orderCheck.getAccountNo()).append("]]>").append("</AccountNo>").append("\n");
                     }
                     // The CheckSEQ, CancelSEQ and StockSEQ tags carry each row's local serialID.
@@ -353,10 +353,10 @@ public class HttpsOrdersUploadService extends IntentService {
                     xml.append("<CustNo>").append("<![CDATA[").append(orderReceive.getCustNo()).append("]]>").append("</CustNo>").append("\n");
                     xml.append("<Amount>").append(orderReceive.getAmount()).append("</Amount>").append("\n");
                     if (orderReceive.getStartDate() != null) {
-                        xml.append("<StartDate>").append(DateUtil.DateFileFormat.format(orderReceive.getStartDate())).append("</StartDate>").append("\n");
+                        xml.append("<StartDate>").append(DateUtils.DateFileFormat.format(orderReceive.getStartDate())).append("</StartDate>").append("\n");
                     }
                     if (orderReceive.getEndDate() != null) {
-                        xml.append("<EndDate>").append(DateUtil.DateFileFormat.format(orderReceive.getEndDate())).append("</EndDate>").append("\n");
+                        xml.append("<EndDate>").append(DateUtils.DateFileFormat.format(orderReceive.getEndDate())).append("</EndDate>").append("\n");
                     }
                     xml.append("<CancelSEQ>").append(orderReceive.getSerialID()).append("</CancelSEQ>").append("\n");
                     if (orderReceive.getNote() != null) {

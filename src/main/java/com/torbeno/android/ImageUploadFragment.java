@@ -126,7 +126,7 @@ public class ImageUploadFragment extends BaseFragment {
 		// The first list holds images for this company and the current date. The spinner listener
 		// replaces it when the spinner reports its first selection.
 		imageAdapter
-				.loadImages(new String[] { String.valueOf(mainActivity.company.getCompanyID()), DateUtils.dateFormat.format(date) });
+				.loadImages(new String[] { String.valueOf(mainActivity.company.getCompanyID()), DateUtils.DateFileFormat.format(date) });
 
 		Log.d(TAG, "list count=" + imageAdapter.getCount());
 

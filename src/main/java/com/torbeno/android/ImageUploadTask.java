@@ -8,7 +8,7 @@ import android.widget.ArrayAdapter;
 import android.widget.Toast;
 
 import com.torbeno.android.util.FileUtils;
-import com.torbeno.android.util.ResponseParser;
+import com.torbeno.android.net.ResponseParser;
 import com.torbeno.android.view.CustomerPictures;
 import com.torbeno.android.view.SiteItem;
 
@@ -108,7 +108,7 @@ class ImageUploadTask extends AsyncTask<String, Integer, String> {
 					ResponseParser rp = new ResponseParser();
 					// only a parsed response with a code other than "0000" counts as a failure
 					boolean isSuccess = true;
-					if (rp.parse(responseBody) && !rp.getCode().equals("0000")) {
+					if (rp.parse(responseBody) && !rp.getResultCode().equals("0000")) {
 						isSuccess = false;
 					}
 					if (isSuccess) {
@@ -121,11 +121,11 @@ class ImageUploadTask extends AsyncTask<String, Integer, String> {
 				if (success) {
 					// The key uses the spinner's current date. It matches the key
 					// loadCustomerPictures checks only if the list was loaded for that same date.
-					String key = FileUtils.buildKey(((SiteItem) fragment.siteSpinner.getSelectedItem()).getDate(),
+					String key = FileUtils.buildUploadKey(((SiteItem) fragment.siteSpinner.getSelectedItem()).getDate(),
 							fragment.activity.account.getAccountNo());
-					FileUtils.markUploaded(key, fragment.preferences);
+					FileUtils.registerUploadKey(key, fragment.preferences);
 					
-					FileUtils.recordUpload(selected.getName(), key, fragment.preferences);
+					FileUtils.markUploaded(selected.getName(), key, fragment.preferences);
 					
 					fragment.pendingItems.remove(selected);
 				}

@@ -100,7 +100,7 @@ class ImageUploadTask2 extends AsyncTask<String, Integer, String> {
 				Log.i(ImageUploadFragment.TAG, "result=" + result);
 				ResponseParser parser = new ResponseParser();
 				// An image counts as done only if the response parses and its code is "0000".
-				if (parser.parse(result) && parser.getCode().equals("0000")) {
+				if (parser.parse(result) && parser.getResultCode().equals("0000")) {
 					index++;
 					// Only successes advance the bar. For example, 2 successes out of 3 give
 					// 2*100/3 = 66%.

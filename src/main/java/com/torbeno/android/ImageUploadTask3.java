@@ -7,9 +7,9 @@ import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.Toast;
 
-import com.torbeno.android.util.HttpClientFactory;
-import com.torbeno.android.util.ResponseParser;
-import com.torbeno.android.util.UploadRecordUtil;
+import com.torbeno.android.net.SslHttpClientFactory;
+import com.torbeno.android.net.ResponseParser;
+import com.torbeno.android.util.FileUtils;
 import com.torbeno.android.view.CustomerPictures;
 import com.torbeno.android.view.SiteItem;
 
@@ -53,7 +53,7 @@ class ImageUploadTask3 extends AsyncTask<String, Integer, String> {
       x = x + (group.getFiles() == null?0 : group.getFiles().size());
     }
     
-    HttpClient httpClient = HttpClientFactory.createHttpClient(owner.getResources().
+    HttpClient httpClient = SslHttpClientFactory.createHttpClient(owner.getResources().
         openRawResource(R.raw.jssecacerts));
     try {
       
@@ -99,7 +99,7 @@ class ImageUploadTask3 extends AsyncTask<String, Integer, String> {
                   new ResponseParser();
             boolean isSuccess = responseObj.parse(resp);
             
-            if ( isSuccess && !responseObj.getCode().equals( "0000"))
+            if ( isSuccess && !responseObj.getResultCode().equals( "0000"))
             {
               uploadSuccess = false;
             }
@@ -113,12 +113,12 @@ class ImageUploadTask3 extends AsyncTask<String, Integer, String> {
         if ( uploadSuccess ){
           {
             //產生上傳記錄檔
-            String newFileName = UploadRecordUtil.buildFileName(
-                    (((SiteItem)owner.siteSpinner.getSelectedItem()).getCode()), 
+            String newFileName = FileUtils.buildUploadKey(
+                    (((SiteItem)owner.siteSpinner.getSelectedItem()).getDate()),
                     owner.mainActivity.user.getAccountNo());
-            UploadRecordUtil.createFile(newFileName, owner.uploadDir);
+            FileUtils.registerUploadKey(newFileName, owner.preferences);
             //寫入記錄檔
-            UploadRecordUtil.appendRecord(group.getName(), newFileName, owner.uploadDir);
+            FileUtils.markUploaded(group.getName(), newFileName, owner.preferences);
             
             owner.pendingGroups.remove(group);//remove the uploaded group
           }

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.Toast;
 
-import com.torbeno.android.net.FileUtils;
+import com.torbeno.android.util.FileUtils;
 import com.torbeno.android.net.ResponseParser;
 import com.torbeno.android.net.SslHttpClientFactory;
 import com.torbeno.android.om.Customers;
@@ -57,7 +57,7 @@ class ImageUploadTask4 extends AsyncTask<String, Integer, String> {
 			// directory.
 			totalCount += (pi.getPhotos() == null ? 0 : pi.getPhotos().size());
 		}
-		HttpClient client = SslHttpClientFactory.createClient(activity.getResources()
+		HttpClient client = SslHttpClientFactory.createHttpClient(activity.getResources()
 				.openRawResource(R.raw.jssecacerts));
 
 		try {
@@ -211,7 +211,7 @@ class ImageUploadTask4 extends AsyncTask<String, Integer, String> {
 						// Any return code other than "0000" fails the directory. A reply the
 						// parser rejects leaves success unchanged.
 						if (parser.parse(results)) {
-							if (!parser.getReturnCode().equals("0000")) {
+							if (!parser.getResultCode().equals("0000")) {
 								success = false;
 							}
 						}
@@ -237,13 +237,13 @@ class ImageUploadTask4 extends AsyncTask<String, Integer, String> {
 					String siteDir = si.getDir();
 
 					String dir = FileUtils
-							.buildUserDir(siteDir,
+							.buildUploadKey(si.getDate(),
 									(activity.mainActivity.account.getAccountNo() == null ? activity.mainActivity.account
 											.getAccountNo() : activity.mainActivity.account
 											.getAccountNo()));
-					FileUtils.recordUploadDir(dir,
+					FileUtils.registerUploadKey(dir,
 							activity.preferences);
-					FileUtils.recordUploadItem(pi.getName(),
+					FileUtils.markUploaded(pi.getName(),
 							dir,
 							activity.preferences);
 

@@ -222,7 +222,7 @@ public class InstantMessengerMqttService extends IntentService implements MqttLi
 					HttpResponse httpResponse;
 					HttpPost request;
 					// A new client is built every pass and shut down after a handled response.
-					HttpClient httpClient = SslHttpClientFactory.create(getResources().openRawResource(R.raw.jssecacerts)); 
+					HttpClient httpClient = SslHttpClientFactory.createHttpClient(getResources().openRawResource(R.raw.jssecacerts)); 
 					HttpEntity httpEntity = null;
 					InputStreamReader tempReader = null;
 					char[] charArray;
@@ -437,7 +437,7 @@ public class InstantMessengerMqttService extends IntentService implements MqttLi
 		detailBuffer.append("</DetailList>").append("\n");
 		detailBuffer.append("</Root>");
 		//detailStringBuffer should be ready.
-		HttpClient updateClient = SslHttpClientFactory.create(getResources().openRawResource(R.raw.jssecacerts)); 
+		HttpClient updateClient = SslHttpClientFactory.createHttpClient(getResources().openRawResource(R.raw.jssecacerts)); 
 		HttpPost request = null;
 	    InputStreamReader tempReader = null;
 		try {
@@ -518,7 +518,7 @@ public class InstantMessengerMqttService extends IntentService implements MqttLi
 			this.mqttClient.connect(this.sysProfile.getWebIp(), 
 					this.sysProfile.getQueuePort(), 
 					this.androidId+"-IM", 
-					DateUtils.encode(this.androidId),
+					AuthTokenEncoder.encode(this.androidId),
 					this.sysProfile.getCompanyNo(), 
 					AuthTokenEncoder.encode(this.sysProfile.getCompanyNo())
 					);			 

@@ -224,7 +224,7 @@ public class MapTrackerFragment extends BaseFragment{
 				db.execSQL(tmpStrs[i]);
 			}		
 			
-			dbHelper.closeDatabase();
+			dbHelper.close();
 		}
 		// 設定button1
 		String formatString=DateUtils.dateFormat.format(MainMenuActivity.getCurrentDate());
@@ -234,7 +234,7 @@ public class MapTrackerFragment extends BaseFragment{
 			e.printStackTrace();
 		}
 		dateButton= (Button)rootView.findViewById(R.id.MapTracker_button1);
-		dateButton.setText(DateUtils.format(currentDate, activity.config.getDateFormat()) );
+		dateButton.setText(DateUtils.formatDate(currentDate, activity.config.getDateFormat()) );
 		dateButton.setOnClickListener(new DateButtonClickListener(MapTrackerFragment.this ));
 		
 				
@@ -324,7 +324,7 @@ public class MapTrackerFragment extends BaseFragment{
 		Log.d(TAG,"updateLocationByDate omMT.queryMapTrackerByDate start");
 		records= omMT.queryMapTrackerByDate( dbHelper );
 		Log.d(TAG,"updateLocationByDate omMT.queryMapTrackerByDate end");
-		dbHelper.closeDatabase();
+		dbHelper.close();
 		
 		if(  records.size() > 0 ){
 			MapTracker mtTmp = (MapTracker) records.get(0);
@@ -368,7 +368,7 @@ public class MapTrackerFragment extends BaseFragment{
 		Date tmpDate= today;
 		if( dateText.getText() != null ) {
 			String dateString = dateText.getText().toString();
-			tmpDate = DateUtils.parse(dateString, activity.config.getDateFormat() );
+			tmpDate = DateUtils.parseDate(dateString, activity.config.getDateFormat() );
 			if( tmpDate == null ){
 				tmpDate = today;
 			}

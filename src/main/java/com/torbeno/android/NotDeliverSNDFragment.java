@@ -99,7 +99,7 @@ public class NotDeliverSNDFragment extends BaseFragment implements View.OnClickL
 			}
 
 			// The database is released only after every statement has run.
-			dbHelper.releaseDatabase();
+			dbHelper.close();
 		}
 
 		dateEdit = (EditText) rootView.findViewById(R.id.notdeliversnd_editText1);

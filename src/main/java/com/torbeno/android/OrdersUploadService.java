@@ -4,13 +4,13 @@ import android.app.IntentService;
 import android.content.Intent;
 import android.util.Log;
 
-import com.torbeno.Constant;
+import com.torbeno.DateUtils;
 import com.torbeno.android.om.OrderCheck;
 import com.torbeno.android.om.OrderDetail;
 import com.torbeno.android.om.OrderReceive;
 import com.torbeno.android.om.OrderStock;
 import com.torbeno.android.om.Orders;
-import com.torbeno.android.util.MessageParser;
+import com.torbeno.android.net.MessageParser;
 
 import java.io.IOException;
 import java.util.HashSet;
@@ -139,13 +139,13 @@ public class OrdersUploadService extends IntentService {
             	sb.append("<CompanyID>").append(orders.getCompanyID()).append("</CompanyID>").append("\n");
                 sb.append("<UserNO>").append(orders.getUserNO()).append("</UserNO>").append("\n");
                 if(orders.getOrderDT()!=null) {
-                    sb.append("<OrderDT>").append(Constant.dateTimeFormat.format(orders.getOrderDT())).append("</OrderDT>").append("\n");
+                    sb.append("<OrderDT>").append(DateUtils.dateTimeFormat.format(orders.getOrderDT())).append("</OrderDT>").append("\n");
                 }
                 if(orders.getLastDT()!=null) {
-                    sb.append("<LastDT>").append(Constant.dateTimeFormat.format(orders.getLastDT())).append("</LastDT>").append("\n");
+                    sb.append("<LastDT>").append(DateUtils.dateTimeFormat.format(orders.getLastDT())).append("</LastDT>").append("\n");
                 }
                 if(orders.getSellDT()!=null) {
-                    sb.append("<SellDT>").append(Constant.dateFormat.format(orders.getSellDT())).append("</SellDT>").append("\n");
+                    sb.append("<SellDT>").append(DateUtils.DateFileFormat.format(orders.getSellDT())).append("</SellDT>").append("\n");
                 }
                 sb.append("<CustomerID>").append(orders.getCustomerID()).append("</CustomerID>").append("\n");
                 sb.append("<PayKind>").append(orders.getPayKind()).append("</PayKind>").append("\n");
@@ -266,15 +266,15 @@ public class OrdersUploadService extends IntentService {
                         sb.append("<CheckNo>").append("<![CDATA[").append(oc0.getCheckNo()).append("]]>").append("</CheckNo>").append("\n");
                         sb.append("<Amount>").append(oc0.getAmount()).append("</Amount>").append("\n");
                         if(oc0.getDueDate()!=null) {
-                            sb.append("<DueDate>").append(Constant.dateFormat.format(oc0.getDueDate())).append("</DueDate>").append("\n");
+                            sb.append("<DueDate>").append(DateUtils.DateFileFormat.format(oc0.getDueDate())).append("</DueDate>").append("\n");
                         }
                         if(oc0.getDueDate()!=null) {
-                            sb.append("<CashDate>").append(Constant.dateFormat.format(oc0.getDueDate())).append("</CashDate>").append("\n");
+                            sb.append("<CashDate>").append(DateUtils.DateFileFormat.format(oc0.getDueDate())).append("</CashDate>").append("\n");
                         }
-                        if(!Constant.isEmpty(oc0.getBank())) {
+                        if(!DateUtils.isEmpty(oc0.getBank())) {
                             sb.append("<Bank>").append("<![CDATA[").append(oc0.getBank()).append("]]>").append("</Bank>").append("\n");
                         }
-                        if(!Constant.isEmpty(oc0.getAccountNo())) {
+                        if(!DateUtils.isEmpty(oc0.getAccountNo())) {
                             sb.append("<AccountNo>").append("<![CDATA[").append(oc0.getAccountNo()).append("]]>").append("</AccountNo>").append("\n");
                         }
                         sb.append("<CheckSEQ>").append(oc0.getSerialID()).append("</CheckSEQ>").append("\n");
@@ -299,10 +299,10 @@ public class OrdersUploadService extends IntentService {
                 		sb.append("<CustNo>").append("<![CDATA[").append(or0.getCustNo()).append("]]>").append("</CustNo>").append("\n");
                 		sb.append("<Amount>").append(or0.getAmount()).append("</Amount>").append("\n");
                         if(or0.getStartDate()!=null) {
-                    		sb.append("<StartDate>").append(Constant.dateFormat.format(or0.getStartDate())).append("</StartDate>").append("\n");
+                    		sb.append("<StartDate>").append(DateUtils.DateFileFormat.format(or0.getStartDate())).append("</StartDate>").append("\n");
                     	}
                         if(or0.getEndDate()!=null) {
-                    		sb.append("<EndDate>").append(Constant.dateFormat.format(or0.getEndDate())).append("</EndDate>").append("\n");
+                    		sb.append("<EndDate>").append(DateUtils.DateFileFormat.format(or0.getEndDate())).append("</EndDate>").append("\n");
                     	}
                 		sb.append("<CancelSEQ>").append(or0.getSerialID()).append("</CancelSEQ>").append("\n");
                 		if(or0.getNote()!=null) {
@@ -372,7 +372,7 @@ public class OrdersUploadService extends IntentService {
 		        	TreeMap map = new TreeMap();
 		            try {
 		            	if(result!=null && result.startsWith("0000")) {
-		            		mp.parseMessage(map, result);
+		            		mp.parse(map, result);
 		                    orders.setUploadFlag("Y");
 		            		orders.doUpdate(dbHelper);
 		            		if(orders.getRid()>=0) {

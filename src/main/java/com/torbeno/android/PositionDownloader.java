@@ -141,8 +141,8 @@ class PositionDownloader implements Runnable{
 						MapTrackerFragment.dbHelper.getDatabase().beginTransaction();
 						MapTrackerFragment.dbHelper.getDatabase().setLockingEnabled(false);
 						
-						for (Map<String, String> objMap : (List<Map<String, String>>) mr
-								.getRecords()) {
+						for (Map<String, String> objMap : mr
+								.getDetailList()) {
 							
 							mmMT =new MapTracker();
 							mmMT.setSerialNo(MapTrackerFragment.siteName);
@@ -180,7 +180,7 @@ class PositionDownloader implements Runnable{
 					if( httpClient != null){
 						httpClient.getConnectionManager().shutdown();
 					}
-					MapTrackerFragment.dbHelper.closeDatabase();
+					MapTrackerFragment.dbHelper.close();
 				}
 				
 

@@ -5,7 +5,7 @@ import android.os.Environment;
 import android.util.Log;
 import android.view.View;
 
-import com.torbeno.android.util.HttpClientFactory;
+import com.torbeno.android.net.SslHttpClientFactory;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -45,7 +45,7 @@ class ProductImagesTask extends AsyncTask<String, Integer, String> {
 
     String result = null;
     
-    HttpClient httpClient = HttpClientFactory.createHttpClient(activity.getResources().openRawResource(
+    HttpClient httpClient = SslHttpClientFactory.createHttpClient(activity.getResources().openRawResource(
             R.raw.jssecacerts));
     try {
 

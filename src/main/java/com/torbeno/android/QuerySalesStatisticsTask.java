@@ -21,10 +21,10 @@ import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.params.HttpConnectionParams;
 import org.xmlpull.v1.XmlPullParserException;
 
-import com.torbeno.CommonUtil;
+import com.torbeno.DateUtils;
 import com.torbeno.android.view.ColumnHeaderAdapter;
 import com.torbeno.android.view.SalesStatisticsItem;
-import com.torbeno.xml.ResponseParser;
+import com.torbeno.parser.ResponseParser;
 
 /**
  * 不是雲端化時使用，呼叫processSA_66向server查詢統計資料
@@ -95,14 +95,14 @@ class QuerySalesStatisticsTask extends AsyncTask<String, Void, String> {
                 }
                 Log.i(SalesStatisticsFragment2.TAG, content.toString());
                 parser = new ResponseParser(content.toString());
-                TreeMap<String, String> message = parser.getHeader();
-                if (!CommonUtil.isEmpty(message.get("ReturnCode"))) {
+                TreeMap<String, String> message = parser.getResultMap();
+                if (!DateUtils.isEmpty(message.get("ReturnCode"))) {
                     code = message.get("ReturnCode");
                     // Rows are read only for "0000"; any other ReturnCode goes unchanged to
                     // showResult.
                     if (code.equals("0000")) {
                         Log.i(SalesStatisticsFragment2.TAG, "connect to server success, processing messages...");
-                        List<TreeMap<String, String>> resultList = parser.getRows();
+                        List<TreeMap<String, String>> resultList = parser.getDetailList();
                         if (resultList.size() > 0) {
                             for (TreeMap<String, String> result : resultList) {
                                 SalesStatisticsItem statisticsItem = new SalesStatisticsItem();

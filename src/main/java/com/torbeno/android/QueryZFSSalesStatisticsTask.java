@@ -49,7 +49,7 @@ class QueryZFSSalesStatisticsTask extends
 	protected String doInBackground(String... args) {
 		InputStreamReader isr = null;
 		String parseStatus = null;
-		HttpClient client = SslHttpClientFactory.createClient(activity.getResources()
+		HttpClient client = SslHttpClientFactory.createHttpClient(activity.getResources()
 				.openRawResource(R.raw.jssecacerts));
 		try {
 			// initialize HTTP Post object
@@ -103,7 +103,7 @@ class QueryZFSSalesStatisticsTask extends
 					if (parseStatus.equals("0000")) {
 						Log.i(TAG, "connect to server success, processing messages...");
 
-						List<TreeMap<String, String>> list = parser.getRecords();
+						List<TreeMap<String, String>> list = parser.getDetailList();
 
 						if (list.size() > 0) {
 							for (TreeMap<String, String> item : list) {

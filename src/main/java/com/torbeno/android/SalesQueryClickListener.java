@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.view.View;
 import android.widget.Button;
 
-import com.torbeno.CommonUtil;
+import com.torbeno.DateUtils;
 
 /**
  * 按下「查詢」button後的listener
@@ -48,9 +48,9 @@ class SalesQueryClickListener implements View.OnClickListener {
                     owner.mainActivity.siteName, owner.getResources().getString(R.string.app_code),
                     String.valueOf(owner.mainActivity.company.getCompanyID()),
                     owner.mainActivity.currentUser.getAccountNo(),
-                    CommonUtil.dateFormat.format(CommonUtil.parseDate(startDateButton.getText().toString(),
+                    DateUtils.DateFileFormat.format(DateUtils.parseDate(startDateButton.getText().toString(),
                             owner.companyCode)),
-                    CommonUtil.dateFormat.format(CommonUtil.parseDate(endDateButton.getText().toString(),
+                    DateUtils.DateFileFormat.format(DateUtils.parseDate(endDateButton.getText().toString(),
                             owner.companyCode)) });
         } else {
             QuerySalesStatisticsTask task = new QuerySalesStatisticsTask(owner);
@@ -61,9 +61,9 @@ class SalesQueryClickListener implements View.OnClickListener {
                     owner.mainActivity.siteName, owner.getResources().getString(R.string.app_code),
                     String.valueOf(owner.mainActivity.company.getCompanyID()),
                     owner.mainActivity.currentUser.getAccountNo(),
-                    CommonUtil.dateFormat.format(CommonUtil.parseDate(startDateButton.getText().toString(),
+                    DateUtils.DateFileFormat.format(DateUtils.parseDate(startDateButton.getText().toString(),
                             owner.companyCode)),
-                    CommonUtil.dateFormat.format(CommonUtil.parseDate(endDateButton.getText().toString(),
+                    DateUtils.DateFileFormat.format(DateUtils.parseDate(endDateButton.getText().toString(),
                             owner.companyCode)) });
         }
     }

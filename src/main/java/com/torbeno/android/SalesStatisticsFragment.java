@@ -76,7 +76,7 @@ public class SalesStatisticsFragment extends BaseFragment implements View.OnClic
 
 		Button dateButton = (Button) button;
 		Calendar calendar = Calendar.getInstance();
-		Date date = DateUtils.parse(dateButton.getText().toString(), activity.companyInfo.getDatePattern());
+		Date date = DateUtils.parseDate(dateButton.getText().toString(), activity.companyInfo.getDatePattern());
 		calendar.setTime(date);
 		int year = calendar.get(Calendar.YEAR);
 		int month = calendar.get(Calendar.MONTH);
@@ -89,7 +89,7 @@ public class SalesStatisticsFragment extends BaseFragment implements View.OnClic
 	private void populateViews() {
 		// Falls back to today, formatted with the company's date pattern, when nothing has been
 		// saved.
-		lastSelectedDate = activity.getPreferences(Context.MODE_PRIVATE).getString(SalesStatisticsFragment.class.getSimpleName() + ".LastSelectedDateKey", DateUtils.format(MainMenuActivity.getCurrentDate(), activity.companyInfo.getDatePattern()));
+		lastSelectedDate = activity.getPreferences(Context.MODE_PRIVATE).getString(SalesStatisticsFragment.class.getSimpleName() + ".LastSelectedDateKey", DateUtils.formatDate(MainMenuActivity.getCurrentDate(), activity.companyInfo.getDatePattern()));
 
 		dateButton = (Button) rootView.findViewById(R.id.sales_statistics_Button2);
 		dateButton.setText(lastSelectedDate);
@@ -209,7 +209,7 @@ public class SalesStatisticsFragment extends BaseFragment implements View.OnClic
 
 		// onDestroy runs after onStop and overwrites the saved date with today. A picked date
 		// therefore lasts only while this fragment instance exists.
-		lastSelectedDate = DateUtils.format(MainMenuActivity.getCurrentDate(), activity.companyInfo.getDatePattern());
+		lastSelectedDate = DateUtils.formatDate(MainMenuActivity.getCurrentDate(), activity.companyInfo.getDatePattern());
 		SharedPreferences preferences = activity.getPreferences(Context.MODE_PRIVATE);
 		SharedPreferences.Editor e = preferences.edit();
 		e.putString(SalesStatisticsFragment.class.getSimpleName() + ".LastSelectedDateKey", lastSelectedDate);

@@ -1,7 +1,7 @@
 package com.torbeno.android;
 
 import com.torbeno.android.view.ProductItem;
-import com.torbeno.util.DateFileFormat;
+import com.torbeno.DateUtils;
 
 import java.util.Comparator;
 
@@ -21,8 +21,8 @@ class SellDateComparator implements Comparator {
         // Key is formatted date text followed by item number, compared in reverse. With equal
         // dates, item "A2" precedes "A1". Items whose keys match exactly collapse into one in the
         // TreeSet.
-        String string1 = DateFileFormat.format(item1.getDate()) + item1.getItemNo();
-        String string2 = DateFileFormat.format(item2.getDate()) + item2.getItemNo();
+        String string1 = DateUtils.DateFileFormat.format(item1.getDate()) + item1.getItemNo();
+        String string2 = DateUtils.DateFileFormat.format(item2.getDate()) + item2.getItemNo();
         return string2.compareTo(string1);
     }
 }

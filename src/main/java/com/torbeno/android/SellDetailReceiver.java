@@ -46,7 +46,7 @@ class SellDetailReceiver extends BroadcastReceiver{
 				// On success the bars are completed and hidden and the buttons re-enabled.
 				// isLoading is cleared before loadRecords and setLoading(false) is called after
 				// it.
-				if(rp.getCode().equals("0000")){
+				if(rp.getResultCode().equals("0000")){
 					rf.progressBar.setProgress(100);
 					rf.progressBar.setVisibility(View.INVISIBLE);
 					rf.progressText.setText("100%");
@@ -62,7 +62,7 @@ class SellDetailReceiver extends BroadcastReceiver{
 					rf.loadRecords("SellDetail");
 					rf.setLoading(false);
 				}else{
-					Log.i(MainMenuActivity.TAG,"MessageCode=" + rp.getCode() + ",Message=" + rp.getMessage());
+					Log.i(MainMenuActivity.TAG,"MessageCode=" + rp.getResultCode() + ",Message=" + rp.getMessage());
 					activity.statusText.setVisibility(View.VISIBLE);
 					activity.statusText.setText(rp.getMessage());
 					activity.progressBar.setVisibility(View.GONE);

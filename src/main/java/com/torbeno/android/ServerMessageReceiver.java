@@ -79,7 +79,7 @@ class ServerMessageReceiver extends BroadcastReceiver {
 	    				RecordFragment record = (RecordFragment)fragment;
 	    				// Code "0000" means the transfer finished. It fills the bars to 100%,
 	    				// hides them, re-enables the buttons and ends the transfer.
-	    				if(resParser.getCode().equals("0000")){
+	    				if(resParser.getResultCode().equals("0000")){
 	    					record.progressBar.setProgress(100);
 	    					record.progressBar.setVisibility(View.INVISIBLE);	
 	    					
@@ -95,10 +95,10 @@ class ServerMessageReceiver extends BroadcastReceiver {
 	    					record.finishTransfer(true);
 	    				}	    						    					
 	    				else{
-	    					Log.i(MainMenuActivity.TAG, "MessageCode=" + resParser.getCode() + ",Message=" + resParser.getMessage());
+	    					Log.i(MainMenuActivity.TAG, "MessageCode=" + resParser.getResultCode() + ",Message=" + resParser.getMessage());
 	    					// "1104" also shows an alert before the same reset as any other
 	    					// failure code.
-	    					if(resParser.getCode() != null && resParser.getCode().equals("1104")){
+	    					if(resParser.getResultCode() != null && resParser.getResultCode().equals("1104")){
 	    						record.createAlertDialog(activity.getResources().getString(R.string.takeorderMessage1a), activity.getResources().getString(R.string.Message40)).show();
 	    					}	    					
 	    					
@@ -117,7 +117,7 @@ class ServerMessageReceiver extends BroadcastReceiver {
 	    				}
 	    			}
 	    			else{
-	    				Log.i(MainMenuActivity.TAG, "MessageCode=" + resParser.getCode() + ",Message=" + resParser.getMessage());
+	    				Log.i(MainMenuActivity.TAG, "MessageCode=" + resParser.getResultCode() + ",Message=" + resParser.getMessage());
 	    				
 	    				activity.statusText.setVisibility(View.VISIBLE);
 	        			activity.statusText.setText(resParser.getMessage());

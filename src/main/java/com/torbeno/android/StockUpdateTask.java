@@ -9,7 +9,7 @@ import android.widget.Button;
 
 import com.torbeno.android.om.Products;
 import com.torbeno.android.util.HttpHelper;
-import com.torbeno.android.util.ResponseParser;
+import com.torbeno.android.net.ResponseParser;
 
 import java.io.IOException;
 
@@ -66,9 +66,9 @@ class StockUpdateTask extends AsyncTask<String, Void, String> {
       Log.i(TAG, "result="+result);
       ResponseParser parser = new ResponseParser();
       if(parser.parse(result)){
-        if(parser.getCode().equals("0000")){
+        if(parser.getResultCode().equals("0000")){
           
-          String[] data = parser.getData().split(",");
+          String[] data = parser.getMessage().split(",");
 
           int string1_length = fragment.getResources().getInteger(R.integer.main_takeorder_editText2_max_length);
           int string2_length = fragment.getResources().getInteger(R.integer.main_takeorder_editText3_max_length);

@@ -86,9 +86,9 @@ class StockUpdateTask2 extends AsyncTask<String, Integer, String> {
         ResponseParser parser = new ResponseParser();
         // If the response cannot be parsed, nothing is shown and no update happens.
         if (parser.parse(message)) {
-            if (parser.getStatus().equals("0000")) {
+            if (parser.getResultCode().equals("0000")) {
                 // 取得資料
-                String[] subData = parser.getData().split(",");
+                String[] subData = parser.getMessage().split(",");
                 // 現存量字串長度
                 int strLength1 = fragment.getResources().getInteger(R.integer.main_takeorder_editText2_max_length);
                 int strLength2 = fragment.getResources().getInteger(R.integer.main_takeorder_editText3_max_length);

@@ -465,7 +465,7 @@ class SubClassifyClickListener implements AdapterView.OnItemClickListener {
         if (omCustPrice.getRid() >= 0) {
             String grade2 = (String) this.fragment.productsByCategory.get(((PayTypeView) this.fragment.mainFragment.payTypeSpinner.getSelectedItem()).getCode());
             double discRate = omCustPrice.getDiscRate();
-            textView1.setText(textView1.getText() + "\n自" + DateUtils.format(omCustPrice.getEffectDate(), this.fragment.myActivity.currentCompany.getDateFormat()) + "起 " + grade2 + " " + nf4.format(omCustPrice.getPrice()) + "元／" + omCustPrice.getUnit() + (discRate != 0.0d ? " " + nf.format(discRate) + this.fragment.getString(R.string.takeorderTextView14) : ""));
+            textView1.setText(textView1.getText() + "\n自" + DateUtils.formatDate(omCustPrice.getEffectDate(), this.fragment.myActivity.currentCompany.getDateFormat()) + "起 " + grade2 + " " + nf4.format(omCustPrice.getPrice()) + "元／" + omCustPrice.getUnit() + (discRate != 0.0d ? " " + nf.format(discRate) + this.fragment.getString(R.string.takeorderTextView14) : ""));
         } else {
             textView1.setText(textView1.getText() + "\n ");
         }

@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.torbeno.DateUtil;
+import com.torbeno.DateUtils;
 import com.torbeno.android.om.DailySequence;
 import com.torbeno.android.om.Limit;
 import com.torbeno.android.om.OrderDetail;
@@ -458,7 +458,7 @@ class TakeOrderSubmitListener implements View.OnClickListener {
                 Log.d(TAG, "viewQNU.getIsLimit()=" + takeOrder.customer.getIsLimit());
                 // For a limited customer (isLimit "Y") at positions 0 and 1, a Limit row must
                 // exist for this user, company, customer and item. Its stradeDate must also not be
-                // earlier than DateUtil.adjustDate(now, 5). A null stradeDate puts no date bound
+                // earlier than DateUtils.addDays(now, 5). A null stradeDate puts no date bound
                 // on the row.
                 if (takeOrder.customer.getIsLimit()
                         .equals("Y")) {
@@ -489,7 +489,7 @@ class TakeOrderSubmitListener implements View.OnClickListener {
                             Log.d(TAG,
                                     "omL.getStradeDate="
                                             + omL.getStradeDate());
-                            Date workingDate = DateUtil.adjustDate(
+                            Date workingDate = DateUtils.addDays(
                                     new Date(), 5);
                             if (omL.getStradeDate() != null
                                     && workingDate.after(omL.getStradeDate())) {
@@ -585,7 +585,7 @@ class TakeOrderSubmitListener implements View.OnClickListener {
                         }
                     } else {
                         Log.d(TAG, "omL.getStradeDate=" + omL.getStradeDate());
-                        Date workingDate = DateUtil.adjustDate(new Date(), 5);
+                        Date workingDate = DateUtils.addDays(new Date(), 5);
                         if (omL.getStradeDate() != null
                                 && workingDate.after(omL.getStradeDate())) {
                             String message = takeOrder.getResources().getString(
@@ -1261,7 +1261,7 @@ class TakeOrderSubmitListener implements View.OnClickListener {
                             Log.d(TAG,
                                     "omL.getStradeDate="
                                             + omL.getStradeDate());
-                            Date workingDate = DateUtil.adjustDate(
+                            Date workingDate = DateUtils.addDays(
                                     new Date(), 5);
                             if (omL.getStradeDate() != null
                                     && workingDate.after(omL.getStradeDate())) {
@@ -1334,7 +1334,7 @@ class TakeOrderSubmitListener implements View.OnClickListener {
                     omL.findByKey(database);
                     if (omL.getRid() >= 0) {
                         Log.d(TAG, "omL.getStradeDate=" + omL.getStradeDate());
-                        Date workingDate = DateUtil.adjustDate(new Date(),
+                        Date workingDate = DateUtils.addDays(new Date(),
                                 5);
                         if (omL.getStradeDate() != null
                                 && workingDate.after(omL.getStradeDate())) {

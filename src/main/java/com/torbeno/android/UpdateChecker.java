@@ -6,7 +6,7 @@ import android.util.Log;
 import com.torbeno.DateUtils;
 import com.torbeno.android.om.Orders;
 import com.torbeno.util.Codec;
-import com.torbeno.util.ResponseParser;
+import com.torbeno.parser.ResponseParser;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -69,7 +69,7 @@ public class UpdateChecker extends VersionCheckTask {
 	protected String fetchVersionInfo(String... args) {
 		if (localVersion == null) return null;
 		try {
-			localDate = DateUtils.DATE_FORMAT.parse(localVersion);
+			localDate = DateUtils.dateFormat.parse(localVersion);
 		} catch (ParseException e1) {
 			e1.printStackTrace();
 			return null;
@@ -178,7 +178,7 @@ public class UpdateChecker extends VersionCheckTask {
 					Log.d(TAG2, "match="+key+",value="+(String) properties.get(key));
 					Date temp = null;
 					try {
-						temp = DateUtils.DATE_FORMAT.parse(key.substring(1));
+						temp = DateUtils.dateFormat.parse(key.substring(1));
 						if (localDate.before(temp) && properties.get(key)!=null && ((String) properties.get(key)).equals("Y")) {
 							removeData = true;
 							break;
@@ -230,8 +230,8 @@ public class UpdateChecker extends VersionCheckTask {
 		if (version == null) 
 			return;
 		try {
-			Date serverDate = DateUtils.DATE_FORMAT.parse(version);
-			Log.d(TAG2, "this version="+DateUtils.DATE_FORMAT.format(localDate));
+			Date serverDate = DateUtils.dateFormat.parse(version);
+			Log.d(TAG2, "this version="+DateUtils.dateFormat.format(localDate));
 			Log.d(TAG2, "server verion="+version);
 			if (serverDate.after(localDate)) {
 				String msg = activity2.getResources().getString(R.string.Message38b);

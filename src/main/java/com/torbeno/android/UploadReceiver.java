@@ -67,7 +67,7 @@ class UploadReceiver extends BroadcastReceiver  {
 					OrderUploadFragment ouf=(OrderUploadFragment)currentFragment;
 					// "0000" means success: both bars are completed and hidden. Both branches
 					// rebuild the order list so it shows the orders that remain.
-					if(rp.getCode().equals("0000")){
+					if(rp.getResultCode().equals("0000")){
 						ouf.progressBar.setProgress(100);
 					    ouf.progressBar.setVisibility(View.INVISIBLE);
 					    ouf.statusView.setText("100%");
@@ -88,7 +88,7 @@ class UploadReceiver extends BroadcastReceiver  {
 							ouf.firstButton.setEnabled(false);
 						}
 					}else{
-						Log.i(MainMenuActivity.TAG,"MessageCode=" + rp.getCode() + ",Message=" + rp.getMessage());
+						Log.i(MainMenuActivity.TAG,"MessageCode=" + rp.getResultCode() + ",Message=" + rp.getMessage());
 						activity.statusText.setVisibility(View.VISIBLE);
 						activity.statusText.setText(rp.getMessage());
 					    activity.progressBar.setVisibility(View.GONE);
@@ -113,13 +113,13 @@ class UploadReceiver extends BroadcastReceiver  {
 					}
 				}else if(currentFragment instanceof FragmentFactory){
 					FragmentFactory faf=(FragmentFactory)currentFragment;
-					if(rp.getCode().equals("0000")){
+					if(rp.getResultCode().equals("0000")){
 						faf.adapter.query(new String[]{activity.user.getAccountNo(),String.valueOf(activity.settings.getSalesmanNo())});
 						faf.adapter.notifyDataSetChanged();
 					}
 				}				
 				else{
-					Log.i(MainMenuActivity.TAG,"MessageCode=" + rp.getCode() + ",Message=" + rp.getMessage());
+					Log.i(MainMenuActivity.TAG,"MessageCode=" + rp.getResultCode() + ",Message=" + rp.getMessage());
 					activity.statusText.setVisibility(View.VISIBLE);
 					activity.statusText.setText(rp.getMessage());
 				    activity.progressBar.setVisibility(View.GONE);

@@ -17,7 +17,7 @@ import com.torbeno.android.om.OrderDetail;
 import com.torbeno.android.om.OrderReceive;
 import com.torbeno.android.om.Orders;
 import com.torbeno.android.util.FileUtils;
-import com.torbeno.android.util.ResponseParser;
+import com.torbeno.android.net.ResponseParser;
 import com.torbeno.android.view.ProjectItem;
 import com.torbeno.android.view.SiteItem;
 

@@ -29,7 +29,7 @@ class VersionUpgradeConfirmListener implements OnClickListener
 		{
 			if(owner.serverParams!=null)
 			{
-				if (!DateUtils.DateFileFormat((String) owner.serverParams.get("ResetSetting")))
+				if (!DateUtils.isEmpty((String) owner.serverParams.get("ResetSetting")))
 				{
 					for (String s : ((String) owner.serverParams.get("ResetSetting")).split(","))
 					{
@@ -46,7 +46,7 @@ class VersionUpgradeConfirmListener implements OnClickListener
 						try
 						{
 							Date d = DateUtils.dateFormat.parse(key.substring(1));
-							if(owner.appDate.before(d)&&!DateUtils.DateFileFormat((String) owner.serverParams.get(key)))
+							if(owner.appDate.before(d)&&!DateUtils.isEmpty((String) owner.serverParams.get(key)))
 							{
 								for (String s : ((String) owner.serverParams.get(key)).split(","))
 								{

@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.util.Log;
 
-import com.torbeno.util.DateUtil;
+import com.torbeno.DateUtils;
 import com.torbeno.android.DbSession;
 
 import java.text.ParseException;
@@ -327,7 +327,7 @@ public class OrderReceive extends BaseOrderReceive {
 		int dateShift=-13;	//從目前起前13天
 		Calendar ca = Calendar.getInstance();
 		ca.add(Calendar.DATE, dateShift);
-		Date date = DateUtil.convert(ca.getTime(), Calendar.DATE);
+		Date date = DateUtils.truncate(ca.getTime(), Calendar.DATE);
 		Log.d(TAG, "7 days before=" + date);
 		
 		SQLiteDatabase db = getdb(session);

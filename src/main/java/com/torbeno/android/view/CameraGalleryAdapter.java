@@ -119,7 +119,7 @@ public class CameraGalleryAdapter extends BaseRowAdapter{
 			this.subFolder = param[1];
 		}
 		rows = new ArrayList();
-		File externalSdCard = (File) StorageRegistry.getStorageMap().get("externalSdCard");
+		File externalSdCard = (File) StorageRegistry.getStorageDirectories().get("externalSdCard");
 		Log.d(TAG, "externalSdCard=" + externalSdCard);
 		// If externalSdCard is null, this path starts with "null" and is rebuilt below from
 		// primary external storage.

@@ -171,7 +171,7 @@ public class ContractListAdapter extends BaseRowAdapter {
 		String salesNo = null;
 		if(params.length > 3) {
 			String salesNoLike = params[3];
-			if(!DateUtils.isBlank(salesNoLike)) {
+			if(!DateUtils.isEmpty(salesNoLike)) {
 				salesNo = salesNoLike;
 			}
 		}

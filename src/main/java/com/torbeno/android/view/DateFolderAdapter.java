@@ -41,7 +41,7 @@ public class DateFolderAdapter extends BaseListAdapter implements Comparator {
 		super(activity, dbSession);
 		displayDateFormat = activity.settings.getDateFormat();
 		
-		File externalSdCard = (File)StorageRegistry.getStorageDirs().get("externalSdCard");
+		File externalSdCard = (File)StorageRegistry.getStorageDirectories().get("externalSdCard");
 		Log.d(TAG, "externalSdCard="+externalSdCard);
 		baseDir = externalSdCard + activity.getResources().getString(R.string.DisplayDir2);
 		//沒有外接SD卡時改用預設儲存路徑

@@ -45,7 +45,7 @@ public class DateFolderList extends BaseListAdapter implements Comparator{
 		super(activity, dbSession);
 		displayDateFormat = activity.settings.getDateFormat();
 		
-		File externalSdCard = (File)StorageRegistry.getStorageDirs().get("externalSdCard");
+		File externalSdCard = (File)StorageRegistry.getStorageDirectories().get("externalSdCard");
 		Log.d(TAG, "externalSdCard="+externalSdCard);
 		// If no external card is found, concatenating null gives a path starting with "null", so
 		// the branch below replaces it.

@@ -118,7 +118,7 @@ public class NotDeliverAdapter extends BaseRowAdapter {
 		holder.views[4].setText(nd.getSaleName());
 		
 		// A missing sell date shows as blank. dateFormat comes from the base adapter.
-		holder.views[5].setText(nd.getSellDate()==null?"":DateUtils.format(nd.getSellDate(),dateFormat));
+		holder.views[5].setText(nd.getSellDate()==null?"":DateUtils.formatDate(nd.getSellDate(),dateFormat));
 
 		holder.views[6].setText(nd.getItemNo());
 		
@@ -163,7 +163,7 @@ public class NotDeliverAdapter extends BaseRowAdapter {
 		
 		String sellDateStr = arg0.length>3?DateUtils.isEmpty(arg0[3])?null:arg0[3]:null;
 		// The sell date string is read with the date format from settings.
-		Date sellDate =sellDateStr!=null?DateUtils.parse(sellDateStr,mainActivity.settings.getDateFormat()):null;
+		Date sellDate =sellDateStr!=null?DateUtils.parseDate(sellDateStr,mainActivity.settings.getDateFormat()):null;
 
 		
 		Log.d(TAG, "userNO=" + userNo);

@@ -277,7 +277,7 @@ public class OrderCheckAdapter extends BaseRowAdapter {
 		holder.views[1].setOnClickListener( new DueDateClickListener(this, holder) );
 		// A missing date shows subdetailHint, not emptyText.
 		if (((ReportPanelState) rows.get(position)).getFromDate() != null) {
-			holder.views[1].setText(DateUtils.format(((ReportPanelState) rows.get(position)).getFromDate(), mainActivity.settings.getDateFormat()));
+			holder.views[1].setText(DateUtils.formatDate(((ReportPanelState) rows.get(position)).getFromDate(), mainActivity.settings.getDateFormat()));
 		} else {
 			holder.views[1].setText(this.subdetailHint);
 		}
@@ -287,7 +287,7 @@ public class OrderCheckAdapter extends BaseRowAdapter {
 		holder.views[2].setOnClickListener(new CashDateClickListener(this, holder) );
 		if (((ReportPanelState) rows.get(position)).getToDate() != null) {
 			holder.views[2].setText(
-					DateUtils.format(((ReportPanelState) rows.get(position)).getToDate(), mainActivity.settings.getDateFormat()));
+					DateUtils.formatDate(((ReportPanelState) rows.get(position)).getToDate(), mainActivity.settings.getDateFormat()));
 		} else {
 			holder.views[2].setText(this.subdetailHint);
 		}
@@ -391,7 +391,6 @@ public class OrderCheckAdapter extends BaseRowAdapter {
 				/** OrderCheck.accountNo */
 				ssf.setCustomerNo(orderCheck.getAccountNo());
 				
-				ssf.setPageCount(orderCheck.getOrdersSerialID());
 				
 				/** OrderCheck.note */
 				ssf.setReportTitle(orderCheck.getNote());
@@ -421,7 +420,7 @@ public class OrderCheckAdapter extends BaseRowAdapter {
 		/** used as default value in Calendar setup **/
 		if (textView.getText() != null && !textView.getText().toString().equals(emptyText)) {
 
-			Date dd = DateUtils.parse(textView.getText().toString(), dateFormat);
+			Date dd = DateUtils.parseDate(textView.getText().toString(), dateFormat);
 			if (dd != null) dateOne = dd;
 
 		}

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.torbeno.StringHelper;
+import com.torbeno.DateUtils;
 import com.torbeno.android.BaseFragment;
 import com.torbeno.android.DbSession;
 import com.torbeno.android.MainMenuActivity;
@@ -203,7 +203,7 @@ public class OrderDetailAdapter extends BaseListAdapter {
 		holder.textViews[15].setText(((HistoryRecord) items.get(position)).getBranch() );
 		// Only rows with a barcode get the blue link look and a click handler that opens the
 		// barcode dialog.
-		if (!StringHelper.isEmpty(((HistoryRecord) items.get(position)).getBranch())) {            
+		if (!DateUtils.isEmpty(((HistoryRecord) items.get(position)).getBranch())) {            
 			holder.textViews[15].setTextColor(activity.getResources().getColor(R.color.blue));
 			holder.textViews[15].setOnClickListener(new DetailClickListener(this, holder));
 		}

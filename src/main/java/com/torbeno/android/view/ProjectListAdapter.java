@@ -128,7 +128,7 @@ public class ProjectListAdapter extends BaseListAdapter {
 		int month = calendar.get(Calendar.MONTH)+1;
 		StringBuffer buf;
 		File[] files=null;
-		File externalSdCard = (File)StorageRegistry.getStorageDirs().get("externalSdCard");
+		File externalSdCard = (File)StorageRegistry.getStorageDirectories().get("externalSdCard");
 		Log.d(TAG, "externalSdCard="+externalSdCard);
 		for (ProjectInfo projectInfo : (List<ProjectInfo>) items) {
 			buf = new StringBuffer();
@@ -137,7 +137,7 @@ public class ProjectListAdapter extends BaseListAdapter {
 			else
 				buf.append(Environment.getExternalStorageDirectory());
 			buf.append(hostActivity.getString(R.string.DisplayDir2));
-			buf.append(DateUtils.DateFormatter.format(date));
+			buf.append(DateUtils.DateFileFormat.format(date));
 			buf.append("/").append(projectInfo.getYearMonth());
 			// Strips characters not allowed in file names, so the project name can be used as a
 			// folder name.

@@ -149,7 +149,7 @@ public class SalesStatisticsAdapter2 extends BaseRowAdapter {
 		quantityFormat.setMaximumFractionDigits(fractionDigits);
 		Orders ordersWhere = new Orders();
 		ordersWhere.setUserNO(strings[0]);
-		ordersWhere.setOrderDT(DateUtils.DateUtil(strings[2], activity.systemInfo.getDateFormat()));
+		ordersWhere.setOrderDT(DateUtils.parseDate(strings[2], activity.systemInfo.getDateFormat()));
 
 		if (context instanceof MainMenuActivity)
 			ordersWhere.setCompanyID(((MainMenuActivity)context).systemInfo.getCompanyID());

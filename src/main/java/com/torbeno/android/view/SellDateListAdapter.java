@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.torbeno.DateUtil;
+import com.torbeno.DateUtils;
 import com.torbeno.android.BaseFragment;
 import com.torbeno.android.DbSession;
 import com.torbeno.android.MainMenuActivity;
@@ -84,7 +84,7 @@ public class SellDateListAdapter extends BaseListAdapter implements Comparator {
 		// fill data
 		String dateStr=null;
 		
-		dateStr = DateUtil.format(((SellDateItem) items.get(position)).getSellDate(),datePattern);
+		dateStr = DateUtils.formatDate(((SellDateItem) items.get(position)).getSellDate(),datePattern);
 	
 		((SellDateRowHolder) rowView.getTag()).label.setText(dateStr);
 		
@@ -115,9 +115,9 @@ public class SellDateListAdapter extends BaseListAdapter implements Comparator {
 				String dateStr=(String) it.next();
 				
 				try {
-					// Date strings that fail DateUtil.dateFormat are skipped, so the list can be
+					// Date strings that fail DateUtils.dateTimeFormat are skipped, so the list can be
 					// shorter than lt.
-					item.setSellDate((Date)DateUtil.dateFormat.parse(dateStr));
+					item.setSellDate((Date)DateUtils.dateTimeFormat.parse(dateStr));
 					items.add(item);
 				} catch (ParseException e) {
 					e.printStackTrace();
@@ -171,7 +171,7 @@ public class SellDateListAdapter extends BaseListAdapter implements Comparator {
 			
 			try {
 				// Stems that do not parse with fileDateFormat are skipped.
-				item.setSellDate((Date)DateUtil.fileDateFormat.parse(dateStr));
+				item.setSellDate((Date)DateUtils.DateFileFormat.parse(dateStr));
 				items.add(item);
 			} catch (ParseException e) {
 				e.printStackTrace();

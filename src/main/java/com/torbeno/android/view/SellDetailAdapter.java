@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.torbeno.DateUtil;
+import com.torbeno.DateUtils;
 import com.torbeno.android.BaseFragment;
 import com.torbeno.android.DbSession;
 import com.torbeno.android.MainMenuActivity;
@@ -222,7 +222,7 @@ public class SellDetailAdapter extends BaseListAdapter {
 			
 			Date date=(Date)queryDateFormat.parse(params[2]);				
 			//日期
-			fileName += "/" + DateUtil.fileDateFormat.format(date);
+			fileName += "/" + DateUtils.DateFileFormat.format(date);
 			//附檔名
 			fileName = fileName + ".xml";
 			

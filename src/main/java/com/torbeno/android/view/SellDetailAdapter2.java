@@ -14,7 +14,7 @@ import com.torbeno.android.MainMenuActivity;
 import com.torbeno.android.R;
 import com.torbeno.android.om.Phrase;
 import com.torbeno.android.om.SellDetail;
-import com.torbeno.util.DateFileFormat;
+import com.torbeno.DateUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -363,7 +363,7 @@ public class SellDetailAdapter2 extends BaseListAdapter{
 			}			
 			Date date= dateFormat.parse(param[2]);
 			// File path is xmlDir + param0/param1/[param3/] + formatted date + ".xml".
-			fileDir = fileDir + DateFileFormat.format(date);
+			fileDir = fileDir + DateUtils.DateFileFormat.format(date);
 			fileDir = fileDir + ".xml";
 			Log.d(TAG, "fileDir=" + fileDir);
 			// A missing file only logs, leaving rows as an empty list.

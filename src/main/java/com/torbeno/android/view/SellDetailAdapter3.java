@@ -178,7 +178,7 @@ public class SellDetailAdapter3 extends BaseListAdapter {
             param.width = width;
         }
         if (((SellDetail2) items.get(position)).getSellDate() != null) {
-            String sSellDate = DateUtils.format(((SellDetail2) items.get(position)).getSellDate(),
+            String sSellDate = DateUtils.formatDate(((SellDetail2) items.get(position)).getSellDate(),
                     datePattern);
             viewHolder.textViews[0].setText(sSellDate);
         }

@@ -136,7 +136,7 @@ public class SubQueryHistoryAdapter2 extends BaseListAdapter {
 
 		// -- Sets the current information
 		if (((SellHistoryItem) items.get(position)).getSellDate() != null)
-			hd.cells[0].setText(DateUtils.format(((SellHistoryItem) items.get(position)).getSellDate(), dateFormat));
+			hd.cells[0].setText(DateUtils.formatDate(((SellHistoryItem) items.get(position)).getSellDate(), dateFormat));
 		hd.cells[1].setText(((SellHistoryItem) items.get(position)).getSKind());
 		hd.cells[2].setText(((SellHistoryItem) items.get(position)).getSellQty());
 		hd.cells[3].setText(((SellHistoryItem) items.get(position)).getSendQty());

@@ -125,7 +125,7 @@ public class UploadImageAdapter extends BaseRowAdapter {
 		File targetDir = null;
 		// The external SD card from StorageRegistry is preferred. Without it, primary external
 		// storage is used and the folder is created if missing.
-		File externalCard = (File) StorageRegistry.getStorageMap().get("externalSdCard");
+		File externalCard = (File) StorageRegistry.getStorageDirectories().get("externalSdCard");
 		Log.d(logTag, "externalSdCard=" + externalCard);
 		if(externalCard != null) {
 			// Path is card + DisplayDir2 + year + "/" + folderName.

@@ -415,7 +415,7 @@ public class QueryHistoryFragment2 extends BaseFragment implements View.OnClickL
 	        tw.setText(statistics.getMessage());
     
 	        okButton1=(Button)rootView.findViewById(R.id.sub_queryhistory_v3_Button1);
-	        okButton1.setOnClickListener(new QueryHistoryV3ClickListener(this));		        
+	        okButton1.setOnClickListener(new QueryHistoryClickListener(this));		        
         } else {
             // Inflate the layout for this fragment
             rootView = inflater.inflate(R.layout.sub_queryhistory, container, false);
