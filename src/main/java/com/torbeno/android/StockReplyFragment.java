@@ -79,7 +79,7 @@ public class StockReplyFragment extends BaseFragment  implements OnClickListener
 
 		// Only the serial ID is set before this lookup. The other order fields passed to loadRows
 		// come from it.
-		orders.getOrdersBySerialID(dbHelper);
+		orders.queryBySerialID(dbHelper);
 
         // Key "6" gives the number of decimal places and key "5" switches the extra column on.
         TreeMap<String, String> placeholderValues = this.getParameterMap(5);

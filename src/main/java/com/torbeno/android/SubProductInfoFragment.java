@@ -290,12 +290,12 @@ public class SubProductInfoFragment extends BaseFragment implements View.OnClick
                 if (omPU.getSalePrice() != 0) {
                     salePriceView.setText(String.valueOf(omPU.getSalePrice()));
                 }
-                if (omPU.getLowestPrice() != 0) {
+                if (omPU.getLowestSPrice() != 0) {
                     lowestPriceView
-                            .setText(String.valueOf(omPU.getLowestPrice()));
+                            .setText(String.valueOf(omPU.getLowestSPrice()));
                 }
                 cashLowestPriceView.setText(String.valueOf(omPU
-                        .getCashLowestPrice()));
+                        .getLowestCPrice()));
                 // Kept for the sale cost dialog. It always reflects the unit loaded last.
                 saleCost = omPU.getSaleCost();
                 if (omPU.getBarCode() != null) {
@@ -582,11 +582,11 @@ public class SubProductInfoFragment extends BaseFragment implements View.OnClick
             if (omPU.getSalePrice() != 0) {
                 salePriceView.setText(String.valueOf(omPU.getSalePrice()));
             }
-            if (omPU.getLowestPrice() != 0) {
-                lowestPriceView.setText(String.valueOf(omPU.getLowestPrice()));
+            if (omPU.getLowestSPrice() != 0) {
+                lowestPriceView.setText(String.valueOf(omPU.getLowestSPrice()));
             }
             cashLowestPriceView
-                    .setText(String.valueOf(omPU.getCashLowestPrice()));
+                    .setText(String.valueOf(omPU.getLowestCPrice()));
             saleCost = omPU.getSaleCost();
             if (mainActivity.showBuyPrice && omPU.getBuyPrice() != null) {
                 buyPriceView.setText(String.valueOf(omPU.getBuyPrice()));

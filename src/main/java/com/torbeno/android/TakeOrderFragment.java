@@ -585,7 +585,7 @@ public class TakeOrderFragment extends BaseFragment implements TextWatcher, OnCl
     	if (mainActivity.ftnMode)
     		viewTV4.setText(customer.getName() + " (" + (String)payTypes.get(customer.getMemo()) + ")");
         order.setSerialID(customer.getRecordId());
-	    order.getOrdersBySerialID(dbHelper);
+	    order.queryBySerialID(dbHelper);
 	    orderKindSpinner = (Spinner) rootView.findViewById(R.id.main_takeorder_spinner1);
 	    TreeMap <String, String>aMap = loadSettings(5);	    	
 	    CodeName[] cnx = loadPhrases(2);

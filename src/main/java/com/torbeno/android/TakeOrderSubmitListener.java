@@ -328,7 +328,7 @@ class TakeOrderSubmitListener implements View.OnClickListener {
                         Products p = new Products();
                         p.setCompanyID(prg2.getCompanyID());
                         p.setItemID(prg2.getItemID1());
-                        p.getProductsByKey(database);
+                        p.findByKey(database);
                         if (p.getRid() >= 0) {
                             viewOD.setItemID(p.getItemID());
                             viewOD.setUnit1(p.getUnit1());

@@ -288,7 +288,7 @@ public class OrderCheck extends BaseOrderCheck {
         SQLiteDatabase db = getdb(dbSession);
         // Rows are removed through their order, matched on CompanyID and UserNO. A null userNO is
         // bound as the text "null".
-        String sql = "delete from "+getTableName()+" where OrdersSerialID in( select OrderID from Orders where CompanyID="+ getCompanyID()+" and UserNO=?)";
+        String sql = "delete from "+getTableName()+" where OrdersSerialID in( select SerialID from Orders where CompanyID="+ getCompanyID()+" and UserNO=?)";
         Log.d(TAG, sql);
         db.execSQL(sql, new Object[]{ String.valueOf(getUserNO()) });
         closedb(dbSession);
@@ -305,7 +305,7 @@ public class OrderCheck extends BaseOrderCheck {
         SQLiteDatabase db = getdb(dbSession);
         // Only orders already uploaded (UploadFlag 'Y') and dated before the cutoff are matched.
         // OrderDT is compared as text, so this holds only while sdf's format sorts in date order.
-        String sql = "delete from "+getTableName()+" where OrdersSerialID in( select OrderID from Orders where CompanyID="
+        String sql = "delete from "+getTableName()+" where OrdersSerialID in( select SerialID from Orders where CompanyID="
                 + getCompanyID()+" and UserNO=?"
                 +" and OrderDT<'"+sdf.format(date7day_start)+"' and UploadFlag='Y')";
         Log.d(TAG, sql);

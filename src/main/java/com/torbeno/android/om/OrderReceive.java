@@ -307,10 +307,10 @@ public class OrderReceive extends BaseOrderReceive {
 	}
 	public void deleteAllOrderReceiveByUserNo(DbSession session){
 		SQLiteDatabase db = getdb(session);
-		// This removes receipts whose OrdersSerialID is the OrderID of any order of this company
+		// This removes receipts whose OrdersSerialID is the SerialID of any order of this company
 		// and user.
 		String sql = "delete from " + getTableName() + " where OrdersSerialID"
-			+ " in( select OrderID from Orders"
+			+ " in( select SerialID from Orders"
 			+ " where CompanyID=" + getCompanyID() + " and UserNO=?)";
 		Log.d(TAG, sql);
 		// String.valueOf turns a null userNO into the text "null", which is then matched
@@ -332,7 +332,7 @@ public class OrderReceive extends BaseOrderReceive {
 		
 		SQLiteDatabase db = getdb(session);
 		String sql = "delete from " + getTableName() + " where OrdersSerialID"
-			+ " in( select OrderID from Orders"
+			+ " in( select SerialID from Orders"
 			+ " where CompanyID=" + getCompanyID() + " and UserNO=?"
 			+ " and OrderDT<'" + sdf.format(date) + "' and UploadFlag='Y')";
 		Log.d(TAG, sql);

@@ -294,7 +294,7 @@ public class SubQueryHistoryAdapter extends BaseRowAdapter {
 			if (ltSD.size() > 0) {
 				for (SellDetail tmpSD : (List<SellDetail>) ltSD) {
 					// The names do not line up: quantity goes to amount, unit price to discount,
-					// discount rate to tax, pay type to status, note to code, price mark to
+					// discount rate to tax, price mark to status, note to code, pay type to
 					// remark, sKind to title and sell title to memo. getView reads these same
 					// fields, so a change here needs the matching change there.
 					SaleRecordItem lSRI = new SaleRecordItem();
@@ -305,9 +305,9 @@ public class SubQueryHistoryAdapter extends BaseRowAdapter {
 					lSRI.setUnitName(tmpSD.getqTUnit());
 					lSRI.setDiscount(tmpSD.getuPrice());
 					lSRI.setTax(tmpSD.getDiscRate());
-					lSRI.setStatus(tmpSD.getSellPayType());
+					lSRI.setStatus(tmpSD.getPriceMark());
 					lSRI.setCode(tmpSD.getNote());
-					lSRI.setRemark(tmpSD.getPriceMark());
+					lSRI.setRemark(tmpSD.getSellPayType());
 					lSRI.setDeliveryDate(tmpSD.getSendDate());
 					lSRI.setCreateDate(tmpSD.getOrderDate());
 					lSRI.setTitle(tmpSD.getsKind());
