@@ -22,12 +22,12 @@ class AddNoteClickListener implements android.view.View.OnClickListener
 		{
 			final String tmpDeleteMessage1 = this.fragment.getResources().getString(R.string.subaddnoteMessage1);
 			this.fragment
-				.buildAlertDialog(this.fragment.getResources().getString(R.string.querynotuploadDialogMessage5), tmpDeleteMessage1)
+				.createAlertDialog(this.fragment.getResources().getString(R.string.querynotuploadDialogMessage5), tmpDeleteMessage1)
 				.show();
 		}
 		else
 		{
-			BaseFragment fragment = SubAddNoteFragment.newInstance(R.layout.sub_addnote);
+			BaseFragment fragment = SubAddNoteFragment.newInstance31(R.layout.sub_addnote);
 			// The selected customer record is handed to the note screen under "CustomerBundleKey".
 			fragment.getArguments().putSerializable("CustomerBundleKey", (ReportRecord) this.fragment.adapter.getItem(this.fragment.selectedPosition));
 			this.fragment.activity.showFragment(fragment);

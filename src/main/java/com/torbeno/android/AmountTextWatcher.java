@@ -21,7 +21,7 @@ class AmountTextWatcher implements TextWatcher {
 
 		@Override
 		public void afterTextChanged(Editable s) {
-			int inputAllowDigit = owner.mainActivity.companyInfo.getInputAllowDigit();
+			int inputAllowDigit = owner.activity.companyInfo.getInputAllowDigit();
 			int editText1_MaxLength = owner.getResources().getInteger(R.integer.main_receive_editText1_max_length);//收款金額最大長度
 			// This is the position of the first dot, or -1 when there is none. With a max length
 			// of 8, "12345678.5" passes but "123456789" is rolled back.

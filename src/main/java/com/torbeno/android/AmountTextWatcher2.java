@@ -34,12 +34,12 @@ class AmountTextWatcher2 implements TextWatcher {
 		}
 
 		Log.d(TakeOrderFragment.TAG,
-				"getNsuprDecimal=" + activity.mainActivity.settings.getNsuprDecimal());
+				"getNsuprDecimal=" + activity.activity.company.getNsuprDecimal());
 
 		// Decimals are length - dotLoc - 1: "12.345" gives 6 - 2 - 1 = 3, refused when
 		// NsuprDecimal is 2. This check does not return, so the price-mark step still runs.
 		if (dotLoc != -1
-				&& arg0.toString().length() - dotLoc - 1 > activity.mainActivity.settings
+				&& arg0.toString().length() - dotLoc - 1 > activity.activity.company
 						.getNsuprDecimal()) {
 			activity.barCodeInput.setText(activity.prevText);
 			activity.barCodeInput.setSelection(activity.prevText.length() - 1);
@@ -55,7 +55,7 @@ class AmountTextWatcher2 implements TextWatcher {
 				}
 
 				// 自動帶入價量標記模式
-				if (activity.mainActivity.priceMarkAutoMode) {
+				if (activity.activity.priceMarkAutoMode) {
 					// In auto mode a locked customer keeps the checkbox disabled even when text is
 					// present.
 					if (activity.customer.getLockFlag().equals("Y")) {

@@ -56,7 +56,7 @@ public class ApkDownloadTask2 extends AsyncTask<String, Integer, String> {
         String resultCode = "1000";
         String apkFileName = activity.getString(R.string.apkFileName);
         StringBuffer actionURL = new StringBuffer();
-        actionURL.append(activity.session.getProtocolURL());
+        actionURL.append(activity.sysProfile.getProtocolURL());
         actionURL.append(activity
                 .getString(R.string.downloadApkActionCloud));
 
@@ -74,7 +74,7 @@ public class ApkDownloadTask2 extends AsyncTask<String, Integer, String> {
             params.add(new BasicNameValuePair("siteName", siteName));
             params.add(new BasicNameValuePair("systemNo", systemNo));
             params.add(new BasicNameValuePair("apkFileName", apkFileName));
-            params.add(new BasicNameValuePair("registerNo", activity.session
+            params.add(new BasicNameValuePair("registerNo", activity.sysProfile
                     .getCompanyNo()));
             httpost.setEntity(new UrlEncodedFormEntity(params));
 

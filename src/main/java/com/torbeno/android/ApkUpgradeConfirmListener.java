@@ -80,7 +80,7 @@ class ApkUpgradeConfirmListener implements OnClickListener
 			progressDialog.setTitle(owner.activity2.getText(R.string.Message38d));
 			progressDialog.setCanceledOnTouchOutside(false);
 			progressDialog.show();
-			if(owner.activity2.siteSetting.isCloud())
+			if(owner.activity2.sysProfile.isCloud())
 			{
 				ApkDownloadTask2 apkDownloadTask2 = new ApkDownloadTask2(owner.activity2, progressDialog, owner.fileSize2);
 				apkDownloadTask2.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);

@@ -97,22 +97,22 @@ public class AutoUploadThread extends Thread {
                         currentOrder.setSerialID(noteListView.getSerialID());
                     }
                     // With no site entry of type "U", the cycle is skipped.
-                    SiteIPList omSiteIPList = myFragment.getSiteIP("U");
+                    SiteIPList omSiteIPList = myFragment.getSiteIPList("U");
                     if (omSiteIPList == null) {
                         Log.i(TAG, "not found SiteIP, skipping auto upload...");
                         continue;
                     } else {
                         Orders omOrders = new Orders();
-                        omOrders.setCompanyID(this.myActivity.currentCompany.getCompanyID());
-                        omOrders.setUserNO(this.myActivity.currentAccount.getAccountNo());
+                        omOrders.setCompanyID(this.myActivity.company.getCompanyID());
+                        omOrders.setUserNO(this.myActivity.account.getAccountNo());
                         omOrders.setUploadFlag("N");
-                        for (Orders omOrder : (List<Orders>) omOrders.getOrdersByUserNO(MainMenuActivity.db)) {
+                        for (Orders omOrder : (List<Orders>) omOrders.getOrdersByUserNO(MainMenuActivity.dbHelper)) {
                             if (currentOrder == null || omOrder.getSerialID() != currentOrder.getSerialID()) {
                                 Customers omCustomers = new Customers();
-                                omCustomers.setCompanyID(this.myActivity.currentCompany.getCompanyID());
+                                omCustomers.setCompanyID(this.myActivity.company.getCompanyID());
                                 omCustomers.setCustomerID(omOrder.getCustomerID());
-                                omCustomers.setUserNO(this.myActivity.currentAccount.getAccountNo());
-                                omCustomers.findByKey(MainMenuActivity.db);
+                                omCustomers.setUserNO(this.myActivity.account.getAccountNo());
+                                omCustomers.findByKey(MainMenuActivity.dbHelper);
                                 // Both lists end with a comma and stay aligned by position, for
                                 // example "12,15," with "ShopA,ShopB,".
                                 serialIDs = String.valueOf(serialIDs) + omOrder.getSerialID() + ",";
@@ -134,10 +134,10 @@ public class AutoUploadThread extends Thread {
                             service.putExtra("http_Port", String.valueOf(omSiteIPList.getWebPort()));
                             service.putExtra("xmpp_port", String.valueOf(omSiteIPList.getQueuePort()));
                             service.putExtra("ProcessVerifyValidTabletURI", this.myActivity.getResources().getText(R.string.ProcessVerifyValidTabletURI));
-                            service.putExtra("accountNo", this.myActivity.currentAccount.getAccountNo());
+                            service.putExtra("accountNo", this.myActivity.account.getAccountNo());
                             service.putExtra("serialIDs", serialIDs);
                             service.putExtra("names", names);
-                            service.putExtra("companyNo", this.myActivity.systemConfig.getCompanyNo());
+                            service.putExtra("companyNo", this.myActivity.sysProfile.getCompanyNo());
                             Log.d(TAG, "startService...");
                             this.myActivity.startService(service);
                         }

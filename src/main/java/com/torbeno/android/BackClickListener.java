@@ -59,7 +59,7 @@ class BackClickListener implements View.OnClickListener {
 			fragment.getFragmentManager().popBackStack();
 		} else {
 			final int menuItemId = R.id.mainmenu_item51;
-			BaseFragment nextFragment = MenuFragmentFactory.newInstance(menuItemId);
+			BaseFragment nextFragment = FragmentFactory.newInstance(menuItemId);
 			nextFragment.getArguments().putBoolean("QueryNotUploadFragment.ByPassKey", true);
 			fragment.activity.showFragment(nextFragment);
 		}

@@ -18,6 +18,6 @@ class BackClickListener2 implements View.OnClickListener {
 		Log.d(CameraHEBGalleryFragment.TAG, "back clicked!");
 		BaseFragment newContent = CameraHEBFragment
 				.newInstance3(R.id.mainmenu_item5c);
-		this.f.activity.switchContent(newContent);
+		this.f.activity.showFragment(newContent);
 	}
 }

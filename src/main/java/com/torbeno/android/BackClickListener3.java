@@ -20,23 +20,23 @@ class BackClickListener3 implements View.OnClickListener {
         fragment.activity.navButton2.setEnabled(true);
         fragment.activity.navButton3.setEnabled(true);
         fragment.activity.navButton4.setEnabled(true);
-        fragment.activity.optionsMenu.findItem(R.id.mainmenu_item5).setEnabled(
+        fragment.activity.menu.findItem(R.id.mainmenu_item5).setEnabled(
                 true);
-        fragment.activity.optionsMenu.findItem(R.id.mainmenu_item1)
+        fragment.activity.menu.findItem(R.id.mainmenu_item1)
                 .setEnabled(true);
-        fragment.activity.optionsMenu.findItem(R.id.mainmenu_item2)
+        fragment.activity.menu.findItem(R.id.mainmenu_item2)
                 .setEnabled(true);
-        fragment.activity.optionsMenu.findItem(R.id.mainmenu_item3)
+        fragment.activity.menu.findItem(R.id.mainmenu_item3)
                 .setEnabled(true);
 
         // notify must be called while holding the activity's monitor, or it throws
         // IllegalMonitorStateException; it wakes one thread waiting on the activity.
         synchronized (fragment.activity) {//access the code inside synchronized from 1 thread only
-            fragment.activity.setMenuLocked(true);
+            fragment.activity.setDataChanged(true);
             fragment.activity.notify();//unblocks one waiting thread
         }
 
-        BaseFragment nextFragment = FragmentFactory.create(R.id.mainmenu_item51);
+        BaseFragment nextFragment = FragmentFactory.newInstance(R.id.mainmenu_item51);
         fragment.activity.showFragment(nextFragment);
     }
 }

@@ -73,7 +73,7 @@ class BackupRunnable implements Runnable {
 		        	try{
 		        		Orders orders = new Orders();
 		        		orders.setCompanyID(activity.company.getCompanyID());
-		    			orders.setUserNO(activity.currentUser.getAccountNo());
+		    			orders.setUserNO(activity.account.getAccountNo());
 		    			List<Orders> list = orders.getTodayOrdersByUserNO(MainMenuActivity.dbHelper);
 		    			for(Orders o : list){
 		    				// Each order becomes one Root element. An optional DetailList follows

@@ -57,7 +57,7 @@ class BluetoothDiscoveryReceiver extends BroadcastReceiver {
 
 				Log.i(MainMenuActivity.TAG, "try to bound service..." + mainDevice.getName() + " Address=" + mainDevice.getAddress() );
 
-				activity.connectTask = new BluetoothConnectTask(activity,activity.serviceUuid,activity.foundDevices);
+				activity.connectTask = new BluetoothConnectTask(activity,activity.bluetoothHandler,activity.foundDevices);
 
 				// The task thread is started only when connect() returns 0. Any other result
 				// leaves it unstarted.

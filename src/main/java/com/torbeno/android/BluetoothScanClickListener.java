@@ -14,7 +14,7 @@ class BluetoothScanClickListener implements View.OnClickListener {
     	activity.statusText.setText("");
     	// With no known devices, discovery restarts: a running discovery is cancelled first, then
     	// the discovery state is prepared.
-    	if(activity.bluetoothDevices.isEmpty()){
+    	if(activity.foundDevices.isEmpty()){
     		if(activity.bluetoothAdapter.isDiscovering())
     			activity.bluetoothAdapter.cancelDiscovery();
         	
@@ -26,7 +26,7 @@ class BluetoothScanClickListener implements View.OnClickListener {
     		// The connect task is created once, with the device list at that moment, and reused on
     		// later clicks.
     		if(activity.connectTask == null){
-    			activity.connectTask = new BluetoothConnectTask(activity, activity.bluetoothHandler, activity.bluetoothDevices);
+    			activity.connectTask = new BluetoothConnectTask(activity, activity.bluetoothHandler, activity.foundDevices);
     		}	        	
         	// only start connecting when the task is not running
         	if(activity.connectTask.getState() == 0)

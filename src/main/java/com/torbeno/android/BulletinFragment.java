@@ -20,7 +20,7 @@ public class BulletinFragment extends BaseFragment {
 	int selectedIndex = -1;
 	
 	public static BaseFragment newInstance25(int index) {
-		Log.v(LOG_TAG, "in BulletinFragment newInstance(" + index +")");
+		Log.v(TAG, "in BulletinFragment newInstance(" + index +")");
 		BaseFragment f = new BulletinFragment();
 		Bundle args = new Bundle();
 		args.putInt("index", index);
@@ -38,17 +38,17 @@ public class BulletinFragment extends BaseFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		Log.d(LOG_TAG, "onActivityCreated start!");
+		Log.d(TAG, "onActivityCreated start!");
 		setUpListView();
 	}
 	
 	private void setUpListView() {
 		ListView listView = (ListView) rootView.findViewById(R.id.selectphrase_listView1);
 		// A new adapter is built and loaded on every onActivityCreated.
-		adapter = new PhraseAdapter2(activity, database);
+		adapter = new PhraseAdapter2(activity, dbHelper);
 		adapter.loadData(new String[0]);
 		listView.setAdapter(adapter);
-		Log.d(LOG_TAG, "getHeaderViewsCount=" + listView.getHeaderViewsCount());
+		Log.d(TAG, "getHeaderViewsCount=" + listView.getHeaderViewsCount());
 		// The header count is read after setAdapter and fixed in the click listener, which uses it
 		// to turn list positions into adapter indices. Headers added later would not be counted.
 		int headerCount = listView.getHeaderViewsCount();

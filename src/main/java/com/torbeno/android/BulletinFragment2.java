@@ -58,8 +58,8 @@ public class BulletinFragment2 extends BaseFragment {
 	private void setupViews () {
 		// from and to are the separators placed between the title, the start date and the end date
 		// in the info text.
-		String from = mainActivity.getResources().getString(R.string.bulletinTextView2);
-		String to = mainActivity.getResources().getString(R.string.bulletinTextView3);
+		String from = activity.getResources().getString(R.string.bulletinTextView2);
+		String to = activity.getResources().getString(R.string.bulletinTextView3);
 		
 		TextView bulletinTextView2 = (TextView) rootView.findViewById(R.id.bulletin_gallery_textView2);
 		
@@ -67,15 +67,15 @@ public class BulletinFragment2 extends BaseFragment {
 		Spinner spinner1 = (Spinner) rootView.findViewById(R.id.bulletin_gallery_spinner1);
 		// The spinner is loaded by company only, the gallery by company and account. Each listener
 		// selects the same index in the other, so item i in one must match item i in the other.
-		BaseListAdapter spinnerAdapter = new BulletinSpinnerAdapter(mainActivity, dbHelper);
-		spinnerAdapter.loadData(String.valueOf(mainActivity.company.getCompanyID()));
+		BaseListAdapter spinnerAdapter = new BulletinSpinnerAdapter(activity, dbHelper);
+		spinnerAdapter.loadData(String.valueOf(activity.company.getCompanyID()));
 		spinner1.setAdapter(spinnerAdapter);
 		spinner1.setOnItemSelectedListener(new BulletinSpinnerSelectListener(this, spinnerAdapter));
 
 		//佈告欄Gallery
 		Gallery bulletinGallery = (Gallery) rootView.findViewById(R.id.bulletin_gallery_gallery1);
-		BaseListAdapter bulletinGalleryAdapter = new BulletinGalleryAdapter(mainActivity, dbHelper);
-		bulletinGalleryAdapter.loadDataByKeys(new String[] {String.valueOf(mainActivity.company.getCompanyID()), mainActivity.currentUser.getAccountNo()});
+		BaseListAdapter bulletinGalleryAdapter = new BulletinGalleryAdapter(activity, dbHelper);
+		bulletinGalleryAdapter.loadData(new String[] {String.valueOf(activity.company.getCompanyID()), activity.account.getAccountNo()});
 		bulletinGallery.setAdapter(bulletinGalleryAdapter);
 		//選定時更新上方的文字並同步spinner
 		bulletinGallery.setOnItemSelectedListener(new BulletinGalleryItemSelectListener(this, bulletinGalleryAdapter, bulletinTextView2, from, to));

@@ -19,7 +19,7 @@ class BulletinItemClickListener2 implements AdapterView.OnItemClickListener {
 	
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int index, long id) {
-		Log.d(BulletinFragment.LOG_TAG, "onItemClick index=" + index);
+		Log.d(BulletinFragment.TAG, "onItemClick index=" + index);
 		Toast.makeText(fragment.getActivity().getBaseContext(), "You have selected item : " + ((PhraseItem2)fragment.adapter.getItem(index-headerCount)).getDescription(), Toast.LENGTH_SHORT).show();
 		fragment.selectedIndex = index-headerCount;
 	}

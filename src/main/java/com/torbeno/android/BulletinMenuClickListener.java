@@ -17,8 +17,8 @@ class BulletinMenuClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// A new fragment is created on each click and handed to the main activity to show.
-		BaseFragment frag = FragmentFactory.create(R.id.mainmenu_item51);
-		owner.mainActivity.showFragment(frag);
+		BaseFragment frag = FragmentFactory.newInstance(R.id.mainmenu_item51);
+		owner.activity.showFragment(frag);
 	}
 
 }

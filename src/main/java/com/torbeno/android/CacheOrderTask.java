@@ -44,7 +44,7 @@ class CacheOrderTask extends AsyncTask<Object, Object, Object> {
                         // activated item sorted third gets 2. With no activated item the old
                         // position stays, and with several the last one wins.
                         if (item.isActivated()) {
-                            SubAddFragment.lastSelectedListViewPosition = index;
+                            SubAddFragment.lastSelectedPosition = index;
                         }
                         result.add(item);
                         index++;
@@ -65,10 +65,10 @@ class CacheOrderTask extends AsyncTask<Object, Object, Object> {
                             detail.setItemNo(item.getItemNo());
                             detail.setCustDelverViewOrder(fragment.orderFragment.orderInfo.getCustDelverViewOrder());
                             // dataFormat "XML" selects the XML variant of the lookup.
-                            if (this.fragment.activity.dataFormat.equals("XML")) {
-                                detail.getSellDetailByLatestSellDateXML(SubAddFragment.sellDateQuery);
+                            if (this.fragment.activity.dataSourceType.equals("XML")) {
+                                detail.getSellDetailByLatestSellDateXML(SubAddFragment.dbHelper);
                             } else {
-                                detail.getSellDetailByLatestSellDate(SubAddFragment.sellDateQuery);
+                                detail.getSellDetailByLatestSellDate(SubAddFragment.dbHelper);
                             }
                             item.setDate(detail.getSellDate());
                         }
@@ -76,7 +76,7 @@ class CacheOrderTask extends AsyncTask<Object, Object, Object> {
                     }
                     for (ProductItem item : finalSet) {
                         if (item.isActivated()) {
-                            SubAddFragment.lastSelectedListViewPosition = index;
+                            SubAddFragment.lastSelectedPosition = index;
                         }
                         result.add(item);
                         index++;

@@ -24,7 +24,7 @@ class CalculatorLaunchClickListener implements OnClickListener {
 
 		ArrayList<HashMap<String, Object>> list = new ArrayList<HashMap<String, Object>>();
 
-		PackageManager pm = activity.mainActivity.getPackageManager();
+		PackageManager pm = activity.activity.getPackageManager();
 		List<PackageInfo> packages = pm.getInstalledPackages(0);
 
 		for (PackageInfo packageInfo : packages) {

@@ -91,7 +91,7 @@ public class CameraFragment extends BaseFragment {
 
 		SharedPreferences sharedPref = activity.getPreferences(Context.MODE_PRIVATE);
 		takeOrderChecked = sharedPref.getBoolean("TakeOrderFragment.TakeOrderCheckedKey", false);
-		lastSelectedLVPosition = sharedPref.getInt("SubAddFragment.LastSelectedLVPositionKey", -1);
+		lastSelectedPosition = sharedPref.getInt("SubAddFragment.LastSelectedLVPositionKey", -1);
 
 		final String type = sharedPref.getString("CameraImageUploadFragment.LastSelectedTYPEKey", "D");
 		final SharedPreferences settings = sharedPref;
@@ -127,7 +127,7 @@ public class CameraFragment extends BaseFragment {
 		editor.commit();
 		Log.d(TAG, "bundle.getInt(SubDetailFragment.LAST_SELECTED_LVPOSITION_KEY)=" + bundle.getInt("SubDetailFragment.LastSelectedLVPositionKey"));
 		siteIpList = getSiteIPList(type);
-		TreeMap<String, String> hashmap = getParameterMap(8);
+		TreeMap<String, String> hashmap = getParameters(8);
 		// companyId falls back to "xxx" when parameter map 8 or its "ID" entry is missing. It
 		// replaces a supplier of "---" in file names.
 		companyId = "xxx";
@@ -141,8 +141,8 @@ public class CameraFragment extends BaseFragment {
 
 		spinnerLabelView = (TextView) rootView.findViewById(R.id.camera_gallery_textView2);
 		spinner = (Spinner) rootView.findViewById(R.id.camera_gallery_spinner1);
-		spinnerAdapter = new OrderSpinnerAdapter(activity, db);
-		spinnerAdapter.loadData(String.valueOf(activity.companyInfo.getCompanyID()));
+		spinnerAdapter = new OrderSpinnerAdapter(activity, dbHelper);
+		spinnerAdapter.loadData(String.valueOf(activity.company.getCompanyID()));
 		spinner.setAdapter(spinnerAdapter);
 		// The date spinner and its label are hidden when there are no entries.
 		if (spinnerAdapter.getCount() == 0) {
@@ -157,10 +157,10 @@ public class CameraFragment extends BaseFragment {
 		itemNameView = (TextView) rootView.findViewById(R.id.camera_gallery_textView1);
 		gallery = (Gallery) rootView.findViewById(R.id.camera_gallery_gallery1);
 
-		thumbnailAdapter = new CameraGalleryAdapter(activity, db);
+		thumbnailAdapter = new CameraGalleryAdapter(activity, dbHelper);
 		thumbnailAdapter.setServerHost(siteIpList.getIp());
 		thumbnailAdapter.setServerPort(siteIpList.getWebPort());
-		thumbnailAdapter.loadPhotos(new String[] { String.valueOf(activity.companyInfo.getCompanyID()), DateUtils.DateFileFormat.format(date) });
+		thumbnailAdapter.loadData(new String[] { String.valueOf(activity.company.getCompanyID()), DateUtils.DateFileFormat.format(date) });
 		gallery.setAdapter(thumbnailAdapter);
 
 		// opened without item/customer/supplier: take them from the first photo
@@ -187,9 +187,9 @@ public class CameraFragment extends BaseFragment {
 		if ((requestCode == 1) && (resultCode == -1)) {
 			spinnerLabelView.setVisibility(View.VISIBLE);
 			spinner.setVisibility(View.VISIBLE);
-			spinnerAdapter.loadData(String.valueOf(activity.companyInfo.getCompanyID()));
+			spinnerAdapter.loadData(String.valueOf(activity.company.getCompanyID()));
 			spinnerAdapter.notifyDataSetChanged();
-			thumbnailAdapter.loadPhotos(new String[] { String.valueOf(activity.companyInfo.getCompanyID()), DateUtils.DateFileFormat.format(date) });
+			thumbnailAdapter.loadData(new String[] { String.valueOf(activity.company.getCompanyID()), DateUtils.DateFileFormat.format(date) });
 			thumbnailAdapter.notifyDataSetChanged();
 		}
 
@@ -215,7 +215,7 @@ public class CameraFragment extends BaseFragment {
 
 	public void onStop() {
 		super.onStop();
-		activity.messageText.setText("");
+		activity.statusText.setText("");
 	}
 
 	@SuppressWarnings("unchecked")
@@ -271,7 +271,7 @@ public class CameraFragment extends BaseFragment {
 		StringBuffer buffer = new StringBuffer();
 		buffer.append(file);
 		buffer.append(activity.getString(R.string.DisplayDir2));
-		buffer.append(activity.companyInfo.getCompanyID());
+		buffer.append(activity.company.getCompanyID());
 		buffer.append("/").append(DateUtils.DateFileFormat.format(localDate));
 
 		File dir = new File(buffer.toString());
@@ -280,7 +280,7 @@ public class CameraFragment extends BaseFragment {
 			buffer = new StringBuffer();
 			buffer.append(Environment.getExternalStorageDirectory());
 			buffer.append(activity.getString(R.string.DisplayDir2));
-			buffer.append(activity.companyInfo.getCompanyID());
+			buffer.append(activity.company.getCompanyID());
 			buffer.append("/").append(DateUtils.DateFileFormat.format(localDate));
 		}
 
@@ -380,8 +380,8 @@ public class CameraFragment extends BaseFragment {
 		String dialogBtn2 = getResources().getString(R.string.Button2);
 		localBuilder.setTitle(dialogMsg);
 
-		DialogSpinnerAdapter sp = new DialogSpinnerAdapter(activity, db);
-		sp.loadData(String.valueOf(activity.companyInfo.getCompanyID()));
+		DialogSpinnerAdapter sp = new DialogSpinnerAdapter(activity, dbHelper);
+		sp.loadData(String.valueOf(activity.company.getCompanyID()));
 
 		Spinner spinner = new Spinner(activity);
 		// -2 is WRAP_CONTENT for both width and height.

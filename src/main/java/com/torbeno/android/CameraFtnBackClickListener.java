@@ -77,7 +77,7 @@ class CameraFtnBackClickListener implements View.OnClickListener{
         // The position is restored through a static field on SubAddFragment, not through
         // preferences; -1 means none was passed in.
         if (fragment.subAddPosition != -1) {
-            SubAddFragment.selectedLvPosition = fragment.subAddPosition;
+            SubAddFragment.lastSelectedPosition = fragment.subAddPosition;
         }
 
         // Committed before navigating so that the next screen reads the updated values.

@@ -15,7 +15,7 @@ class CameraFtnCaptureClickListener implements View.OnClickListener {
         if (fragment.selectedPosition == -1) {
             String title = fragment.getResources().getString(R.string.Message37a);
             String message = fragment.getResources().getString(R.string.camera_ftn_message1);
-            (fragment.createMessageDialog(title, message)).show();
+            (fragment.createAlertDialog(title, message)).show();
             return;
         }
         // 1 is the request code that onActivityResult handles.

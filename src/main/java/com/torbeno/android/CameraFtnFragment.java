@@ -149,8 +149,8 @@ public class CameraFtnFragment extends BaseFragment {
         if (customer == null) {
             int lastSelectedQUNPosition = settings.getInt(
                     "QueryNotUploadFragment.LastSelectedPositionKey", 0);
-            final NotUploadListAdapter adp2 = new NotUploadListAdapter(activity, database);
-            adp2.load(new String[]{activity.account.getAccountNo(),
+            final NotUploadListAdapter adp2 = new NotUploadListAdapter(activity, dbHelper);
+            adp2.loadData(new String[]{activity.account.getAccountNo(),
                     String.valueOf(activity.config.getBranchNo())});
 
             // No not-uploaded customers: a message is shown and setup stops, so no list, capture
@@ -238,7 +238,7 @@ public class CameraFtnFragment extends BaseFragment {
         supplierNo = bundle.getString("CameraFragment.SuplNOBundleKey",
                 null);
 
-        TreeMap<String, String> param8 = createParamMap(8);
+        TreeMap<String, String> param8 = getParameters(8);
         fallbackId = (param8 == null) ? "xxx" : ((param8.get("ID") == null) ? "xxx" : param8
                 .get("ID"));
 
@@ -260,7 +260,7 @@ public class CameraFtnFragment extends BaseFragment {
         // customer is non-null here: it comes either from the arguments or from the non-empty
         // not-uploaded list.
         titleLabel.setText(customer.getTitle() + " " + customer.getCode());
-        adapter = new CameraFtnAdapter(activity, database);
+        adapter = new CameraFtnAdapter(activity, dbHelper);
         // The sub-add position is passed as text, "-1" when none was given.
         adapter.load(String.valueOf(activity.config.getBranchNo()), customerNo, itemNo, supplierNo,
                 String.valueOf(subAddPosition));

@@ -68,7 +68,7 @@ class CameraFtnItemClickListener implements AdapterView.OnItemClickListener {
         // a second click on the selected item opens its gallery
         if (item.hasGallery() && isSameSelected) {
             Log.d(CameraFtnFragment.logTag, "show gallery...");
-            BaseFragment gallery = GalleryFragmentFactory.newInstance(R.id.mainmenu_item5g);
+            BaseFragment gallery = FragmentFactory.newInstance(R.id.mainmenu_item5g);
 
             // The gallery receives the whole item as its argument.
             gallery.getArguments().putSerializable(

@@ -96,18 +96,18 @@ public class CameraFtnUploadFragment extends BaseFragment {
     private void loadSiteInfo() {
         SiteInfo siteInfo = new SiteInfo();
         siteInfo.setSiteName(siteName);
-        siteInfo.getSiteInfoBySiteName(database);
+        siteInfo.getSiteInfoBySiteName(dbHelper);
         Log.d(TAG, siteInfo.getSiteName());
         
         // switch to the parent site
         siteInfo.setSiteName(siteInfo.getParent());
-        siteInfo.getSiteInfoBySiteName(database);
+        siteInfo.getSiteInfoBySiteName(dbHelper);
         Log.d(TAG, "parent:" + siteInfo.getSiteName());
 
         siteIpList = new SiteIPList();
         siteIpList.setSiteName(siteInfo.getSiteName());
         siteIpList.setType("U");
-        List itemList = siteIpList.getSiteIPListBySiteNameAndType(database);
+        List itemList = siteIpList.getSiteIPListBySiteNameAndType(dbHelper);
         // If the parent site has no "U" entry, get(0) fails and the view is never created.
         siteIpList = (SiteIPList)itemList.get(0);
         
@@ -141,7 +141,7 @@ public class CameraFtnUploadFragment extends BaseFragment {
     @Override
 	public void onStop() {
         super.onStop();
-        activity.messageText.setText("");
+        activity.statusText.setText("");
 	}
 
 
@@ -178,8 +178,8 @@ public class CameraFtnUploadFragment extends BaseFragment {
 
         
         this.siteSpinner = (Spinner) rootView.findViewById(R.id.main_camera_ftn_spinner1);
-        this.folderAdapter = new DateFolderList(this.activity, this.database);
-        this.folderAdapter.loadDateFolders(String.valueOf(this.activity.company.getCompanyId()));
+        this.folderAdapter = new DateFolderList(this.activity, this.dbHelper);
+        this.folderAdapter.loadData(String.valueOf(this.activity.company.getCompanyID()));
         siteSpinner.setAdapter(this.folderAdapter);
         this.siteSpinner.setOnItemSelectedListener(new SiteItemSelectedListener(this));
 	}
@@ -206,7 +206,7 @@ public class CameraFtnUploadFragment extends BaseFragment {
         // The three parts are joined without separators, so DisplayDir2 must supply "/" on both
         // sides.
         sbDisplayDir.append(activity.getString(R.string.DisplayDir2));
-        sbDisplayDir.append(activity.company.getCompanyId());
+        sbDisplayDir.append(activity.company.getCompanyID());
         sbDisplayDir.append("/").append(dateFormat.format(currentDate));
         Log.d(TAG, "sbDisplayDir=" + sbDisplayDir);
         Set customers = new TreeSet();
@@ -284,10 +284,10 @@ public class CameraFtnUploadFragment extends BaseFragment {
 
             
             Customers customer = new Customers();
-            customer.setCompanyID(activity.company.getCompanyId());
+            customer.setCompanyID(activity.company.getCompanyID());
             customer.setUserNO(activity.account.getAccountNo());
             customer.setCustomerNO(customerNo);
-            customer.getCustomersByNo(database);
+            customer.getCustomersByNo(dbHelper);
             
             // A rid of 0 or more means the customer was found. Pictures are grouped by short name,
             // so two customer numbers sharing a short name share one row.

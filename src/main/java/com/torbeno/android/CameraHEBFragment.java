@@ -119,9 +119,9 @@ public class CameraHEBFragment extends BaseFragment {
 			int customerIndex = settings.getInt(
 					"QueryNotUploadFragment.LastSelectedPositionKey", 0);
 			NotUploadListAdapter adapter = new NotUploadListAdapter(this.activity,
-					db);
-			adapter.loadRecords(new String[] { activity.account.getAccountNo(),
-					String.valueOf(this.activity.companyInfo.getCompanyId()) });
+					dbHelper);
+			adapter.loadData(new String[] { activity.account.getAccountNo(),
+					String.valueOf(this.activity.company.getCompanyID()) });
 			// With no not-uploaded records, a message is shown and setup stops before the list and
 			// camera get listeners.
 			if (adapter.getCount() == 0) {
@@ -160,8 +160,8 @@ public class CameraHEBFragment extends BaseFragment {
 				.findViewById(R.id.camera_heb_textView0);
 		tv.setText(this.customer.getTitle() + " " + this.customer.getCode());
 		adapter = new ProjectListAdapter(this.activity,
-				db);
-		adapter.loadProjects(new String[] { this.customer.getCode(),
+				dbHelper);
+		adapter.loadData(new String[] { this.customer.getCode(),
 				this.buildCustomerLabel(), String.valueOf(this.customer.getStatus()) });
 		listView = (ListView) this.rootView
 				.findViewById(R.id.camera_heb_listView1);
@@ -305,7 +305,7 @@ public class CameraHEBFragment extends BaseFragment {
 				// reloaded.
 				String projectName = settings.getString(
 						CameraHEBFragment.CAMERAHEB_LASTSELECTEDPROJECT, null);
-				adapter.loadProjects(new String[] { customer.getCode(),
+				adapter.loadData(new String[] { customer.getCode(),
 						this.buildCustomerLabel(), String.valueOf(this.customer.getStatus()) });
 				if (projectName != null) {
 					for (int i = 0; i < adapter.getCount(); i++) {
@@ -322,16 +322,16 @@ public class CameraHEBFragment extends BaseFragment {
 							if (photoFile != null) {
 								ImageUploadTrackLog log = new ImageUploadTrackLog();
 								log.setFileName(photoFile.getAbsolutePath());
-								log.findByKey(this.db);
+								log.findByKey(this.dbHelper);
 								log.setTakePhotoID(pi.getTakePhotoSeq());
 								log.setCustomerID(this.customer.getStatus());
 								if (log.getRid() >= 0) {
-									log.doUpdate(this.db);
+									log.doUpdate(this.dbHelper);
 									Log.i(TAG,
 											"trace log updated..."
 													+ log.getFileName());
 								} else {
-									log.doInsert(this.db);
+									log.doInsert(this.dbHelper);
 									Log.i(TAG,
 											"trace log inserted..."
 													+ log.getFileName());

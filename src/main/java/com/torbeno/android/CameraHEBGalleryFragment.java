@@ -62,7 +62,7 @@ public class CameraHEBGalleryFragment extends BaseFragment{
 		if(project == null){
 			BaseFragment newContent = CameraHEBFragment
 					.newInstance3(R.id.mainmenu_item5c);
-			this.activity.switchContent(newContent);
+			this.activity.showFragment(newContent);
 		}
 		
 		this.photoNameText = (TextView) this.rootView.findViewById(R.id.camera_heb_gallery_textView1);
@@ -71,9 +71,9 @@ public class CameraHEBGalleryFragment extends BaseFragment{
 		// backButton opens the delete dialog through SaveClickListener; going back is wired to the
 		// camera image below.
 		this.backButton.setOnClickListener(new SaveClickListener(this));
-		galleryAdapter = new PhotoGalleryAdapter(this.activity,this.db);
+		galleryAdapter = new PhotoGalleryAdapter(this.activity,this.dbHelper);
 		// Photos are looked up by the project's take-photo id and photo path.
-		galleryAdapter.loadPhotos(new String[]{this.project.getTakePhotoId(), this.project.getPhotoPath()});
+		galleryAdapter.loadData(new String[]{this.project.getTakePhotoId(), this.project.getPhotoPath()});
 		this.gallery.setAdapter(galleryAdapter);
 		this.gallery.setOnItemSelectedListener(new GallerySelectListener(this));
 		ImageView camera = (ImageView) this.rootView.findViewById(R.id.camera_heb_gallery_imageView1);

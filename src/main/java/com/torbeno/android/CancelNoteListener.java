@@ -31,8 +31,8 @@ class CancelNoteListener implements View.OnClickListener {
 		// Leaves without touching the order. The note fragments still write their text to
 		// preferences in onStop.
 		BaseFragment newFragment = FragmentFactory
-				.create(R.id.mainmenu_item51);
-		thisFragment.mainActivity.showFragment(newFragment);
+				.newInstance(R.id.mainmenu_item51);
+		thisFragment.activity.showFragment(newFragment);
 	}
 
 }

@@ -24,11 +24,11 @@ class CaptureClickListener implements View.OnClickListener {
 		LoadPHTF localLoadPHTF = new LoadPHTF();
 
 		boolean bool = false;
-		if (localLoadPHTF.testTableExists(CameraFragment.db)) {
-			localLoadPHTF.setCompanyID(fragment.activity.companyInfo.getCompanyID());
+		if (localLoadPHTF.testTableExists(CameraFragment.dbHelper)) {
+			localLoadPHTF.setCompanyID(fragment.activity.company.getCompanyID());
 			localLoadPHTF.setDate(DateUtils.truncate(MainMenuActivity.getCurrentDate(), 5));
 
-			List lt = localLoadPHTF.getBulletinByDate(CameraFragment.db);
+			List lt = localLoadPHTF.getBulletinByDate(CameraFragment.dbHelper);
 			Log.d(CameraFragment.TAG, "lt.size()=" + lt.size());
 			if (lt.size() > 0) {
 				bool = true;
@@ -38,7 +38,7 @@ class CaptureClickListener implements View.OnClickListener {
 		if ((fragment.activity.bulletinRequired) && (!bool)) {
 			String str1 = fragment.getResources().getString(R.string.Message37a);
 			String str2 = fragment.getResources().getString(R.string.Message39a);
-			fragment.createMessageDialog(str1, str2).show();
+			fragment.createAlertDialog(str1, str2).show();
 		} else {
 			// With bulletins, a directory is chosen first. Capture uses request code 1, the one
 			// onActivityResult reloads on.
@@ -47,7 +47,7 @@ class CaptureClickListener implements View.OnClickListener {
 			} else {
 				fragment.takePicture(1);
 			}
-			fragment.activity.messageText.setText("");
+			fragment.activity.statusText.setText("");
 		}
 	}
 }

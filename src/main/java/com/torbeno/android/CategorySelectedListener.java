@@ -35,9 +35,9 @@ class CategorySelectedListener implements AdapterView.OnItemSelectedListener {
             // "(全部)" loads suppliers with a null category; every other entry filters suppliers by
             // its name.
             if (item.getName().equals("(全部)")) {
-                this.supplierAdapter.loadSuppliers(new String[]{String.valueOf(fragment.activity.systemSettings.getCompanyID()), null});
+                this.supplierAdapter.loadData(new String[]{String.valueOf(fragment.activity.company.getCompanyID()), null});
             } else {
-                this.supplierAdapter.loadSuppliers(new String[]{String.valueOf(fragment.activity.systemSettings.getCompanyID()), item.getName()});
+                this.supplierAdapter.loadData(new String[]{String.valueOf(fragment.activity.company.getCompanyID()), item.getName()});
             }
             fragment.supplierSpinner.setAdapter(this.supplierAdapter);
             SharedPreferences preferences = fragment.activity.getPreferences(0);
@@ -51,8 +51,8 @@ class CategorySelectedListener implements AdapterView.OnItemSelectedListener {
             }
         } else {
             if (fragment.activity.cacheItems != null) {
-                if (SubAddFragment.lastSelectedListViewPosition != -1 && SubAddFragment.lastSelectedListViewPosition < fragment.activity.cacheItems.size()) {
-                    fragment.activity.cacheItems.get(SubAddFragment.lastSelectedListViewPosition).setActivated(false);
+                if (SubAddFragment.lastSelectedPosition != -1 && SubAddFragment.lastSelectedPosition < fragment.activity.cacheItems.size()) {
+                    fragment.activity.cacheItems.get(SubAddFragment.lastSelectedPosition).setActivated(false);
                 }
             }
             // A pending keyword means MethodSelectedListener will replay the search. The category
@@ -69,16 +69,16 @@ class CategorySelectedListener implements AdapterView.OnItemSelectedListener {
                 // value cleared, so it is applied only once.
                 if (fragment.lastSelectedCategory == -1 || fragment.lastSelectedCategory == 0 || fragment.lastSelectedCategory >= fragment.categorySpinner.getCount()) {
                     if (item.getName().equals("(全部)")) {
-                        this.supplierAdapter.loadSuppliers(new String[]{String.valueOf(fragment.activity.systemSettings.getCompanyID()), null});
+                        this.supplierAdapter.loadData(new String[]{String.valueOf(fragment.activity.company.getCompanyID()), null});
                     } else {
-                        this.supplierAdapter.loadSuppliers(new String[]{String.valueOf(fragment.activity.systemSettings.getCompanyID()), item.getName()});
+                        this.supplierAdapter.loadData(new String[]{String.valueOf(fragment.activity.company.getCompanyID()), item.getName()});
                     }
                     Log.d(SubAddFragment.TAG, "999999999999999999999999999999999999999999");
                     fragment.supplierSpinner.setAdapter(this.supplierAdapter);
                     // "(快取)" shows the in-memory cacheItems instead of querying, but only when a
                     // cache exists. With a null cache it is queried like any category.
                     if (!item.getName().equals("(快取)") || fragment.activity.cacheItems == null) {
-                        fragment.productAdapter.loadProducts(String.valueOf(fragment.activity.systemSettings.getCompanyID()), String.valueOf(fragment.orderInfo.getCustomerID()), "v1",
+                        fragment.productAdapter.loadProducts(String.valueOf(fragment.activity.company.getCompanyID()), String.valueOf(fragment.orderInfo.getCustomerID()), "v1",
                                 item.getName(), null, null, String.valueOf(fragment.orderInfo.getQueryType()),
                                 fragment.orderInfo.getQueryFilter(), fragment.orderInfo.getCustDelverViewOrder() == null ? null : fragment.orderInfo.getCustDelverViewOrder().toString());
                         fragment.listView.setAdapter(fragment.productAdapter);

@@ -58,7 +58,7 @@ public class CheckRealStockReplyIntentService extends IntentService implements M
 	 */
 	@Override
 	protected void onHandleIntent(Intent intent) {
-		dbSession = MainMenuActivity.dbSession;
+		dbSession = MainMenuActivity.dbHelper;
 		//取得上傳資料所需的各項參數
 		host = intent.getStringExtra("ip");
 		siteName = intent.getStringExtra("siteName");

@@ -65,7 +65,7 @@ public class CheckRealStockReplyMqttService extends IntentService implements Mqt
 		// Kept for the MQTT trust store. The HTTP client opens its own stream of the same
 		// resource, since one stream can only be read through once.
 		certStream = getResources().openRawResource(R.raw.jssecacerts);
-		dbSession = MainMenuActivity.dbSession;
+		dbSession = MainMenuActivity.dbHelper;
 		//取得上傳資料所需的各項參數
 		host = intent.getStringExtra("ip");
 		siteName = intent.getStringExtra("siteName");

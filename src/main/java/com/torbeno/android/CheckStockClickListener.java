@@ -23,7 +23,7 @@ class CheckStockClickListener implements android.view.View.OnClickListener
 		if (this.fragment.selectedPosition == AdapterView.INVALID_POSITION)
 		{
 			final String tmpDeleteMessage1 = this.fragment.getResources().getString(R.string.subaddnoteMessage1);
-			this.fragment.buildAlertDialog(this.fragment.getResources().getString(R.string.querynotuploadDialogMessage5), tmpDeleteMessage1).show();
+			this.fragment.createAlertDialog(this.fragment.getResources().getString(R.string.querynotuploadDialogMessage5), tmpDeleteMessage1).show();
 		}
 		else
 		{
@@ -33,7 +33,7 @@ class CheckStockClickListener implements android.view.View.OnClickListener
 			if (reportRecord.getCategory().equals("N"))
 			{
 				final String tmpDeleteMessage1 = this.fragment.getResources().getString(R.string.querynotuploadDialogMessage6);
-				this.fragment.buildAlertDialog(this.fragment.getResources().getString(R.string.querynotuploadDialogMessage5), tmpDeleteMessage1).show();
+				this.fragment.createAlertDialog(this.fragment.getResources().getString(R.string.querynotuploadDialogMessage5), tmpDeleteMessage1).show();
 			}
 			else
 			{
@@ -47,23 +47,23 @@ class CheckStockClickListener implements android.view.View.OnClickListener
 					// The intent service is the default; cloud profiles swap in the MQTT service
 					// and also get the cloud URI, profile and account.
 					reportIntent = new Intent(this.fragment.activity.getBaseContext(), CheckRealStockReplyIntentService.class);
-					if (this.fragment.activity.profile.isCloud())
+					if (this.fragment.activity.sysProfile.isCloud())
 					{
 						reportIntent = new Intent(this.fragment.activity.getBaseContext(), CheckRealStockReplyMqttService.class);
 						reportIntent.putExtra("checkRealStockReplyURICloud", this.fragment.getString(R.string.CheckRealStockReplyURICloud));
-						reportIntent.putExtra("omCurrentSysProfile", this.fragment.activity.profile);
+						reportIntent.putExtra("omCurrentSysProfile", this.fragment.activity.sysProfile);
 						reportIntent.putExtra("omCurrentAccount", this.fragment.activity.account);
 					}
 					
 					// Shared extras are added after the service choice, so both services receive
 					// the same address, ports and order identifier.
-					SiteIPList tmpSiteIPList = this.fragment.getSiteIpList("U");
+					SiteIPList tmpSiteIPList = this.fragment.getSiteIPList("U");
 					reportIntent.putExtra("ip", tmpSiteIPList.getIp());
-					reportIntent.putExtra("siteName", FragmentFactory.SITE_NAME);
+					reportIntent.putExtra("siteName", FragmentFactory.siteName);
 					reportIntent.putExtra("xmpp_port", tmpSiteIPList.getQueuePort());
 					reportIntent.putExtra("http_port", tmpSiteIPList.getWebPort());
 					reportIntent.putExtra("checkRealStockReplyURI", this.fragment.getString(R.string.CheckRealStockReplyURI));
-					reportIntent.putExtra("companyID", this.fragment.activity.company.getCompanyId() );
+					reportIntent.putExtra("companyID", this.fragment.activity.company.getCompanyID() );
 					reportIntent.putExtra("pdaId", this.fragment.activity.profile.getPdaId() );
 					// The record's rank is sent as the order identifier.
 					reportIntent.putExtra("orderID", reportRecord.getRank());

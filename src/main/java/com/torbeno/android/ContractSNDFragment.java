@@ -116,7 +116,7 @@ public class ContractSNDFragment extends BaseFragment implements View.OnClickLis
 		salesSpinner = (Spinner)rootView.findViewById(R.id.contractsnd_spinner1);
 		salesSpinner.setAdapter(aa);
 		salesSpinner.setOnItemSelectedListener(new SalesSpinnerListener(this));
-		contract.setDateFormat(activity.appConfig.getDateFormat());
+		contract.setDateFormat(activity.company.getDateFormat());
 		List<IndexLabelItem> yearList = contract.queryYearList(dbHelper);
 		// Blank first year entry with no index set. The first year filter is whatever index this
 		// placeholder reports.

@@ -25,7 +25,7 @@ class ContractTypeRadioListener implements RadioGroup.OnCheckedChangeListener {
 			case R.id.contractsnd_radio2:
 				tmps = fragment.firstTypeRadio.getText().toString();
 				if (fragment.firstTypeRadio.isChecked()) {
-					fragment.listAdapter.queryData(fragment.powderRadio.isChecked()? "粉狀":"液態", 
+					fragment.listAdapter.loadData(fragment.powderRadio.isChecked()? "粉狀":"液態", 
 						"1",
 						fragment.customer == null? null:fragment.customer.getCustomerID(), 
 						salesItem != null? salesItem.getCode():null, 
@@ -35,7 +35,7 @@ class ContractTypeRadioListener implements RadioGroup.OnCheckedChangeListener {
 			case R.id.contractsnd_radio3:
 				tmps = fragment.secondTypeRadio.getText().toString();
 				if (fragment.secondTypeRadio.isChecked()) {
-					fragment.listAdapter.queryData(fragment.powderRadio.isChecked()? "粉狀":"液態", 
+					fragment.listAdapter.loadData(fragment.powderRadio.isChecked()? "粉狀":"液態", 
 						"2",
 						fragment.customer == null? null:fragment.customer.getCustomerID(), 
 						salesItem != null? salesItem.getCode():null, 

@@ -21,7 +21,7 @@ class CustomerDetailClickListener implements android.view.View.OnClickListener
 		if (this.fragment.selectedPosition == AdapterView.INVALID_POSITION)
 		{
 			final String tmpDeleteMessage1 = this.fragment.getResources().getString(R.string.subaddnoteMessage1);
-			this.fragment.buildAlertDialog(this.fragment.getResources().getString(R.string.querynotuploadDialogMessage5), tmpDeleteMessage1).show();
+			this.fragment.createAlertDialog(this.fragment.getResources().getString(R.string.querynotuploadDialogMessage5), tmpDeleteMessage1).show();
 		}
 		else
 		{

@@ -116,7 +116,7 @@ public class CustomerOrderListFragment extends BaseFragment implements
 
 			// Set displayMode and both extra flags before loadData. They are copied into the
 			// adapter once and never pushed to it again.
-			orderAdapter = new OrderDetailAdapter(mainActivity, dbHelper);
+			orderAdapter = new OrderDetailAdapter(activity, dbHelper);
 			((OrderDetailAdapter) orderAdapter).displayMode = 1;
 
 			((OrderDetailAdapter) orderAdapter).showExtraOne = isDiscRateInputAllowed;
@@ -128,8 +128,8 @@ public class CustomerOrderListFragment extends BaseFragment implements
 			orderAdapter.loadData(
 					line.getRemark(),
 					String.valueOf(line.getSequence()),
-					String.valueOf(mainActivity.profile
-							.getCompanyNo()), String.valueOf(mainActivity.profile.getUserNo()), "0",
+					String.valueOf(activity.sysProfile
+							.getCompanyNo()), String.valueOf(activity.profile.getUserNo()), "0",
 							"0");
 
 			ListView lv1 = (ListView) rootView
@@ -162,11 +162,11 @@ public class CustomerOrderListFragment extends BaseFragment implements
 			stv6.setOnClickListener(this);
 			// If more than one of these flags is set, the last one checked wins, so 6c overrides
 			// 6b and 6a.
-			if (mainActivity.useHeaderText6a)
+			if (activity.useHeaderText6a)
 				stv6.setText(getString(R.string.subdetailheaderTextView6a));
-			if (mainActivity.useHeaderText6b)
+			if (activity.useHeaderText6b)
 				stv6.setText(getString(R.string.subdetailheaderTextView6b));
-			if (mainActivity.useHeaderText6c)
+			if (activity.useHeaderText6c)
 				stv6.setText(getString(R.string.subdetailheaderTextView6c));
 
 			TextView stv7 = (TextView) rootView
@@ -404,7 +404,7 @@ public class CustomerOrderListFragment extends BaseFragment implements
 		} else {
 			// In this branch no header gets a listener and orderAdapter stays unset, so the click
 			// handlers below are never reached.
-			buildAlertDialog(getResources().getString(R.string.takeorderMessage1a),
+			createAlertDialog(getResources().getString(R.string.takeorderMessage1a),
 					getResources().getString(R.string.nodataTextView1)).show();
 		}
 	}

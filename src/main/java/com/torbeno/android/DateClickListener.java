@@ -25,7 +25,7 @@ class DateClickListener implements View.OnClickListener {
 		// The text is parsed with the company's date format. Text that does not parse falls back
 		// to MainMenuActivity's current date.
 		if (this.f.dateText.getText() != null) {
-			dt = DateUtils.parseDate(this.f.dateText.getText().toString(),this.f.activity.companyInfo.getDateFormat());
+			dt = DateUtils.parseDate(this.f.dateText.getText().toString(),this.f.activity.company.getDateFormat());
 			if (dt == null)
 				dt = now;
 		}

@@ -26,7 +26,7 @@ class DateFieldClickListener implements View.OnClickListener {
 		// 如果有資料的話, 設定為資料的日期
 		if (fragment.dateEdit.getText() != null) {
 			dateText = fragment.dateEdit.getText().toString();
-			date = DateUtils.parseDate(dateText, fragment.mainActivity.profile.getDateFormat());
+			date = DateUtils.parseDate(dateText, fragment.activity.company.getDateFormat());
 			if (date != null) {
 				defaultDate = date;
 			}

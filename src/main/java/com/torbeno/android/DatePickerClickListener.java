@@ -25,7 +25,7 @@ import java.util.Date;
 			Date selectedDate; 
 			
 			if (fragment.dateEdit.getText()!=null &&
-					(selectedDate = DateUtils.parseDate(fragment.dateEdit.getText().toString(),  fragment.mainActivity.companyInfo.getDateFormat())) != null) {
+					(selectedDate = DateUtils.parseDate(fragment.dateEdit.getText().toString(),  fragment.activity.company.getDateFormat())) != null) {
     	        Calendar c = Calendar.getInstance();
     	        c.setTime(selectedDate);
 

@@ -30,13 +30,13 @@ class DatePickerDateSetListener implements DatePickerDialog.OnDateSetListener {
 		c.set(Calendar.MONTH, monthOfYear);
 		c.set(Calendar.DAY_OF_MONTH, dayOfMonth);
 		Date date = c.getTime();
-		Log.d(NotDeliverSNDFragment.TAG, "set date=" +DateUtils.formatDate(date, fragment.mainActivity.companyInfo.getDateFormat()));
+		Log.d(NotDeliverSNDFragment.TAG, "set date=" +DateUtils.formatDate(date, fragment.activity.company.getDateFormat()));
 		
-		fragment.dateEdit.setText(DateUtils.formatDate(date, fragment.mainActivity.companyInfo.getDateFormat()));
+		fragment.dateEdit.setText(DateUtils.formatDate(date, fragment.activity.company.getDateFormat()));
 		LabelItem selectedLabelItem = (LabelItem) fragment.salesSpinner.getSelectedItem(); 
 		// The query takes the text just written to the field, so the date arrives in the company
 		// format. The spinner always has at least the blank entry, so a selection exists.
-		fragment.adapter.queryData(fragment.mainActivity.currentAccount.getAccountNo(), String.valueOf(fragment.mainActivity.companyInfo.getCompanyID()), selectedLabelItem.getCode(), fragment.dateEdit.getText().toString());
+		fragment.adapter.loadData(fragment.activity.account.getAccountNo(), String.valueOf(fragment.activity.company.getCompanyID()), selectedLabelItem.getCode(), fragment.dateEdit.getText().toString());
 		fragment.adapter.notifyDataSetChanged();
 	}
 }

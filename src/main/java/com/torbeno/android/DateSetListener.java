@@ -32,15 +32,15 @@ class DateSetListener implements DatePickerDialog.OnDateSetListener {
 		Date date = calendar.getTime();
 
 		Log.d(DeliverSNDFragment.TAG, "set date="
-				+ DateUtils.formatDate(date, fragment.mainActivity.profile
+				+ DateUtils.formatDate(date, fragment.activity.company
 						.getDateFormat()));
-		fragment.dateEdit.setText(DateUtils.formatDate(date, fragment.mainActivity.profile
+		fragment.dateEdit.setText(DateUtils.formatDate(date, fragment.activity.company
 				.getDateFormat()));
 
 		// 依選擇的條件重新查詢
 		CodeLabelItem2 codeLabelItem = (CodeLabelItem2) fragment.kindSpinner.getSelectedItem();
-		fragment.listAdapter.queryData(fragment.mainActivity.currentAccount.getAccountNo(),
-				String.valueOf(fragment.mainActivity.profile.getCompanyNo()), codeLabelItem.getCode(),
+		fragment.listAdapter.loadData(fragment.activity.account.getAccountNo(),
+				String.valueOf(fragment.activity.sysProfile.getCompanyNo()), codeLabelItem.getCode(),
 				fragment.dateEdit.getText().toString());
 		fragment.listAdapter.notifyDataSetChanged();
 	}

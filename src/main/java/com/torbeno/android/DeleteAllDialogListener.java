@@ -38,9 +38,9 @@ class DeleteAllDialogListener implements DialogInterface.OnClickListener {
 	    owner.refreshTotals();
 	    owner.refreshStatus();
 	    // notify needs mainMenu's monitor; setFinished is set under the same lock first.
-	    synchronized (owner.mainMenu) {
-          owner.mainMenu.setFinished(true);
-          owner.mainMenu.notify();
+	    synchronized (owner.activity) {
+          owner.activity.setDataChanged(true);
+          owner.activity.notify();
 	    }
 	}
 

@@ -27,7 +27,7 @@ class DeleteOrderClickListener implements DialogInterface.OnClickListener {
 		// Reload and notify run only when Rid is not negative.
 		if (orderStock.getRid() >= 0) {
 			Log.i(SubStockFragment.TAG, "OrderDetail deleted!");
-			fragment.adapter.loadItems(new String[] {
+			fragment.adapter.loadData(new String[] {
 					fragment.mainFragment.order.getTabletSerialNO(),
 					String.valueOf(fragment.mainFragment.order.getOrderID()),
 					String.valueOf(fragment.mainFragment.order.getCompanyID())
@@ -36,9 +36,9 @@ class DeleteOrderClickListener implements DialogInterface.OnClickListener {
 
 			// Setting the flag and notifying happen under the activity's monitor, as notify
 			// requires.
-			synchronized(fragment.mainActivity) {
-				fragment.mainActivity.setDataChanged(true);
-				fragment.mainActivity.notify();
+			synchronized(fragment.activity) {
+				fragment.activity.setDataChanged(true);
+				fragment.activity.notify();
 			}
 		}
 		dialog.dismiss();

@@ -110,7 +110,7 @@ public class DeliverSNDFragment extends BaseFragment implements
 		int month = calendar.get(Calendar.MONTH); // Note: zero based!
 		int day = calendar.get(Calendar.DAY_OF_MONTH);
 		DateSetListener dateSetListener = new DateSetListener(this);
-		datePickerDialog = new DatePickerDialog(mainActivity, dateSetListener, year,
+		datePickerDialog = new DatePickerDialog(activity, dateSetListener, year,
 				month, day);
 
 		p.setCompanyID(dbHelper.getCompanyID());
@@ -122,7 +122,7 @@ public class DeliverSNDFragment extends BaseFragment implements
 		item.setCode("");
 		item.setLabel("　");
 		items.add(0, item);
-		ArrayAdapter arrayAdapter = new ArrayAdapter(mainActivity,
+		ArrayAdapter arrayAdapter = new ArrayAdapter(activity,
 				R.layout.subaddquerykind, items);
 		kindSpinner = (Spinner) rootView
 				.findViewById(R.id.deliversnd_spinner1);
@@ -134,7 +134,7 @@ public class DeliverSNDFragment extends BaseFragment implements
 
 		// The adapter is built before the headers because the column order and widths below are
 		// read from it.
-		listAdapter = new DeliverSndAdapter(mainActivity, dbHelper);
+		listAdapter = new DeliverSndAdapter(activity, dbHelper);
 
 		// Headers tv1 to tv17 map directly to column indexes 0 to 16.
 		TextView tv1 = (TextView) rootView
@@ -389,8 +389,8 @@ public class DeliverSNDFragment extends BaseFragment implements
 
 		// The first query passes null for both the kind code and the date. Later queries come from
 		// DateSetListener with the spinner code and the field text.
-		listAdapter.queryData(mainActivity.currentAccount.getAccountNo(),
-				String.valueOf(mainActivity.profile.getCompanyNo()), null, null);
+		listAdapter.loadData(activity.account.getAccountNo(),
+				String.valueOf(activity.sysProfile.getCompanyNo()), null, null);
 
 		ListView listView = (ListView) rootView
 				.findViewById(R.id.deliversnd_listView1);

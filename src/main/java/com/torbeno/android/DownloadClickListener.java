@@ -27,7 +27,7 @@ class DownloadClickListener implements View.OnClickListener {
 		String sd = fromButton.getText().toString();
 		String ed = toButton.getText().toString();
 		if(sd.equals("") || ed.equals("")){
-			owner.createDialog(owner.getString(R.string.downloadProductsImagesMessage2), owner.getString(R.string.downloadProductsImagesMessage3)).show();
+			owner.createAlertDialog(owner.getString(R.string.downloadProductsImagesMessage2), owner.getString(R.string.downloadProductsImagesMessage3)).show();
 		}
 		else{
 			// get URL and File info								
@@ -35,9 +35,9 @@ class DownloadClickListener implements View.OnClickListener {
 			
 			StringBuffer getFileListURL = new StringBuffer();
 			
-			if(owner.activity.settings.isCloud())
+			if(owner.activity.sysProfile.isCloud())
 			{
-				getFileListURL.append(owner.activity.settings.getProtocolURL());
+				getFileListURL.append(owner.activity.sysProfile.getProtocolURL());
 				getFileListURL.append(owner.getString(R.string.ListOfImagesFilesURICloud));
 			}
 			else
@@ -51,9 +51,9 @@ class DownloadClickListener implements View.OnClickListener {
 			
 			StringBuffer downloadImageURL = new StringBuffer();
 			
-			if(owner.activity.settings.isCloud())
+			if(owner.activity.sysProfile.isCloud())
 			{
-				downloadImageURL.append(owner.activity.settings.getProtocolURL());
+				downloadImageURL.append(owner.activity.sysProfile.getProtocolURL());
 				downloadImageURL.append(owner.getString(R.string.DownloadProductsImagesURICloud));
 			}
 			else
@@ -87,7 +87,7 @@ class DownloadClickListener implements View.OnClickListener {
 			owner.statusText.setVisibility(View.INVISIBLE);
 			
 			
-			if(owner.activity.settings.isCloud())
+			if(owner.activity.sysProfile.isCloud())
 			{
 				new ProductImagesTask(owner).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, 
 						getFileListURL.toString(), downloadImageURL.toString(), sBuf.toString());

@@ -17,13 +17,13 @@ class EnableControlsClickListener implements View.OnClickListener {
 	public void onClick(View view) {
 
 		// 還原控制Button的狀態
-		fragment.activity.messageView.setVisibility(View.VISIBLE);
-		fragment.activity.messageView.setText("");
+		fragment.activity.statusText.setVisibility(View.VISIBLE);
+		fragment.activity.statusText.setText("");
 
-		fragment.activity.controlButton1.setEnabled(true);
-		fragment.activity.controlButton2.setEnabled(true);
-		fragment.activity.controlButton3.setEnabled(true);
-		fragment.activity.controlButton4.setEnabled(true);
+		fragment.activity.navButton1.setEnabled(true);
+		fragment.activity.navButton2.setEnabled(true);
+		fragment.activity.navButton3.setEnabled(true);
+		fragment.activity.navButton4.setEnabled(true);
 		fragment.activity.menu.findItem(
 				R.id.mainmenu_item5)
 				.setEnabled(true);
@@ -40,12 +40,12 @@ class EnableControlsClickListener implements View.OnClickListener {
 		// notify() needs the activity's monitor. The busy flag is set in the same block, so a
 		// woken waiter sees it.
 		synchronized (fragment.activity) {
-			fragment.activity.setBusy(true);
+			fragment.activity.setDataChanged(true);
 			fragment.activity.notify();
 		}
 
 		BaseFragment fragment1 = FragmentFactory
-				.create(R.id.mainmenu_item51);
+				.newInstance(R.id.mainmenu_item51);
 		fragment.activity.showFragment(fragment1);
 
 		// The update check runs only while firstButton is disabled. Cloud profiles use

@@ -15,12 +15,12 @@ class ExitUploadClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		fragment.activity.messageText.setVisibility(View.VISIBLE);
-		fragment.activity.messageText.setText("");
-    	fragment.activity.menuButton1.setEnabled(true);
-    	fragment.activity.menuButton2.setEnabled(true);
-    	fragment.activity.menuButton3.setEnabled(true);
-    	fragment.activity.menuButton4.setEnabled(true);
+		fragment.activity.statusText.setVisibility(View.VISIBLE);
+		fragment.activity.statusText.setText("");
+    	fragment.activity.navButton1.setEnabled(true);
+    	fragment.activity.navButton2.setEnabled(true);
+    	fragment.activity.navButton3.setEnabled(true);
+    	fragment.activity.navButton4.setEnabled(true);
     	fragment.activity.menu.findItem(R.id.mainmenu_item5).setEnabled(true);
     	fragment.activity.menu.findItem(R.id.mainmenu_item1).setEnabled(true);
     	fragment.activity.menu.findItem(R.id.mainmenu_item2).setEnabled(true);
@@ -29,11 +29,11 @@ class ExitUploadClickListener implements View.OnClickListener {
     	// notify() must be called while holding the activity's monitor, or it throws
     	// IllegalMonitorStateException.
     	synchronized (fragment.activity) {
-    		fragment.activity.setBusy(true);
+    		fragment.activity.setDataChanged(true);
     		fragment.activity.notify();
 			
 		}
-		BaseFragment fragment1 = FragmentFactory.create(R.id.mainmenu_item51);
+		BaseFragment fragment1 = FragmentFactory.newInstance(R.id.mainmenu_item51);
 		fragment.activity.showFragment(fragment1);
 	}
 }

@@ -28,7 +28,7 @@ class FormTypeRadioListener implements RadioGroup.OnCheckedChangeListener {
 			case R.id.contractsnd_radio0:
 				tmps = fragment.powderRadio.getText().toString();
 				if (fragment.powderRadio.isChecked()) {
-					fragment.listAdapter.queryData("粉狀", 
+					fragment.listAdapter.loadData("粉狀", 
 						fragment.firstTypeRadio.isChecked()? "1":"2",
 						fragment.customer == null? null:fragment.customer.getCustomerID(), 
 						salesItem != null? salesItem.getCode():null,
@@ -48,7 +48,7 @@ class FormTypeRadioListener implements RadioGroup.OnCheckedChangeListener {
 			case R.id.contractsnd_radio1:
 				tmps = fragment.liquidRadio.getText().toString();
 				if (fragment.liquidRadio.isChecked()) {
-					fragment.listAdapter.queryData("液態", 
+					fragment.listAdapter.loadData("液態", 
 						fragment.firstTypeRadio.isChecked()? "1":"2",
 						fragment.customer == null? null:fragment.customer.getCustomerID(), 
 						salesItem != null? salesItem.getCode():null, 

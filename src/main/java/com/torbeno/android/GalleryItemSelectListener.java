@@ -24,7 +24,7 @@ class GalleryItemSelectListener implements AdapterView.OnItemSelectedListener {
 
 		fragment.itemNameView.setText(((ImageInfo) fragment.thumbnailAdapter.getItem(paramInt)).getFileName());
 
-		fragment.activity.messageText.setText("");
+		fragment.activity.statusText.setText("");
 
 		fragment.recycleOffscreenThumbnails(paramInt);
 	}

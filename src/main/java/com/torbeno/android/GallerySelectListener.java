@@ -22,7 +22,7 @@ class GallerySelectListener implements AdapterView.OnItemSelectedListener {
 		Log.d(CameraHEBGalleryFragment.TAG, "Gallery onItemClick index=" + index);
 		f.photoNameText.setText(((PhotoItem) f.galleryAdapter
 				.getItem(index)).getFileName());
-		f.activity.messageView.setText("");
+		f.activity.statusText.setText("");
 		f.recycleOffscreenBitmaps(index);
 	}
 

@@ -99,22 +99,22 @@ public class HebUploadFragment extends BaseFragment{
     private void loadSiteInfo(){
         SiteInfo si = new SiteInfo();
         si.setSiteName(siteName);
-        si.getSiteInfoBySiteName(database);
+        si.getSiteInfoBySiteName(dbHelper);
         Log.d(LOG_TAG, si.getSiteName());
         si.setSiteName(si.getParent());
-        si.getSiteInfoBySiteName(database);
+        si.getSiteInfoBySiteName(dbHelper);
         Log.d(LOG_TAG, "parent:"+si.getSiteName());
         SiteIPList siteipObj = new SiteIPList();
         siteipObj.setSiteName(si.getSiteName());
         siteipObj.setType("U");
-        List<SiteIPList> list = siteipObj.getSiteIPListBySiteNameAndType(database);
+        List<SiteIPList> list = siteipObj.getSiteIPListBySiteNameAndType(dbHelper);
         this.siteIpList = list.get(0);
 
         preferences = activity.getPreferences(0);
         preferencesEditor = preferences.edit();
         // TreeMap iterates in key order, so the value under the smallest key wins; with an empty
         // map uploadDirType stays null and the photo folder itself is sent as dir.
-        TreeMap<String, String> folders = getPropertyMap(14);
+        TreeMap<String, String> folders = getParameters(14);
         if (!folders.values().isEmpty()) {
             uploadDirType = folders.values().iterator().next();
         }
@@ -179,8 +179,8 @@ public class HebUploadFragment extends BaseFragment{
         deselectAllButton.setOnClickListener(new DeselectAllClickListener2(this));
 
         siteSpinner = (Spinner) rootView.findViewById(R.id.main_camera_heb_upload_spinner1);
-        siteAdapter = new DateFolderAdapter(this.activity, this.database);
-        siteAdapter.loadDateFolders(new String[0]);
+        siteAdapter = new DateFolderAdapter(this.activity, this.dbHelper);
+        siteAdapter.loadData(new String[0]);
         siteSpinner.setAdapter(siteAdapter);
 
         siteSpinner.setOnItemSelectedListener(new SiteSpinnerListener(this));
@@ -259,7 +259,7 @@ public class HebUploadFragment extends BaseFragment{
             if ((files != null) && (files.length != 0)){
                 for (File pic : files) {
                     // The account number may appear anywhere in the file name.
-                    if (pic.getName().indexOf(activity.user.getAccountNo()) >= 0) {
+                    if (pic.getName().indexOf(activity.account.getAccountNo()) >= 0) {
                     	hasPics = true;
                         break;
                     }
@@ -271,7 +271,7 @@ public class HebUploadFragment extends BaseFragment{
             	//先判斷檔案是否已上傳過
             	String fileset = FileUtils.buildUploadKey(
 	    				(siteSpinner == null)?new Date():((SiteItem)siteSpinner.getSelectedItem()).getDate(), 
-	    					activity.user.getAccountNo());
+	    					activity.account.getAccountNo());
 	        	Log.d(LOG_TAG,"key=" + fileset);
 	        	if (FileUtils.isUploaded(file.getName(), fileset, preferences))
 	        		hasPics = false;

@@ -75,7 +75,7 @@ public class HttpsOrdersUploadService extends IntentService {
     protected void onHandleIntent(Intent intent) {
         // The database session is taken from MainMenuActivity's static field and is not opened
         // here.
-        this.database = MainMenuActivity.dbSession;
+        this.database = MainMenuActivity.dbHelper;
         siteName = intent.getStringExtra("siteName");
         uploadAction = intent.getStringExtra("processOrdersUpload");
         accountNo = intent.getStringExtra("accountNo");

@@ -77,14 +77,14 @@ public class ImageUploadFragment extends BaseFragment {
 		super.onStop();
 
 		// Store values between instances here
-		SharedPreferences preferences = mainActivity
+		SharedPreferences preferences = activity
 				.getPreferences(Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit(); // 寫入共享變數物件
 		editor.putString("CameraImageUploadFragment.LastSelectedTYPEKey",
 				site.getType());
 		editor.commit(); // 確認寫入
 
-		mainActivity.messageText.setText("");
+		activity.statusText.setText("");
 
 
 	}
@@ -94,10 +94,10 @@ public class ImageUploadFragment extends BaseFragment {
 		// built.
 		date = MainMenuActivity.getCurrentDate();
 
-		SharedPreferences preferences = mainActivity
+		SharedPreferences preferences = activity
 				.getPreferences(Context.MODE_PRIVATE);
 		// Falls back to type "D" when nothing has been stored yet.
-		site = findSite(preferences.getString("CameraImageUploadFragment.LastSelectedTYPEKey", "D")); // 指定選取類型
+		site = getSiteIPList(preferences.getString("CameraImageUploadFragment.LastSelectedTYPEKey", "D")); // 指定選取類型
 
 		RadioGroup radioGroup1 = (RadioGroup) rootView
 				.findViewById(R.id.main_uploadimage_radioGroup1);
@@ -107,8 +107,8 @@ public class ImageUploadFragment extends BaseFragment {
 				.findViewById(R.id.main_uploadimage_radio1);
 		// radio0 always stands for type "U" and radio1 for type "D". Each label shows that site's
 		// IP.
-		radio0.setText(findSite("U").getIp());
-		radio1.setText(findSite("D").getIp());
+		radio0.setText(getSiteIPList("U").getIp());
+		radio1.setText(getSiteIPList("D").getIp());
 		// radio0 is checked only when the restored type is "U".
 		if (site.getType().equals("U"))
 			radio0.setChecked(true);
@@ -121,12 +121,12 @@ public class ImageUploadFragment extends BaseFragment {
 				.findViewById(R.id.main_uploadimage_progressBar1);
 		progressText = (TextView) rootView
 				.findViewById(R.id.main_uploadimage_textView2);
-		imageAdapter = new UploadImageAdapter(mainActivity, dataSource);
+		imageAdapter = new UploadImageAdapter(activity, dbHelper);
 
 		// The first list holds images for this company and the current date. The spinner listener
 		// replaces it when the spinner reports its first selection.
 		imageAdapter
-				.loadImages(new String[] { String.valueOf(mainActivity.company.getCompanyID()), DateUtils.DateFileFormat.format(date) });
+				.loadData(new String[] { String.valueOf(activity.company.getCompanyID()), DateUtils.DateFileFormat.format(date) });
 
 		Log.d(TAG, "list count=" + imageAdapter.getCount());
 
@@ -136,9 +136,9 @@ public class ImageUploadFragment extends BaseFragment {
 
 		sourceSpinner = (Spinner) rootView
 				.findViewById(R.id.main_uploadimage_spinner1);
-		sourceAdapter = new OrderSpinnerAdapter(mainActivity,
-				dataSource);
-		sourceAdapter.loadOrders(String.valueOf(mainActivity.company.getCompanyID()));
+		sourceAdapter = new OrderSpinnerAdapter(activity,
+				dbHelper);
+		sourceAdapter.loadOrders(String.valueOf(activity.company.getCompanyID()));
 		sourceSpinner.setAdapter(sourceAdapter);
 		sourceSpinner.setOnItemSelectedListener(new SourceSelectedListener(this));
 

@@ -79,7 +79,7 @@ class ImageUploadTask extends AsyncTask<String, Integer, String> {
 		                    .append("&systemNo=").append(fragment.getResources().getString(R.string.app_code))
 		                    .append("&userNo=").append(fragment.activity.account.getAccountNo())
 		                    .append("&imageName=").append(file.getName())
-		                    .append("&companyID=").append(fragment.activity.company.getCompanyId());
+		                    .append("&companyID=").append(fragment.activity.company.getCompanyID());
 
 					// The mapped text is appended raw after companyID, so it must already be
 					// query-string text.
@@ -187,9 +187,9 @@ class ImageUploadTask extends AsyncTask<String, Integer, String> {
         		fragment.customerPictures);
         fragment.listView.setAdapter(fragment.adapter);
         
-		fragment.activity.globalProgressBar.setProgress(100);
-		fragment.activity.globalProgressBar.setVisibility(View.GONE);
-		fragment.activity.messageText.setText(result);
+		fragment.activity.progressBar.setProgress(100);
+		fragment.activity.progressBar.setVisibility(View.GONE);
+		fragment.activity.statusText.setText(result);
         Toast.makeText(fragment.activity, result, Toast.LENGTH_LONG).show();
         Log.i(CameraFtnUploadFragment.TAG, "ImageUploadTask finished");
     }

@@ -51,7 +51,7 @@ class ImageUploadTask2 extends AsyncTask<String, Integer, String> {
 				// A missing file makes openInputStream throw FileNotFoundException, which stops
 				// the remaining uploads.
 				final Uri imageUri = Uri.fromFile(file);
-				final InputStream imageStream = owner.mainActivity.getContentResolver()
+				final InputStream imageStream = owner.activity.getContentResolver()
 						.openInputStream(imageUri);
 				StringBuffer esb = new StringBuffer();
 				esb.append("http://").append(owner.site.getIp());
@@ -61,10 +61,10 @@ class ImageUploadTask2 extends AsyncTask<String, Integer, String> {
 				esb.append("?siteName=").append(ImageUploadFragment.siteName);
 				esb.append("&systemNo=").append(
 						owner.getResources().getString(R.string.app_code));
-				esb.append("&userNo=").append(owner.mainActivity.account.getAccountNo());
+				esb.append("&userNo=").append(owner.activity.account.getAccountNo());
 				esb.append("&imageName=").append(file.getName());
 				esb.append("&companyID=").append(
-						owner.mainActivity.company.getCompanyID());
+						owner.activity.company.getCompanyID());
                 if (owner.imageAdapter.getFileNames().get(file.getName()) != null)
 				    esb.append(owner.imageAdapter.getFileNames().get(file.getName()));
 				// Directory parameters are added only when exactly three names are passed. Null
@@ -159,17 +159,17 @@ class ImageUploadTask2 extends AsyncTask<String, Integer, String> {
 		owner.selectAllButton.setEnabled(true);
 		owner.deselectAllButton.setEnabled(true);
 		if (owner.pendingImages.size() != 0) {
-			owner.imageAdapter = new UploadImageAdapter(this.owner.mainActivity, this.owner.pendingImages);
+			owner.imageAdapter = new UploadImageAdapter(this.owner.activity, this.owner.pendingImages);
 			owner.imageList.setAdapter(owner.imageAdapter);
 		}else {
 			for (int i = 0; i < owner.imageList.getCount(); i++) {
 				owner.imageList.setItemChecked(i, false);
 			}
 		}
-		owner.mainActivity.mainProgressBar.setProgress(100);
-		owner.mainActivity.mainProgressBar.setVisibility(View.GONE);
-		this.owner.mainActivity.messageText.setText(result);
-		Toast.makeText(this.owner.mainActivity, result, Toast.LENGTH_LONG).show();
+		owner.activity.progressBar.setProgress(100);
+		owner.activity.progressBar.setVisibility(View.GONE);
+		this.owner.activity.statusText.setText(result);
+		Toast.makeText(this.owner.activity, result, Toast.LENGTH_LONG).show();
 		Log.i(ImageUploadFragment.TAG, "ImageUploadTask finished");
 	}
 }

@@ -67,20 +67,20 @@ class ImageUploadTask3 extends AsyncTask<String, Integer, String> {
         for(File file : files){
   
             Uri uri = Uri.fromFile(file);
-            InputStream fileInputStream = owner.mainActivity.getContentResolver()
+            InputStream fileInputStream = owner.activity.getContentResolver()
                     .openInputStream(uri);
 
             StringBuffer actionURL = new StringBuffer();
-            actionURL.append(owner.mainActivity.session.getProtocolURL());
+            actionURL.append(owner.activity.sysProfile.getProtocolURL());
             actionURL.append(owner.getResources().
                     getString(R.string.ProcessImagesUploadURICloud));
-            actionURL.append("?siteName=").append(CameraFtnUploadFragment.SITE_NAME);
+            actionURL.append("?siteName=").append(CameraFtnUploadFragment.siteName);
             actionURL.append("&systemNo=").append(
                     owner.getResources().getString(R.string.app_code));
-            actionURL.append("&userNo=").append(owner.mainActivity.user.getAccountNo());
+            actionURL.append("&userNo=").append(owner.activity.account.getAccountNo());
             actionURL.append("&imageName=").append(file.getName());
-            actionURL.append("&companyID=").append(owner.mainActivity.company.getCompanyID());
-            actionURL.append("&registerNo=").append(owner.mainActivity.session.getCompanyNo());
+            actionURL.append("&companyID=").append(owner.activity.company.getCompanyID());
+            actionURL.append("&registerNo=").append(owner.activity.sysProfile.getCompanyNo());
             
             //處理其他未歸類的參數。
             if ( owner.extraParams.get(file.getName()) != null )
@@ -115,7 +115,7 @@ class ImageUploadTask3 extends AsyncTask<String, Integer, String> {
             //產生上傳記錄檔
             String newFileName = FileUtils.buildUploadKey(
                     (((SiteItem)owner.siteSpinner.getSelectedItem()).getDate()),
-                    owner.mainActivity.user.getAccountNo());
+                    owner.activity.account.getAccountNo());
             FileUtils.registerUploadKey(newFileName, owner.preferences);
             //寫入記錄檔
             FileUtils.markUploaded(group.getName(), newFileName, owner.preferences);
@@ -188,15 +188,15 @@ class ImageUploadTask3 extends AsyncTask<String, Integer, String> {
     
     owner.fileList = owner.loadFiles(
             ((SiteItem)owner.siteSpinner.getSelectedItem()).getCode());
-    owner.adapter = new ArrayAdapter<String>(owner.mainActivity,
+    owner.adapter = new ArrayAdapter<String>(owner.activity,
             android.R.layout.select_dialog_multichoice, owner.fileList);
     
     owner.uploadButton.setAdapter(owner.adapter);
-    owner.mainActivity.loadingBar.setProgress(100);
-    owner.mainActivity.loadingBar.setVisibility(View.GONE);
+    owner.activity.progressBar.setProgress(100);
+    owner.activity.progressBar.setVisibility(View.GONE);
     
-    owner.mainActivity.statusText.setText(result);
-    Toast.makeText(owner.mainActivity, result, Toast.LENGTH_LONG).show();
+    owner.activity.statusText.setText(result);
+    Toast.makeText(owner.activity, result, Toast.LENGTH_LONG).show();
     
     Log.i(TAG, "ImageUploadTask finished");
   }

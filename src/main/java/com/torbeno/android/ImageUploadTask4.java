@@ -76,8 +76,8 @@ class ImageUploadTask4 extends AsyncTask<String, Integer, String> {
 						// files in the directory are skipped.
 						if (file.getName()
 								.indexOf(
-										(activity.mainActivity.account.getAccountNo() == null ? activity.mainActivity.account
-												.getAccountNo() : activity.mainActivity.account
+										(activity.activity.account.getAccountNo() == null ? activity.activity.account
+												.getAccountNo() : activity.activity.account
 												.getAccountNo())) < 0)
 							continue;
 
@@ -87,10 +87,10 @@ class ImageUploadTask4 extends AsyncTask<String, Integer, String> {
 						// on or this device id appears in Test_Tablet. inSampleSize 4 decodes at a
 						// quarter of the width and height, e.g. 4000x3000 becomes 1000x750, before
 						// re-encoding as JPEG at quality 100.
-						if (activity.mainActivity.shrinkImages
-								&& (activity.mainActivity.testMode || activity.getString(
+						if (activity.activity.shrinkImages
+								&& (activity.activity.testMode || activity.getString(
 										R.string.Test_Tablet).indexOf(
-										activity.mainActivity.deviceId) >= 0)) {
+										activity.activity.deviceId) >= 0)) {
 							BitmapFactory.Options options = new BitmapFactory.Options();
 							options.inSampleSize = 4;
 							options.inPurgeable = true;
@@ -107,12 +107,12 @@ class ImageUploadTask4 extends AsyncTask<String, Integer, String> {
 									+ bmpStream.toByteArray().length);
 						} else {
 							Uri u = Uri.fromFile(file);
-							is = activity.mainActivity.getContentResolver()
+							is = activity.activity.getContentResolver()
 									.openInputStream(u);
 						}
 
 						StringBuffer url = new StringBuffer();
-						url.append(activity.mainActivity.siteConfig.getProtocolURL());
+						url.append(activity.activity.sysProfile.getProtocolURL());
 						url.append(activity.getResources().getString(
 								R.string.processHEBImagesUploadURICloud));
 						url.append("?siteName=").append(
@@ -121,9 +121,9 @@ class ImageUploadTask4 extends AsyncTask<String, Integer, String> {
 								activity.getResources().getString(
 										R.string.app_code));
 						url.append("&registerNo=").append(
-								activity.mainActivity.siteConfig.getCompanyNo());
+								activity.activity.sysProfile.getCompanyNo());
 						url.append("&userNo=").append(
-								activity.mainActivity.account.getAccountNo());
+								activity.activity.account.getAccountNo());
 						url.append("&fileName=").append(
 								URLEncoder.encode(file.getName(), "UTF-8"));
 
@@ -173,7 +173,7 @@ class ImageUploadTask4 extends AsyncTask<String, Integer, String> {
 
 						ImageUploadTrackLog itl = new ImageUploadTrackLog();
 						itl.setFileName(file.getAbsolutePath());
-						itl.findByKey(HebUploadFragment.db);
+						itl.findByKey(HebUploadFragment.dbHelper);
 
 						// A negative rid means no track log row exists for this file; the upload
 						// still goes ahead without takePhotoId and customerId.
@@ -238,8 +238,8 @@ class ImageUploadTask4 extends AsyncTask<String, Integer, String> {
 
 					String dir = FileUtils
 							.buildUploadKey(si.getDate(),
-									(activity.mainActivity.account.getAccountNo() == null ? activity.mainActivity.account
-											.getAccountNo() : activity.mainActivity.account
+									(activity.activity.account.getAccountNo() == null ? activity.activity.account
+											.getAccountNo() : activity.activity.account
 											.getAccountNo()));
 					FileUtils.registerUploadKey(dir,
 							activity.preferences);
@@ -249,10 +249,10 @@ class ImageUploadTask4 extends AsyncTask<String, Integer, String> {
 
 					// delete the db row that had been successfully uploaded
 					Customers c = new Customers();
-					c.setCompanyID(activity.mainActivity.currentCompany.getId());
-					c.setUserNO(activity.mainActivity.account.getAccountNo());
+					c.setCompanyID(activity.activity.company.getCompanyID());
+					c.setUserNO(activity.activity.account.getAccountNo());
 					c.setShortName(pi.getName());
-					List<Customers> customers = c.getCustomersByShortName(HebUploadFragment.db);
+					List<Customers> customers = c.getCustomersByShortName(HebUploadFragment.dbHelper);
 					if (customers.size() == 0) {
 						Log.d(TAG, "Customers not found");
 					}
@@ -264,7 +264,7 @@ class ImageUploadTask4 extends AsyncTask<String, Integer, String> {
 						order.setCompanyID(customer.getCompanyID());
 						order.setUploadFlag("N");
 						order.setCustomerID(customer.getCustomerID());
-						List<Orders> orders = order.getOrdersByCustomer(HebUploadFragment.db);
+						List<Orders> orders = order.getOrdersByCustomer(HebUploadFragment.dbHelper);
 						Log.d(TAG,
 								"UserNO=" + customer.getUserNO() + ",CompanyID="
 										+ customer.getCompanyID() + ",CustomerID="
@@ -282,13 +282,13 @@ class ImageUploadTask4 extends AsyncTask<String, Integer, String> {
 
 							// Orders that still have detail rows are kept. Only orders with upload
 							// flag "N" and no details are deleted.
-							if (detail.getOrderDetailByOrdersKey(HebUploadFragment.db)
+							if (detail.getOrderDetailByOrdersKey(HebUploadFragment.dbHelper)
 									.size() > 0) {
 								Log.i(TAG, "order has details, delete skipped!");
 								continue;
 							}
 
-							o.doDelete(HebUploadFragment.db);
+							o.doDelete(HebUploadFragment.dbHelper);
 							// A non-negative rid after doDelete is taken as a successful delete.
 							if (o.getRid() >= 0L) {
 								Log.d(TAG, "order deleted successfully!");
@@ -346,16 +346,16 @@ class ImageUploadTask4 extends AsyncTask<String, Integer, String> {
 		activity.customerItems = activity.loadCustomerItems(si.getDir());
 
 		activity.adapter = new ArrayAdapter<>(
-				activity.mainActivity,
+				activity.activity,
 				android.R.layout.select_dialog_multichoice,
 				activity.customerItems);
 		activity.listView.setAdapter(activity.adapter);
-		activity.mainActivity.progressBar.setProgress(100);
-		activity.mainActivity.progressBar.setVisibility(View.GONE);
+		activity.activity.progressBar.setProgress(100);
+		activity.activity.progressBar.setVisibility(View.GONE);
 
-		activity.mainActivity.statusText.setText(results);
+		activity.activity.statusText.setText(results);
 
-		Toast.makeText(activity.mainActivity, results, Toast.LENGTH_LONG).show();
+		Toast.makeText(activity.activity, results, Toast.LENGTH_LONG).show();
 		Log.i(TAG, "ImageUploadTask finished");
 
 	}

@@ -53,7 +53,7 @@ class InComeNoteFragment extends Fragment {
 
 		noteEditText = (EditText) pv
 				.findViewById(R.id.sub_addnote_note_editText1);
-		SharedPreferences pref = thisFragment.mainActivity
+		SharedPreferences pref = thisFragment.activity
 				.getPreferences(Context.MODE_PRIVATE);
 		// Holds either the customer label written by setupViews or the text saved by the last
 		// onStop.
@@ -97,7 +97,7 @@ class InComeNoteFragment extends Fragment {
 	@Override
 	public void onStop() {
 		super.onStop();
-		SharedPreferences pref = thisFragment.mainActivity
+		SharedPreferences pref = thisFragment.activity
 				.getPreferences(Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
 		// The text and selection start are kept so that a phrase picked later lands where the user

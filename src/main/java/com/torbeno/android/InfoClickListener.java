@@ -13,7 +13,7 @@ class InfoClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		String title = activity.getResources().getString(R.string.Message24);
         String message = activity.getResources().getString(R.string.Message25);
-        activity.createInfoDialog(title, message).show();	
+        activity.createAlertDialog(title, message).show();	
 	}
 	
 }

@@ -39,9 +39,9 @@ class InstantMessageHandler extends BaseMessageHandler {
 
 			// Without the messages table nothing is shown. With 3 unread messages the badge reads
 			// "3". With none, the badge is left as it was.
-			if ( instantMessages.testTableExists(MainMenuActivity.dbName) ) {
-				instantMessages.setUserNo(this.activity.user.getAccountNo());
-				List messages = instantMessages.getMessages(MainMenuActivity.dbName);
+			if ( instantMessages.testTableExists(MainMenuActivity.dbHelper) ) {
+				instantMessages.setUserNo(this.activity.account.getAccountNo());
+				List messages = instantMessages.getMessages(MainMenuActivity.dbHelper);
 				Log.d(MainMenuActivity.TAG,"unread messages="+messages.size());
 				if ( messages.size() > 0 ) {
 					activity.imBadge.setText(String.valueOf(messages.size()));

@@ -116,7 +116,7 @@ public class InstantMessengerMqttService extends IntentService implements MqttLi
 		isRunning = true; 
 		androidId = Settings.System.getString(getContentResolver(), Settings.System.ANDROID_ID);
 		appCode = getBaseContext().getString(R.string.app_code);
-		dbHelper = MainMenuActivity.dbSession;
+		dbHelper = MainMenuActivity.dbHelper;
 		//create database table if there is none. 
 		InstantMessages instantMessages = new InstantMessages();
 		// The drop before the create leaves no partial table behind. The create and index commands

@@ -50,7 +50,7 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
 					.newInstance4(R.id.mainmenu_item5d);
 			newContent.getArguments().putSerializable(
 					"CameraHEBFragment.ProjectKey", pi);
-			this.f.activity.switchContent(newContent);
+			this.f.activity.showFragment(newContent);
 		}
 	}
 }

@@ -56,9 +56,9 @@ class ItemDeleteDialogListener implements DialogInterface.OnClickListener {
             owner.refreshStatus();
             // notify needs mainMenu's monitor; setFinished is set under the same lock so the
             // waiting thread sees it.
-            synchronized (owner.mainMenu) {
-                owner.mainMenu.setFinished(true);
-                owner.mainMenu.notify();
+            synchronized (owner.activity) {
+                owner.activity.setDataChanged(true);
+                owner.activity.notify();
             }
           }
           
@@ -86,9 +86,9 @@ class ItemDeleteDialogListener implements DialogInterface.OnClickListener {
             owner.receiveAdapter.notifyDataSetChanged();
             owner.refreshTotals();
             owner.refreshStatus();
-            synchronized (owner.mainMenu) {
-                owner.mainMenu.setFinished(true);
-                owner.mainMenu.notify();
+            synchronized (owner.activity) {
+                owner.activity.setDataChanged(true);
+                owner.activity.notify();
             }
           }          
           break;

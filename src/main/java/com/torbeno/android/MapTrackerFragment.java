@@ -234,7 +234,7 @@ public class MapTrackerFragment extends BaseFragment{
 			e.printStackTrace();
 		}
 		dateButton= (Button)rootView.findViewById(R.id.MapTracker_button1);
-		dateButton.setText(DateUtils.formatDate(currentDate, activity.config.getDateFormat()) );
+		dateButton.setText(DateUtils.formatDate(currentDate, activity.company.getDateFormat()) );
 		dateButton.setOnClickListener(new DateButtonClickListener(MapTrackerFragment.this ));
 		
 				
@@ -242,7 +242,7 @@ public class MapTrackerFragment extends BaseFragment{
 		
 		// 使用自訂的spinner adapter
 		userAdapter = new UserAdapter(activity,dbHelper);
-		userAdapter.loadUsers(activity.currentAccount.getAccountNo());
+		userAdapter.loadUsers(activity.account.getAccountNo());
 		if( userAdapter.getCount() != 0 ){
 			RadioGroup group = (RadioGroup) rootView.findViewById(R.id.MapTracker_radioGroup1);
 			group.setOnCheckedChangeListener(new DisplayRadioListener(MapTrackerFragment.this));			
@@ -368,7 +368,7 @@ public class MapTrackerFragment extends BaseFragment{
 		Date tmpDate= today;
 		if( dateText.getText() != null ) {
 			String dateString = dateText.getText().toString();
-			tmpDate = DateUtils.parseDate(dateString, activity.config.getDateFormat() );
+			tmpDate = DateUtils.parseDate(dateString, activity.company.getDateFormat() );
 			if( tmpDate == null ){
 				tmpDate = today;
 			}

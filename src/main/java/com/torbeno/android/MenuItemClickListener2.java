@@ -11,8 +11,8 @@ class MenuItemClickListener2 implements View.OnClickListener {
 	 * Opens the fragment the factory creates for mainmenu_item51.
 	 */
 	public void onClick(View v) {
-		BaseFragment fragment = FragmentFactory.create(R.id.mainmenu_item51);
-		owner.mainMenu.openFragment(fragment);		
+		BaseFragment fragment = FragmentFactory.newInstance(R.id.mainmenu_item51);
+		owner.activity.showFragment(fragment);		
 	}
 
 }

@@ -16,8 +16,8 @@ class MenuItemClickListener3 implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		BaseFragment target = FragmentFactory.createFragment(R.id.mainmenu_item51);
-		f.mainActivity.showFragment(target);
+		BaseFragment target = FragmentFactory.newInstance(R.id.mainmenu_item51);
+		f.activity.showFragment(target);
 	}
 
 }

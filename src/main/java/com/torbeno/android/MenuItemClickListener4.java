@@ -13,7 +13,7 @@ class MenuItemClickListener4 implements View.OnClickListener
 
 	public void onClick(View v)
 	{
-		BaseFragment fragment = FragmentFactory.createFragment(R.id.mainmenu_item51);
-		owner.mainActivity.showFragment(fragment);
+		BaseFragment fragment = FragmentFactory.newInstance(R.id.mainmenu_item51);
+		owner.activity.showFragment(fragment);
 	}
 }

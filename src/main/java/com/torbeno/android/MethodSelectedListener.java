@@ -48,10 +48,10 @@ class MethodSelectedListener implements AdapterView.OnItemSelectedListener {
                 // NormalOrderClickListener.
                 if (fragment.cacheOrAllMode.equals("3")) {
                     ClassifyItem cItem = (ClassifyItem) this.categoryAdapter.getItem(fragment.lastSelectedCategoryAlt);
-                    fragment.productAdapter.loadProducts(String.valueOf(fragment.activity.systemSettings.getCompanyID()), String.valueOf(fragment.orderInfo.getCustomerID()), "v2", cItem.getName(),
+                    fragment.productAdapter.loadProducts(String.valueOf(fragment.activity.company.getCompanyID()), String.valueOf(fragment.orderInfo.getCustomerID()), "v2", cItem.getName(),
                             searchValue, method, null, null, fragment.orderInfo.getCustDelverViewOrder() == null ? null : fragment.orderInfo.getCustDelverViewOrder().toString());
                 } else {
-                    fragment.productAdapter.loadProducts(String.valueOf(fragment.activity.systemSettings.getCompanyID()), String.valueOf(fragment.orderInfo.getCustomerID()), "v2", fragment.cacheOrAllMode,
+                    fragment.productAdapter.loadProducts(String.valueOf(fragment.activity.company.getCompanyID()), String.valueOf(fragment.orderInfo.getCustomerID()), "v2", fragment.cacheOrAllMode,
                             searchValue, method, null, null, fragment.orderInfo.getCustDelverViewOrder() == null ? null : fragment.orderInfo.getCustDelverViewOrder().toString());
                 }
 
@@ -61,16 +61,16 @@ class MethodSelectedListener implements AdapterView.OnItemSelectedListener {
                 fragment.productAdapter.notifyDataSetChanged();
                 // Same one-shot row restore as in SupplierSelectedListener, but the scroll runs at
                 // once instead of being posted.
-                if (SubAddFragment.lastSelectedListViewPosition != -1 && SubAddFragment.lastSelectedListViewPosition < fragment.productAdapter.getCount() && !fragment.restoreDone) {
-                    fragment.listView.setSelection(SubAddFragment.lastSelectedListViewPosition);
+                if (SubAddFragment.lastSelectedPosition != -1 && SubAddFragment.lastSelectedPosition < fragment.productAdapter.getCount() && !fragment.restoreDone) {
+                    fragment.listView.setSelection(SubAddFragment.lastSelectedPosition);
                     Log.d(SubAddFragment.TAG, "8888888888888888888888888888888888888888888");
-                    ProductItem item = (ProductItem) fragment.productAdapter.getItem(SubAddFragment.lastSelectedListViewPosition);
+                    ProductItem item = (ProductItem) fragment.productAdapter.getItem(SubAddFragment.lastSelectedPosition);
                     item.setActivated(true);
                     fragment.productAdapter.notifyDataSetChanged();
                     fragment.restoreDone = true;
                     fragment.orderFragment.applySelection(fragment.orderFragment.sortKeyOne, fragment.orderFragment.sortKeyTwo, item, null, item.getItemNo());
-                    fragment.listView.getOnItemClickListener().onItemClick(null, fragment.productAdapter.getView(SubAddFragment.lastSelectedListViewPosition, null, null),
-                            SubAddFragment.lastSelectedListViewPosition, fragment.productAdapter.getItemId(SubAddFragment.lastSelectedListViewPosition));
+                    fragment.listView.getOnItemClickListener().onItemClick(null, fragment.productAdapter.getView(SubAddFragment.lastSelectedPosition, null, null),
+                            SubAddFragment.lastSelectedPosition, fragment.productAdapter.getItemId(SubAddFragment.lastSelectedPosition));
 
                     fragment.orderFragment.refreshSummary();
                 }

@@ -13,8 +13,8 @@ class NavigateClickListener implements View.OnClickListener {
 	 * Clears the status message, then shows the fragment for mainmenu_item51.
 	 */
 	public void onClick(View view) {
-		owner.mainActivity.messageText.setText("");
+		owner.activity.statusText.setText("");
 		BaseFragment fragment = FragmentFactory.newInstance(R.id.mainmenu_item51);
-		owner.mainActivity.showFragment(fragment);
+		owner.activity.showFragment(fragment);
 	}
 }

@@ -11,7 +11,7 @@ class NavigateClickListener2 implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		BaseFragment newFragment = FragmentFactory.create(R.id.mainmenu_item51);
+		BaseFragment newFragment = FragmentFactory.newInstance(R.id.mainmenu_item51);
 		owner.activity.showFragment(newFragment);
 	}
 }

@@ -23,8 +23,8 @@ class NormalOrderClickListener implements View.OnClickListener {
         fragment.cacheOrAllMode = "1";
 
         if (fragment.activity.cacheItems != null) {
-            if (SubAddFragment.lastSelectedListViewPosition != -1 && SubAddFragment.lastSelectedListViewPosition < fragment.activity.cacheItems.size()) {
-                fragment.activity.cacheItems.get(SubAddFragment.lastSelectedListViewPosition).setActivated(false);
+            if (SubAddFragment.lastSelectedPosition != -1 && SubAddFragment.lastSelectedPosition < fragment.activity.cacheItems.size()) {
+                fragment.activity.cacheItems.get(SubAddFragment.lastSelectedPosition).setActivated(false);
             }
         }
         String method = (String) fragment.methodSpinner.getSelectedItem();
@@ -36,10 +36,10 @@ class NormalOrderClickListener implements View.OnClickListener {
         // The third method refuses keywords over 4 characters, for example "12345", with a message
         // instead of loading.
         if (method.equals(methodNames[2]) && searchValue.length() > 4)
-            fragment.createMessageDialog(fragment.getResources().getString(R.string.takeorderMessage1a),
+            fragment.createAlertDialog(fragment.getResources().getString(R.string.takeorderMessage1a),
                     fragment.getResources().getString(R.string.takeorderMessage1)).show();
         else {
-            fragment.productAdapter.loadProducts(String.valueOf(fragment.activity.systemSettings.getCompanyID()), String.valueOf(fragment.orderInfo.getCustomerID()), "v2",
+            fragment.productAdapter.loadProducts(String.valueOf(fragment.activity.company.getCompanyID()), String.valueOf(fragment.orderInfo.getCustomerID()), "v2",
                     "1", searchValue, method, null, null,
                     fragment.orderInfo.getCustDelverViewOrder() == null ? null : fragment.orderInfo.getCustDelverViewOrder().toString());
             fragment.listView.setAdapter(fragment.productAdapter);

@@ -114,7 +114,7 @@ public class NotDeliverSNDFragment extends BaseFragment implements View.OnClickL
     	int day = c.get(Calendar.DAY_OF_MONTH);
     	
     	// Create the date picker dialog
-    	dateDialog = new DatePickerDialog(mainActivity, new DatePickerDateSetListener(this), year, month, day);
+    	dateDialog = new DatePickerDialog(activity, new DatePickerDateSetListener(this), year, month, day);
 		
 		notDeliverSND.setCompanyID(dbHelper.getCompanyID());
 		List<LabelItem> items = notDeliverSND.querySalesList(dbHelper);
@@ -127,7 +127,7 @@ public class NotDeliverSNDFragment extends BaseFragment implements View.OnClickL
 		items.add(0, emptyLabelItem );
 
 		ArrayAdapter<LabelItem> spinneradapter =
-				new ArrayAdapter<LabelItem>(mainActivity, R.layout.subaddquerykind, items);
+				new ArrayAdapter<LabelItem>(activity, R.layout.subaddquerykind, items);
 		salesSpinner	= (Spinner) rootView.findViewById(R.id.notdeliversnd_spinner1);
     	salesSpinner.setAdapter(spinneradapter);
     	// The spinner reports its initial selection once laid out, so this listener triggers a
@@ -136,7 +136,7 @@ public class NotDeliverSNDFragment extends BaseFragment implements View.OnClickL
 
     	// The adapter must exist before the header setup below, because column order and widths
     	// are read from it.
-    	this.adapter = new NotDeliverAdapter(mainActivity,dbHelper);
+    	this.adapter = new NotDeliverAdapter(activity,dbHelper);
 		TextView headerTextView1 = (TextView) rootView.findViewById(R.id.notdeliversnd_header_textView1);
 		headerTextView1.setOnLongClickListener(this);
 		headerTextView1.setOnClickListener(this);
@@ -284,7 +284,7 @@ public class NotDeliverSNDFragment extends BaseFragment implements View.OnClickL
 		}
 
     	// The first load passes null for both the sales code and the date.
-    	adapter.queryData(mainActivity.currentAccount.getAccountNo(), String.valueOf(mainActivity.companyInfo.getCompanyID()), null, null);
+    	adapter.loadData(activity.account.getAccountNo(), String.valueOf(activity.company.getCompanyID()), null, null);
     	((ListView) rootView.findViewById(R.id.notdeliversnd_listView1)).setAdapter(adapter);
 	}
 

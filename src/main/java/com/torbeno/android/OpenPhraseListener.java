@@ -33,7 +33,7 @@ class OpenPhraseListener implements View.OnClickListener {
 		BaseFragment f = BulletinFragment
 				.newInstance25(R.layout.sub_selectphrase);
 
-		thisFragment.mainActivity.showFragment(f);
+		thisFragment.activity.showFragment(f);
 	}
 
 }

@@ -21,7 +21,7 @@ class OrderClickListener implements android.view.View.OnClickListener
 		if (this.fragment.selectedPosition == AdapterView.INVALID_POSITION)
 		{
 			final String tmpDeleteMessage1 = this.fragment.getResources().getString(R.string.subaddnoteMessage1);
-			this.fragment.buildAlertDialog(this.fragment.getResources().getString(R.string.querynotuploadDialogMessage5), tmpDeleteMessage1).show();
+			this.fragment.createAlertDialog(this.fragment.getResources().getString(R.string.querynotuploadDialogMessage5), tmpDeleteMessage1).show();
 		}
 		else
 		{
@@ -31,7 +31,7 @@ class OrderClickListener implements android.view.View.OnClickListener
 			if (reportRecord.getCategory().equals("Y"))
 			{
 				final String tmpDeleteMessage1 = this.fragment.getResources().getString(R.string.querynotuploadDialogMessage7);
-				this.fragment.buildAlertDialog(this.fragment.getResources().getString(R.string.querynotuploadDialogMessage5), tmpDeleteMessage1).show();
+				this.fragment.createAlertDialog(this.fragment.getResources().getString(R.string.querynotuploadDialogMessage5), tmpDeleteMessage1).show();
 			}
 			else
 			{

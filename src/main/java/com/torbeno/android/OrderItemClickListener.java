@@ -72,14 +72,14 @@ class OrderItemClickListener implements AdapterView.OnItemClickListener {
 		handwriteView.setVisibility(View.VISIBLE);
 		ImageView cameraView = (ImageView) fragment.activity.findViewById(R.id.main_takeorder_imageView6);
 		// The camera icon is only ever made visible here, never hidden.
-		if (fragment.activity.settings.getCameraInfo().equals("Y")) {
+		if (fragment.activity.sysProfile.getCameraInfo().equals("Y")) {
 			if (fragment.activity.cameraAllowed) {
 				cameraView.setVisibility(View.VISIBLE);
 			}
 		}
 
 		Button button2View = (Button) fragment.activity.findViewById(R.id.main_takeorder_button2);
-		if (fragment.activity.settings.getStockInfo().equals("R")) {
+		if (fragment.activity.sysProfile.getStockInfo().equals("R")) {
 			button2View.setVisibility(View.VISIBLE);
 			button2View.setText(fragment.getResources().getString(R.string.takeorderButton2));
 		}
@@ -339,7 +339,7 @@ class OrderItemClickListener implements AdapterView.OnItemClickListener {
 		}
 
 		Products mmTOF = new Products();
-		mmTOF.setCompanyID(fragment.activity.session.getCompanyId());
+		mmTOF.setCompanyID(fragment.activity.company.getCompanyID());
 		mmTOF.setCustomerID(orders.getCustomerID());
 		mmTOF.setItemID(omview.getPosition());
 		mmTOF.setItemNO(omview.getMemo());
@@ -351,7 +351,7 @@ class OrderItemClickListener implements AdapterView.OnItemClickListener {
 		}
 
 		Log.d(fragment.logTag, mmTOF.getCompanyID() + ":" + mmTOF.getItemID());
-		ProductItem pitem = mmTOF.getProductsWithSellCache(fragment.queryKey);
+		ProductItem pitem = mmTOF.getProductsWithSellCache(fragment.dbHelper);
 
 		String str10 = fragment.getResources().getString(R.string.takeorderTextView10);
 		// With memo "A01", note "Tea", a null dimension and piece 12.0, this shows "A01 Tea (12"
@@ -368,13 +368,13 @@ class OrderItemClickListener implements AdapterView.OnItemClickListener {
 		}
 
 		Customers priceg = new Customers();
-		priceg.setCompanyID(fragment.activity.session.getCompanyId());
+		priceg.setCompanyID(fragment.activity.company.getCompanyID());
 		priceg.setUserNO(fragment.activity.account.getAccountNo());
 		priceg.setCustomerID(fragment.mainFragment.customer.getCustomerId());
-		priceg.findByKey(fragment.queryKey);
+		priceg.findByKey(fragment.dbHelper);
 
 		Promotion mmTPP = new Promotion();
-		mmTPP.setCompanyID(fragment.activity.session.getCompanyId());
+		mmTPP.setCompanyID(fragment.activity.company.getCompanyID());
 		mmTPP.setItemID(omview.getPosition());
 		mmTPP.setCustID(fragment.mainFragment.customer.getCustomerKey());
 		mmTPP.setPriceGrade(fragment.mainFragment.customer.getPriceGrade());
@@ -385,7 +385,7 @@ class OrderItemClickListener implements AdapterView.OnItemClickListener {
 
 		// A found promotion overwrites the record's url, distance and angle. The quantity edits
 		// were already filled, so they keep the old distance and angle.
-		mmTPP.getPromotionByRule(fragment.queryKey);
+		mmTPP.getPromotionByRule(fragment.dbHelper);
 		if (mmTPP.getRid() >= 0) {
 			omview.setUrl(mmTPP.getUnit());
 			omview.setDistance(mmTPP.getStdPrice());
@@ -423,27 +423,27 @@ class OrderItemClickListener implements AdapterView.OnItemClickListener {
 			// grade row exists.
 			if (fragment.mainFragment.customer.getPriceGrade() == null) {
 				PrdtUnits mmTOM = new PrdtUnits();
-				mmTOM.setCompanyID(fragment.activity.session.getCompanyId());
+				mmTOM.setCompanyID(fragment.activity.company.getCompanyID());
 				mmTOM.setItemID(omview.getPosition());
 				mmTOM.setUnit(pitem.getUnit());
-				mmTOM.findByKey(fragment.queryKey);
+				mmTOM.findByKey(fragment.dbHelper);
 
 				backupPrice = mmTOM.getSalePrice();
 			} else {
 				PrdtPrice mmTOE = new PrdtPrice();
-				mmTOE.setCompanyID(fragment.activity.session.getCompanyId());
+				mmTOE.setCompanyID(fragment.activity.company.getCompanyID());
 				mmTOE.setItemID(omview.getPosition());
 				mmTOE.setUnit(pitem.getUnit());
 				mmTOE.setGrade(fragment.mainFragment.customer.getPriceGrade());
-				mmTOE.findByKey(fragment.queryKey);
+				mmTOE.findByKey(fragment.dbHelper);
 				if (mmTOE.getRid() >= 0) {
 					backupPrice = mmTOE.getStdPrice();
 				} else {
 					PrdtUnits mmTOM = new PrdtUnits();
-					mmTOM.setCompanyID(fragment.activity.session.getCompanyId());
+					mmTOM.setCompanyID(fragment.activity.company.getCompanyID());
 					mmTOM.setItemID(omview.getPosition());
 					mmTOM.setUnit(pitem.getUnit());
-					mmTOM.findByKey(fragment.queryKey);
+					mmTOM.findByKey(fragment.dbHelper);
 					Log.d(fragment.logTag, "omview.getItemID()=" + omview.getPosition());
 					Log.d(fragment.logTag, "omview.getUnit()=" + pitem.getUnit());
 					Log.d(fragment.logTag, "omPU.getRid()=" + mmTOM.getRid());
@@ -490,10 +490,10 @@ class OrderItemClickListener implements AdapterView.OnItemClickListener {
 		if (fragment.activity.extendedMode) {
 
 			PriceLock mmTPL = new PriceLock();
-			mmTPL.setCompanyID(fragment.activity.session.getCompanyId());
+			mmTPL.setCompanyID(fragment.activity.company.getCompanyID());
 			mmTPL.setItemID(omview.getPosition());
 			mmTPL.setCustomerID(fragment.mainFragment.customer.getCustomerKey());
-			mmTPL.findByKey(fragment.queryKey);
+			mmTPL.findByKey(fragment.dbHelper);
 			if (mmTPL.getRid() >= 0) {
 				fragment.selectedPrice = mmTPL.getPrice();
 				fragment.selectedUnit = omview.getAddress();
@@ -505,16 +505,16 @@ class OrderItemClickListener implements AdapterView.OnItemClickListener {
 
 			} else {
 				mmTPL.setPriceType(fragment.mainFragment.customer.getPriceGrade());
-				mmTPL.findByPriceType(fragment.queryKey);
+				mmTPL.findByPriceType(fragment.dbHelper);
 				if (mmTPL.getRid() >= 0) {
 					fragment.selectedPrice = mmTPL.getPrice();
 					fragment.selectedUnit = omview.getAddress();
 				} else {
 
 					Products mmTON = new Products();
-					mmTON.setCompanyID(fragment.activity.session.getCompanyId());
+					mmTON.setCompanyID(fragment.activity.company.getCompanyID());
 					mmTON.setItemID(omview.getPosition());
-					mmTON.findByKey(fragment.queryKey);
+					mmTON.findByKey(fragment.dbHelper);
 					// If neither the product nor its unit row is found, the price and unit chosen
 					// earlier stay in place.
 					if (mmTON.getRid() >= 0) {
@@ -522,7 +522,7 @@ class OrderItemClickListener implements AdapterView.OnItemClickListener {
 						tmpUnit.setCompanyID(mmTON.getCompanyID());
 						tmpUnit.setItemID(mmTON.getItemID());
 						tmpUnit.setUnit(mmTON.getUnit());
-						tmpUnit.findByKey(fragment.queryKey);
+						tmpUnit.findByKey(fragment.dbHelper);
 						if (tmpUnit.getRid() >= 0) {
 							fragment.selectedPrice = tmpUnit.getSalePrice();
 							fragment.selectedUnit = mmTON.getUnit();
@@ -551,11 +551,11 @@ class OrderItemClickListener implements AdapterView.OnItemClickListener {
 		int kind = Integer.parseInt(((CodeName) spinner2.getSelectedItem()).getCode());
 		CustPrice orderPromote = new CustPrice();
 		orderPromote.setUserNo(fragment.activity.account.getAccountNo());
-		orderPromote.setCompanyID(fragment.activity.session.getCompanyId());
+		orderPromote.setCompanyID(fragment.activity.company.getCompanyID());
 		orderPromote.setCustomerID(fragment.mainFragment.customer.getCustomerKey());
 		orderPromote.setItemID(omview.getPosition());
 		orderPromote.setKind(kind);
-		orderPromote.findByKey(fragment.queryKey);
+		orderPromote.findByKey(fragment.dbHelper);
 		if (orderPromote.getRid() >= 0) {
 			String topCaption = fragment.ratioMap.get(((CodeName) spinner2.getSelectedItem()).getCode());
 			String disc = "";
@@ -565,7 +565,7 @@ class OrderItemClickListener implements AdapterView.OnItemClickListener {
 			// On a hit the text gains a promotion line: start date, caption, price with price
 			// decimals, unit, and discount with quantity decimals. Otherwise "\n " is appended, so
 			// the text always has a second line.
-			singleTextView.setText(singleTextView.getText() + "\n" + "自" + DateUtils.formatDate(orderPromote.getEffectDate(), fragment.activity.session.getDateFormat()) + "起 "
+			singleTextView.setText(singleTextView.getText() + "\n" + "自" + DateUtils.formatDate(orderPromote.getEffectDate(), fragment.activity.company.getDateFormat()) + "起 "
 					+ topCaption + " " + nf.format(orderPromote.getPrice()) + "元／" + orderPromote.getUnit() + disc);
 		} else {
 			singleTextView.setText(singleTextView.getText() + "\n ");

@@ -26,8 +26,8 @@ class OrderSearchClickListener implements View.OnClickListener {
         if(fragment.activity.cacheItems != null) {
             // Clears the highlight on the previously selected cached item. The bounds check skips
             // this when the stored position is -1 or beyond cacheItems.
-            if (SubAddFragment.lastSelectedListViewPosition != -1 && SubAddFragment.lastSelectedListViewPosition<fragment.activity.cacheItems.size()) {
-                fragment.activity.cacheItems.get(SubAddFragment.lastSelectedListViewPosition).setActivated(false);
+            if (SubAddFragment.lastSelectedPosition != -1 && SubAddFragment.lastSelectedPosition<fragment.activity.cacheItems.size()) {
+                fragment.activity.cacheItems.get(SubAddFragment.lastSelectedPosition).setActivated(false);
             }
         }
         String method = (String)fragment.methodSpinner.getSelectedItem();
@@ -40,7 +40,7 @@ class OrderSearchClickListener implements View.OnClickListener {
         // With the third method selected, a keyword longer than 4 characters is refused with a
         // message and nothing loads. For example, "12345" (length 5) shows the dialog.
         if(method.equals(methodNames[2]) && searchValue.length()>4)
-            fragment.createMessageDialog(fragment.getResources().getString(R.string.takeorderMessage1a),
+            fragment.createAlertDialog(fragment.getResources().getString(R.string.takeorderMessage1a),
                     fragment.getResources().getString(R.string.takeorderMessage1)).show();
         else{
             // A null categoryOp means no category filter. That applies while the spinner sits on
@@ -57,7 +57,7 @@ class OrderSearchClickListener implements View.OnClickListener {
                 if (fragment.categorySpinner.getSelectedItemPosition() >= defaultCls.length)
                     categoryOp=cItem.getName();
             }
-            fragment.productAdapter.loadProducts(String.valueOf(fragment.activity.systemSettings.getCompanyID()), String.valueOf(fragment.orderInfo.getCustomerID()), "v2",
+            fragment.productAdapter.loadProducts(String.valueOf(fragment.activity.company.getCompanyID()), String.valueOf(fragment.orderInfo.getCustomerID()), "v2",
                     categoryOp, searchValue, method, null, null,
                     fragment.orderInfo.getCustDelverViewOrder()==null?null:fragment.orderInfo.getCustDelverViewOrder().toString());
 

@@ -259,14 +259,14 @@ class OrderUploadClickListener implements View.OnClickListener {
 				Toast.makeText(fragment.getActivity(),
 						fragment.getResources().getString(R.string.Message27),
 						Toast.LENGTH_LONG).show();
-				fragment.activity.messageView.setVisibility(View.VISIBLE);
-				fragment.activity.messageView.setText(fragment
+				fragment.activity.statusText.setVisibility(View.VISIBLE);
+				fragment.activity.statusText.setText(fragment
 						.getResources().getString(R.string.Message27));
 				return;
 			}
 
-			fragment.activity.messageView.setVisibility(View.VISIBLE);
-			fragment.activity.messageView.setText("");
+			fragment.activity.statusText.setVisibility(View.VISIBLE);
+			fragment.activity.statusText.setText("");
 
 			// The list, buttons and menu items are disabled so that no other action can start
 			// while the upload runs.
@@ -279,10 +279,10 @@ class OrderUploadClickListener implements View.OnClickListener {
 			fragment.thirdButton.setEnabled(false);
 			fragment.fourthButton.setEnabled(false);
 
-			fragment.activity.controlButton1.setEnabled(false);
-			fragment.activity.controlButton2.setEnabled(false);
-			fragment.activity.controlButton3.setEnabled(false);
-			fragment.activity.controlButton4.setEnabled(false);
+			fragment.activity.navButton1.setEnabled(false);
+			fragment.activity.navButton2.setEnabled(false);
+			fragment.activity.navButton3.setEnabled(false);
+			fragment.activity.navButton4.setEnabled(false);
 			fragment.activity.menu.findItem(
 					R.id.mainmenu_item4).setEnabled(
 					false);
@@ -344,7 +344,7 @@ class OrderUploadClickListener implements View.OnClickListener {
 					fragment.getResources().getText(
 							R.string.ProcessVerifyValidTabletURI));
 			intent.putExtra("accountNo",
-					fragment.activity.accountInfo
+					fragment.activity.account
 							.getAccountNo());
 			intent.putExtra("serialIDs", buffer.toString());
 			intent.putExtra("names", sb2.toString());

@@ -99,7 +99,7 @@ public class OrderUploadFragment extends BaseFragment {
 		super.onStop();
 		// The status text belongs to the activity and outlives this fragment, so it is cleared
 		// here.
-		mainActivity.statusTextView.setText("");
+		activity.statusText.setText("");
 	}
 
 	private void setUpViews() {
@@ -107,8 +107,8 @@ public class OrderUploadFragment extends BaseFragment {
 		listView	= (ListView) rootView.findViewById(R.id.main_upload_listView1);
 		progressBar = (ProgressBar) rootView.findViewById(R.id.main_upload_progressBar1);
 		statusView	= (TextView) rootView.findViewById(R.id.main_upload_textView2);
-		items		= loadOrders(mainActivity.currentAccount.getAccountNo(), mainActivity.companyInfo.getCompanyID());
-		adapter = new ArrayAdapter<UploadItem>(mainActivity, 
+		items		= loadOrders(activity.account.getAccountNo(), activity.company.getCompanyID());
+		adapter = new ArrayAdapter<UploadItem>(activity, 
 												android.R.layout.select_dialog_multichoice,
 												items);				
 		Log.d(TAG, "list count="+adapter.getCount());

@@ -56,7 +56,7 @@ public class OrdersUploadService extends IntentService {
 
     @Override
     protected void onHandleIntent(Intent intent) {
-        dbHelper = MainMenuActivity.dbSession;
+        dbHelper = MainMenuActivity.dbHelper;
         host = intent.getStringExtra("ip");
         siteName = intent.getStringExtra("siteName");
         httpPort = intent.getStringExtra("http_Port");

@@ -52,7 +52,7 @@ class OutGoNoteFragment extends Fragment {
 		View pv = inflater.inflate(R.layout.sub_addnote_note, container, false);
 		noteEditText = (EditText) pv
 				.findViewById(R.id.sub_addnote_note_editText1);
-		SharedPreferences pref = thisFragment.mainActivity
+		SharedPreferences pref = thisFragment.activity
 				.getPreferences(Context.MODE_PRIVATE);
 
 		// Holds either the customer kind written by setupViews or the text saved by the last
@@ -98,7 +98,7 @@ class OutGoNoteFragment extends Fragment {
 	@Override
 	public void onStop() {
 		super.onStop();
-		SharedPreferences pref = thisFragment.mainActivity
+		SharedPreferences pref = thisFragment.activity
 				.getPreferences(Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
 		// The text and cursor are saved together. onCreateView restores both, and SaveNoteListener

@@ -21,7 +21,7 @@ class PeriodSaveClickListener implements View.OnClickListener {
 		try {
 			int period = Integer.parseInt(input.getText().toString());
 			if(period < 0){
-				fragment.showMessageDialog(fragment.getString(R.string.setHistoryPeriodTitle1), fragment.getString(R.string.setHistoryPeriodMessage3)).show();
+				fragment.createAlertDialog(fragment.getString(R.string.setHistoryPeriodTitle1), fragment.getString(R.string.setHistoryPeriodMessage3)).show();
 				return;
 			}
 			
@@ -34,7 +34,7 @@ class PeriodSaveClickListener implements View.OnClickListener {
 			fragment.hintView.setVisibility(View.VISIBLE);
 		} catch (NumberFormatException e) {
 			Log.e(SetAutoUploadPeriodFragment.TAG, "invalid input");
-			fragment.showMessageDialog(fragment.getString(R.string.downloadProductsImagesMessage2), fragment.getString(R.string.setHistoryPeriodMessage1)).show();
+			fragment.createAlertDialog(fragment.getString(R.string.downloadProductsImagesMessage2), fragment.getString(R.string.setHistoryPeriodMessage1)).show();
 		}
 	}
 

@@ -17,7 +17,7 @@ class PhotoClickListener implements View.OnClickListener {
 		if (this.f.lastSelectedPosition == -1) {
 			String button = this.f.getResources().getString(R.string.Message37a);
 			String title = this.f.getResources().getString(R.string.camera_heb_message1);
-			AlertDialog alertDialog = this.f.buildAlertDialog(button,title);
+			AlertDialog alertDialog = this.f.createAlertDialog(button,title);
 			alertDialog.show();
 		} else {
 			// 1 is the only request code onActivityResult handles.

@@ -51,13 +51,13 @@ class PhraseSelectedListener implements OnItemSelectedListener {
 
 			// In tab layout the check is orderKindSpinner's position above 1; in other layouts it
 			// is code 2 or 3.
-			if (activity.mainActivity.useTabLayout) {
+			if (activity.activity.useTabLayout) {
 				if (activity.customer.getNoReturn().equals("Y")) {
 
 					if (activity.orderKindSpinner.getSelectedItemPosition() > 1) {
 						String trfailMessage = activity.getResources().getString(
 								R.string.takeorderMessage14a);
-						AlertDialog db = activity.buildAlertDialog(
+						AlertDialog db = activity.createAlertDialog(
 								activity.getResources().getString(
 										R.string.takeorderMessage1a), trfailMessage);
 						// The spinner is put back to position 0, and the method returns before any
@@ -73,7 +73,7 @@ class PhraseSelectedListener implements OnItemSelectedListener {
 					if (topSpinnerPhraseID == 2 || topSpinnerPhraseID == 3) {
 						String trfailMessage = activity.getResources().getString(
 								R.string.takeorderMessage14a);
-						AlertDialog db = activity.buildAlertDialog(
+						AlertDialog db = activity.createAlertDialog(
 								activity.getResources().getString(
 										R.string.takeorderMessage1a), trfailMessage);
 						activity.orderKindSpinner.setSelection(0);
@@ -91,56 +91,56 @@ class PhraseSelectedListener implements OnItemSelectedListener {
 			if (topSpinnerPhraseID == 2) {
 
 				activity.pendingRefresh = false;
-				((TextView) activity.mainActivity
+				((TextView) activity.activity
 						.findViewById(R.id.main_takeorder_textView5))
 						.setBackgroundResource(R.color.yellow);
-				((LinearLayout) activity.mainActivity
+				((LinearLayout) activity.activity
 						.findViewById(R.id.main_takeorder_linearLayout9))
 						.setBackgroundResource(R.color.yellow);
 			} else if (topSpinnerPhraseID == 3) {
 				activity.pendingRefresh = false;
-				((TextView) activity.mainActivity
+				((TextView) activity.activity
 						.findViewById(R.id.main_takeorder_textView5))
 						.setBackgroundResource(R.color.greenyellow);
-				((LinearLayout) activity.mainActivity
+				((LinearLayout) activity.activity
 						.findViewById(R.id.main_takeorder_linearLayout9))
 						.setBackgroundResource(R.color.greenyellow);
 			} else {
 				activity.pendingRefresh = true;
-				((TextView) activity.mainActivity
+				((TextView) activity.activity
 						.findViewById(R.id.main_takeorder_textView5))
 						.setBackgroundResource(R.color.mistyrose);
-				((LinearLayout) activity.mainActivity
+				((LinearLayout) activity.activity
 						.findViewById(R.id.main_takeorder_linearLayout9))
 						.setBackgroundResource(R.color.mistyrose);
 			}
 
 			// In tab layout this overrides the code-based colours and pendingRefresh by position:
 			// 2 yellow, 3 or 4 greenyellow, else mistyrose.
-			if (activity.mainActivity.useTabLayout) {
+			if (activity.activity.useTabLayout) {
 				if (oldPosition == 2) {
 
 					activity.pendingRefresh = false;
-					((TextView) activity.mainActivity
+					((TextView) activity.activity
 							.findViewById(R.id.main_takeorder_textView5))
 							.setBackgroundResource(R.color.yellow);
-					((LinearLayout) activity.mainActivity
+					((LinearLayout) activity.activity
 							.findViewById(R.id.main_takeorder_linearLayout9))
 							.setBackgroundResource(R.color.yellow);
 				} else if (oldPosition == 3 || oldPosition == 4) {
 					activity.pendingRefresh = false;
-					((TextView) activity.mainActivity
+					((TextView) activity.activity
 							.findViewById(R.id.main_takeorder_textView5))
 							.setBackgroundResource(R.color.greenyellow);
-					((LinearLayout) activity.mainActivity
+					((LinearLayout) activity.activity
 							.findViewById(R.id.main_takeorder_linearLayout9))
 							.setBackgroundResource(R.color.greenyellow);
 				} else {
 					activity.pendingRefresh = true;
-					((TextView) activity.mainActivity
+					((TextView) activity.activity
 							.findViewById(R.id.main_takeorder_textView5))
 							.setBackgroundResource(R.color.mistyrose);
-					((LinearLayout) activity.mainActivity
+					((LinearLayout) activity.activity
 							.findViewById(R.id.main_takeorder_linearLayout9))
 							.setBackgroundResource(R.color.mistyrose);
 				}
@@ -148,7 +148,7 @@ class PhraseSelectedListener implements OnItemSelectedListener {
 
 			// Code "4" shows the stock icon and panels; other codes show the sell icon and hide
 			// them.
-			if (activity.mainActivity.stockIconEnabled) {
+			if (activity.activity.stockIconEnabled) {
 				if (omview.getCode().equals("4")) {
 					((ImageView) activity.rootView
 							.findViewById(R.id.main_takeorder_imageView3))
@@ -164,13 +164,13 @@ class PhraseSelectedListener implements OnItemSelectedListener {
 
 			// Runs last, so salmon for code "5" wins over earlier colours and hides the price-mark
 			// controls; other codes show them only when priceMarkShown.
-			if (activity.mainActivity.salmonModeEnabled) {
+			if (activity.activity.salmonModeEnabled) {
 
 				if (omview.getCode().equals("5")) {
-					((TextView) activity.mainActivity
+					((TextView) activity.activity
 							.findViewById(R.id.main_takeorder_textView5))
 							.setBackgroundResource(R.color.salmon);
-					((LinearLayout) activity.mainActivity
+					((LinearLayout) activity.activity
 							.findViewById(R.id.main_takeorder_linearLayout9))
 							.setBackgroundResource(R.color.salmon);
 

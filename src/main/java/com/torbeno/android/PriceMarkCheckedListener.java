@@ -23,7 +23,7 @@ class PriceMarkCheckedListener implements OnCheckedChangeListener {
 				&& activity.defaultMode) {
 			OrderDetail pmOrderDetail = new OrderDetail();
 			pmOrderDetail.setSerialID(activity.selectedStock.getSerialId());
-			pmOrderDetail.queryBySerialID(TakeOrderFragment.db);
+			pmOrderDetail.queryBySerialID(TakeOrderFragment.dbHelper);
 			// A negative rid means no row matched the serial id; after doUpdate it means the write
 			// failed.
 			if (pmOrderDetail.getRid() >= 0) {
@@ -35,7 +35,7 @@ class PriceMarkCheckedListener implements OnCheckedChangeListener {
 							: null);
 				}
 
-				pmOrderDetail.doUpdate(TakeOrderFragment.db);
+				pmOrderDetail.doUpdate(TakeOrderFragment.dbHelper);
 
 				if (pmOrderDetail.getRid() >= 0) {
 					// ---- update current list

@@ -20,7 +20,7 @@ class ProductDetailClickListener implements android.view.View.OnClickListener
 		if (this.fragment.selectedPosition == AdapterView.INVALID_POSITION)
 		{
 			final String tmpDeleteMessage1 = this.fragment.getResources().getString(R.string.subaddnoteMessage1);
-			this.fragment.buildAlertDialog(this.fragment.getResources().getString(R.string.querynotuploadDialogMessage5), tmpDeleteMessage1).show();
+			this.fragment.createAlertDialog(this.fragment.getResources().getString(R.string.querynotuploadDialogMessage5), tmpDeleteMessage1).show();
 		}
 		else
 		{
@@ -30,7 +30,7 @@ class ProductDetailClickListener implements android.view.View.OnClickListener
 			if (reportRecord.getCategory().equals("Y"))
 			{
 				final String tmpDeleteMessage1 = this.fragment.getResources().getString(R.string.querynotuploadDialogMessage7);
-				this.fragment.buildAlertDialog(this.fragment.getResources().getString(R.string.querynotuploadDialogMessage5), tmpDeleteMessage1).show();
+				this.fragment.createAlertDialog(this.fragment.getResources().getString(R.string.querynotuploadDialogMessage5), tmpDeleteMessage1).show();
 			}
 			else
 			{

@@ -36,7 +36,7 @@ public class ProductImageFragment extends BaseFragment {
 	 * This sets only "index"; the caller must also put the item number and info strings under the
 	 * keys read in loadProductImage.
 	 */
-	public static BaseFragment newInstance14(int position) {
+	public static BaseFragment newInstance(int position) {
 		Log.v(TAG, "in ProductImageFragment newInstance(" + position + ")");
 
 		ProductImageFragment f = new ProductImageFragment();

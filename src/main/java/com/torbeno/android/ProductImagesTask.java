@@ -57,7 +57,7 @@ class ProductImagesTask extends AsyncTask<String, Integer, String> {
   
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("dirList", paramText[2]));
-        params.add(new BasicNameValuePair("registerNo", activity.mainActivity.session.getCompanyNo()));
+        params.add(new BasicNameValuePair("registerNo", activity.activity.sysProfile.getCompanyNo()));
         httpost.setEntity(new UrlEncodedFormEntity(params));
   
         ResponseHandler<String> responseHandler = new BasicResponseHandler();
@@ -84,7 +84,7 @@ class ProductImagesTask extends AsyncTask<String, Integer, String> {
           HttpPost imageHttpost = new HttpPost(paramText[1]);
           List<NameValuePair> imageParams = new ArrayList<NameValuePair>();
           imageParams.add(new BasicNameValuePair("imageName", code+"/"+fileName));
-          imageParams.add(new BasicNameValuePair("registerNo", activity.mainActivity.session.getCompanyNo()));
+          imageParams.add(new BasicNameValuePair("registerNo", activity.activity.sysProfile.getCompanyNo()));
           imageHttpost.setEntity(new UrlEncodedFormEntity(imageParams));
   
           HttpResponse response = httpClient.execute(imageHttpost);

@@ -43,7 +43,7 @@ public class QueryHistoryFragment extends BaseFragment implements View.OnClickLi
 	 * Create a new instance of QueryHistoryFragment, initialized
 	 * with the given 'index' as argument.
 	 */
-	public static BaseFragment newInstance15(int index) {
+	public static BaseFragment newInstance(int index) {
 		Log.v(TAG, "in QueryHistoryFragment newInstance("+index+")");
 		QueryHistoryFragment f = new QueryHistoryFragment();
 		
@@ -79,9 +79,9 @@ public class QueryHistoryFragment extends BaseFragment implements View.OnClickLi
 			Log.d(TAG, "DeliverOrder=" + deliverOrder.getScore());
 		
 			// The FTN layout takes precedence over any UI format value.
-			if(settings.useFtnFormat){
+			if(activity.useFtnFormat){
 				v = inflater.inflate(R.layout.main_queryhistory_ftn, container, false);
-				adapter = new SellDetailAdapter(settings, database);
+				adapter = new SellDetailAdapter(activity, dbHelper);
 				TextView textView1 = (TextView) v.findViewById(R.id.queryhistory_header_ftn_textView1);
 				textView1.setOnLongClickListener(this);
 				textView1.setOnClickListener(this);
@@ -170,10 +170,10 @@ public class QueryHistoryFragment extends BaseFragment implements View.OnClickLi
 					}
 				}
 				
-			}else if(settings.config.getUiFormat().equals("2")){
+			}else if(activity.company.getUiFormat().equals("2")){
 				Log.d(TAG, "UI_FPRMAT_2");
 				v = inflater.inflate(R.layout.main_queryhistory, container, false);
-				adapter = new QueryHistoryAdapter(settings, database);
+				adapter = new QueryHistoryAdapter(activity, dbHelper);
 				TextView textView1 = (TextView) v.findViewById(R.id.queryhistory_header_textView1);
 				textView1.setOnLongClickListener(this);
 				textView1.setOnClickListener(this);
@@ -231,7 +231,7 @@ public class QueryHistoryFragment extends BaseFragment implements View.OnClickLi
 				// With either summary flag, columns 4, 12 and 13 and the four summary views are
 				// shown and column 10 is hidden. Without a flag only textView14 is hidden.
 				// Visibility survives the remove and re-add below.
-				if(settings.showSummary||settings.showSummaryAlt){
+				if(activity.showSummary||activity.showSummaryAlt){
 					textView4.setVisibility(View.VISIBLE);
 					textView10.setVisibility(View.GONE);
 					textView12.setVisibility(View.VISIBLE);
@@ -367,10 +367,10 @@ public class QueryHistoryFragment extends BaseFragment implements View.OnClickLi
 				}
 				
 
-			}else if(settings.config.getUiFormat().equals("3")){
+			}else if(activity.company.getUiFormat().equals("3")){
 				Log.d(TAG, "UI_FPRMAT_3");
 				v = inflater.inflate(R.layout.main_queryhistory_v3, container, false);
-				adapter = new SellDetailAdapter2(settings, database);
+				adapter = new SellDetailAdapter2(activity, dbHelper);
 				TextView textView1 = (TextView) v.findViewById(R.id.queryhistory_header_v3_textView1);
 				textView1.setOnLongClickListener(this);
 				textView1.setOnClickListener(this);
@@ -391,13 +391,13 @@ public class QueryHistoryFragment extends BaseFragment implements View.OnClickLi
 				textView6.setOnClickListener(this);
 				// These checks are not exclusive, so the last matching flag wins: C over B over
 				// the FTN text.
-				if(settings.useFtnFormat){
+				if(activity.useFtnFormat){
 					textView6.setText(getString(R.string.queryhistoryheaderv3TextView6a));
 				}
-				if(settings.useHeaderTextB){
+				if(activity.useHeaderTextB){
 					textView6.setText(getString(R.string.queryhistoryheaderv3TextView6b));
 				}
-				if(settings.useHeaderTextC){
+				if(activity.useHeaderTextC){
 					textView6.setText(getString(R.string.queryhistoryheaderv3TextView6c));
 				}
 				TextView textView7 = (TextView) v.findViewById(R.id.queryhistory_header_v3_textView7);
@@ -547,11 +547,11 @@ public class QueryHistoryFragment extends BaseFragment implements View.OnClickLi
 			// Tapping a row refreshes the summary dates from that row.
 			listView1.setOnItemClickListener(new QueryHistoryItemClickListener(this));
 			Spinner spinner = (Spinner) v.findViewById(R.id.queryhistory_spinner1);
-			BaseListAdapter pSellDateListAdapter = new SellDateListAdapter(settings, database);
+			BaseListAdapter pSellDateListAdapter = new SellDateListAdapter(activity, dbHelper);
 			// Date list arguments are company id, status, and score as a string, or null when the
 			// score is null.
-			pSellDateListAdapter.query(new String[]{
-					String.valueOf(settings.config.getCompanyId()),
+			pSellDateListAdapter.loadData(new String[]{
+					String.valueOf(activity.company.getCompanyID()),
 			String.valueOf(deliverOrder.getStatus()),deliverOrder.getScore()==null?null:deliverOrder.getScore().toString()});
 			spinner.setAdapter(pSellDateListAdapter);
 			// The main list is only filled through this listener. Spinner reports its initial

@@ -60,16 +60,16 @@ public class QueryHistoryFragment2 extends BaseFragment implements View.OnClickL
 		
     	// Only UI formats "2" and "3" build an adapter and attach header listeners. Any other
     	// value just inflates the plain layout and leaves adapter unset.
-    	if (mainActivity.profile.getUiFormat().equals("2")) {	
+    	if (activity.company.getUiFormat().equals("2")) {	
     		Log.d(TAG, "UI_FPRMAT_2");	
 	        // Inflate the layout for this fragment
 	        rootView = inflater.inflate(R.layout.sub_queryhistory, container, false);
 	        ListView listView1;
 	    	listView1=(ListView)rootView.findViewById(R.id.sub_queryhistory_listView1);
 
-			adapter=new SubQueryHistoryAdapter(mainActivity,dbHelper);
+			adapter=new SubQueryHistoryAdapter(activity,dbHelper);
 			// A null note is passed on as null, not as the text "null".
-			adapter.query(String.valueOf((mainActivity.profile.getCompanyID())), String.valueOf(customer.getCustomerID()), statistics.getKey(), customer.getNote()==null?null:customer.getNote().toString());
+			adapter.query(String.valueOf((activity.company.getCompanyID())), String.valueOf(customer.getCustomerID()), statistics.getKey(), customer.getNote()==null?null:customer.getNote().toString());
 			// With no rows, the headers keep their layout order and widths and get no click or
 			// drag listeners.
 			if (adapter.getCount()>0) {
@@ -114,7 +114,7 @@ public class QueryHistoryFragment2 extends BaseFragment implements View.OnClickL
 				tw13.setOnClickListener(this);
 				// Extended columns show header columns 3, 11 and 12 and hide column 9; without the
 				// flag, their visibility comes from the layout.
-				if (mainActivity.extendedHistoryColumns) {
+				if (activity.extendedHistoryColumns) {
 					  tw3.setVisibility(View.VISIBLE);
 					  tw9.setVisibility(View.GONE);
 				  	  tw11.setVisibility(View.VISIBLE);
@@ -247,7 +247,7 @@ public class QueryHistoryFragment2 extends BaseFragment implements View.OnClickL
 	        // screen.
 	        okButton1.setOnClickListener(new QueryHistoryClickListener(this));		        
         
-        } else if (mainActivity.profile.getUiFormat().equals("3")) {	
+        } else if (activity.company.getUiFormat().equals("3")) {	
     		Log.d(TAG, "UI_FPRMAT_3");	
 	        // Inflate the layout for this fragment
 	        rootView = inflater.inflate(R.layout.sub_queryhistory_v3, container, false);
@@ -256,8 +256,8 @@ public class QueryHistoryFragment2 extends BaseFragment implements View.OnClickL
 
 			// Format 3 uses the second adapter and a 12-column header, so column index 12 is
 			// ignored below.
-			adapter=new SubQueryHistoryAdapter2(mainActivity,dbHelper);
-			adapter.query(String.valueOf((mainActivity.profile.getCompanyID())), String.valueOf(customer.getCustomerID()), statistics.getKey(), customer.getNote()==null?null:customer.getNote().toString());
+			adapter=new SubQueryHistoryAdapter2(activity,dbHelper);
+			adapter.query(String.valueOf((activity.company.getCompanyID())), String.valueOf(customer.getCustomerID()), statistics.getKey(), customer.getNote()==null?null:customer.getNote().toString());
 			if (adapter.getCount()>0) {
 				TextView tw=(TextView)rootView.findViewById(R.id.queryhistory_header_v3_textView1);
 				tw.setOnLongClickListener(this);
@@ -276,13 +276,13 @@ public class QueryHistoryFragment2 extends BaseFragment implements View.OnClickL
 				tw5.setOnClickListener(this);
 				// The checks run in order and each one overwrites the last. If both 5a and 5c are
 				// set, the 5c text is shown.
-				if (mainActivity.useHeader5a) {
+				if (activity.useHeader5a) {
 					tw5.setText(getString(R.string.subqueryhistoryheaderv3TextView5a));
 				}
-				if (mainActivity.useHeader5b) {
+				if (activity.useHeader5b) {
 					tw5.setText(getString(R.string.subqueryhistoryheaderv3TextView5b));
 				}
-				if (mainActivity.useHeader5c) {
+				if (activity.useHeader5c) {
 					tw5.setText(getString(R.string.subqueryhistoryheaderv3TextView5c));
 				}
 				TextView tw6=(TextView)rootView.findViewById(R.id.queryhistory_header_v3_textView6);

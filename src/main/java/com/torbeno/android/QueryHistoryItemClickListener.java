@@ -18,19 +18,19 @@ class QueryHistoryItemClickListener implements AdapterView.OnItemClickListener{
 	@Override
 	public void onItemClick(AdapterView parent, View view, int position,
 			long id) {
-		if(fragment.settings.showSummary||fragment.settings.showSummaryAlt){
+		if(fragment.activity.showSummary||fragment.activity.showSummaryAlt){
 			// Assumes the adapter holds SellOrderItem rows whenever a summary flag is set.
 			SellOrderItem sellOrderItem = (SellOrderItem)fragment.adapter.getItem(position);
 			if(fragment.secondSummaryView!=null){
 				if(sellOrderItem.getStartDate()!=null){
-					fragment.secondSummaryView.setText(DateUtils.formatDate(sellOrderItem.getStartDate(), fragment.settings.config.getDatePattern()));
+					fragment.secondSummaryView.setText(DateUtils.formatDate(sellOrderItem.getStartDate(), fragment.activity.company.getDateFormat()));
 				}else{
 					fragment.secondSummaryView.setText("");
 				}
 			}
 			if(fragment.fourthSummaryView!=null){
 				if(sellOrderItem.getEndDate()!=null){
-					fragment.fourthSummaryView.setText(DateUtils.formatDate(sellOrderItem.getEndDate(), fragment.settings.config.getDatePattern()));
+					fragment.fourthSummaryView.setText(DateUtils.formatDate(sellOrderItem.getEndDate(), fragment.activity.company.getDateFormat()));
 				}else{
 					fragment.fourthSummaryView.setText("");
 				}

@@ -29,8 +29,8 @@ class QueryHistorySpinnerListener implements AdapterView.OnItemSelectedListener{
 		SellDateItem sellDateItem = (SellDateItem)adapter.getItem(position);
 		// Same leading arguments as the date list query, with the selected date inserted third.
 		// The score stays last, or null when the score is null.
-		fragment.adapter.query(
-				String.valueOf(fragment.settings.config.getCompanyId()),
+		fragment.adapter.loadData(
+				String.valueOf(fragment.activity.company.getCompanyID()),
 				String.valueOf(fragment.deliverOrder.getStatus()),
 				DateUtils.dateFormat.format(sellDateItem.getSellDate()),
 				fragment.deliverOrder.getScore()==null?null:fragment.deliverOrder.getScore().toString());
@@ -43,14 +43,14 @@ class QueryHistorySpinnerListener implements AdapterView.OnItemSelectedListener{
 				SellOrderItem sellOrderItem = (SellOrderItem)fragment.adapter.getItem(0);
 				if(fragment.secondSummaryView!=null){
 					if(sellOrderItem.getStartDate()!=null){
-						fragment.secondSummaryView.setText(DateUtils.formatDate(sellOrderItem.getStartDate(), fragment.settings.config.getDatePattern()));
+						fragment.secondSummaryView.setText(DateUtils.formatDate(sellOrderItem.getStartDate(), fragment.activity.company.getDateFormat()));
 					}else{
 						fragment.secondSummaryView.setText("");
 					}
 				}
 				if(fragment.fourthSummaryView!=null){
 					if(sellOrderItem.getEndDate()!=null){
-						fragment.fourthSummaryView.setText(DateUtils.formatDate(sellOrderItem.getEndDate(), fragment.settings.config.getDatePattern()));
+						fragment.fourthSummaryView.setText(DateUtils.formatDate(sellOrderItem.getEndDate(), fragment.activity.company.getDateFormat()));
 					}else{
 						fragment.fourthSummaryView.setText("");
 					}

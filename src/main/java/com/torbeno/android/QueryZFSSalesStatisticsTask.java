@@ -69,7 +69,7 @@ class QueryZFSSalesStatisticsTask extends
 			nvps.add(new BasicNameValuePair("startDate", args[5]));
 			nvps.add(new BasicNameValuePair("endDate", args[6]));
 
-			nvps.add(new BasicNameValuePair("registerNo", activity.mainActivity.siteConfig
+			nvps.add(new BasicNameValuePair("registerNo", activity.activity.sysProfile
 					.getCompanyNo()));
 
 			httpost.setEntity(new UrlEncodedFormEntity(nvps));
@@ -189,7 +189,7 @@ class QueryZFSSalesStatisticsTask extends
 			activity.headerAdapter.notifyDataSetChanged();
 
 		} else if ("2101".equals(parseStatus)) {
-			activity.createMessageDialog(
+			activity.createAlertDialog(
 					activity.getResources().getString(
 							R.string.ZFS_salesStatistics_dialogMessage2),
 					activity.getResources().getString(R.string.ZFS_salesStatistics_dialogMessage4))
@@ -197,13 +197,13 @@ class QueryZFSSalesStatisticsTask extends
 
 		} else if ("1105".equals(parseStatus)) {
 
-			activity.createMessageDialog(
+			activity.createAlertDialog(
 					activity.getResources().getString(
 							R.string.ZFS_salesStatistics_dialogMessage2),
 					activity.getResources().getString(R.string.ZFS_salesStatistics_dialogMessage5))
 					.show();
 		} else {
-			activity.createMessageDialog(
+			activity.createAlertDialog(
 					activity.getResources().getString(
 							R.string.ZFS_salesStatistics_dialogMessage2),
 					activity.getResources().getString(R.string.ZFS_salesStatistics_dialogMessage3)

@@ -75,8 +75,8 @@ public class ReceiveStatisticsFragment extends BaseFragment implements View.OnCl
      */
     private void loadStatistics(){
     	ListView lv = (ListView) rootView.findViewById(R.id.receive_statistics_listView1);
-		adapter = new ReceiveStatisticsAdapter(mainActivity,db);
-		adapter.reload(mainActivity.currentAccount.getAccountNo());
+		adapter = new ReceiveStatisticsAdapter(activity,dbHelper);
+		adapter.loadData(activity.account.getAccountNo());
 		if(adapter.getCount()>0){
 			TextView titleTextView1 = (TextView) rootView.findViewById(R.id.receive_statistics_headertextView1);
 			titleTextView1.setOnLongClickListener(this);

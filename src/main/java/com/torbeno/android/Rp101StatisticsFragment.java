@@ -58,12 +58,12 @@ public class Rp101StatisticsFragment extends BaseFragment implements View.OnClic
     	// rootView is set only when there is data.
     	View v = null;
     	RP101 rp101 = new RP101();
-    	if(db==null || !rp101.testTableExists(db)){
+    	if(dbHelper==null || !rp101.testTableExists(dbHelper)){
     		v = inflater.inflate(R.layout.nodata, container, false);
     	}else{
-    		adapter = new Rp101StatisticsAdapter(mainActivity,db);
+    		adapter = new Rp101StatisticsAdapter(activity,dbHelper);
         	// The adapter is loaded with the company ID passed as a string.
-        	adapter.reload(String.valueOf(mainActivity.companyInfo.getCompanyID()));
+        	adapter.loadData(String.valueOf(activity.company.getCompanyID()));
         	if(adapter.getCount()==0){
         		v = inflater.inflate(R.layout.nodata, container, false);
         	}else{
@@ -133,8 +133,8 @@ public class Rp101StatisticsFragment extends BaseFragment implements View.OnClic
 			// queryByAll.
 			Calendar tempCalendar = Calendar.getInstance();
 			RP101 rp101 = new RP101();
-			rp101.setCompanyID(mainActivity.companyInfo.getCompanyID());
-			List<RP101> list = rp101.queryByAll(db);
+			rp101.setCompanyID(activity.company.getCompanyID());
+			List<RP101> list = rp101.queryByAll(dbHelper);
 			for(int i=0;i<1;i++){
 				tempCalendar.setTime(list.get(i).getThisDate());
 			}

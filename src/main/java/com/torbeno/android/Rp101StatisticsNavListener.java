@@ -14,8 +14,8 @@ class Rp101StatisticsNavListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		BaseFragment newFragment = FragmentFactory.create(R.id.mainmenu_item51);
-		owner.mainActivity.switchFragment(newFragment);
+		BaseFragment newFragment = FragmentFactory.newInstance(R.id.mainmenu_item51);
+		owner.activity.showFragment(newFragment);
 	}
 
 }

@@ -61,9 +61,9 @@ public class SHDSalesStatisticsFragment extends BaseFragment implements View.OnC
 		// The nodata layout is shown when there is no database, no table, or no rows. contentView
 		// is assigned only when rows exist.
 		SEe5 tmp = new SEe5();
-		if (db != null && tmp.testTableExists(db)) {
-			adapter = new SalesStatisticsAdapter(activity, db);
-			adapter.load(new String[] { activity.loginInfo.getAccountNo(), String.valueOf(activity.companyInfo.getCompanyId()) });
+		if (dbHelper != null && tmp.testTableExists(dbHelper)) {
+			adapter = new SalesStatisticsAdapter(activity, dbHelper);
+			adapter.loadData(new String[] { activity.account.getAccountNo(), String.valueOf(activity.company.getCompanyID()) });
 			if (adapter.getCount() == 0) {
 				rootView = inflater.inflate(R.layout.nodata, container, false);
 			} else {
@@ -90,7 +90,7 @@ public class SHDSalesStatisticsFragment extends BaseFragment implements View.OnC
 
 	private void populateViews() {
 		TextView textView01 = (TextView) contentView.findViewById(R.id.SHD_sales_statistics_textView1);
-		textView01.setText(activity.companyInfo.getCompanyName());
+		textView01.setText(activity.company.getCompanyNM());
 
 		TextView textView05 = (TextView) contentView.findViewById(R.id.SHD_sales_statistics_textView5);
 		// Appends the string resource to whatever text the layout already gave this view.

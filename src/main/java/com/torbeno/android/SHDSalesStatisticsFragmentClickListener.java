@@ -17,7 +17,7 @@ class SHDSalesStatisticsFragmentClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// The new fragment replaces this one through the host activity.
-		BaseFragment newFragment = FragmentFactory.createFragment(R.id.mainmenu_item51);
-		fragment.activity.replaceFragment(newFragment);
+		BaseFragment newFragment = FragmentFactory.newInstance(R.id.mainmenu_item51);
+		fragment.activity.showFragment(newFragment);
 	}
 }

@@ -60,9 +60,9 @@ public class SHDSalesStatisticsTodayFragment extends BaseFragment implements Vie
 		// The nodata layout is shown when there is no database, no table, or no rows. contentView
 		// is assigned only when rows exist.
 		SEe5a tmp = new SEe5a();
-		if (db != null && tmp.testTableExists(db)) {
-			adapter = new SalesStatisticsSummaryAdapter(activity, db);
-			adapter.load(new String[] { activity.loginInfo.getAccountNo(), String.valueOf(activity.companyInfo.getCompanyId()) });
+		if (dbHelper != null && tmp.testTableExists(dbHelper)) {
+			adapter = new SalesStatisticsSummaryAdapter(activity, dbHelper);
+			adapter.loadData(new String[] { activity.account.getAccountNo(), String.valueOf(activity.company.getCompanyID()) });
 			if (adapter.getCount() == 0) {
 				rootView = inflater.inflate(R.layout.nodata, container, false);
 			} else {
@@ -89,7 +89,7 @@ public class SHDSalesStatisticsTodayFragment extends BaseFragment implements Vie
 
 	private void populateViews() {
 		TextView textView1 = (TextView) contentView.findViewById(R.id.SHD_sales_statistics_textView1);
-		textView1.setText(activity.companyInfo.getCompanyName());
+		textView1.setText(activity.company.getCompanyNM());
 
 		TextView textView5 = (TextView) contentView.findViewById(R.id.SHD_sales_statistics_textView5);
 		// Appends the string resource to whatever text the layout already gave this view.

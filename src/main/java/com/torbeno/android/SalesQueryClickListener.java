@@ -37,17 +37,17 @@ class SalesQueryClickListener implements View.OnClickListener {
         owner.progressDialog.setCanceledOnTouchOutside(false);
         owner.progressDialog.show();
 
-        if (owner.mainActivity.siteInfo.isCloud()) {
+        if (owner.activity.sysProfile.isCloud()) {
             QueryZFSSalesStatisticsTask task = new QueryZFSSalesStatisticsTask(owner);
             // executeOnExecutor runs the task on the thread pool rather than the serial default
             // executor.
             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[] {
-                    new StringBuilder(String.valueOf(owner.mainActivity.siteInfo.getProtocolURL()))
+                    new StringBuilder(String.valueOf(owner.activity.sysProfile.getProtocolURL()))
                             .append(owner.getResources().getString(R.string.processSA66Cloud))
                             .toString(),
-                    owner.mainActivity.siteName, owner.getResources().getString(R.string.app_code),
-                    String.valueOf(owner.mainActivity.company.getCompanyID()),
-                    owner.mainActivity.currentUser.getAccountNo(),
+                    owner.activity.siteName, owner.getResources().getString(R.string.app_code),
+                    String.valueOf(owner.activity.company.getCompanyID()),
+                    owner.activity.account.getAccountNo(),
                     DateUtils.DateFileFormat.format(DateUtils.parseDate(startDateButton.getText().toString(),
                             owner.companyCode)),
                     DateUtils.DateFileFormat.format(DateUtils.parseDate(endDateButton.getText().toString(),
@@ -58,9 +58,9 @@ class SalesQueryClickListener implements View.OnClickListener {
                     "http://" + owner.siteIpList.getIp() + ":"
                             + owner.siteIpList.getWebPort()
                             + owner.getResources().getString(R.string.processSA66),
-                    owner.mainActivity.siteName, owner.getResources().getString(R.string.app_code),
-                    String.valueOf(owner.mainActivity.company.getCompanyID()),
-                    owner.mainActivity.currentUser.getAccountNo(),
+                    owner.activity.siteName, owner.getResources().getString(R.string.app_code),
+                    String.valueOf(owner.activity.company.getCompanyID()),
+                    owner.activity.account.getAccountNo(),
                     DateUtils.DateFileFormat.format(DateUtils.parseDate(startDateButton.getText().toString(),
                             owner.companyCode)),
                     DateUtils.DateFileFormat.format(DateUtils.parseDate(endDateButton.getText().toString(),

@@ -20,9 +20,9 @@ class SalesSpinnerItemListener implements AdapterView.OnItemSelectedListener {
 	public void onItemSelected(AdapterView<?> parentView, View selectedItemView, int position, long id) {
 		LabelItem selectedLabelItem = (LabelItem) parentView.getSelectedItem(); 
 		if (fragment.dateEdit.getText()!=null)
-			fragment.adapter.queryData(fragment.mainActivity.currentAccount.getAccountNo(), String.valueOf(fragment.mainActivity.companyInfo.getCompanyID()), selectedLabelItem.getCode(), fragment.dateEdit.getText().toString());
+			fragment.adapter.loadData(fragment.activity.account.getAccountNo(), String.valueOf(fragment.activity.company.getCompanyID()), selectedLabelItem.getCode(), fragment.dateEdit.getText().toString());
 		else
-			fragment.adapter.queryData(fragment.mainActivity.currentAccount.getAccountNo(), String.valueOf(fragment.mainActivity.companyInfo.getCompanyID()), selectedLabelItem.getCode(), null);
+			fragment.adapter.loadData(fragment.activity.account.getAccountNo(), String.valueOf(fragment.activity.company.getCompanyID()), selectedLabelItem.getCode(), null);
 		fragment.adapter.notifyDataSetChanged();
 	}
 

@@ -34,11 +34,11 @@ class SalesStatisticsDateSetListener implements DatePickerDialog.OnDateSetListen
 		calendar.set(Calendar.DAY_OF_MONTH, day);
 		Date date = calendar.getTime();
 		// Updated here so that onStop saves the picked date.
-		fragment.lastSelectedDate = DateUtils.formatDate(date, fragment.activity.companyInfo.getDatePattern());
-		dateButton.setText(DateUtils.formatDate(date, fragment.activity.companyInfo.getDatePattern()));
+		fragment.lastSelectedDate = DateUtils.formatDate(date, fragment.activity.company.getDateFormat());
+		dateButton.setText(DateUtils.formatDate(date, fragment.activity.company.getDateFormat()));
 
 		// Reloads with the new date text, then notifies so the list redraws with the new rows.
-		fragment.adapter.load(new String[] { fragment.activity.loginInfo.getAccountNo(), String.valueOf(fragment.activity.companyInfo.getCompanyId()), dateButton.getText().toString() });
+		fragment.adapter.loadData(new String[] { fragment.activity.account.getAccountNo(), String.valueOf(fragment.activity.company.getCompanyID()), dateButton.getText().toString() });
 		fragment.adapter.notifyDataSetChanged();
 	}
 

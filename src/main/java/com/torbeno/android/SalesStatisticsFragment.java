@@ -76,7 +76,7 @@ public class SalesStatisticsFragment extends BaseFragment implements View.OnClic
 
 		Button dateButton = (Button) button;
 		Calendar calendar = Calendar.getInstance();
-		Date date = DateUtils.parseDate(dateButton.getText().toString(), activity.companyInfo.getDatePattern());
+		Date date = DateUtils.parseDate(dateButton.getText().toString(), activity.company.getDateFormat());
 		calendar.setTime(date);
 		int year = calendar.get(Calendar.YEAR);
 		int month = calendar.get(Calendar.MONTH);
@@ -89,7 +89,7 @@ public class SalesStatisticsFragment extends BaseFragment implements View.OnClic
 	private void populateViews() {
 		// Falls back to today, formatted with the company's date pattern, when nothing has been
 		// saved.
-		lastSelectedDate = activity.getPreferences(Context.MODE_PRIVATE).getString(SalesStatisticsFragment.class.getSimpleName() + ".LastSelectedDateKey", DateUtils.formatDate(MainMenuActivity.getCurrentDate(), activity.companyInfo.getDatePattern()));
+		lastSelectedDate = activity.getPreferences(Context.MODE_PRIVATE).getString(SalesStatisticsFragment.class.getSimpleName() + ".LastSelectedDateKey", DateUtils.formatDate(MainMenuActivity.getCurrentDate(), activity.company.getDateFormat()));
 
 		dateButton = (Button) rootView.findViewById(R.id.sales_statistics_Button2);
 		dateButton.setText(lastSelectedDate);
@@ -97,9 +97,9 @@ public class SalesStatisticsFragment extends BaseFragment implements View.OnClic
 
 		ListView listView1 = (ListView) rootView.findViewById(R.id.sales_statistics_listView1);
 
-		adapter = new SalesStatisticsAdapter2(activity, db);
+		adapter = new SalesStatisticsAdapter2(activity, dbHelper);
 		// The third load argument is the button's date text.
-		adapter.load(new String[] { activity.loginInfo.getAccountNo(), String.valueOf(activity.companyInfo.getCompanyId()), dateButton.getText().toString() });
+		adapter.loadData(new String[] { activity.account.getAccountNo(), String.valueOf(activity.company.getCompanyID()), dateButton.getText().toString() });
 
 		// Headers are wired only when the first load returns rows.
 		if (adapter.getCount() > 0) {
@@ -209,7 +209,7 @@ public class SalesStatisticsFragment extends BaseFragment implements View.OnClic
 
 		// onDestroy runs after onStop and overwrites the saved date with today. A picked date
 		// therefore lasts only while this fragment instance exists.
-		lastSelectedDate = DateUtils.formatDate(MainMenuActivity.getCurrentDate(), activity.companyInfo.getDatePattern());
+		lastSelectedDate = DateUtils.formatDate(MainMenuActivity.getCurrentDate(), activity.company.getDateFormat());
 		SharedPreferences preferences = activity.getPreferences(Context.MODE_PRIVATE);
 		SharedPreferences.Editor e = preferences.edit();
 		e.putString(SalesStatisticsFragment.class.getSimpleName() + ".LastSelectedDateKey", lastSelectedDate);

@@ -65,24 +65,24 @@ public class SalesStatisticsFragment2 extends BaseFragment implements OnClickLis
 
 	private void setupViews()
 	{
-		companyCode = mainActivity.currentCompany.getCompanyCode();
+		companyCode = activity.company.getDateFormat();
 		siteIpList = getSiteIPList("U");
 
-		headerAdapter = new ColumnHeaderAdapter(mainActivity, dbAccess);
+		headerAdapter = new ColumnHeaderAdapter(activity, dbHelper);
 
-		progressDialog = new ProgressDialog(mainActivity);
+		progressDialog = new ProgressDialog(activity);
 
-		SharedPreferences preferences = mainActivity.getPreferences(0);
+		SharedPreferences preferences = activity.getPreferences(0);
 
-		String startDateString = preferences.getString("SHDSalesStatisticsFragment.OneDateKey", displayDateFormat.format(MainMenuActivity.getCurrentDate()));
-		String endDateString = preferences.getString("SHDSalesStatisticsFragment.OneDateKey", displayDateFormat.format(MainMenuActivity.getCurrentDate()));
+		String startDateString = preferences.getString("SHDSalesStatisticsFragment.OneDateKey", dateFormat.format(MainMenuActivity.getCurrentDate()));
+		String endDateString = preferences.getString("SHDSalesStatisticsFragment.OneDateKey", dateFormat.format(MainMenuActivity.getCurrentDate()));
 		Log.d(TAG, "start=" + startDateString + ",end=" + endDateString);
 		try
 		{
 			Date endDate = DateUtils.DateFormatUtil.parse(startDateString);
 			Date sDate = DateUtils.DateFormatUtil.parse(endDateString);
-			startDateString = displayDateFormat.format(endDate);
-			endDateString = displayDateFormat.format(sDate);
+			startDateString = dateFormat.format(endDate);
+			endDateString = dateFormat.format(sDate);
 
 		} catch (ParseException e1)
 		{
@@ -255,6 +255,6 @@ public class SalesStatisticsFragment2 extends BaseFragment implements OnClickLis
 		int year = cal.get(Calendar.YEAR);
 		int month = cal.get(Calendar.MONTH);
 		int day = cal.get(Calendar.DATE);
-		return new DatePickerDialog(mainActivity, callBack, year, month, day);
+		return new DatePickerDialog(activity, callBack, year, month, day);
 	}
 }

@@ -36,13 +36,13 @@ class SaveNoteListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		Orders orders = new Orders();
-		SharedPreferences pref = thisFragment.mainActivity
+		SharedPreferences pref = thisFragment.activity
 				.getPreferences(Context.MODE_PRIVATE);
 
 		// A missing key gives -1. Nothing is written unless the query leaves a rid of 0 or more.
 		orders.setSerialID(pref.getLong(
 				"SubAddNoteFragment.OrdersSerialIDKey", -1));
-		orders.queryBySerialID(SubAddNoteFragment.database);
+		orders.queryBySerialID(SubAddNoteFragment.dbHelper);
 		if (orders.getRid() < 0) {
 			Log.i(SubAddNoteFragment.TAG, "Order not found, order notes not updated!");
 			return;
@@ -79,7 +79,7 @@ class SaveNoteListener implements View.OnClickListener {
 		}
 
 		// comma check flag
-		if (thisFragment.mainActivity.commaCheckEnabled) {
+		if (thisFragment.activity.commaCheckEnabled) {
 			if (((orders.getNote1() != null) && orders.getNote1().contains(","))
 					|| ((orders.getNote2() != null) && orders.getNote2()
 							.contains(","))) {
@@ -87,7 +87,7 @@ class SaveNoteListener implements View.OnClickListener {
 						R.string.subaddnoteMessage2);
 				String titleStr = thisFragment.getResources()
 						.getString(R.string.querynotuploadDialogMessage5);
-				thisFragment.buildDialog(titleStr, messageStr).show();
+				thisFragment.createAlertDialog(titleStr, messageStr).show();
 				return;
 			}
 		}
@@ -107,7 +107,7 @@ class SaveNoteListener implements View.OnClickListener {
 			orders.setNote2(orders.getNote2().replaceAll(kpString, mpString));
 		}
 
-		orders.doUpdate(SubAddNoteFragment.database);
+		orders.doUpdate(SubAddNoteFragment.dbHelper);
 
 		// The toast depends only on rid after the update.
 		if (orders.getRid() >= 0) {
@@ -118,7 +118,7 @@ class SaveNoteListener implements View.OnClickListener {
 
 		// Returns to the main menu whether or not the toast was shown.
 		BaseFragment newFragment = FragmentFactory
-				.create(R.id.mainmenu_item51);
-		thisFragment.mainActivity.showFragment(newFragment);
+				.newInstance(R.id.mainmenu_item51);
+		thisFragment.activity.showFragment(newFragment);
 	}
 }

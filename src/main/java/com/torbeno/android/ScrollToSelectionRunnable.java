@@ -11,6 +11,6 @@ class ScrollToSelectionRunnable implements Runnable {
     }
 
     public void run() {
-        listener.fragment.listView.setSelection(SubAddFragment.lastSelectedListViewPosition);
+        listener.fragment.listView.setSelection(SubAddFragment.lastSelectedPosition);
     }
 }

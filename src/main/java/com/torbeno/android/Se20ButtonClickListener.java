@@ -18,8 +18,8 @@ class Se20ButtonClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Goto the selected fragment
-		BaseFragment target = FragmentFactory.createFragment(R.id.mainmenu_item51);
-		f.mainActivity.showFragment(target);
+		BaseFragment target = FragmentFactory.newInstance(R.id.mainmenu_item51);
+		f.activity.showFragment(target);
 	}
 
 }

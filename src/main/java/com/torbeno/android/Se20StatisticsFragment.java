@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.torbeno.android.om.SE20;
 import com.torbeno.android.view.ReportRecord;
 import com.torbeno.android.view.Se20StatisticsAdapter;
-import com.torbeno.android.view.StatisticsListAdapter;
+import com.torbeno.android.view.BaseListAdapter;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -44,7 +44,7 @@ public class Se20StatisticsFragment extends BaseFragment implements
 
 	View rootView;
 
-	StatisticsListAdapter statisticsAdapter;
+	BaseListAdapter statisticsAdapter;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -54,7 +54,7 @@ public class Se20StatisticsFragment extends BaseFragment implements
 		SE20 model20 = new SE20();
 
 		// 在沒有資料時先秀出空白頁面
-		if (customerInfo == null || !model20.testTableExists(customerInfo))
+		if (dbHelper == null || !model20.testTableExists(dbHelper))
 			return inflater.inflate(R.layout.nodata, container, false);
 
 		// customer is set only after the table check passes, so on the empty-page path it stays
@@ -63,12 +63,12 @@ public class Se20StatisticsFragment extends BaseFragment implements
 				.getSerializable("CustomerBundleKey");
 
 		statisticsAdapter = new Se20StatisticsAdapter(
-				mainActivity, customerInfo);
+				activity, dbHelper);
 
 		// The query parameters are the account number, then the session id as a string, in that
 		// order.
-		statisticsAdapter.loadStatistics(new String[] { mainActivity.account
-				.getAccountNo(), String.valueOf(mainActivity.session
+		statisticsAdapter.loadData(new String[] { activity.account
+				.getAccountNo(), String.valueOf(activity.session
 				.getSessionId()) });
 
 		if (statisticsAdapter.getCount() == 0) {

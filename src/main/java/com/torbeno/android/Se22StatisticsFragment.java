@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.torbeno.android.om.SE22;
 import com.torbeno.android.view.ReportRecord;
 import com.torbeno.android.view.Se22StatisticsAdapter;
-import com.torbeno.android.view.StatisticsListAdapter;
+import com.torbeno.android.view.BaseListAdapter;
 
 import java.util.Iterator;
 import java.util.TreeMap;
@@ -40,7 +40,7 @@ public class Se22StatisticsFragment extends BaseFragment implements
 
 	View rootView;
 
-	StatisticsListAdapter statisticsAdapter;
+	BaseListAdapter statisticsAdapter;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -50,7 +50,7 @@ public class Se22StatisticsFragment extends BaseFragment implements
 		SE22 model22 = new SE22();
 
 		// 在沒有資料時先秀出空白頁面
-		if (customerInfo == null || !model22.testTableExists(customerInfo))
+		if (dbHelper == null || !model22.testTableExists(dbHelper))
 			return inflater.inflate(R.layout.nodata, container, false);
 
 		// customer is set only after the table check passes, so on the empty-page path it stays
@@ -59,9 +59,9 @@ public class Se22StatisticsFragment extends BaseFragment implements
 				.getSerializable("CustomerBundleKey");
 
 		statisticsAdapter = new Se22StatisticsAdapter(
-				mainActivity, customerInfo);
+				activity, dbHelper);
 		// This adapter is loaded with no query parameters, unlike the Se20 screen.
-		statisticsAdapter.loadStatistics(new String[0]);
+		statisticsAdapter.loadData(new String[0]);
 		if (statisticsAdapter.getCount() == 0) {
 			return inflater.inflate(R.layout.nodata, container, false);
 		} else {

@@ -17,7 +17,7 @@ class Se35DetailClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		if(fragment.selectedIndex == -1){
 			String message = fragment.getResources().getString(R.string.se35Statistics_dialogMessage1);
-			fragment.showMessageDialog(fragment.getResources().getString(R.string.Message37a), message).show();
+			fragment.createAlertDialog(fragment.getResources().getString(R.string.Message37a), message).show();
 			return;
 		}
 		BaseFragment fragment2 = QueryHistoryFragment2.newInstance23(R.id.mainmenu_item5ra);

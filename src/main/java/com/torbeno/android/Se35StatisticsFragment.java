@@ -54,7 +54,7 @@ public class Se35StatisticsFragment extends BaseFragment implements View.OnClick
 		
 		View view = null;
 		SE35 record = new SE35();
-		if(database == null || !record.testTableExists(database)){
+		if(dbHelper == null || !record.testTableExists(dbHelper)){
 			view = inflater.inflate(R.layout.nodata, container, false);
 			return view;
 		}
@@ -62,7 +62,7 @@ public class Se35StatisticsFragment extends BaseFragment implements View.OnClick
 		Bundle args = getArguments();
 		customer = (ReportRecord) args.getSerializable("CustomerBundleKey");
 		position = args.getInt("PositionBundleKey");
-		adapter = new StatisticsAdapter(activity, database);
+		adapter = new StatisticsAdapter(activity, dbHelper);
 		adapter.loadData(new String[0]);
 		if(adapter.getCount() == 0){
 			view = inflater.inflate(R.layout.nodata, container, false);

@@ -25,10 +25,10 @@ class SearchClickListener implements View.OnClickListener {
 		
 		switch( searchSpinner.getSelectedItemPosition() ){
 		case 0:
-			screen.adapter.searchByName( screen.activity.currentAccount.getAccountNo(),String.valueOf( screen.activity.config.getCompanyID() ),null,null,searchKeyWord.getText().toString());				
+			screen.adapter.searchByName( screen.activity.account.getAccountNo(),String.valueOf( screen.activity.company.getCompanyID() ),null,null,searchKeyWord.getText().toString());				
 			break;
 		case 1:
-			screen.adapter.searchByNo(screen.activity.currentAccount.getAccountNo(),String.valueOf( screen.activity.config.getCompanyID() ),null,null,null,searchKeyWord.getText().toString());
+			screen.adapter.searchByNo(screen.activity.account.getAccountNo(),String.valueOf( screen.activity.company.getCompanyID() ),null,null,null,searchKeyWord.getText().toString());
 			break;
 		default:
 			return;

@@ -12,7 +12,7 @@ class SetAutoUploadBackClickListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		BaseFragment newFragment = FragmentFactory.createFragment(R.id.mainmenu_item51);
+		BaseFragment newFragment = FragmentFactory.newInstance(R.id.mainmenu_item51);
 		fragment.activity.showFragment(newFragment);
 	}
 }

@@ -21,7 +21,7 @@ class ShowCameraClickListener implements View.OnClickListener {
 		Bundle args;
 		// CameraFtnFragment also receives the customer. Both targets receive the item and customer
 		// numbers.
-		if (fragment.mainActivity.useCameraFtn) {
+		if (fragment.activity.useCameraFtn) {
 			f = CameraFtnFragment.newInstance(R.id.mainmenu_item5f);
 			args = f.getArguments();
 			args.putSerializable("CustomerBundleKey", fragment.customer);

@@ -66,7 +66,7 @@ class ShowProductsListTask extends AsyncTask< Integer, Integer, List >
 			products.setUserNo(fragment.activity.account.getAccountNo());
 			tmpPList = products.getLimitProdList(FragmentFactory.sellCache);
 			Log.d(FragmentFactory.TAG, "ltPLimit.size()=" + tmpPList.size());
-		} else if (fragment.activity.exportFormat.equals("XML"))
+		} else if (fragment.activity.dataSourceType.equals("XML"))
 		{
 			tmpPList = products.getProductsBySellCacheXML(FragmentFactory.sellCache);
 		}
@@ -86,14 +86,14 @@ class ShowProductsListTask extends AsyncTask< Integer, Integer, List >
     {
 	  	Log.d(FragmentFactory.TAG, "ShowProductsListTask finishing query...");
 	  	// Products, serial IDs and the customer ID are updated together under the serialIds lock.
-	  	synchronized (fragment.activity.serialIds)
+	  	synchronized (fragment.activity.productIdSet)
 	  	{
-	  		fragment.activity.customerId = customerId;
+	  		fragment.activity.cachedCustomerId = customerId;
 	  
 	  		for (ProductItem tmpPI : (List<ProductItem>) tmpPList)
 			{
-				fragment.activity.productList.add(tmpPI);
-				fragment.activity.serialIds.add(tmpPI.getSerialId());
+				fragment.activity.cachedProducts.add(tmpPI);
+				fragment.activity.productIdSet.add(tmpPI.getSerialId());
 			}
 
 	  		// The adapter is refreshed only while the order screen and its product tab are

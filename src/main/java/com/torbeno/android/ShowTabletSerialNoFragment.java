@@ -44,9 +44,9 @@ public class ShowTabletSerialNoFragment extends BaseFragment {
 		// attachToRoot is false because the fragment manager adds the returned view to container.
 		View rootView =  inflater.inflate(R.layout.main_show_tablet_serail_no, container, false);
 		TextView textView1 = (TextView) rootView.findViewById(R.id.main_show_tablet_serail_no_textView1);
-		// tabletSerialNo is inherited from BaseFragment and is shown as it stands at view
+		// siteName (the serial) is inherited from BaseFragment and is shown as it stands at view
 		// creation; later changes are not reflected.
-		textView1.setText(tabletSerialNo);
+		textView1.setText(siteName);
 		return rootView;	
 	}
 

@@ -28,7 +28,7 @@ class SourceChangeListener implements RadioGroup.OnCheckedChangeListener {
 		switch (checkedId) {
 		case R.id.main_uploadimage_radio0:
 			if (radio0.isChecked()) {
-				owner.site = owner.findSite("U");
+				owner.site = owner.getSiteIPList("U");
 				radio0.setText(owner.site.getIp());
 				type = radio0.getText().toString();
 			}
@@ -36,7 +36,7 @@ class SourceChangeListener implements RadioGroup.OnCheckedChangeListener {
 
 		case R.id.main_uploadimage_radio1:
 			if (radio1.isChecked()) {
-				owner.site = owner.findSite("D");
+				owner.site = owner.getSiteIPList("D");
 				radio1.setText(owner.site.getIp());
 				type = radio1.getText().toString();
 			}

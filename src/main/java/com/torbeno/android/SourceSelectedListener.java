@@ -23,7 +23,7 @@ class SourceSelectedListener implements AdapterView.OnItemSelectedListener {
 			long id) {
 		Log.d(ImageUploadFragment.TAG, "onItemClick index=" + index);
 		SiteItem item = (SiteItem) owner.sourceAdapter.getItem(index);
-		owner.imageAdapter.loadImages(new String[] { String.valueOf(owner.mainActivity.company.getCompanyID()), DateUtils.DateFileFormat.format(item.getDate())});
+		owner.imageAdapter.loadData(new String[] { String.valueOf(owner.activity.company.getCompanyID()), DateUtils.DateFileFormat.format(item.getDate())});
 		owner.imageAdapter.notifyDataSetChanged();
 		if (owner.imageAdapter.getCount() == 0){ //相簿內若無圖檔
 			owner.uploadButton.setEnabled(false);  //設置上傳按鍵不可使用

@@ -27,7 +27,7 @@ class SpinnerItemSelectListener implements AdapterView.OnItemSelectedListener {
 
 		// The selected SiteItem's date replaces the fragment's date for this load. After the load,
 		// the first photo is selected, or the name is cleared if there are none.
-		fragment.thumbnailAdapter.loadPhotos(new String[] { String.valueOf(fragment.activity.companyInfo.getCompanyID()), DateUtils.DateFileFormat.format(localSiteItme.getDate()) });
+		fragment.thumbnailAdapter.loadData(new String[] { String.valueOf(fragment.activity.company.getCompanyID()), DateUtils.DateFileFormat.format(localSiteItme.getDate()) });
 		fragment.thumbnailAdapter.notifyDataSetChanged();
 
 		if (fragment.thumbnailAdapter.getCount() > 0) {

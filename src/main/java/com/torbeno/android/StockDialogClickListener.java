@@ -36,15 +36,15 @@ class StockDialogClickListener implements DialogInterface.OnClickListener {
 					Log.i(SubStockFragment.TAG, "order stock deleted successfully!");
 					// notify requires holding the activity's monitor. It wakes a thread waiting on
 					// the activity after the changed flag is set.
-					synchronized(fragment.mainActivity) {
-						fragment.mainActivity.setDataChanged(true);
-						fragment.mainActivity.notify();
+					synchronized(fragment.activity) {
+						fragment.activity.setDataChanged(true);
+						fragment.activity.notify();
 					}
-					Toast.makeText(fragment.mainActivity,
+					Toast.makeText(fragment.activity,
 							fragment.getResources().getString(
 									R.string.subdetailDialogMessage2),
 							Toast.LENGTH_LONG).show();
-					fragment.adapter.loadItems(new String[] {
+					fragment.adapter.loadData(new String[] {
 							fragment.mainFragment.order.getTabletSerialNO(),
 							String.valueOf(fragment.mainFragment.order.getOrderID()),
 							String.valueOf(fragment.mainFragment.order.getCompanyID())

@@ -54,7 +54,7 @@ class StockItemClickListener implements AdapterView.OnItemClickListener {
 
 		fragment.mainFragment.initialized = false;
 
-		TextView tvItemNameDim = (TextView) fragment.mainActivity.findViewById(R.id.main_takeorder_textView5);
+		TextView tvItemNameDim = (TextView) fragment.activity.findViewById(R.id.main_takeorder_textView5);
 
 		fragment.mainFragment.selectedOrderItem = item;
 		// Product and stock are cleared, so the order item is the only current selection.
@@ -64,32 +64,32 @@ class StockItemClickListener implements AdapterView.OnItemClickListener {
 		fragment.mainFragment.currentItemNo = item.getItemNo();
 		fragment.mainFragment.currentItemID = item.getItemId();
 
-		LinearLayout ll = (LinearLayout) fragment.mainActivity
+		LinearLayout ll = (LinearLayout) fragment.activity
 				.findViewById(R.id.main_takeorder_linearLayout9);
 		tvItemNameDim.setBackgroundResource(R.color.mistyrose);
 		ll.setBackgroundResource(R.color.mistyrose);
 
-		ImageView imageView = (ImageView) fragment.mainActivity
+		ImageView imageView = (ImageView) fragment.activity
 				.findViewById(R.id.main_takeorder_imageView2);
 		imageView.setVisibility(View.VISIBLE);
 
-		ImageView cameraImageView = (ImageView) fragment.mainActivity
+		ImageView cameraImageView = (ImageView) fragment.activity
 				.findViewById(R.id.main_takeorder_imageView6);
 		// The camera icon is only ever shown here, never hidden.
-		if (fragment.mainActivity.settings.getCameraInfo().equals("Y")) {
+		if (fragment.activity.sysProfile.getCameraInfo().equals("Y")) {
 			cameraImageView.setVisibility(View.VISIBLE);
 		}
 
-		Button stockButton = (Button) fragment.mainActivity
+		Button stockButton = (Button) fragment.activity
 				.findViewById(R.id.main_takeorder_button2);
-		if (fragment.mainActivity.settings.getStockInfo().equals("R")) {
+		if (fragment.activity.sysProfile.getStockInfo().equals("R")) {
 			stockButton.setVisibility(View.VISIBLE);
 			stockButton.setText(fragment.getResources().getString(
 					R.string.takeorderButton2));
 		}
 
 		// select the order kind of the item, or the first one if not found
-		Spinner spinner = (Spinner) fragment.mainActivity
+		Spinner spinner = (Spinner) fragment.activity
 				.findViewById(R.id.main_takeorder_spinner1);
 		// Falls back to the first entry when no code matches the item's order kind.
 		int position = 0;
@@ -150,7 +150,7 @@ class StockItemClickListener implements AdapterView.OnItemClickListener {
 		}
 
 		Products pd = new Products();
-		pd.setCompanyID(fragment.mainActivity.currentCompany.getCompanyID());
+		pd.setCompanyID(fragment.activity.company.getCompanyID());
 		pd.setCustomerID(orders.getCustomerID());
 		pd.setItemID(item.getItemId());
 		pd.setItemNO(item.getItemNo());
@@ -168,7 +168,7 @@ class StockItemClickListener implements AdapterView.OnItemClickListener {
 				+ (p.getDimension() == null ? "" : p.getDimension()) + "("
 				+ (int)p.getPiece() + takeorderTextView10 + ")");
 
-		TextView tvOrderHistory = (TextView) fragment.mainActivity
+		TextView tvOrderHistory = (TextView) fragment.activity
 				.findViewById(R.id.main_takeorder_textView6);
 		tvOrderHistory.setText("");
 	}

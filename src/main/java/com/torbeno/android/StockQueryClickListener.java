@@ -27,19 +27,19 @@ class StockQueryClickListener implements OnClickListener {
 
 		SiteInfo si = new SiteInfo();
 		si.setSiteName(TakeOrderFragment.siteName);
-		si.getSiteInfoBySiteName(TakeOrderFragment.db);
+		si.getSiteInfoBySiteName(TakeOrderFragment.dbHelper);
 		Log.d(TakeOrderFragment.TAG, si.getSiteName());
 		// The same SiteInfo is reused: once the current site is loaded, its parent is loaded over
 		// it, so si describes the parent from here on.
 		si.setSiteName(si.getParent());
-		si.getSiteInfoBySiteName(TakeOrderFragment.db);
+		si.getSiteInfoBySiteName(TakeOrderFragment.dbHelper);
 		Log.d(TakeOrderFragment.TAG, "parent:" + si.getSiteName());
 
 		SiteIPList siList = new SiteIPList();
 		siList.setSiteName(si.getSiteName());
 		siList.setType("U");
 		List<SiteIPList> al = siList
-				.getSiteIPListBySiteNameAndType(TakeOrderFragment.db);
+				.getSiteIPListBySiteNameAndType(TakeOrderFragment.dbHelper);
 
 		// Assumes at least one type "U" address exists for the parent site; get(0) throws on an
 		// empty list.
@@ -54,17 +54,17 @@ class StockQueryClickListener implements OnClickListener {
 			itemID = activity.selectedStock.getItemId();
 		}
 
-		if (activity.mainActivity.serverInfo.isCloud()) {
-			String url = activity.mainActivity.serverInfo.getProtocolURL()+activity.getResources()
+		if (activity.activity.sysProfile.isCloud()) {
+			String url = activity.activity.sysProfile.getProtocolURL()+activity.getResources()
 					.getString(R.string.RealStockURICloud);
-			url += "?companyID=" + activity.mainActivity.settings.getCompanyID() + "&";
+			url += "?companyID=" + activity.activity.company.getCompanyID() + "&";
 
 			url += "itemID=" + itemID + "&";
 			url += "siteName=" + TakeOrderFragment.siteName;
 			url += "&systemNo="
 					+ activity.getResources().getText(R.string.app_code)
 							.toString();
-			url += "&registerNo=" + activity.mainActivity.serverInfo.getCompanyNo();
+			url += "&registerNo=" + activity.activity.sysProfile.getCompanyNo();
 			Log.i(TakeOrderFragment.TAG, "connecting..." + url);
 
 			// Task parameters are, in order: url, companyID, itemID.
@@ -73,14 +73,14 @@ class StockQueryClickListener implements OnClickListener {
 							AsyncTask.THREAD_POOL_EXECUTOR,
 							new String[] {
 									url,
-									String.valueOf(activity.mainActivity.settings.getCompanyID()),
+									String.valueOf(activity.activity.company.getCompanyID()),
 									String.valueOf(itemID) });
 		} else {
 
 			// Plain HTTP to the first address's IP and web port; this branch sends no registerNo.
 			String url = "http://" + siList.getIp() + ":" + siList.getWebPort();
 			url += activity.getResources().getString(R.string.RealStockURI);
-			url += "?companyID=" + activity.mainActivity.settings.getCompanyID() + "&";
+			url += "?companyID=" + activity.activity.company.getCompanyID() + "&";
 
 			url += "itemID=" + itemID + "&";
 			url += "siteName=" + TakeOrderFragment.siteName;
@@ -95,7 +95,7 @@ class StockQueryClickListener implements OnClickListener {
 							AsyncTask.THREAD_POOL_EXECUTOR,
 							new String[] {
 									url,
-									String.valueOf(activity.mainActivity.settings.getCompanyID()),
+									String.valueOf(activity.activity.company.getCompanyID()),
 									String.valueOf(itemID) });
 		}
 	}

@@ -32,7 +32,7 @@ public class StockReplyFragment extends BaseFragment  implements OnClickListener
 	BaseListAdapter adapter;
 	View rootView, contentView;
 	
-	public static BaseFragment newInstance29(int index){
+	public static BaseFragment newInstance(int index){
 		Log.v(tag, "in StockReplyFragment newInstance(" + index + ")");
 		StockReplyFragment f = new StockReplyFragment();
 		Bundle args = new Bundle();
@@ -82,7 +82,7 @@ public class StockReplyFragment extends BaseFragment  implements OnClickListener
 		orders.queryBySerialID(dbHelper);
 
         // Key "6" gives the number of decimal places and key "5" switches the extra column on.
-        TreeMap<String, String> placeholderValues = this.getParameterMap(5);
+        TreeMap<String, String> placeholderValues = this.getParameters(5);
         int decimalPlaces = 0;
         
         String strDecimalPlaces = placeholderValues.get("6");
@@ -103,12 +103,12 @@ public class StockReplyFragment extends BaseFragment  implements OnClickListener
 		}
         
 		ListView listView = (ListView)rootView.findViewById(R.id.main_stockreply_listView1);
-		adapter = new StockReplyAdapter(this.mainActivity, this.dbHelper);
+		adapter = new StockReplyAdapter(this.activity, this.dbHelper);
 		// Decimal places go in as text, for example 2 becomes "2".
 		adapter.loadRows(orders.getTabletSerialNO(),
 				String.valueOf(orders.getOrderID()),
 				String.valueOf(orders.getCompanyID()),
-				String.valueOf(this.mainActivity.currentUser.getUserNo()),
+				String.valueOf(this.activity.currentUser.getUserNo()),
 				orders.getReplyFlag(), 
 				String.valueOf(decimalPlaces));
 		listView.setAdapter(adapter);
@@ -178,7 +178,7 @@ public class StockReplyFragment extends BaseFragment  implements OnClickListener
 		salesAmountText.setOnLongClickListener(this);
 		salesAmountText.setOnClickListener(this);
 		
-		String customSetting = this.mainActivity.systemConfig.getStockInfo();
+		String customSetting = this.activity.sysProfile.getStockInfo();
 		// These three headers are made visible only for "R"; otherwise they keep the visibility
 		// set in the layout. getStockInfo must not return null here.
 		if(customSetting.equals("R")){
@@ -360,7 +360,7 @@ public class StockReplyFragment extends BaseFragment  implements OnClickListener
 			adapter.loadRows(orders.getTabletSerialNO(),
 					String.valueOf(orders.getOrderID()),
 					String.valueOf(orders.getCompanyID()),
-					String.valueOf(this.mainActivity.currentUser.getUserNo()),
+					String.valueOf(this.activity.currentUser.getUserNo()),
 					orders.getReplyFlag());
 			adapter.notifyDataSetChanged();
 		}

@@ -28,17 +28,17 @@ class StockReplyReceiver extends BroadcastReceiver {
 		// Message28.
 		if(str!=null && !str.equals("0000")){
 			if(str.equals("1101")){
-				currentFragment.buildMessageDialog(
+				currentFragment.createAlertDialog(
 					activity.getResources().getString(R.string.takeorderMessage1a),
 					activity.getResources().getString(R.string.stockreplyMessage1)
 				).show();				
 			}else if(str.equals("1102")){
-				currentFragment.buildMessageDialog(
+				currentFragment.createAlertDialog(
 					activity.getResources().getString(R.string.takeorderMessage1a),
 					activity.getResources().getString(R.string.stockreplyMessage2)
 				).show();				
 			}else if(str.equals("1000")){
-				currentFragment.buildMessageDialog(
+				currentFragment.createAlertDialog(
 					activity.getResources().getString(R.string.takeorderMessage1a),
 					activity.getResources().getString(R.string.stockreplyMessage3)
 				).show();
@@ -50,7 +50,7 @@ class StockReplyReceiver extends BroadcastReceiver {
 				}
 			}
 			else{
-				currentFragment.buildMessageDialog(
+				currentFragment.createAlertDialog(
 						activity.getResources().getString(R.string.takeorderMessage1a),
 						activity.getResources().getString(R.string.Message28)
 					).show();		

@@ -33,7 +33,7 @@ class StockUpdateTask extends AsyncTask<String, Void, String> {
     String result = null;
     
     try {
-      result = HttpHelper.get(fragment.mainActivity, paramText[0]);
+      result = HttpHelper.get(fragment.activity, paramText[0]);
     } catch (IOException e) {
       e.printStackTrace();
     }
@@ -58,7 +58,7 @@ class StockUpdateTask extends AsyncTask<String, Void, String> {
 
     if(result == null){
       String message = fragment.getResources().getString(R.string.Message28);
-      Dialog dialog = fragment.createDialog(fragment.getResources()
+      Dialog dialog = fragment.createAlertDialog(fragment.getResources()
                   .getString(R.string.takeorderMessage1a), message);
       dialog.show();
 
@@ -79,7 +79,7 @@ class StockUpdateTask extends AsyncTask<String, Void, String> {
           products.setItemID(itemId);
           Log.d(TAG, "companyID="+companyId);
           Log.d(TAG, "itemID="+itemId);
-          products.findByKey(TakeOrderFragment.database);
+          products.findByKey(TakeOrderFragment.dbHelper);
           if(products.getRid() >= 0){
             StringBuffer text = new StringBuffer();
             String space = "";
@@ -110,9 +110,9 @@ class StockUpdateTask extends AsyncTask<String, Void, String> {
             Log.d(TAG, "RealStock="+text);
             
             products.setRealStock(text.toString());
-            products.doUpdate(TakeOrderFragment.database);
+            products.doUpdate(TakeOrderFragment.dbHelper);
             
-            ((Button)fragment.mainActivity.findViewById(R.id.main_takeorder_button2)).setText(text.toString());
+            ((Button)fragment.activity.findViewById(R.id.main_takeorder_button2)).setText(text.toString());
             if(fragment.selectedProduct != null)
               fragment.selectedProduct.updateRealStock(text.toString());
 
@@ -128,11 +128,11 @@ class StockUpdateTask extends AsyncTask<String, Void, String> {
               Log.i(TAG, message);
             }
           }
-          TakeOrderFragment.database.close();
+          TakeOrderFragment.dbHelper.close();
           
         }else{
           String message = fragment.getResources().getString(R.string.Message28);
-          Dialog dialog = fragment.createDialog(fragment.getResources()
+          Dialog dialog = fragment.createAlertDialog(fragment.getResources()
                       .getString(R.string.takeorderMessage1a), message);
           dialog.show();
 

@@ -75,7 +75,7 @@ class StockUpdateTask2 extends AsyncTask<String, Integer, String> {
         // status.
         if (message == null) {
 			String title = fragment.getResources().getString(R.string.Message28);
-			fragment.createDialog(fragment.getResources().getString(R.string.takeorderMessage1a), title)
+			fragment.createAlertDialog(fragment.getResources().getString(R.string.takeorderMessage1a), title)
             .show();
         	return;
         }
@@ -162,7 +162,7 @@ class StockUpdateTask2 extends AsyncTask<String, Integer, String> {
             } else {
                 // 更新失敗
     			String title = fragment.getResources().getString(R.string.Message28);
-    			fragment.createDialog(fragment.getResources().getString(R.string.takeorderMessage1a), title)
+    			fragment.createAlertDialog(fragment.getResources().getString(R.string.takeorderMessage1a), title)
                 .show();
             }
         }

@@ -70,7 +70,7 @@ public class SubAddFragment extends BaseFragment implements View.OnClickListener
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         Log.d(TAG, "onCreateView start!");
-    	Log.d(TAG, "onCreateView, lastSelectedLVposition=" + lastSelectedLVPosition);
+    	Log.d(TAG, "onCreateView, lastSelectedLVposition=" + lastSelectedPosition);
 
         super.onCreateView(inflater, container, savedInstanceState);
 
@@ -130,8 +130,8 @@ public class SubAddFragment extends BaseFragment implements View.OnClickListener
         	editor.putString("SubAddFragment.LastSelectedSearchValueKey", searchEditText.getText().toString());
 
         // The list position is written under two keys with the same value.
-        editor.putInt("SubAddFragment.LastSelectedLVPositionKey", lastSelectedLVPosition);
-        editor.putInt("SubAddFragment.LastSelectedLVPositionForByPassKey", lastSelectedLVPosition);
+        editor.putInt("SubAddFragment.LastSelectedLVPositionKey", lastSelectedPosition);
+        editor.putInt("SubAddFragment.LastSelectedLVPositionForByPassKey", lastSelectedPosition);
         editor.putString("SubAddFragment.LastSelectedCacheOrAllKey", cacheOrAllMode);
 			
 		// commit() writes synchronously, so the values are stored before the fragment can be
@@ -145,8 +145,8 @@ public class SubAddFragment extends BaseFragment implements View.OnClickListener
 
 		// Clears the selection flag on the last selected product. The bounds check covers -1
 		// (nothing selected) and an adapter that now holds fewer items.
-		if (productAdapter != null && lastSelectedLVPosition != -1 && lastSelectedLVPosition < productAdapter.getCount()) {
-			ProductItem temp = (ProductItem)productAdapter.getItem(lastSelectedLVPosition);
+		if (productAdapter != null && lastSelectedPosition != -1 && lastSelectedPosition < productAdapter.getCount()) {
+			ProductItem temp = (ProductItem)productAdapter.getItem(lastSelectedPosition);
 			temp.setSelected(false);
 		}
     }
@@ -160,8 +160,8 @@ public class SubAddFragment extends BaseFragment implements View.OnClickListener
 
     private void restoreSelections()
 	{
-		Log.d(TAG, "in bypass--> isTakeOrderChecked=" + takeOrderChecked + ",lastSelectedLVposition=" + lastSelectedLVPosition);
-        Log.d(TAG, "getTkqtyDecimal=" + activity.companySettings.getTkqtyDecimal());
+		Log.d(TAG, "in bypass--> isTakeOrderChecked=" + takeOrderChecked + ",lastSelectedLVposition=" + lastSelectedPosition);
+        Log.d(TAG, "getTkqtyDecimal=" + activity.company.getTkqtyDecimal());
 
 		SharedPreferences prefs = activity.getPreferences(Context.MODE_PRIVATE);
 
@@ -189,8 +189,8 @@ public class SubAddFragment extends BaseFragment implements View.OnClickListener
 
 			mainFragment = (TakeOrderFragment) getFragmentManager().findFragmentById(R.id.main_frameLayout1);
 
-			productsByCategory = loadProductMap(1);
-			productsBySupplier = loadProductMap(5);
+			productsByCategory = getParameters(1);
+			productsBySupplier = getParameters(5);
 
 	        LayoutInflater mInflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	        View contentView = mInflater.inflate(R.layout.sub_add_left_all, null);  //left
@@ -204,7 +204,7 @@ public class SubAddFragment extends BaseFragment implements View.OnClickListener
 
 		    setupSearchControls(rootView);
 
-	        productAdapter = new SubAddProductsAdapter(activity, net);
+	        productAdapter = new SubAddProductsAdapter(activity, dbHelper);
 	        
 			// Every header takes both a tap (widen) and a long press (drag).
 			TextView tView1 = (TextView) rootView.findViewById(R.id.subaddproducts_header_textView1);
@@ -228,7 +228,7 @@ public class SubAddFragment extends BaseFragment implements View.OnClickListener
 
         	// The stock column is shown only for stock info "R". When showSixthColumn is set, the
         	// sixth header replaces the third.
-        	if (activity.siteInfo.getStockInfo().equals("R"))
+        	if (activity.sysProfile.getStockInfo().equals("R"))
         		tView4.setVisibility(View.VISIBLE);
             if (activity.showSixthColumn == true) {
 				tView3.setVisibility(View.GONE);
@@ -285,7 +285,7 @@ public class SubAddFragment extends BaseFragment implements View.OnClickListener
 		}else{
         	// Without a TakeOrderFragment in the main frame, that frame is replaced by the
         	// fragment for mainmenu_item51.
-        	BaseFragment contentFragment = FragmentFactory.createFragment(R.id.mainmenu_item51);
+        	BaseFragment contentFragment = FragmentFactory.newInstance(R.id.mainmenu_item51);
 
             FragmentTransaction transaction = getFragmentManager().beginTransaction();
             transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
@@ -301,9 +301,9 @@ public class SubAddFragment extends BaseFragment implements View.OnClickListener
         SharedPreferences prefs = activity.getPreferences(Context.MODE_PRIVATE);
         int mLastSelectedPosition=prefs.getInt("QueryNotUploadFragment.LastSelectedPositionKey", 0);
 
-        final NotUploadListAdapter adapter = new NotUploadListAdapter(activity, net);
+        final NotUploadListAdapter adapter = new NotUploadListAdapter(activity, dbHelper);
 
-        adapter.query(new String[] {activity.currentAccount.getAccountNo(), String.valueOf(activity.companySettings.getCompanyId())});
+        adapter.loadData(new String[] {activity.account.getAccountNo(), String.valueOf(activity.company.getCompanyID())});
 
         // With no not-uploaded records this returns before any view is looked up, so listView, the
         // spinners and searchEditText stay null. The null checks in onStop allow for that.
@@ -332,9 +332,9 @@ public class SubAddFragment extends BaseFragment implements View.OnClickListener
 
 		// This supplier adapter is shared by the category and supplier listeners and is not
 		// queried here.
-		final SupplierListAdapter firstSupAdapter = new SupplierListAdapter(activity, net);
-        final SubaddQueryKindAdapter categoryAdapter = new SubaddQueryKindAdapter(activity, net);
-        categoryAdapter.query(String.valueOf(activity.companySettings.getCompanyId()));
+		final SupplierListAdapter firstSupAdapter = new SupplierListAdapter(activity, dbHelper);
+        final SubaddQueryKindAdapter categoryAdapter = new SubaddQueryKindAdapter(activity, dbHelper);
+        categoryAdapter.loadData(String.valueOf(activity.company.getCompanyID()));
 
 		Log.d("LikSys", "我我我我我我我我我我我");
 		categorySpinner.setAdapter(categoryAdapter);

@@ -131,7 +131,7 @@ public class SubAddNoteFragment extends BaseFragment implements
 	@Override
 	public void onStop() {
 		super.onStop();
-		SharedPreferences pref = mainActivity.getPreferences(Context.MODE_PRIVATE);
+		SharedPreferences pref = activity.getPreferences(Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
 		// currentTabTag is set only in onTabChanged. Storing null removes the key, so setupViews
 		// falls back to "OutGo".
@@ -169,7 +169,7 @@ public class SubAddNoteFragment extends BaseFragment implements
 	 */
 	private void setupViews() {
 		Bundle bundle = this.getArguments();
-		SharedPreferences pref = mainActivity.getPreferences(Context.MODE_PRIVATE);
+		SharedPreferences pref = activity.getPreferences(Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
 		// Defaults to "OutGo" on first use or after the key was removed.
 		lastSelectedTag = pref.getString(

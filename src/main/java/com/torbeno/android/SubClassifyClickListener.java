@@ -56,16 +56,16 @@ class SubClassifyClickListener implements AdapterView.OnItemClickListener {
         omview.setActivated(true);
         Log.d(SubAddFragment.TAG, "SubClassify=" + omview.getSubClassify());
         this.fragment.productAdapter.notifyDataSetChanged();
-        TextView textView = (TextView) this.fragment.myActivity.findViewById(R.id.main_takeorder_textView5);
-        ((ImageView) this.fragment.myActivity.findViewById(R.id.main_takeorder_imageView2)).setVisibility(View.VISIBLE);
-        ImageView imageView6 = (ImageView) this.fragment.myActivity.findViewById(R.id.main_takeorder_imageView6);
+        TextView textView = (TextView) this.fragment.activity.findViewById(R.id.main_takeorder_textView5);
+        ((ImageView) this.fragment.activity.findViewById(R.id.main_takeorder_imageView2)).setVisibility(View.VISIBLE);
+        ImageView imageView6 = (ImageView) this.fragment.activity.findViewById(R.id.main_takeorder_imageView6);
         // The camera icon is only ever shown here, never hidden, so it needs config "Y" plus
         // cameraEnabled to appear.
-        if (this.fragment.myActivity.systemConfig.getCameraInfo().equals("Y") && this.fragment.myActivity.cameraEnabled) {
+        if (this.fragment.activity.sysProfile.getCameraInfo().equals("Y") && this.fragment.activity.cameraEnabled) {
             imageView6.setVisibility(View.VISIBLE);
         }
-        Button button = (Button) this.fragment.myActivity.findViewById(R.id.main_takeorder_button2);
-        if (this.fragment.myActivity.systemConfig.getStockInfo().equals("R")) {
+        Button button = (Button) this.fragment.activity.findViewById(R.id.main_takeorder_button2);
+        if (this.fragment.activity.sysProfile.getStockInfo().equals("R")) {
             button.setVisibility(View.VISIBLE);
             button.setText(this.fragment.getResources().getString(R.string.takeorderButton2));
         } else {
@@ -87,10 +87,10 @@ class SubClassifyClickListener implements AdapterView.OnItemClickListener {
             this.fragment.mainFragment.otherQty1EditText.setHint("");
         } else {
             this.fragment.mainFragment.qty1EditText.setEnabled(true);
-            if (!(this.fragment.myActivity.lockExtraQty || this.fragment.myActivity.lockExtraAndOtherQty || this.fragment.myActivity.extraQtyReadOnly)) {
+            if (!(this.fragment.activity.lockExtraQty || this.fragment.activity.lockExtraAndOtherQty || this.fragment.activity.extraQtyReadOnly)) {
                 this.fragment.mainFragment.extraQty1EditText.setEnabled(true);
             }
-            if (!(this.fragment.mainFragment.otherQtyLocked || this.fragment.myActivity.lockExtraAndOtherQty)) {
+            if (!(this.fragment.mainFragment.otherQtyLocked || this.fragment.activity.lockExtraAndOtherQty)) {
                 this.fragment.mainFragment.otherQty1EditText.setEnabled(true);
             }
             this.fragment.mainFragment.qty1EditText.setHint(omview.getUnit1());
@@ -112,10 +112,10 @@ class SubClassifyClickListener implements AdapterView.OnItemClickListener {
             this.fragment.mainFragment.otherQty2EditText.setHint("");
         } else {
             this.fragment.mainFragment.qty2EditText.setEnabled(true);
-            if (!(this.fragment.myActivity.lockExtraQty || this.fragment.myActivity.lockExtraAndOtherQty || this.fragment.myActivity.extraQtyReadOnly)) {
+            if (!(this.fragment.activity.lockExtraQty || this.fragment.activity.lockExtraAndOtherQty || this.fragment.activity.extraQtyReadOnly)) {
                 this.fragment.mainFragment.extraQty2EditText.setEnabled(true);
             }
-            if (!(this.fragment.mainFragment.otherQtyLocked || this.fragment.myActivity.lockExtraAndOtherQty)) {
+            if (!(this.fragment.mainFragment.otherQtyLocked || this.fragment.activity.lockExtraAndOtherQty)) {
                 this.fragment.mainFragment.otherQty2EditText.setEnabled(true);
             }
             this.fragment.mainFragment.qty2EditText.setHint(omview.getUnit2());
@@ -137,10 +137,10 @@ class SubClassifyClickListener implements AdapterView.OnItemClickListener {
             this.fragment.mainFragment.otherQty3EditText.setHint("");
         } else {
             this.fragment.mainFragment.qty3EditText.setEnabled(true);
-            if (!(this.fragment.myActivity.lockExtraQty || this.fragment.myActivity.lockExtraAndOtherQty || this.fragment.myActivity.extraQtyReadOnly)) {
+            if (!(this.fragment.activity.lockExtraQty || this.fragment.activity.lockExtraAndOtherQty || this.fragment.activity.extraQtyReadOnly)) {
                 this.fragment.mainFragment.extraQty3EditText.setEnabled(true);
             }
-            if (!(this.fragment.mainFragment.otherQtyLocked || this.fragment.myActivity.lockExtraAndOtherQty)) {
+            if (!(this.fragment.mainFragment.otherQtyLocked || this.fragment.activity.lockExtraAndOtherQty)) {
                 this.fragment.mainFragment.otherQty3EditText.setEnabled(true);
             }
             this.fragment.mainFragment.qty3EditText.setHint(omview.getUnit3());
@@ -152,7 +152,7 @@ class SubClassifyClickListener implements AdapterView.OnItemClickListener {
         }
         // Focus is requested on fields 1, 2 and 3 in turn, so it ends on the highest-numbered
         // enabled quantity field.
-        if (this.fragment.myActivity.autoFocusQty && !this.fragment.myActivity.findViewById(this.fragment.mainFragment.focusCheckViewId).isEnabled()) {
+        if (this.fragment.activity.autoFocusQty && !this.fragment.activity.findViewById(this.fragment.mainFragment.focusCheckViewId).isEnabled()) {
             if (this.fragment.mainFragment.qty1EditText.isEnabled()) {
                 this.fragment.mainFragment.qty1EditText.requestFocus();
             }
@@ -179,7 +179,7 @@ class SubClassifyClickListener implements AdapterView.OnItemClickListener {
         this.fragment.mainFragment.itemNo = omview.getItemNo();
         this.fragment.mainFragment.itemID = omview.getItemID();
         SellDetail omSD = new SellDetail();
-        omSD.setCompanyID(this.fragment.myActivity.currentCompany.getCompanyID());
+        omSD.setCompanyID(this.fragment.activity.company.getCompanyID());
         omSD.setCustomerID(this.fragment.selectedItem.getCustomerID());
         omSD.setItemNo(omview.getItemNo());
         omSD.setCustDelverViewOrder(this.fragment.selectedItem.getCustDelverViewOrder());
@@ -187,15 +187,15 @@ class SubClassifyClickListener implements AdapterView.OnItemClickListener {
         // any other mode disables it.
         if (this.fragment.mainFragment.priceModeSpinner.getSelectedItemPosition() == 0) {
             omSD.setPriceMarkRuleEnabled(true);
-        } else if ((this.fragment.myActivity.priceLockEnabled && this.fragment.mainFragment.priceModeSpinner.getSelectedItemPosition() < 2) || this.fragment.mainFragment.priceModeSpinner.getSelectedItemPosition() == 0) {
+        } else if ((this.fragment.activity.priceLockEnabled && this.fragment.mainFragment.priceModeSpinner.getSelectedItemPosition() < 2) || this.fragment.mainFragment.priceModeSpinner.getSelectedItemPosition() == 0) {
             omSD.setPriceMarkRuleEnabled(true);
         } else {
             omSD.setPriceMarkRuleEnabled(false);
         }
         if (this.fragment.getText(R.string.SellDetailStorageType).equals("XML")) {
-            omSD.getSellDetailByLatestSellDateXML(SubAddFragment.db);
+            omSD.getSellDetailByLatestSellDateXML(SubAddFragment.dbHelper);
         } else {
-            omSD.getSellDetailByLatestSellDate(SubAddFragment.db);
+            omSD.getSellDetailByLatestSellDate(SubAddFragment.dbHelper);
         }
         // A rid of 0 or more means an earlier sale of this item was found. Its pay type, price
         // unit, prices and rate are copied into the view and later decide the shown price.
@@ -211,18 +211,18 @@ class SubClassifyClickListener implements AdapterView.OnItemClickListener {
         // The customer's group is looked up as a customer record so its price grade can feed the
         // promotion rule.
         Customers omCus = new Customers();
-        omCus.setCompanyID(this.fragment.myActivity.currentCompany.getCompanyID());
-        omCus.setUserNO(this.fragment.myActivity.currentAccount.getAccountNo());
+        omCus.setCompanyID(this.fragment.activity.company.getCompanyID());
+        omCus.setUserNO(this.fragment.activity.account.getAccountNo());
         omCus.setCustomerID(this.fragment.mainFragment.customer.getGroupID());
-        omCus.findByKey(SubAddFragment.db);
+        omCus.findByKey(SubAddFragment.dbHelper);
         Promotion omP = new Promotion();
-        omP.setCompanyID(this.fragment.myActivity.currentCompany.getCompanyID());
+        omP.setCompanyID(this.fragment.activity.company.getCompanyID());
         omP.setItemID(omview.getItemID());
         omP.setCustID(this.fragment.mainFragment.customer.getCustomerID());
         omP.setPriceGrade(this.fragment.mainFragment.customer.getPriceGrade());
         omP.setGroupPriceGrade(omCus.getPriceGrade());
         omP.setPromoteGroupID(this.fragment.mainFragment.customer.getGroupID());
-        omP.getPromotionByRule(SubAddFragment.db);
+        omP.getPromotionByRule(SubAddFragment.dbHelper);
         // When no promotion is found, the view keeps whatever promotion values it already held.
         if (omP.getRid() >= 0) {
             omview.setPromotionUnit(omP.getUnit());
@@ -237,7 +237,7 @@ class SubClassifyClickListener implements AdapterView.OnItemClickListener {
         // account type is selected. With CN "Y" this always happens; otherwise only while the user
         // has not changed the pay type. In every case a code with no match leaves the spinner as
         // it was.
-        if (omSD.getRid() < 0 || this.fragment.myActivity.skipLastPayType || this.fragment.myActivity.ignoreLastPayType) {
+        if (omSD.getRid() < 0 || this.fragment.activity.skipLastPayType || this.fragment.activity.ignoreLastPayType) {
             if (CN != null && CN.equals("Y")) {
                 int k = 0;
                 while (true) {
@@ -283,7 +283,7 @@ class SubClassifyClickListener implements AdapterView.OnItemClickListener {
         // Package quantity is cast to int, so a fractional value such as 12.5 shows as 12.
         textView.setText(new StringBuilder(String.valueOf(omview.getItemNo())).append(" ").append(omview.getItemName()).append(" ").append(omview.getSpec() == null ? "" : omview.getSpec()).append("(").append((int) omview.getPackageQty()).append(s).append(")").toString());
         textView.setTextColor(this.fragment.getResources().getColor(R.color.black));
-        TextView textView1 = (TextView) this.fragment.myActivity.findViewById(R.id.main_takeorder_textView6);
+        TextView textView1 = (TextView) this.fragment.activity.findViewById(R.id.main_takeorder_textView6);
         textView1.setTextColor(this.fragment.getResources().getColor(R.color.black));
         String sh = this.fragment.getResources().getString(R.string.takeorderTextView4);
         double price = 0.0d;
@@ -310,29 +310,29 @@ class SubClassifyClickListener implements AdapterView.OnItemClickListener {
             // price is used, falling back to the unit sale price when that grade has no row.
             if (this.fragment.selectedItem.getPriceGrade() == null) {
                 PrdtUnits omPU = new PrdtUnits();
-                omPU.setCompanyID(this.fragment.myActivity.currentCompany.getCompanyID());
+                omPU.setCompanyID(this.fragment.activity.company.getCompanyID());
                 omPU.setItemID(omview.getItemID());
                 omPU.setUnit(omview.getUnit());
-                omPU.findByKey(SubAddFragment.db);
+                omPU.findByKey(SubAddFragment.dbHelper);
                 Log.d(SubAddFragment.TAG, "omview.getItemID()=" + omview.getItemID());
                 Log.d(SubAddFragment.TAG, "omview.getUnit()=" + omview.getUnit());
                 Log.d(SubAddFragment.TAG, "omPU.getRid()=" + omPU.getRid());
                 price = omPU.getSalePrice();
             } else {
                 PrdtPrice omPP = new PrdtPrice();
-                omPP.setCompanyID(this.fragment.myActivity.currentCompany.getCompanyID());
+                omPP.setCompanyID(this.fragment.activity.company.getCompanyID());
                 omPP.setItemID(omview.getItemID());
                 omPP.setUnit(omview.getUnit());
                 omPP.setGrade(this.fragment.selectedItem.getPriceGrade());
-                omPP.findByKey(SubAddFragment.db);
+                omPP.findByKey(SubAddFragment.dbHelper);
                 if (omPP.getRid() >= 0) {
                     price = omPP.getStdPrice();
                 } else {
                     PrdtUnits omPU2 = new PrdtUnits();
-                    omPU2.setCompanyID(this.fragment.myActivity.currentCompany.getCompanyID());
+                    omPU2.setCompanyID(this.fragment.activity.company.getCompanyID());
                     omPU2.setItemID(omview.getItemID());
                     omPU2.setUnit(omview.getUnit());
-                    omPU2.findByKey(SubAddFragment.db);
+                    omPU2.findByKey(SubAddFragment.dbHelper);
                     Log.d(SubAddFragment.TAG, "omview.getItemID()=" + omview.getItemID());
                     Log.d(SubAddFragment.TAG, "omview.getUnit()=" + omview.getUnit());
                     Log.d(SubAddFragment.TAG, "omPU.getRid()=" + omPU2.getRid());
@@ -343,7 +343,7 @@ class SubClassifyClickListener implements AdapterView.OnItemClickListener {
         NumberFormat nf = NumberFormat.getInstance();
         // NsuprDecimal caps the price fraction digits; with 2, 12.5 shows as "12.5" and 5250.0 as
         // "5,250" in an English locale.
-        nf.setMaximumFractionDigits(this.fragment.myActivity.currentCompany.getNsuprDecimal());
+        nf.setMaximumFractionDigits(this.fragment.activity.company.getNsuprDecimal());
         if (PU != null) {
             price = price1;
         }
@@ -352,14 +352,14 @@ class SubClassifyClickListener implements AdapterView.OnItemClickListener {
         // earlier sale, the last sale's with one.
         SubAddFragment.currentDiscRate = PU == null ? this.fragment.selectedItem.getDiscRate() : omview.getDiscRate();
         Log.d(SubAddFragment.TAG, "00000000000000000000000000000000000000000000000");
-        Log.d(SubAddFragment.TAG, "myActivity.currentCompany.getNsuprDecimal()=" + this.fragment.myActivity.currentCompany.getNsuprDecimal());
+        Log.d(SubAddFragment.TAG, "myActivity.currentCompany.getNsuprDecimal()=" + this.fragment.activity.company.getNsuprDecimal());
         Log.d(SubAddFragment.TAG, "nf.format(price)=" + nf.format(SubAddFragment.currentPrice));
         Log.d(SubAddFragment.TAG, "nf.format(price)=" + nf.format(5250.0d));
         textView1.setText(new StringBuilder(String.valueOf(grade)).append(nf.format(SubAddFragment.currentPrice)).append(sh).append(SubAddFragment.currentUnit).toString());
         // Setting minimum and maximum alike pads rates, so with RateDecimal 2 a rate of 0.5 shows
         // as "0.50".
-        nf.setMaximumFractionDigits(this.fragment.myActivity.currentCompany.getRateDecimal());
-        nf.setMinimumFractionDigits(this.fragment.myActivity.currentCompany.getRateDecimal());
+        nf.setMaximumFractionDigits(this.fragment.activity.currentCompany.getRateDecimal());
+        nf.setMinimumFractionDigits(this.fragment.activity.currentCompany.getRateDecimal());
         // A zero rate adds no discount text.
         if (SubAddFragment.currentDiscRate != 0.0d) {
             textView1.setText(textView1.getText() + " " + nf.format(SubAddFragment.currentDiscRate) + this.fragment.getString(R.string.takeorderTextView14));
@@ -391,12 +391,12 @@ class SubClassifyClickListener implements AdapterView.OnItemClickListener {
         // price grade, then the product's default unit sale price. Both lock hits force unit1 as
         // the unit. The price field is disabled only for a customer lock whose item and customer
         // IDs are both non-zero, and enabled whenever no customer lock exists.
-        if (this.fragment.myActivity.priceLockEnabled) {
+        if (this.fragment.activity.priceLockEnabled) {
             PriceLock omPL = new PriceLock();
-            omPL.setCompanyID(this.fragment.myActivity.currentCompany.getCompanyID());
+            omPL.setCompanyID(this.fragment.activity.company.getCompanyID());
             omPL.setItemID(omview.getItemID());
             omPL.setCustomerID(this.fragment.selectedItem.getCustomerID());
-            omPL.findByKey(SubAddFragment.db);
+            omPL.findByKey(SubAddFragment.dbHelper);
             if (omPL.getRid() >= 0) {
                 Log.d(SubAddFragment.TAG, "1");
                 SubAddFragment.currentPrice = omPL.getPrice();
@@ -406,7 +406,7 @@ class SubClassifyClickListener implements AdapterView.OnItemClickListener {
                 }
             } else {
                 omPL.setPriceType(this.fragment.selectedItem.getPriceGrade());
-                omPL.findByPriceType(SubAddFragment.db);
+                omPL.findByPriceType(SubAddFragment.dbHelper);
                 if (omPL.getRid() >= 0) {
                     Log.d(SubAddFragment.TAG, "2");
                     SubAddFragment.currentPrice = omPL.getPrice();
@@ -414,15 +414,15 @@ class SubClassifyClickListener implements AdapterView.OnItemClickListener {
                 } else {
                     Log.d(SubAddFragment.TAG, "3");
                     Products omProduct = new Products();
-                    omProduct.setCompanyID(this.fragment.myActivity.currentCompany.getCompanyID());
+                    omProduct.setCompanyID(this.fragment.activity.company.getCompanyID());
                     omProduct.setItemID(omview.getItemID());
-                    omProduct.findByKey(SubAddFragment.db);
+                    omProduct.findByKey(SubAddFragment.dbHelper);
                     if (omProduct.getRid() >= 0) {
                         PrdtUnits omPU3 = new PrdtUnits();
                         omPU3.setCompanyID(omProduct.getCompanyID());
                         omPU3.setItemID(omProduct.getItemID());
                         omPU3.setUnit(omProduct.getUnit());
-                        omPU3.findByKey(SubAddFragment.db);
+                        omPU3.findByKey(SubAddFragment.dbHelper);
                         if (omPU3.getRid() >= 0) {
                             SubAddFragment.currentPrice = omPU3.getSalePrice();
                             SubAddFragment.currentUnit = omProduct.getUnit();
@@ -448,24 +448,24 @@ class SubClassifyClickListener implements AdapterView.OnItemClickListener {
             Log.d(SubAddFragment.TAG, "mmTOF.et1.setText(nf.format(price))=" + nf.format(SubAddFragment.currentPrice));
         }
         NumberFormat nf4 = NumberFormat.getInstance();
-        nf4.setMaximumFractionDigits(this.fragment.myActivity.currentCompany.getNsuprDecimal());
+        nf4.setMaximumFractionDigits(this.fragment.activity.company.getNsuprDecimal());
         // The selected pay type code must parse as an int, or parseInt throws a
         // NumberFormatException before any customer price is read.
         int kind = Integer.parseInt(((PayTypeView) this.fragment.mainFragment.payTypeSpinner.getSelectedItem()).getCode());
         CustPrice omCustPrice = new CustPrice();
-        omCustPrice.setUserNo(this.fragment.myActivity.currentAccount.getAccountNo());
-        omCustPrice.setCompanyID(this.fragment.myActivity.currentCompany.getCompanyID());
+        omCustPrice.setUserNo(this.fragment.activity.account.getAccountNo());
+        omCustPrice.setCompanyID(this.fragment.activity.company.getCompanyID());
         omCustPrice.setCustomerID(this.fragment.selectedItem.getCustomerID());
         omCustPrice.setItemID(omview.getItemID());
         omCustPrice.setKind(kind);
-        omCustPrice.findByKey(SubAddFragment.db);
+        omCustPrice.findByKey(SubAddFragment.dbHelper);
         // A customer price for this pay type adds a second line with its effective date, grade,
         // price, unit and any rate. Without one, a newline and space are added, so the info text
         // always has a second line.
         if (omCustPrice.getRid() >= 0) {
             String grade2 = (String) this.fragment.productsByCategory.get(((PayTypeView) this.fragment.mainFragment.payTypeSpinner.getSelectedItem()).getCode());
             double discRate = omCustPrice.getDiscRate();
-            textView1.setText(textView1.getText() + "\n自" + DateUtils.formatDate(omCustPrice.getEffectDate(), this.fragment.myActivity.currentCompany.getDateFormat()) + "起 " + grade2 + " " + nf4.format(omCustPrice.getPrice()) + "元／" + omCustPrice.getUnit() + (discRate != 0.0d ? " " + nf.format(discRate) + this.fragment.getString(R.string.takeorderTextView14) : ""));
+            textView1.setText(textView1.getText() + "\n自" + DateUtils.formatDate(omCustPrice.getEffectDate(), this.fragment.activity.company.getDateFormat()) + "起 " + grade2 + " " + nf4.format(omCustPrice.getPrice()) + "元／" + omCustPrice.getUnit() + (discRate != 0.0d ? " " + nf.format(discRate) + this.fragment.getString(R.string.takeorderTextView14) : ""));
         } else {
             textView1.setText(textView1.getText() + "\n ");
         }

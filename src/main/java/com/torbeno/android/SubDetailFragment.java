@@ -98,7 +98,7 @@ public class SubDetailFragment extends BaseFragment
         Log.d(logTag, "onStop called!");
         // Both position keys receive the same value. setUpViews reads back only
         // LastSelectedLVPositionKey.
-        SharedPreferences settings = mainActivity.getPreferences(Activity.MODE_PRIVATE);
+        SharedPreferences settings = activity.getPreferences(Activity.MODE_PRIVATE);
         SharedPreferences.Editor ed = settings.edit();
 
         ed.putInt("SubDetailFragment.OrderKey", orderKey);
@@ -135,19 +135,19 @@ public class SubDetailFragment extends BaseFragment
 
         // INVALID_POSITION is the default, so on first use no row is restored and the inputs are
         // cleared instead.
-        SharedPreferences settings = mainActivity.getPreferences(Activity.MODE_PRIVATE);
+        SharedPreferences settings = activity.getPreferences(Activity.MODE_PRIVATE);
         lastSelectedPosition = settings.getInt(
                 "SubDetailFragment.LastSelectedLVPositionKey", ListView.INVALID_POSITION);
         Log.d(logTag, "lastSelectedLVposition=" + lastSelectedPosition);
 
-        ratioMap = buildRatioMap(1);
+        ratioMap = getParameters(1);
         // Minimum and maximum are equal, so every number shows exactly that many decimals. With 2
         // digits, 3 shows as "3.00" and 1.234 as "1.23".
-        numberFormat.setMinimumFractionDigits(mainActivity.systemConfig.getFractionDigits());
-        numberFormat.setMaximumFractionDigits(mainActivity.systemConfig.getFractionDigits());
+        numberFormat.setMinimumFractionDigits(activity.systemConfig.getFractionDigits());
+        numberFormat.setMaximumFractionDigits(activity.systemConfig.getFractionDigits());
         listView = (ListView) containerView.findViewById(R.id.sub_detail_listView1);
 
-        adapter = new OrderDetailAdapter(mainActivity, dbHelper);
+        adapter = new OrderDetailAdapter(activity, dbHelper);
 
         Fragment mmTOF = getFragmentManager().findFragmentById(
                 R.id.main_frameLayout1);
@@ -156,14 +156,14 @@ public class SubDetailFragment extends BaseFragment
             mainFragment = (TakeOrderFragment) getFragmentManager()
                     .findFragmentById(R.id.main_frameLayout1);
 
-            if (mainActivity.filterKindEnabled && mainFragment.filteredKindAdapter != null)
+            if (activity.filterKindEnabled && mainFragment.filteredKindAdapter != null)
                 mainFragment.orderKindSpinner.setAdapter(mainFragment.filteredKindAdapter);
 
             mainFragment.defaultMode = true;
             // With the panel shown, only the first quantity of each row (11, 21, 31) can be
             // enabled, and every hint is cleared. If the conditions for 21 or 31 fail, their
             // enabled state is left as it was.
-            if (mainActivity.inputPanel.getVisibility() == View.VISIBLE) {
+            if (activity.inputPanel.getVisibility() == View.VISIBLE) {
                 mainFragment.barCodeInput.setEnabled(false);
                 if (mainFragment.discRateLayout)
                     mainFragment.suggestInput.setEnabled(false);
@@ -178,7 +178,7 @@ public class SubDetailFragment extends BaseFragment
                 mainFragment.qty13Input.setHint("");
 
                 // qty21 is enabled only when none of the three activity flags is set.
-                if (!mainActivity.qty21Disabled && !mainActivity.qtyInputsLocked && !mainActivity.qty21ReadOnly)
+                if (!activity.qty21Disabled && !activity.qtyInputsLocked && !activity.qty21ReadOnly)
                     mainFragment.qty21Input.setEnabled(true);
                 mainFragment.qty21Input.setHint("");
 
@@ -189,7 +189,7 @@ public class SubDetailFragment extends BaseFragment
                 mainFragment.qty23Input.setHint("");
 
                 // qty31 is enabled only outside shdMode and while the inputs are not locked.
-                if (!mainFragment.shdMode && !mainActivity.qtyInputsLocked)
+                if (!mainFragment.shdMode && !activity.qtyInputsLocked)
                 mainFragment.qty31Input.setEnabled(true);
                 mainFragment.qty31Input.setHint("");
 
@@ -204,14 +204,14 @@ public class SubDetailFragment extends BaseFragment
             Orders order = mainFragment.order;
 
             Log.d(logTag, "inputAllowDigit=" + mainFragment.maxDecimalDigits);
-            Log.d(logTag, "getNsamtDecimal=" + mainActivity.systemConfig.getNsamtDecimal());
+            Log.d(logTag, "getNsamtDecimal=" + activity.company.getNsamtDecimal());
 
             // Every argument is passed as a string, including the numeric ids and digit counts.
             adapter
-                    .loadOrderDetails(order.getTabletSerialNO(),
+                    .loadData(order.getTabletSerialNO(),
                             String.valueOf(order.getOrderID()),
                             String.valueOf(order.getCompanyID()),
-                            String.valueOf(mainActivity.systemConfig.getNsamtDecimal()),
+                            String.valueOf(activity.company.getNsamtDecimal()),
                             String.valueOf(orderKey),
                             String.valueOf(mainFragment.maxDecimalDigits));
 
@@ -267,13 +267,13 @@ public class SubDetailFragment extends BaseFragment
             headerTv6.setOnClickListener(this);
             // These flags are checked in order and each overwrites the text, so the last true one
             // wins. With 6a and 6c both set, 6c's text is shown.
-            if (mainActivity.useHeader6a) {
+            if (activity.useHeader6a) {
                 headerTv6.setText(getString(R.string.subdetailheaderTextView6a));
             }
-            if (mainActivity.useHeader6b) {
+            if (activity.useHeader6b) {
                 headerTv6.setText(getString(R.string.subdetailheaderTextView6b));
             }
-            if (mainActivity.useHeader6c) {
+            if (activity.useHeader6c) {
                 headerTv6.setText(getString(R.string.subdetailheaderTextView6c));
             }
 
@@ -499,16 +499,16 @@ public class SubDetailFragment extends BaseFragment
                 medoretTv.setText(getResources()
                         .getString(R.string.queryhistoryTextView3) + count1
                         + getResources().getString(R.string.queryhistoryTextView4)
-                        + amountFormat.format(sum1)
+                        + numberFormat.format(sum1)
                         + getResources().getString(R.string.queryhistoryTextView5)
                         + count2
                         + getResources().getString(R.string.queryhistoryTextView6)
-                        + amountFormat.format(sum2));
+                        + numberFormat.format(sum2));
             }
         } else {
             // Without a TakeOrderFragment there is no order to list, so the main frame is replaced
             // with the mainmenu_item51 fragment instead.
-            BaseFragment fmg = FragmentFactory.create(R.id.mainmenu_item51);
+            BaseFragment fmg = FragmentFactory.newInstance(R.id.mainmenu_item51);
             FragmentTransaction ft = getFragmentManager().beginTransaction();
             ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
             ft.replace(R.id.main_frameLayout1, fmg);
@@ -521,7 +521,7 @@ public class SubDetailFragment extends BaseFragment
      * position. A null second message leaves the dialog without a body.
      */
     final AlertDialog createItemDialog(String msg1, String msg2, int position) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(mainActivity);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setTitle(msg1);
         if (msg2 != null)
             builder.setMessage(msg2);
@@ -537,7 +537,7 @@ public class SubDetailFragment extends BaseFragment
      * without a body.
      */
     final AlertDialog createConfirmDialog(String msg1, String msg2) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(mainActivity);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setTitle(msg1);
         if (msg2 != null)
             builder.setMessage(msg2);

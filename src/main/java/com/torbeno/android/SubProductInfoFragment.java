@@ -106,7 +106,7 @@ public class SubProductInfoFragment extends BaseFragment implements View.OnClick
             if (key == null) {
                 // 沒有批貨單身就不能用
                 Toast.makeText(
-                        mainActivity,
+                        activity,
                         getResources().getString(R.string.takeorderMessage2),
                         Toast.LENGTH_LONG).show();
                 rootView = inflater.inflate(R.layout.nodata, container, false);
@@ -119,7 +119,7 @@ public class SubProductInfoFragment extends BaseFragment implements View.OnClick
             rootView = inflater.inflate(R.layout.sub_productinfo, container,
                     false);
         } else {
-            Toast.makeText(mainActivity,
+            Toast.makeText(activity,
                     getResources().getString(R.string.takeorderMessage2),
                     Toast.LENGTH_LONG).show();
             rootView = inflater.inflate(R.layout.nodata, container, false);
@@ -175,7 +175,7 @@ public class SubProductInfoFragment extends BaseFragment implements View.OnClick
 
         // The sale cost value is never written into this view. Tapping it opens a dialog that
         // reads the saleCost field.
-        if (mainActivity.showSaleCost) {
+        if (activity.showSaleCost) {
             saleCostView.setVisibility(View.VISIBLE);
             saleCostView.setOnClickListener(new SaleCostClickListener(this));
         }
@@ -199,12 +199,12 @@ public class SubProductInfoFragment extends BaseFragment implements View.OnClick
 
         // When the buy price is hidden, this caption keeps its layout text and the value view
         // shows unit weight instead.
-        if (mainActivity.showBuyPrice) {
+        if (activity.showBuyPrice) {
             buyPriceCaptionView.setText("進價:");
         }
 
         product = new Products();
-        product.setCompanyID(mainActivity.company.getCompanyID());
+        product.setCompanyID(activity.company.getCompanyID());
         product.setItemID(itemId);
         product.findByKey(dbHelper);
 
@@ -264,7 +264,7 @@ public class SubProductInfoFragment extends BaseFragment implements View.OnClick
                 unit3View.setOnClickListener(this);
             }
             PrdtUnits omPU = new PrdtUnits();
-            omPU.setCompanyID(mainActivity.company.getCompanyID());
+            omPU.setCompanyID(activity.company.getCompanyID());
             omPU.setItemID(itemId);
             omPU.setUnit(firstQueryUnit);
             omPU.findByKey(dbHelper);
@@ -305,20 +305,20 @@ public class SubProductInfoFragment extends BaseFragment implements View.OnClick
                             R.string.subproductinfoMessage1));
                 }
                 // The buy price may be null and is shown only when showBuyPrice is set.
-                if (mainActivity.showBuyPrice && omPU.getBuyPrice() != null) {
+                if (activity.showBuyPrice && omPU.getBuyPrice() != null) {
                     buyPriceView
                             .setText(String.valueOf(omPU.getBuyPrice()));
                 }
             }
 
             // 從代號檔中選取物件
-            gradeDescMap = getCodeNameMap(3);
+            gradeDescMap = getParameters(3);
 
             // 價格
             PrdtPrice omPP = new PrdtPrice();
             // gradeDescMap maps a grade code to its description. Every price row for the display
             // unit becomes one spinner entry: description, label, then standard price.
-            omPP.setCompanyID(mainActivity.company.getCompanyID());
+            omPP.setCompanyID(activity.company.getCompanyID());
             omPP.setItemID(itemId);
             omPP.setUnit(firstQueryUnit);
             List<PrdtPrice> dataListPG = omPP.findByUnit(dbHelper);
@@ -332,12 +332,12 @@ public class SubProductInfoFragment extends BaseFragment implements View.OnClick
 
                 // The discount rate is appended after a full-width space, only for XIJ and only
                 // when it is non-zero.
-                if (mainActivity.isXIJ && omPPtmp.getDiscRate() != 0) {
+                if (activity.isXIJ && omPPtmp.getDiscRate() != 0) {
                     grade.setName(grade.getName() + "　"
                             + getResources().getString(R.string.subproductinfoTextView21)
                             + String.valueOf(omPPtmp.getDiscRate()));
                 }
-                Log.d(TAG, "isXIJ=" + mainActivity.isXIJ + ",DiscRate=" + omPPtmp.getDiscRate() + ",PhraseDESC=" + grade.getName());
+                Log.d(TAG, "isXIJ=" + activity.isXIJ + ",DiscRate=" + omPPtmp.getDiscRate() + ",PhraseDESC=" + grade.getName());
                 Log.d(TAG, "LowestSPrice=" + omPPtmp.getLowestSPrice() + ",LowestCPrice=" + omPPtmp.getLowestCPrice());
 
                 phraseList.add(grade);
@@ -347,7 +347,7 @@ public class SubProductInfoFragment extends BaseFragment implements View.OnClick
                     .findViewById(R.id.sub_productinfo_spinner1);
             // The adapter wraps phraseList itself, so later changes to the list need
             // notifyDataSetChanged.
-            adapter = new ArrayAdapter(mainActivity, R.layout.subaddquerykind, phraseList);
+            adapter = new ArrayAdapter(activity, R.layout.subaddquerykind, phraseList);
 
             // omPP is reused: the customer's price grade is added to the company, item and unit
             // already set, and the row is looked up by key.
@@ -398,13 +398,13 @@ public class SubProductInfoFragment extends BaseFragment implements View.OnClick
         }
         // Runs whether or not the product was found. It shows weight plus unit, for example 0.5
         // and "kg" give "0.5kg".
-        if (!mainActivity.showBuyPrice && product.getPrdtUnitWeight() != 0) {
+        if (!activity.showBuyPrice && product.getPrdtUnitWeight() != 0) {
             buyPriceView.setText(product.getPrdtUnitWeight() + product.getWeightUnit());
         }
 
 
         // 代號檔類型為SHD時顯示備註
-        TreeMap rMap = getCodeNameMap(8);
+        TreeMap rMap = getParameters(8);
         // The remark is shown only when code type 8 has an "ID" entry equal to "SHD".
         if (rMap != null) {
             if (rMap.get("ID") != null && rMap.get("ID").equals("SHD")) {
@@ -448,12 +448,12 @@ public class SubProductInfoFragment extends BaseFragment implements View.OnClick
         // The customer row looked up here supplies the group price grade. The order customer's own
         // grade is passed separately as the price grade.
         Customers omC = new Customers();
-        omC.setCompanyID(mainActivity.company.getCompanyID());
-        omC.setUserNO(mainActivity.account.getAccountNo());
+        omC.setCompanyID(activity.company.getCompanyID());
+        omC.setUserNO(activity.account.getAccountNo());
         omC.setCustomerID(mainFragment.customer.getCustomerID());
         omC.findByKey(dbHelper);
         Promotion omP55 = new Promotion();
-        omP55.setCompanyID(mainActivity.company.getCompanyID());
+        omP55.setCompanyID(activity.company.getCompanyID());
         omP55.setItemID(itemId);
         omP55.setCustID(mainFragment.customer.getCustID());
         omP55.setPriceGrade(mainFragment.customer.getPriceGrade());
@@ -482,7 +482,7 @@ public class SubProductInfoFragment extends BaseFragment implements View.OnClick
                         .setText(getResources().getString(
                                 R.string.subproductinfoTextView13)
                                 + DateUtils.formatDate(omP55.getDateFrom(),
-                                mainActivity.company.getDateFormat())
+                                activity.company.getDateFormat())
                                 + getResources().getString(
                                 R.string.subproductinfoTextView14));
             }
@@ -490,7 +490,7 @@ public class SubProductInfoFragment extends BaseFragment implements View.OnClick
                 isSalePeriodTV.setText(isSalePeriodTV.getText()
                         + getResources().getString(R.string.subproductinfoTextView15)
                         + DateUtils.formatDate(omP55.getDateTo(),
-                        mainActivity.company.getDateFormat())
+                        activity.company.getDateFormat())
                         + getResources().getString(
                         R.string.subproductinfoTextView16));
             }
@@ -524,7 +524,7 @@ public class SubProductInfoFragment extends BaseFragment implements View.OnClick
         String unit = ((TextView) v).getText().toString();
         Log.d(TAG, unit + " clicked!");
         PrdtUnits omPU = new PrdtUnits();
-        omPU.setCompanyID(mainActivity.company.getCompanyID());
+        omPU.setCompanyID(activity.company.getCompanyID());
         omPU.setItemID(itemId);
 
         // Only the tapped view's unit is set on omPU. The other two views lose their brackets.
@@ -588,14 +588,14 @@ public class SubProductInfoFragment extends BaseFragment implements View.OnClick
             cashLowestPriceView
                     .setText(String.valueOf(omPU.getLowestCPrice()));
             saleCost = omPU.getSaleCost();
-            if (mainActivity.showBuyPrice && omPU.getBuyPrice() != null) {
+            if (activity.showBuyPrice && omPU.getBuyPrice() != null) {
                 buyPriceView.setText(String.valueOf(omPU.getBuyPrice()));
             }
 
             // 更新PrdtPrice
             phraseList.clear();
             PrdtPrice omPP = new PrdtPrice();
-            omPP.setCompanyID(mainActivity.company.getCompanyID());
+            omPP.setCompanyID(activity.company.getCompanyID());
             omPP.setItemID(itemId);
             omPP.setUnit(omPU.getUnit());
             List<PrdtPrice> dataListPG = omPP.findByUnit(dbHelper);
@@ -607,12 +607,12 @@ public class SubProductInfoFragment extends BaseFragment implements View.OnClick
                         R.string.subproductinfoTextView8)
                         + omPPtmp.getStdPrice());
 
-                if (mainActivity.isXIJ && omPPtmp.getDiscRate() != 0) {
+                if (activity.isXIJ && omPPtmp.getDiscRate() != 0) {
                     grade.setName(grade.getName() + "　"
                             + getResources().getString(R.string.subproductinfoTextView21)
                             + String.valueOf(omPPtmp.getDiscRate()));
                 }
-                Log.d(TAG, "isXIJ=" + mainActivity.isXIJ + ",DiscRate=" + omPPtmp.getDiscRate() + ",PhraseDESC=" + grade.getName());
+                Log.d(TAG, "isXIJ=" + activity.isXIJ + ",DiscRate=" + omPPtmp.getDiscRate() + ",PhraseDESC=" + grade.getName());
                 Log.d(TAG, "LowestSPrice=" + omPPtmp.getLowestSPrice() + ",LowestCPrice=" + omPPtmp.getLowestCPrice());
 
                 phraseList.add(grade);
@@ -632,7 +632,7 @@ public class SubProductInfoFragment extends BaseFragment implements View.OnClick
                 Log.d(TAG, "PrdtPrice found with grade="
                         + mainFragment.customer.getPriceGrade());
                 // The code map is fetched again here only for logging.
-                TreeMap gradePhraseTreeMap = getCodeNameMap(3);
+                TreeMap gradePhraseTreeMap = getParameters(3);
                 if (gradePhraseTreeMap.get(omPP.getGrade()) != null) {
                     Log.d(TAG,
                             "Phrase desc="

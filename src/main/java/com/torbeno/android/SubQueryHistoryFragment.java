@@ -15,7 +15,7 @@ import com.torbeno.android.view.SellDetailAdapter3;
 import com.torbeno.android.view.SubQueryHistoryAdapter;
 import com.torbeno.android.view.SubQueryHistoryAdapter2;
 
-import java.util.ArrayList;
+import java.util.List;
 import java.util.TreeMap;
 
 /**
@@ -104,7 +104,7 @@ public class SubQueryHistoryFragment extends BaseFragment implements View.OnClic
 				// the empty layout is shown.
 				if (no == null) {
 					Toast.makeText(
-							mainActivity,
+							activity,
 							getResources().getString(
 									R.string.takeorderMessage2),
 							Toast.LENGTH_LONG).show();
@@ -113,16 +113,16 @@ public class SubQueryHistoryFragment extends BaseFragment implements View.OnClic
 				} else {
 					// Pending numeric input is cleared before the history appears.
 					dataFragment.clearNumInputs();
-					if (mainActivity.ftnFormat) {
+					if (activity.ftnFormat) {
 						layoutView = inflater.inflate(
 								R.layout.sub_queryhistory_ftn, container, false);
 						ListView listView = (ListView) layoutView
 								.findViewById(R.id.sub_queryhistory_listView1);
-						historyAdapter = new SellDetailAdapter3(mainActivity, dbHelper);
+						historyAdapter = new SellDetailAdapter3(activity, dbHelper);
 						// The order is site id, customer id, item number. The ftn adapter takes
 						// them as one array and gets no history filter.
-						String [] params = {String.valueOf(mainActivity.siteInfo.getSiteId()),String.valueOf(dataFragment.customer.getCustomerId()),no};
-						historyAdapter.queryHistory(params);
+						String [] params = {String.valueOf(activity.siteInfo.getSiteId()),String.valueOf(dataFragment.customer.getCustomerId()),no};
+						historyAdapter.loadData(params);
 						
 						// Header listeners, reordering and widths are only applied when the query
 						// returned rows. An empty list keeps the header exactly as inflated.
@@ -171,8 +171,8 @@ public class SubQueryHistoryFragment extends BaseFragment implements View.OnClic
 							// Android rejects.
 							headerParent.removeAllViews();
 
-							ArrayList<Integer> headerLayout = historyAdapter
-									.getHeaderLayout();
+							List<Integer> headerLayout = historyAdapter
+									.getColumnOrder();
 							for (Integer i : headerLayout) {
 								switch (i) {
 								case 0:
@@ -201,7 +201,7 @@ public class SubQueryHistoryFragment extends BaseFragment implements View.OnClic
 
 							// apply the stored column widths, 0 keeps the layout's width
 							TreeMap<Integer, Integer> headerSetup = historyAdapter
-									.getHeaderSetup();
+									.getColumnWidths();
 							// The TreeMap yields columns in ascending order. The cast requires the
 							// header parent to be a LinearLayout. Keys outside the switch are
 							// ignored.
@@ -241,7 +241,7 @@ public class SubQueryHistoryFragment extends BaseFragment implements View.OnClic
 						listView.setAdapter(historyAdapter);
 					} else {
 
-						if (mainActivity.siteInfo.getUiFormat().equals("2")) {
+						if (activity.company.getUiFormat().equals("2")) {
 
 							Log.d(TAG, "UI_FPRMAT_2");
 
@@ -249,11 +249,11 @@ public class SubQueryHistoryFragment extends BaseFragment implements View.OnClic
 									R.layout.sub_queryhistory, container, false);
 							ListView listView = (ListView) layoutView
 									.findViewById(R.id.sub_queryhistory_listView1);
-							historyAdapter = new SubQueryHistoryAdapter(mainActivity, dbHelper);
+							historyAdapter = new SubQueryHistoryAdapter(activity, dbHelper);
 							// A customer without a history filter passes null rather than a
 							// string.
 							historyAdapter
-									.queryHistory(String.valueOf(mainActivity.siteInfo.getSiteId()),
+									.queryHistory(String.valueOf(activity.siteInfo.getSiteId()),
 											String.valueOf(dataFragment.customer
 													.getCustomerId()),
 											no,
@@ -324,7 +324,7 @@ public class SubQueryHistoryFragment extends BaseFragment implements View.OnClic
 								// Visibility is set before the columns are re-added, and a view
 								// keeps it when moved. This swaps which of columns 2, 8, 10 and 11
 								// appear.
-								if (mainActivity.alternateHistoryColumns) {
+								if (activity.alternateHistoryColumns) {
 									h2.setVisibility(View.VISIBLE);
 									h8.setVisibility(View.GONE);
 									h10.setVisibility(View.VISIBLE);
@@ -338,8 +338,8 @@ public class SubQueryHistoryFragment extends BaseFragment implements View.OnClic
 								// Same rebuild as the ftn header, but with indices 0 to 12.
 								headerParent.removeAllViews();
 
-								ArrayList<Integer> headerLayout = historyAdapter
-										.getHeaderLayout();
+								List<Integer> headerLayout = historyAdapter
+										.getColumnOrder();
 								for (Integer i : headerLayout) {
 									switch (i) {
 									case 0:
@@ -386,7 +386,7 @@ public class SubQueryHistoryFragment extends BaseFragment implements View.OnClic
 
 								// apply the stored column widths, 0 keeps the layout's width
 								TreeMap<Integer, Integer> headerSetup = historyAdapter
-										.getHeaderSetup();
+										.getColumnWidths();
 								for (int col : headerSetup.keySet()) {
 									int width = headerSetup.get(col);
 									if (width == 0) {
@@ -450,7 +450,7 @@ public class SubQueryHistoryFragment extends BaseFragment implements View.OnClic
 
 							}
 							listView.setAdapter(historyAdapter);
-						} else if (mainActivity.siteInfo.getUiFormat().equals("3")) {
+						} else if (activity.company.getUiFormat().equals("3")) {
 							Log.d(TAG, "UI_FPRMAT_3");
 
 							layoutView = inflater.inflate(
@@ -458,9 +458,9 @@ public class SubQueryHistoryFragment extends BaseFragment implements View.OnClic
 									false);
 							ListView listView = (ListView) layoutView
 									.findViewById(R.id.sub_queryhistory_v3_listView1);
-							historyAdapter = new SubQueryHistoryAdapter2(mainActivity, dbHelper);
+							historyAdapter = new SubQueryHistoryAdapter2(activity, dbHelper);
 							historyAdapter
-									.queryHistory(String.valueOf(mainActivity.siteInfo.getSiteId()),
+									.queryHistory(String.valueOf(activity.siteInfo.getSiteId()),
 											String.valueOf(dataFragment.customer
 													.getCustomerId()),
 											no,
@@ -493,14 +493,14 @@ public class SubQueryHistoryFragment extends BaseFragment implements View.OnClic
 										.findViewById(R.id.queryhistory_header_v3_textView5);
 								h4.setOnLongClickListener(this);
 								h4.setOnClickListener(this);
-								if (mainActivity.ftnFormat)
+								if (activity.ftnFormat)
 								{
 									h4.setText(getString(R.string.subqueryhistoryheaderv3TextView5a));
 									}
 								// These run in sequence, so format C's text wins over B, and B's
 								// over the earlier one.
-								if (mainActivity.headerFormatB)									{	h4.setText(getString(R.string.subqueryhistoryheaderv3TextView5b));									}
-								if (mainActivity.headerFormatC)									{	h4.setText(getString(R.string.subqueryhistoryheaderv3TextView5c));									}
+								if (activity.headerFormatB)									{	h4.setText(getString(R.string.subqueryhistoryheaderv3TextView5b));									}
+								if (activity.headerFormatC)									{	h4.setText(getString(R.string.subqueryhistoryheaderv3TextView5c));									}
 								
 								TextView h5 = (TextView) layoutView
 										.findViewById(R.id.queryhistory_header_v3_textView6);
@@ -538,8 +538,8 @@ public class SubQueryHistoryFragment extends BaseFragment implements View.OnClic
 										.getParent();
 								headerParent.removeAllViews();
 
-								ArrayList<Integer> headerLayout = historyAdapter
-										.getHeaderLayout();
+								List<Integer> headerLayout = historyAdapter
+										.getColumnOrder();
 								for (Integer i : headerLayout) {
 									switch (i) {
 									case 0:
@@ -583,7 +583,7 @@ public class SubQueryHistoryFragment extends BaseFragment implements View.OnClic
 
 								// apply the stored column widths, 0 keeps the layout's width
 								TreeMap<Integer, Integer> headerSetup = historyAdapter
-										.getHeaderSetup();
+										.getColumnWidths();
 								for (int col : headerSetup.keySet()) {
 									int width = headerSetup.get(col);
 									if (width == 0) {

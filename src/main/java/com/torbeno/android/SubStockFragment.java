@@ -50,7 +50,7 @@ public class SubStockFragment extends BaseFragment implements
 	 * Create a new instance of SubStockFragment, providing "position" as the
 	 * "index" argument.
 	 */
-	public static BaseFragment newInstance(int position) {
+	public static BaseFragment newInstance35(int position) {
 		Log.v(TAG, "in SubStockFragment newInstance(" + position + ")");
 		SubStockFragment f = new SubStockFragment();
 
@@ -88,7 +88,7 @@ public class SubStockFragment extends BaseFragment implements
 		Log.d(TAG, "onStop called!");
 
 		// Saves the highlighted row so the next setupListView can restore it.
-		SharedPreferences.Editor editor = mainActivity.getPreferences(Context.MODE_PRIVATE).edit();
+		SharedPreferences.Editor editor = activity.getPreferences(Context.MODE_PRIVATE).edit();
 		editor.putInt("SubStockFragment.LastSelectedLVPositionKey",
 				lastSelectedPosition);
 		editor.commit();
@@ -108,7 +108,7 @@ public class SubStockFragment extends BaseFragment implements
 			// goes back to sellb.
 			if (!cn.getCode().equals("4")) {
 				this.mainFragment.setPanelsVisible(false);
-				((ImageView) mainActivity
+				((ImageView) activity
 						.findViewById(R.id.main_takeorder_imageView3))
 						.setImageResource(R.drawable.sellb);
 			}
@@ -135,7 +135,7 @@ public class SubStockFragment extends BaseFragment implements
 	 */
 	private void setupListView() {
 		// restore the state of last selected row
-		lastSelectedPosition = mainActivity
+		lastSelectedPosition = activity
 				.getPreferences(Context.MODE_PRIVATE).getInt(
 						"SubStockFragment.LastSelectedLVPositionKey",
 						-1);
@@ -143,7 +143,7 @@ public class SubStockFragment extends BaseFragment implements
 
 		listView = (ListView) rootView.findViewById(R.id.sub_stock_listView1);
 
-		adapter = new OrderStockAdapter(mainActivity, dbHelper);
+		adapter = new OrderStockAdapter(activity, dbHelper);
 		// Continues only when the main frame holds a TakeOrderFragment. Otherwise it replaces that
 		// frame with the main menu.
 		Fragment f = getFragmentManager().findFragmentById(R.id.main_frameLayout1);
@@ -155,7 +155,7 @@ public class SubStockFragment extends BaseFragment implements
 			mainFragment.setPanelsVisible(true);
 			mainFragment.clearNumInputs();
 
-			((ImageView) mainActivity.findViewById(R.id.main_takeorder_imageView3)).setImageResource(R.drawable.stock);
+			((ImageView) activity.findViewById(R.id.main_takeorder_imageView3)).setImageResource(R.drawable.stock);
 			// Forces the last order kind entry and locks the spinner while this tab is shown.
 			// onDestroyView unlocks it.
 			mainFragment.orderKindSpinner.setSelection(mainFragment.orderKindSpinner.getCount()-1);
@@ -163,7 +163,7 @@ public class SubStockFragment extends BaseFragment implements
 
 			final Orders order = mainFragment.order;
 			Log.d(TAG, "inputAllowDigit=" + mainFragment.maxDecimalDigits);
-			Log.d(TAG, "getNsamtDecimal=" + mainActivity.currentCompany.getNsamtDecimal());
+			Log.d(TAG, "getNsamtDecimal=" + activity.company.getNsamtDecimal());
 
 			// Order is tablet serial, order ID, company ID. The delete listeners reload with the
 			// same order.
@@ -173,7 +173,7 @@ public class SubStockFragment extends BaseFragment implements
 				String.valueOf(order.getCompanyID())
 			};
 
-			adapter.loadItems(params);
+			adapter.loadData(params);
 			listView.setAdapter(adapter);
 
 			// set onItemClickListener
@@ -266,7 +266,7 @@ public class SubStockFragment extends BaseFragment implements
 				}
 			}
 		} else {
-			f = MainMenuFragment.newInstance(R.id.mainmenu_item51);
+			f = FragmentFactory.newInstance(R.id.mainmenu_item51);
 			FragmentTransaction ft = getFragmentManager()
 					.beginTransaction();
 			ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
@@ -282,7 +282,7 @@ public class SubStockFragment extends BaseFragment implements
 	 */
 	final AlertDialog createItemDialog(String title, String msg,
 			int whichPosition) {
-		AlertDialog.Builder builder = new AlertDialog.Builder(mainActivity);
+		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 
 		builder.setTitle(title);
 		if (msg != null) {
@@ -302,7 +302,7 @@ public class SubStockFragment extends BaseFragment implements
 	 * Confirming deletes every stock row of the current order. Cancelling only closes the dialog.
 	 */
 	final AlertDialog createConfirmDialog(String title, String msg) {
-		AlertDialog.Builder builder = new AlertDialog.Builder(mainActivity);
+		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 
 		builder.setTitle(title);
 		if (msg != null) {

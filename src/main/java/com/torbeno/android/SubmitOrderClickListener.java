@@ -22,24 +22,24 @@ class SubmitOrderClickListener implements View.OnClickListener {
         // Mode "2" matches the mode passed to loadProducts below.
         this.fragment.cacheOrAllMode = "2";
         // The old row is cleared only while the stored index still fits the product list.
-        if (this.fragment.myActivity.productViews != null && SubAddFragment.selectedIndex != -1 && SubAddFragment.selectedIndex < this.fragment.myActivity.productViews.size()) {
-            ((ProductView) this.fragment.myActivity.productViews.get(SubAddFragment.selectedIndex)).setActivated(false);
+        if (this.fragment.activity.productViews != null && SubAddFragment.selectedIndex != -1 && SubAddFragment.selectedIndex < this.fragment.activity.productViews.size()) {
+            ((ProductView) this.fragment.activity.productViews.get(SubAddFragment.selectedIndex)).setActivated(false);
         }
         String searchMethod = (String) this.fragment.searchMethodSpinner.getSelectedItem();
         String value = this.fragment.searchEditText.getText().toString();
         // Only an exactly empty string is rejected; spaces alone still run a search.
         if (value.equals("")) {
-            this.fragment.createMessageDialog(this.fragment.getResources().getString(R.string.takeorderMessage1a), this.fragment.getResources().getString(R.string.takeorderMessage24)).show();
+            this.fragment.createAlertDialog(this.fragment.getResources().getString(R.string.takeorderMessage1a), this.fragment.getResources().getString(R.string.takeorderMessage24)).show();
         } else {
-            ((InputMethodManager) this.fragment.myActivity.getSystemService("input_method")).hideSoftInputFromWindow(this.fragment.searchEditText.getWindowToken(), 0);
+            ((InputMethodManager) this.fragment.activity.getSystemService("input_method")).hideSoftInputFromWindow(this.fragment.searchEditText.getWindowToken(), 0);
             // The third search method allows values of up to 4 characters; longer ones show a
             // message and do not search. options needs at least three entries.
             if (!searchMethod.equals(this.options[2]) || value.length() <= 4) {
-                this.fragment.productAdapter.loadProducts(String.valueOf(this.fragment.myActivity.currentCompany.getCompanyID()), String.valueOf(this.fragment.selectedItem.getCustomerID()), "v2", "2", value, searchMethod, null, null, this.fragment.selectedItem.getCustDelverViewOrder() == null ? null : this.fragment.selectedItem.getCustDelverViewOrder().toString());
+                this.fragment.productAdapter.loadProducts(String.valueOf(this.fragment.activity.company.getCompanyID()), String.valueOf(this.fragment.selectedItem.getCustomerID()), "v2", "2", value, searchMethod, null, null, this.fragment.selectedItem.getCustDelverViewOrder() == null ? null : this.fragment.selectedItem.getCustDelverViewOrder().toString());
                 this.fragment.listView.setAdapter(this.fragment.productAdapter);
                 this.fragment.productAdapter.notifyDataSetChanged();
             } else {
-                this.fragment.createMessageDialog(this.fragment.getResources().getString(R.string.takeorderMessage1a), this.fragment.getResources().getString(R.string.takeorderMessage1)).show();
+                this.fragment.createAlertDialog(this.fragment.getResources().getString(R.string.takeorderMessage1a), this.fragment.getResources().getString(R.string.takeorderMessage1)).show();
             }
         }
     }

@@ -63,21 +63,21 @@ class SupplierSelectedListener implements AdapterView.OnItemSelectedListener {
                 Log.d("LikSys", "You have selected item : " + cItem.getName() + "/" + sItem.getSupplierNM());
                 // For "(快取)" nothing is queried; the list keeps its current contents.
                 if (!cItem.getName().equals("(快取)")) {
-                    fragment.productAdapter.loadProducts(String.valueOf(fragment.activity.systemSettings.getCompanyID()), String.valueOf(fragment.orderInfo.getCustomerID()), "v1",
+                    fragment.productAdapter.loadProducts(String.valueOf(fragment.activity.company.getCompanyID()), String.valueOf(fragment.orderInfo.getCustomerID()), "v1",
                             cItem.getName(), sItem.getSupplierNO(), null, String.valueOf(fragment.orderInfo.getQueryType()),
                             fragment.orderInfo.getQueryFilter(), fragment.orderInfo.getCustDelverViewOrder() == null ? null : fragment.orderInfo.getCustDelverViewOrder().toString());
                     fragment.listView.setAdapter(fragment.productAdapter);
                     fragment.productAdapter.notifyDataSetChanged();
                 }
-                Log.d(SubAddFragment.TAG, "xxxxxxxxxxxxx-lastSelectedLVposition" + SubAddFragment.lastSelectedListViewPosition);
+                Log.d(SubAddFragment.TAG, "xxxxxxxxxxxxx-lastSelectedLVposition" + SubAddFragment.lastSelectedPosition);
                 Log.d(SubAddFragment.TAG, "xxxxxxxxxxxxx-islastSelectedLVpositionTriggered" + fragment.restoreDone);
                 // restoreDone limits the row restore to one pass. The saved position must lie
                 // inside the newly loaded list.
-                if (SubAddFragment.lastSelectedListViewPosition != -1 && SubAddFragment.lastSelectedListViewPosition < fragment.productAdapter.getCount() && !fragment.restoreDone) {
+                if (SubAddFragment.lastSelectedPosition != -1 && SubAddFragment.lastSelectedPosition < fragment.productAdapter.getCount() && !fragment.restoreDone) {
                     // Posted so the scroll runs on a later UI pass, after the list has taken the
                     // new adapter.
                     fragment.listView.post(new ScrollToSelectionRunnable(this));
-                    ProductItem productItem = (ProductItem) fragment.productAdapter.getItem(SubAddFragment.lastSelectedListViewPosition);
+                    ProductItem productItem = (ProductItem) fragment.productAdapter.getItem(SubAddFragment.lastSelectedPosition);
                     productItem.setActivated(true);
 
                     fragment.productAdapter.notifyDataSetChanged();
@@ -87,8 +87,8 @@ class SupplierSelectedListener implements AdapterView.OnItemSelectedListener {
 
                     // The row view comes fresh from getView with no convert view or parent, and
                     // the AdapterView argument is null.
-                    fragment.listView.getOnItemClickListener().onItemClick(null, fragment.productAdapter.getView(SubAddFragment.lastSelectedListViewPosition, null, null),
-                            SubAddFragment.lastSelectedListViewPosition, fragment.productAdapter.getItemId(SubAddFragment.lastSelectedListViewPosition));
+                    fragment.listView.getOnItemClickListener().onItemClick(null, fragment.productAdapter.getView(SubAddFragment.lastSelectedPosition, null, null),
+                            SubAddFragment.lastSelectedPosition, fragment.productAdapter.getItemId(SubAddFragment.lastSelectedPosition));
 
 
                 }

@@ -153,7 +153,7 @@ public class TakeOrderFragment extends BaseFragment implements TextWatcher, OnCl
 	/**
 	 * The index is kept in the arguments so it survives recreation of the fragment.
 	 */
-	public static BaseFragment newInstance36(int idx) {
+	public static BaseFragment newInstance(int idx) {
 		Log.v(TAG, "in TakeOrderFragment newInstance(" + idx + ")");
 		TakeOrderFragment fragment = new TakeOrderFragment();
 		Bundle args = new Bundle();
@@ -172,7 +172,7 @@ public class TakeOrderFragment extends BaseFragment implements TextWatcher, OnCl
         Log.d(TAG, "onCreateView start!");	        
 		super.onCreateView(inflater, container, savedInstanceState);
 		
-		config = loadSettings(5);
+		config = getParameters(5);
 		// Config key "6" gives the allowed decimal digits. A missing or non-numeric value leaves
 		// 0.
 		String digits = (String)config.get("6");
@@ -223,10 +223,10 @@ public class TakeOrderFragment extends BaseFragment implements TextWatcher, OnCl
     	initViews();
 		// This is null on devices without Bluetooth; onStart checks for that.
 		bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-		this.btOnIcon = (ImageView) mainActivity.findViewById(R.id.global_imageView4);
-		this.btOffIcon = (ImageView) mainActivity.findViewById(R.id.global_imageView5);
-		this.btConnectIcon = (ImageView) mainActivity.findViewById(R.id.global_imageView6);
-    	inputMethodManager = (InputMethodManager) mainActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
+		this.btOnIcon = (ImageView) activity.findViewById(R.id.global_imageView4);
+		this.btOffIcon = (ImageView) activity.findViewById(R.id.global_imageView5);
+		this.btConnectIcon = (ImageView) activity.findViewById(R.id.global_imageView6);
+    	inputMethodManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
     	tabHost.setOnTabChangedListener(this);    	
     }
 
@@ -238,25 +238,25 @@ public class TakeOrderFragment extends BaseFragment implements TextWatcher, OnCl
         Bundle bundle = getArguments();
         	        
         //rebuild products cache
-        if (mainActivity.productIdSet == null) {
-        	mainActivity.productIdSet = new TreeSet();
+        if (activity.productIdSet == null) {
+        	activity.productIdSet = new TreeSet();
         }
         
-		synchronized (mainActivity.productIdSet) {
+		synchronized (activity.productIdSet) {
 	        Log.d(TAG, "synchronized in takeOrder...");	        			
 
 			// The product cache is shared on the activity. It is rebuilt when it is empty or when
 			// it was built for another customer, keyed by customer.getStatus(). Otherwise entering
 			// this screen again reuses it without a database query.
-			if (mainActivity.productIdSet.size() == 0 || mainActivity.cachedCustomerId != customer.getStatus()) {
+			if (activity.productIdSet.size() == 0 || activity.cachedCustomerId != customer.getStatus()) {
 		        Log.d(TAG, "gen cache...");	        			
 
-	        	mainActivity.cachedProducts = new ArrayList();
-	        	mainActivity.productIdSet = new TreeSet();
-	        	mainActivity.cachedCustomerId = customer.getStatus();
+	        	activity.cachedProducts = new ArrayList();
+	        	activity.productIdSet = new TreeSet();
+	        	activity.cachedCustomerId = customer.getStatus();
 	        	
 	        	Products omP = new Products();
-	            omP.setCompanyID(mainActivity.company.getCompanyId());
+	            omP.setCompanyID(activity.company.getCompanyID());
 	            omP.setCustomerID(customer.getStatus());
 	            //順序序號
 	            omP.setDeliverOrder(customer.getScore());
@@ -264,12 +264,12 @@ public class TakeOrderFragment extends BaseFragment implements TextWatcher, OnCl
 	            // When limits are enabled, the cache holds only the products this user may sell to
 	            // this customer. Otherwise the sell-cache query is used, with its XML variant
 	            // chosen by orderMode.
-	            if (mainActivity.limitEnabled) {
-	                omP.setUserNo(mainActivity.loginUser.getAccountNo());
+	            if (activity.limitEnabled) {
+	                omP.setUserNo(activity.account.getAccountNo());
 	                ltP = omP.getLimitProdList(dbHelper);
 	                Log.d(TAG, "ltPLimit.size()=" + ltP.size());
 	            } else {
-	                if (mainActivity.orderMode.equals("XML")) { 
+	                if (activity.dataSourceType.equals("XML")) { 
 	                	ltP = omP.getProductsBySellCacheXML(dbHelper);
 	                } else {
 	                	ltP = omP.getProductsBySellCache(dbHelper);
@@ -279,8 +279,8 @@ public class TakeOrderFragment extends BaseFragment implements TextWatcher, OnCl
 	        	Iterator iter = ltP.iterator();
 	        	while (iter.hasNext()) {
 	        		ProductItem product = (ProductItem) iter.next();
-	        		mainActivity.cachedProducts.add(product);
-	        		mainActivity.productIdSet.add(product.getSerialId());
+	        		activity.cachedProducts.add(product);
+	        		activity.productIdSet.add(product.getSerialId());
 	        	}
 			}
 		}
@@ -294,7 +294,7 @@ public class TakeOrderFragment extends BaseFragment implements TextWatcher, OnCl
     		lastSelectedTab = null;
 		} else if (returnedFromCalculator) {
 			returnedFromCalculator = false;
-			Log.d(TAG, "in isStartCalculator, lastSelectedLVposition=" + lastSelectedLVPosition);
+			Log.d(TAG, "in isStartCalculator, lastSelectedLVposition=" + lastSelectedPosition);
 			tabHost.setCurrentTabByTag(calcReturnTab);
 		} else {
 	        OrderDetail omOD = new OrderDetail();
@@ -320,7 +320,7 @@ public class TakeOrderFragment extends BaseFragment implements TextWatcher, OnCl
 		    		tabHost.setCurrentTabByTag("add");
 				}
 		    	Log.d(TAG, "lastSelectedTab in onResume=" + lastSelectedTab);
-		    	Log.d(TAG, "isStopCalled=" + mainActivity.stopCalled);	        			
+		    	Log.d(TAG, "isStopCalled=" + activity.stopCalled);	        			
 		    	lastSelectedTab = null;
 		    }
 		}
@@ -332,7 +332,7 @@ public class TakeOrderFragment extends BaseFragment implements TextWatcher, OnCl
         Log.d(TAG, "onDestroyView called!");	        
 		// Unless the activity is stopping, the child fragment in the shared tab container is
 		// removed so it does not outlive this view.
-		if (!mainActivity.stopCalled) {
+		if (!activity.stopCalled) {
 	        Fragment mmf = getFragmentManager().findFragmentById(android.R.id.tabcontent);
 	        if (mmf != null) {
 	        	if (mmf instanceof SubAddFragment ||
@@ -345,7 +345,7 @@ public class TakeOrderFragment extends BaseFragment implements TextWatcher, OnCl
 	        		ft.commit();
 	        	}
 	        }
-	        lastSelectedLVPosition = -1;
+	        lastSelectedPosition = -1;
 	        takeOrderChecked = false;
 		}		
 	}
@@ -363,7 +363,7 @@ public class TakeOrderFragment extends BaseFragment implements TextWatcher, OnCl
         
     	// The panel state and the current tab are saved here. onStart reads the tab back and
     	// removes it, so it is restored once.
-    	SharedPreferences aPrefs = mainActivity.getPreferences(Activity.MODE_PRIVATE);
+    	SharedPreferences aPrefs = activity.getPreferences(Activity.MODE_PRIVATE);
     	SharedPreferences.Editor aEditor = aPrefs.edit();
         TextView viewTV5 = (TextView) rootView.findViewById(R.id.main_takeorder_textView5);
         TextView viewTV6 = (TextView) rootView.findViewById(R.id.main_takeorder_textView6);
@@ -394,8 +394,8 @@ public class TakeOrderFragment extends BaseFragment implements TextWatcher, OnCl
 			currentFragment.onStop();
 		}
 		// Stop the bluetooth service of printer
-		if (mainActivity.bluetoothService != null) {
-			mainActivity.bluetoothService.disconnect();
+		if (activity.bluetoothService != null) {
+			activity.bluetoothService.disconnect();
 		}	 	
 	}	
 
@@ -421,7 +421,7 @@ public class TakeOrderFragment extends BaseFragment implements TextWatcher, OnCl
         		btConnectIcon.setEnabled(true);
         	}
         }
-        SharedPreferences aPrefs = mainActivity.getPreferences(Activity.MODE_PRIVATE);
+        SharedPreferences aPrefs = activity.getPreferences(Activity.MODE_PRIVATE);
     	// The saved tab is removed as soon as it is read, so a later start without a stop does not
     	// restore it again.
     	lastSelectedTab = aPrefs.getString("TakeOrderFragment.LastSelectedTabKey", null);
@@ -434,12 +434,12 @@ public class TakeOrderFragment extends BaseFragment implements TextWatcher, OnCl
 	
 	private void initViews() {
 		//售價取法
-		TreeMap settings = loadSettings(10);
+		TreeMap settings = getParameters(10);
 		if (settings.get("售價取法") != null && ((String)settings.get("售價取法")).equals("1"))
 			takePromotion = true;
 		Log.d(TAG, "isTakePromotion=" + takePromotion);
 		//售價註記
-		settings = loadSettings(11);
+		settings = getParameters(11);
 		if (settings.get("售價註記") != null && ((String)settings.get("售價註記")).equals("1"))
 			priceMarkShown = true;
 		Log.d(TAG, "isPriceMarkShow=" + priceMarkShown);
@@ -450,7 +450,7 @@ public class TakeOrderFragment extends BaseFragment implements TextWatcher, OnCl
 		Log.d(TAG, "isDiscRateSelected=" + discRateSelected);
         
 		//取得是否最低售價檢查
-		settings = loadSettings(18);
+		settings = getParameters(18);
         // The first entry of settings 18 is the lowest-price check type. With no entry it stays
         // null and checkLowestPrice does nothing.
         if (settings.size() > 0)
@@ -459,7 +459,7 @@ public class TakeOrderFragment extends BaseFragment implements TextWatcher, OnCl
 		Log.d(TAG, "currentItemNo=" + currentItemNo);
 		Log.d(TAG, "currentItemID=" + currentItemID);
 		Log.d(TAG, "viewSDOD is null=" + selectedStock);
-		gestureDetector = new GestureDetector(mainActivity, new GestureListener(this));
+		gestureDetector = new GestureDetector(activity, new GestureListener(this));
 		
     	barCodeInput = (EditText) rootView.findViewById(R.id.main_takeorder_editText1);
     	barCodeInput.addTextChangedListener(new ItemTextWatcher(this));
@@ -468,7 +468,7 @@ public class TakeOrderFragment extends BaseFragment implements TextWatcher, OnCl
     	if (discRateLayout) {
     		suggestInput = (AutoCompleteTextView)rootView.findViewById(R.id.main_takeorder_editText1_1);
     		suggestInput.setThreshold(0);
-    		suggestAdapter = new PhraseAdapter(mainActivity, dbHelper);
+    		suggestAdapter = new PhraseAdapter(activity, dbHelper);
     		suggestAdapter.loadData(new String[0]);
     		if (discRateSelected) {
     			suggestInput.setAdapter(suggestAdapter);
@@ -491,7 +491,7 @@ public class TakeOrderFragment extends BaseFragment implements TextWatcher, OnCl
         noteInput = (EditText) rootView.findViewById(R.id.main_takeorder_editText11);
 
         //恢复ProductInfo区资料
-    	SharedPreferences aPrefs = mainActivity.getPreferences(Activity.MODE_PRIVATE);
+    	SharedPreferences aPrefs = activity.getPreferences(Activity.MODE_PRIVATE);
         // The product panel is restored from preferences only while an item is selected.
         if (currentItemNo != null) {
             TextView viewTV5 = (TextView) rootView.findViewById(R.id.main_takeorder_textView5);
@@ -503,20 +503,20 @@ public class TakeOrderFragment extends BaseFragment implements TextWatcher, OnCl
         	productInfoIcon = (ImageView) rootView.findViewById(R.id.main_takeorder_imageView2);
         	productInfoIcon.setVisibility(View.VISIBLE);
             cameraIcon = (ImageView) rootView.findViewById(R.id.main_takeorder_imageView6);
-            if (mainActivity.systemInfo.getCameraInfo().equals("Y") && mainActivity.cameraEnabled)
+            if (activity.sysProfile.getCameraInfo().equals("Y") && activity.cameraEnabled)
             	cameraIcon.setVisibility(View.VISIBLE);
         }
 				    	
         Bundle bundle = getArguments();
         
-        Log.d(TAG, "in bypass--> isTakeOrderChecked=" + takeOrderChecked + ",lastSelectedLVposition=" + lastSelectedLVPosition);
+        Log.d(TAG, "in bypass--> isTakeOrderChecked=" + takeOrderChecked + ",lastSelectedLVposition=" + lastSelectedPosition);
 	    // A saved tab in the arguments means the screen is coming back from a bypass. The panel
 	    // texts are restored, and any camera-screen filters that were set (not -1 or null) are
 	    // copied to the add screen's keys.
 	    if (bundle.getString("TakeOrderFragment.LastSelectedTabKey", null) != null) {
 	    	Log.d(TAG, "enter TakeOrderFragment.LAST_SELECTED_TAB_KEY,null) != null");
 			bundle.remove("TakeOrderFragment.LastSelectedTabKey");
-			lastSelectedLVPosition = bundle.getInt("SubAddFragment.LastSelectedLVPositionForByPassKey", -1);
+			lastSelectedPosition = bundle.getInt("SubAddFragment.LastSelectedLVPositionForByPassKey", -1);
 	    	lastInfoText5 = aPrefs.getString("TakeOrderFragment.ProductInfoTV5Key", null);
 	    	lastInfoText6 = aPrefs.getString("TakeOrderFragment.ProductInfoTV6Key", null);
 			restoredInfoText5 = aPrefs.getString("TakeOrderFragment.ProductInfoTV5Key", null);
@@ -537,16 +537,16 @@ public class TakeOrderFragment extends BaseFragment implements TextWatcher, OnCl
     		aEditor.commit();
 	    }
         
-	    Log.d(TAG, "in bypass--> isTakeOrderChecked=" + takeOrderChecked + ",lastSelectedLVposition=" + lastSelectedLVPosition);
+	    Log.d(TAG, "in bypass--> isTakeOrderChecked=" + takeOrderChecked + ",lastSelectedLVposition=" + lastSelectedPosition);
         customer = (ReportRecord)bundle.getSerializable("CustomerBundleKey");
         if (customer == null) {
         	int lastSelectedPosition = aPrefs.getInt("QueryNotUploadFragment.LastSelectedPositionKey", 0);
-        	NotUploadListAdapter adapter = new NotUploadListAdapter(mainActivity, dbHelper);
-        	adapter.loadData(new String[]{mainActivity.loginUser.getAccountNo(), String.valueOf(mainActivity.company.getCompanyId())});
+        	NotUploadListAdapter adapter = new NotUploadListAdapter(activity, dbHelper);
+        	adapter.loadData(new String[]{activity.account.getAccountNo(), String.valueOf(activity.company.getCompanyID())});
             // With no not-uploaded customers a message is shown and setup stops here. The later
             // fields and listeners are not wired.
             if (adapter.getCount() == 0) {                	
-                TextView view = (TextView) mainActivity.findViewById(R.id.global_textView2);
+                TextView view = (TextView) activity.findViewById(R.id.global_textView2);
                 view.setText(getResources().getString(R.string.takeorderMessage3));
                 return;
             }
@@ -565,8 +565,8 @@ public class TakeOrderFragment extends BaseFragment implements TextWatcher, OnCl
         Log.d(TAG, "viewQNU.getPromoteGroupID()=" + customer.getPriority());
         TextView viewTV4 = (TextView) rootView.findViewById(R.id.main_takeorder_textView4);         
         
-        TreeMap payTypes = loadSettings(1);
-        TreeMap modes = loadSettings(8);
+        TreeMap payTypes = getParameters(1);
+        TreeMap modes = getParameters(8);
         String mode = "";
         if (modes != null) {
         	String modeid = (String)modes.get("ID");
@@ -581,16 +581,16 @@ public class TakeOrderFragment extends BaseFragment implements TextWatcher, OnCl
         		hebMode = true;
         	}
         }
-        viewTV4.setText(customer.getTitle() + " " + ((!mainActivity.whuMode)?customer.getCode():customer.getName()) + " (" + (String)payTypes.get(customer.getMemo()) + (mainActivity.spcMode?((customer.getLimit() == null)?"":(customer.getLimit().toString())+getText(R.string.takeorderMessage15a)):"") + " " + getText(R.string.takeorderMessage15) + " " + customer.getLevel() + mode + ")");
-    	if (mainActivity.ftnMode)
+        viewTV4.setText(customer.getTitle() + " " + ((!activity.whuMode)?customer.getCode():customer.getName()) + " (" + (String)payTypes.get(customer.getMemo()) + (activity.spcMode?((customer.getLimit() == null)?"":(customer.getLimit().toString())+getText(R.string.takeorderMessage15a)):"") + " " + getText(R.string.takeorderMessage15) + " " + customer.getLevel() + mode + ")");
+    	if (activity.ftnMode)
     		viewTV4.setText(customer.getName() + " (" + (String)payTypes.get(customer.getMemo()) + ")");
         order.setSerialID(customer.getRecordId());
 	    order.queryBySerialID(dbHelper);
 	    orderKindSpinner = (Spinner) rootView.findViewById(R.id.main_takeorder_spinner1);
-	    TreeMap <String, String>aMap = loadSettings(5);	    	
+	    TreeMap <String, String>aMap = getParameters(5);	    	
 	    CodeName[] cnx = loadPhrases(2);
     	if (cnx != null) {
-    		if (mainActivity.stockEnabled) {
+    		if (activity.stockEnabled) {
     			List ltCNX = new ArrayList();
     			CodeName[] acnx = cnx;
 	    		for (CodeName cnxx : acnx) {
@@ -776,9 +776,9 @@ public class TakeOrderFragment extends BaseFragment implements TextWatcher, OnCl
 	    qty31Input.addTextChangedListener(this);
 	    qty32Input.addTextChangedListener(this);
 	    qty33Input.addTextChangedListener(this);
-	    infoIcon = (ImageView) mainActivity.findViewById(R.id.global_imageView3);
+	    infoIcon = (ImageView) activity.findViewById(R.id.global_imageView3);
     	infoIcon.setOnClickListener(new InfoIconClickListener(this));
-    	calculatorIcon = (ImageView) mainActivity.findViewById(R.id.global_imageView_calculator);
+    	calculatorIcon = (ImageView) activity.findViewById(R.id.global_imageView_calculator);
     	calculatorIcon.setOnClickListener(new CalculatorClickListener(this));
     	if (modes != null) {
     		String modeid = (String)modes.get("ID");
@@ -801,26 +801,26 @@ public class TakeOrderFragment extends BaseFragment implements TextWatcher, OnCl
     	}
     	
     	ImageView iv = null;
-    	if (mainActivity.ftnMode) {
+    	if (activity.ftnMode) {
     		iv = (ImageView) rootView.findViewById(R.id.main_takeorder_imageView5);
     		iv.setImageResource(R.drawable.giveftn);
     	}
-    	if (mainActivity.hebEnabled) {
+    	if (activity.hebEnabled) {
     		iv = (ImageView) rootView.findViewById(R.id.main_takeorder_imageView5);
     		iv.setImageResource(R.drawable.giveheb);
     	} 
-    	if (mainActivity.spcMode) {
+    	if (activity.spcMode) {
     		iv = (ImageView) rootView.findViewById(R.id.main_takeorder_imageView5);
     		iv.setImageResource(R.drawable.spc);
     	} 
     		
     	// shd or zfs disables the second quantity row. Read-only mode disables the barcode and
     	// rows 2 and 3. Price or field locks disable only the barcode.
-    	if (mainActivity.shdEnabled || mainActivity.zfsEnabled) {
+    	if (activity.shdEnabled || activity.zfsEnabled) {
     		qty21Input.setEnabled(false);
     		qty22Input.setEnabled(false);
     		qty23Input.setEnabled(false);
-    	} else if (mainActivity.readOnly == true) {
+    	} else if (activity.readOnly == true) {
     		barCodeInput.setEnabled(false);
     		qty21Input.setEnabled(false);
     		qty22Input.setEnabled(false);
@@ -829,7 +829,7 @@ public class TakeOrderFragment extends BaseFragment implements TextWatcher, OnCl
     		qty32Input.setEnabled(false);
     		qty33Input.setEnabled(false);
     	} else {
-    		if (mainActivity.priceLocked || mainActivity.fieldLocked) {
+    		if (activity.priceLocked || activity.fieldLocked) {
     			barCodeInput.setEnabled(false);
     		}
     		qty21Input.setEnabled(true);
@@ -849,7 +849,7 @@ public class TakeOrderFragment extends BaseFragment implements TextWatcher, OnCl
     	}
         priceMarkCheck.setOnCheckedChangeListener(new PriceMarkCheckListener(this));
     	
-        LikBasePrinter printer = (LikBasePrinter)mainActivity.findViewById(R.id.global_imageViewPrinter);
+        LikBasePrinter printer = (LikBasePrinter)activity.findViewById(R.id.global_imageViewPrinter);
     	printer.setOnClickListener(printer.getOrgOnClickListener());
     	printer.setOnLongClickListener(printer.getOrgOnLongClickListener());
 	}	
@@ -885,7 +885,7 @@ public class TakeOrderFragment extends BaseFragment implements TextWatcher, OnCl
         
         // The stock tab stays in the host but is hidden when stock is off, so tag lookups still
         // find it.
-        if (!mainActivity.stockEnabled && labelId == R.string.takeorderTab5)
+        if (!activity.stockEnabled && labelId == R.string.takeorderTab5)
         	tabView.setVisibility(View.GONE);
 
         TabSpec tabSpec = tabHost.newTabSpec(tag);
@@ -1051,11 +1051,11 @@ public class TakeOrderFragment extends BaseFragment implements TextWatcher, OnCl
      * @return
      */
     final AlertDialog buildChoiceDialog(String title, String message) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(mainActivity);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setTitle(title);
         if (message != null)
         	builder.setMessage(message);
-        PhraseAdapter2 adapter = new PhraseAdapter2(mainActivity, dbHelper);
+        PhraseAdapter2 adapter = new PhraseAdapter2(activity, dbHelper);
         adapter.loadData(new String[0]);
         // -1 means no item starts selected.
         builder.setSingleChoiceItems(adapter, -1, new SingleChoiceListener(this, adapter));
@@ -1068,7 +1068,7 @@ public class TakeOrderFragment extends BaseFragment implements TextWatcher, OnCl
      * ltPU, so the listener can map a choice back to its unit.
      */
     private AlertDialog buildProductChoiceDialog(String title, String message, String origType, List ltPU) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(mainActivity);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setTitle(title);
         if (message != null)
         	builder.setMessage(message);
@@ -1105,12 +1105,12 @@ public class TakeOrderFragment extends BaseFragment implements TextWatcher, OnCl
             Log.d(TAG, "TabletSerialNO=" + order.getTabletSerialNO());
             Log.d(TAG, "omP.getKind()=" + omP.getKind() + 
             		",sp1.getSelectedItemPosition()=" + orderKindSpinner.getSelectedItemPosition());
-            if (mainActivity.ftnMode) {
+            if (activity.ftnMode) {
                 // A product of kind 4 cannot be taken on a sale kind. ftn mode counts positions 0
                 // and 1 as sale kinds, the other branch only position 0.
                 if ((omP.getKind() == 4) && (orderKindSpinner.getSelectedItemPosition() < 2)) {
                 	String msg0 = getResources().getString(R.string.takeorderMessage13);
-                    Dialog builder1 = buildMessageDialog(
+                    Dialog builder1 = createAlertDialog(
     	    				getResources().getString(R.string.takeorderMessage1a), msg0);
     	    	    builder1.show();
                 	return;
@@ -1121,15 +1121,15 @@ public class TakeOrderFragment extends BaseFragment implements TextWatcher, OnCl
                 // missing row blocks only customers marked "Y".
                 if (customer.getDescription().equals("Y") && orderKindSpinner.getSelectedItemPosition() < 2) {
                 	Limit omL = new Limit();
-                    omL.setUserNo(mainActivity.loginUser.getAccountNo());
-                    omL.setCompanyID(mainActivity.company.getCompanyId());
+                    omL.setUserNo(activity.account.getAccountNo());
+                    omL.setCompanyID(activity.company.getCompanyID());
                     omL.setCustomerID(customer.getStatus());
                     omL.setItemID(omP.getItemID());
                     omL.findByKey(dbHelper);
                     if (omL.getRid() < 0) {
                         Log.d(TAG, "Limit not found!UserNo=" + omL.getUserNo() + ",CompanyID=" + omL.getCompanyID() + ",CustomerID=" + omL.getCustomerID() + ",ItemID=" + omL.getItemID());
                     	String msg0 = getResources().getString(R.string.takeorderMessage13a);
-                        Dialog builder1 = buildMessageDialog(
+                        Dialog builder1 = createAlertDialog(
         	    				getResources().getString(R.string.takeorderMessage1a), msg0);
         	    	    builder1.show();
                         return;
@@ -1141,7 +1141,7 @@ public class TakeOrderFragment extends BaseFragment implements TextWatcher, OnCl
                         Date newd = DateUtils.addDays(new Date(), 5);
                         if (omL.getStradeDate() != null && newd.after(omL.getStradeDate())) {
                         	String msg0 = getResources().getString(R.string.takeorderMessage13a);
-                            Dialog builder1 = buildMessageDialog(
+                            Dialog builder1 = createAlertDialog(
             	    				getResources().getString(R.string.takeorderMessage1a), msg0);
             	    	    builder1.show();
                             return;
@@ -1152,7 +1152,7 @@ public class TakeOrderFragment extends BaseFragment implements TextWatcher, OnCl
             } else {
                 if (omP.getKind() == 4 && orderKindSpinner.getSelectedItemPosition() == 0) {
                 	String msg0 = getResources().getString(R.string.takeorderMessage13);
-                    Dialog builder1 = buildMessageDialog(
+                    Dialog builder1 = createAlertDialog(
     	    				getResources().getString(R.string.takeorderMessage1a), msg0);
     	    	    builder1.show();
                     return;
@@ -1160,8 +1160,8 @@ public class TakeOrderFragment extends BaseFragment implements TextWatcher, OnCl
                 Log.d(TAG, "viewQNU.getIsLimit()=" + customer.getDescription());
                 if (orderKindSpinner.getSelectedItemPosition() == 0) {
                 	Limit omL = new Limit();
-                    omL.setUserNo(mainActivity.loginUser.getAccountNo());
-                    omL.setCompanyID(mainActivity.company.getCompanyId());
+                    omL.setUserNo(activity.account.getAccountNo());
+                    omL.setCompanyID(activity.company.getCompanyID());
                     omL.setCustomerID(customer.getStatus());
                     omL.setItemID(omP.getItemID());
                     omL.findByKey(dbHelper);
@@ -1172,7 +1172,7 @@ public class TakeOrderFragment extends BaseFragment implements TextWatcher, OnCl
                         	String msg0 = getResources().getString(R.string.takeorderMessage13a);
                             if (omL.getRemark() != null && !omL.getRemark().equals(""))
                             	msg0 += "\n" + "(" + omL.getRemark() + ")";
-                            Dialog builder1 = buildMessageDialog(
+                            Dialog builder1 = createAlertDialog(
             	    				getResources().getString(R.string.takeorderMessage1a), msg0);
             	    	    builder1.show();
                             return;
@@ -1181,7 +1181,7 @@ public class TakeOrderFragment extends BaseFragment implements TextWatcher, OnCl
                     } else if (customer.getDescription().equals("Y")) {
                     	Log.d(TAG, "Limit not found!UserNo=" + omL.getUserNo() + ",CompanyID=" + omL.getCompanyID() + ",CustomerID=" + omL.getCustomerID() + ",ItemID=" + omL.getItemID());
                     	String msg0 = getResources().getString(R.string.takeorderMessage13a);
-                        Dialog builder1 = buildMessageDialog(
+                        Dialog builder1 = createAlertDialog(
         	    				getResources().getString(R.string.takeorderMessage1a), msg0);
         	    	    builder1.show();
                         return;
@@ -1228,7 +1228,7 @@ public class TakeOrderFragment extends BaseFragment implements TextWatcher, OnCl
             // number in QTY12, not QTY11.
             if (omP.getUnit1() != null && pu.getUnit().equals(omP.getUnit1())) {
                 omOD.setQTY11((qty11Input.getText().toString().equals("") ? 0 : Integer.parseInt(qty11Input.getText().toString())));
-                if (mainActivity.ftnMode) {
+                if (activity.ftnMode) {
                     omOD.setQTY21((qty21Input.getText().toString().equals("") ? 0 : Integer.parseInt(qty21Input.getText().toString())));
                     omOD.setQTY31((qty31Input.getText().toString().equals("") ? 0 : Integer.parseInt(qty31Input.getText().toString())));
                 } else {
@@ -1239,7 +1239,7 @@ public class TakeOrderFragment extends BaseFragment implements TextWatcher, OnCl
                 // sale kind and -1 for any other kind. In ftn mode spinner positions 0 and 1 count
                 // as sale kinds; elsewhere only position 0 does.
                 if (omOD.getQTY11() == 0 && omOD.getQTY21() == 0 && omOD.getQTY31() == 0) {
-                	if (mainActivity.ftnMode) {
+                	if (activity.ftnMode) {
                     	if (orderKindSpinner.getSelectedItemPosition() < 2) {
                     		omOD.setQTY11(1);
                     	} else {
@@ -1255,7 +1255,7 @@ public class TakeOrderFragment extends BaseFragment implements TextWatcher, OnCl
                 }
             } else if (omP.getUnit2() != null && pu.getUnit().equals(omP.getUnit2())) {
                 omOD.setQTY12((qty11Input.getText().toString().equals("") ? 0 : Integer.parseInt(qty11Input.getText().toString())));
-                if (mainActivity.ftnMode) {
+                if (activity.ftnMode) {
                     omOD.setQTY22((qty21Input.getText().toString().equals("") ? 0 : Integer.parseInt(qty21Input.getText().toString())));
                     omOD.setQTY32((qty31Input.getText().toString().equals("") ? 0 : Integer.parseInt(qty31Input.getText().toString())));
                 } else {
@@ -1263,7 +1263,7 @@ public class TakeOrderFragment extends BaseFragment implements TextWatcher, OnCl
                     omOD.setQTY32((qty21Input.getText().toString().equals("") ? 0 : Integer.parseInt(qty31Input.getText().toString())));                    
                 }
                 if (omOD.getQTY12() == 0 && omOD.getQTY22() == 0 && omOD.getQTY32() == 0) {
-                	if (mainActivity.ftnMode) {
+                	if (activity.ftnMode) {
 	                    if (orderKindSpinner.getSelectedItemPosition() < 2) {
 	                    	omOD.setQTY12(1);
 	                    } else {
@@ -1279,7 +1279,7 @@ public class TakeOrderFragment extends BaseFragment implements TextWatcher, OnCl
                 }
             } else if (omP.getUnit3() != null && pu.getUnit().equals(omP.getUnit3())) {
                 omOD.setQTY13((qty11Input.getText().toString().equals("") ? 0 : Integer.parseInt(qty11Input.getText().toString())));
-                if (mainActivity.ftnMode) {
+                if (activity.ftnMode) {
                     omOD.setQTY23((qty21Input.getText().toString().equals("") ? 0 : Integer.parseInt(qty21Input.getText().toString())));
                     omOD.setQTY33((qty31Input.getText().toString().equals("") ? 0 : Integer.parseInt(qty31Input.getText().toString())));
                 } else {
@@ -1287,7 +1287,7 @@ public class TakeOrderFragment extends BaseFragment implements TextWatcher, OnCl
                     omOD.setQTY33((qty21Input.getText().toString().equals("") ? 0 : Integer.parseInt(qty31Input.getText().toString())));                    
                 }
                 if (omOD.getQTY13() == 0 && omOD.getQTY23() == 0 && omOD.getQTY33() == 0) {
-                	if (mainActivity.ftnMode) {        				
+                	if (activity.ftnMode) {        				
 	                    if (orderKindSpinner.getSelectedItemPosition() < 2) {
 	                    	omOD.setQTY13(1);
 	                    } else {
@@ -1305,20 +1305,20 @@ public class TakeOrderFragment extends BaseFragment implements TextWatcher, OnCl
             // A positive quantity under a non-sale kind, or a negative quantity under a sale kind,
             // shows a warning and stops without inserting. It uses the same position rule as the
             // default above.
-            if (mainActivity.ftnMode) {
+            if (activity.ftnMode) {
 	            if (orderKindSpinner.getSelectedItemPosition() > 1 && 
 	            		(omOD.getQTY11() > 0 || omOD.getQTY12() > 0 || omOD.getQTY13() > 0)) {
-	                mainActivity.warningText.setVisibility(View.VISIBLE);
-	                mainActivity.warningText.setText(getResources().getString(R.string.takeorderMessage9));
-	                Dialog builder1 = buildMessageDialog(
+	                activity.warningText.setVisibility(View.VISIBLE);
+	                activity.warningText.setText(getResources().getString(R.string.takeorderMessage9));
+	                Dialog builder1 = createAlertDialog(
 	                		getResources().getString(R.string.takeorderMessage1a), getResources().getString(R.string.takeorderMessage9));
 	                builder1.show();
 	                return;
 	            } else if (orderKindSpinner.getSelectedItemPosition() < 2 && 
 	            		(omOD.getQTY11() < 0 || omOD.getQTY12() < 0 || omOD.getQTY13() < 0)) {
-	                mainActivity.warningText.setVisibility(View.VISIBLE);
-	                mainActivity.warningText.setText(getResources().getString(R.string.takeorderMessage11));
-	                Dialog builder1 = buildMessageDialog(
+	                activity.warningText.setVisibility(View.VISIBLE);
+	                activity.warningText.setText(getResources().getString(R.string.takeorderMessage11));
+	                Dialog builder1 = createAlertDialog(
 	                		getResources().getString(R.string.takeorderMessage1a), getResources().getString(R.string.takeorderMessage11));
 	                builder1.show();
 	                return;
@@ -1326,17 +1326,17 @@ public class TakeOrderFragment extends BaseFragment implements TextWatcher, OnCl
             } else {
 	            if (orderKindSpinner.getSelectedItemPosition() != 0 && 
 	            		(omOD.getQTY11() > 0 || omOD.getQTY12() > 0 || omOD.getQTY13() > 0)) {
-	                mainActivity.warningText.setVisibility(View.VISIBLE);
-	                mainActivity.warningText.setText(getResources().getString(R.string.takeorderMessage9));
-	                Dialog builder1 = buildMessageDialog(
+	                activity.warningText.setVisibility(View.VISIBLE);
+	                activity.warningText.setText(getResources().getString(R.string.takeorderMessage9));
+	                Dialog builder1 = createAlertDialog(
 	                		getResources().getString(R.string.takeorderMessage1a), getResources().getString(R.string.takeorderMessage9));
 	                builder1.show();
 	                return;
 	            } else if (orderKindSpinner.getSelectedItemPosition() == 0 && 
 	            		(omOD.getQTY11() < 0 || omOD.getQTY12() < 0 || omOD.getQTY13() < 0)) {
-	                mainActivity.warningText.setVisibility(View.VISIBLE);
-	                mainActivity.warningText.setText(getResources().getString(R.string.takeorderMessage11));
-	                Dialog builder1 = buildMessageDialog(
+	                activity.warningText.setVisibility(View.VISIBLE);
+	                activity.warningText.setText(getResources().getString(R.string.takeorderMessage11));
+	                Dialog builder1 = createAlertDialog(
 	                		getResources().getString(R.string.takeorderMessage1a), getResources().getString(R.string.takeorderMessage11));
 	                builder1.show();
 	                return;
@@ -1365,7 +1365,7 @@ public class TakeOrderFragment extends BaseFragment implements TextWatcher, OnCl
             // quantity sign check. The flag is passed to both the product and the sell-history
             // lookups.
             boolean updatePrice = orderKindSpinner.getSelectedItemPosition() == 0;
-            if (mainActivity.ftnMode) {
+            if (activity.ftnMode) {
             	updatePrice = orderKindSpinner.getSelectedItemPosition() < 2;
             }
             if (updatePrice) {
@@ -1380,12 +1380,12 @@ public class TakeOrderFragment extends BaseFragment implements TextWatcher, OnCl
         	selectedStock = null;
 		    selectedOrderItem = null;
    			Customers cs = new Customers();
-   			cs.setCompanyID(mainActivity.company.getCompanyId());
-   			cs.setUserNO(mainActivity.loginUser.getAccountNo());
+   			cs.setCompanyID(activity.company.getCompanyID());
+   			cs.setUserNO(activity.account.getAccountNo());
    			cs.setCustomerID(customer.getPriority());
    			cs.findByKey(dbHelper);
    			Promotion promotion = new Promotion();
-   			promotion.setCompanyID(mainActivity.company.getCompanyId());
+   			promotion.setCompanyID(activity.company.getCompanyID());
    			promotion.setItemID(selectedProduct.getItemId());
     		promotion.setCustID(customer.getStatus());
     		//客戶所屬的群組
@@ -1419,7 +1419,7 @@ public class TakeOrderFragment extends BaseFragment implements TextWatcher, OnCl
             		dprice2 = pu.getSalePrice();
             	} else {
             		PrdtPrice omPP = new PrdtPrice();
-					omPP.setCompanyID(mainActivity.company.getCompanyId());
+					omPP.setCompanyID(activity.company.getCompanyID());
 					omPP.setItemID(pu.getItemID());
 		        	omPP.setUnit(pu.getUnit());
 					omPP.setGrade(customer.getExtra());
@@ -1427,7 +1427,7 @@ public class TakeOrderFragment extends BaseFragment implements TextWatcher, OnCl
 					dprice2 = omPP.getStdPrice();
             	}
             }
-            NumberFormat.getInstance().setMaximumFractionDigits(mainActivity.company.getDecimalDigits());
+            NumberFormat.getInstance().setMaximumFractionDigits(activity.company.getDecimalDigits());
             if (unit != null) {
                 displayPrice = dprice;
             } else {
@@ -1435,7 +1435,7 @@ public class TakeOrderFragment extends BaseFragment implements TextWatcher, OnCl
             }
             
    			SellDetail sdSD = new SellDetail();
-   			sdSD.setCompanyID(mainActivity.company.getCompanyId());
+   			sdSD.setCompanyID(activity.company.getCompanyID());
 	        sdSD.setCustomerID(customer.getStatus());
 	        sdSD.setItemNo(selectedProduct.getItemNo());
 	        //順序序號
@@ -1463,7 +1463,7 @@ public class TakeOrderFragment extends BaseFragment implements TextWatcher, OnCl
 	            pdiscrate = customer.getAmount();
 	        	if (customer.getExtra() == null) {            		
 	        		PrdtUnits aPrdtUnit = new PrdtUnits();
-			        aPrdtUnit.setCompanyID(mainActivity.company.getCompanyId());
+			        aPrdtUnit.setCompanyID(activity.company.getCompanyID());
 			        aPrdtUnit.setItemID(selectedProduct.getItemId());
 			        aPrdtUnit.setUnit(pu.getUnit());
 			        aPrdtUnit.findByKey(dbHelper);
@@ -1476,7 +1476,7 @@ public class TakeOrderFragment extends BaseFragment implements TextWatcher, OnCl
 			        }
 	        	} else {
 	        		PrdtPrice omPP = new PrdtPrice();
-	        		omPP.setCompanyID(mainActivity.company.getCompanyId());
+	        		omPP.setCompanyID(activity.company.getCompanyID());
 	        		omPP.setItemID(selectedProduct.getItemId());
 	        		omPP.setUnit(pu.getUnit());
 	        		omPP.setGrade(customer.getExtra());
@@ -1489,7 +1489,7 @@ public class TakeOrderFragment extends BaseFragment implements TextWatcher, OnCl
 		        	  		 omPP.getCashPrice() == 0)) {
 	        			//沒有客戶等級售價&等購價則根據配量表帶出對應的售價
 	        	        PrdtUnits aPrdtUnit = new PrdtUnits();
-	        	        aPrdtUnit.setCompanyID(mainActivity.company.getCompanyId());
+	        	        aPrdtUnit.setCompanyID(activity.company.getCompanyID());
 	        	        aPrdtUnit.setItemID(selectedProduct.getItemId());
 	        	        aPrdtUnit.setUnit(pu.getUnit());
 	        	        aPrdtUnit.findByKey(dbHelper);
@@ -1509,7 +1509,7 @@ public class TakeOrderFragment extends BaseFragment implements TextWatcher, OnCl
 	        }
             // With promotion pricing on, a sale line takes the promotion unit and price and drops
             // any discount, overriding the history price. This does not apply in ftn mode.
-            if (!mainActivity.ftnMode && takePromotion && orderKindSpinner.getSelectedItemPosition() == 0 && selectedProduct.getMinPrice() != null) {
+            if (!activity.ftnMode && takePromotion && orderKindSpinner.getSelectedItemPosition() == 0 && selectedProduct.getMinPrice() != null) {
             	punit = selectedProduct.getRemark();
             	price = selectedProduct.getMinPrice();
             	pdiscrate = 0;
@@ -1531,7 +1531,7 @@ public class TakeOrderFragment extends BaseFragment implements TextWatcher, OnCl
 		                punit = selectedProduct.getUnit1();
 		            }
 	            }
-	            if (!mainActivity.ftnMode && takePromotion && orderKindSpinner.getSelectedItemPosition() == 0 && selectedProduct.getMinPrice() != null) {
+	            if (!activity.ftnMode && takePromotion && orderKindSpinner.getSelectedItemPosition() == 0 && selectedProduct.getMinPrice() != null) {
 	            	omOD.setPriceMark(1);
 	            }
 	            // A zero price leaves the unit cost null. The lowest-price check then skips this
@@ -1573,7 +1573,7 @@ public class TakeOrderFragment extends BaseFragment implements TextWatcher, OnCl
 	        // For heb customers marked "Y", all price fields are stripped before insert.
 	        // insertDetail applies the same rule, so both insert paths store unpriced lines for
 	        // them.
-	        if (mainActivity.hebEnabled && customer.getDescription().equals("Y")) {
+	        if (activity.hebEnabled && customer.getDescription().equals("Y")) {
 	        	omOD.setUnitCost(null);
 		        omOD.setPriceUnit(null);
 		        omOD.setPriceMark(null);
@@ -1595,7 +1595,7 @@ public class TakeOrderFragment extends BaseFragment implements TextWatcher, OnCl
 	                        ((SubDetailFragment)mmf).adapter.loadData(order.getTabletSerialNO(), 
 	        						String.valueOf(order.getOrderID()), 
 	        						String.valueOf(order.getCompanyID()),
-	        						String.valueOf(mainActivity.company.getBranchNo()),
+	        						String.valueOf(activity.company.getBranchNo()),
 	        						String.valueOf(((SubDetailFragment)mmf).orderKey));
 	                        ((SubDetailFragment)mmf).adapter.notifyDataSetChanged();
 	                        ((SubDetailFragment)mmf).lastSelectedPosition = -1;
@@ -1631,7 +1631,7 @@ public class TakeOrderFragment extends BaseFragment implements TextWatcher, OnCl
 	                }	                
 	                Log.i(TAG, "order detail inserted successfully!");
 	                resetInputFields();
-	                Toast.makeText(mainActivity, getResources().getString(R.string.takeorderMessage5), Toast.LENGTH_LONG);
+	                Toast.makeText(activity, getResources().getString(R.string.takeorderMessage5), Toast.LENGTH_LONG);
 	            } else {
 	                Log.i(TAG, "order detail inserted failed!");
 	            }
@@ -1707,7 +1707,7 @@ public class TakeOrderFragment extends BaseFragment implements TextWatcher, OnCl
 	    	clearSelection();
 	        if (!this.currentTab.equals("add") && this.currentTab.equals("datail")) {
             	resetInputFields();
-                Dialog builder1 = buildMessageDialog(
+                Dialog builder1 = createAlertDialog(
         				getResources().getString(R.string.takeorderMessage1a), 
         				getResources().getString(R.string.takeorderMessage12));
         	    builder1.show();
@@ -1736,7 +1736,7 @@ public class TakeOrderFragment extends BaseFragment implements TextWatcher, OnCl
 		} else {
 		    // 找不到該產品資料
 	        String msg0 = barCode + getResources().getString(R.string.takeorderMessage1);
-	        Dialog builder1 = buildMessageDialog(
+	        Dialog builder1 = createAlertDialog(
 					getResources().getString(R.string.takeorderMessage1a), msg0);
 	    	builder1.show();
 		    Log.w(TAG, "can not find products, BarCode=" + barCode);
@@ -1757,8 +1757,8 @@ public class TakeOrderFragment extends BaseFragment implements TextWatcher, OnCl
         qty31Input.setText("");
         qty32Input.setText("");
         qty33Input.setText("");
-		Log.d(TAG, "myActivity.isWHU=" + mainActivity.whuMode);
-		if (mainActivity.whuMode) {
+		Log.d(TAG, "myActivity.isWHU=" + activity.whuMode);
+		if (activity.whuMode) {
 	        View view = rootView.findViewById(currentFocusId);
 	        Log.d(TAG, "et2 id=" + qty11Input.getId() + ",currentInputFocus=" + currentFocusId);
 	        Log.d(TAG, "et4 id=" + qty13Input.getId() + ",currentInputFocus=" + currentFocusId);
@@ -1776,7 +1776,7 @@ public class TakeOrderFragment extends BaseFragment implements TextWatcher, OnCl
 	 * marked "Y" keeps the barcode and suggest fields disabled.
 	 */
 	protected void enableInputs() {
-	    if (!mainActivity.readOnly && !mainActivity.priceLocked && !mainActivity.fieldLocked) {
+	    if (!activity.readOnly && !activity.priceLocked && !activity.fieldLocked) {
 	    	barCodeInput.setEnabled(true);
 	    }
 	    if (discRateLayout)
@@ -1784,23 +1784,23 @@ public class TakeOrderFragment extends BaseFragment implements TextWatcher, OnCl
 	    qty11Input.setEnabled(true);
 	    qty12Input.setEnabled(true);
 	    qty13Input.setEnabled(true);
-	    if (!mainActivity.shdEnabled && !mainActivity.readOnly && !mainActivity.zfsEnabled) {
+	    if (!activity.shdEnabled && !activity.readOnly && !activity.zfsEnabled) {
 		    qty21Input.setEnabled(true);
 		    qty22Input.setEnabled(true);
 		    qty23Input.setEnabled(true);
 	    }
-	    if (!shdMode && !mainActivity.readOnly) {
+	    if (!shdMode && !activity.readOnly) {
 		    qty31Input.setEnabled(true);
 		    qty32Input.setEnabled(true);
 		    qty33Input.setEnabled(true);
 	    }
-        if (mainActivity.hebEnabled && customer.getDescription().equals("Y")) {
+        if (activity.hebEnabled && customer.getDescription().equals("Y")) {
         	barCodeInput.setEnabled(false);
     	    if (discRateLayout)
     	    	suggestInput.setEnabled(false);
         }
 	    
-	    if (mainActivity.whuMode) {
+	    if (activity.whuMode) {
 	        View view = rootView.findViewById(currentFocusId);
 	        Log.d(TAG, "et2 id=" + qty11Input.getId() + ",currentInputFocus=" + currentFocusId);
 	        Log.d(TAG, "et4 id=" + qty13Input.getId() + ",currentInputFocus=" + currentFocusId);
@@ -1859,7 +1859,7 @@ public class TakeOrderFragment extends BaseFragment implements TextWatcher, OnCl
         qty13Input.setEnabled(false);
         qty13Input.setText("");
         qty13Input.setHint("");
-	    if (!mainActivity.shdEnabled && !mainActivity.readOnly && !mainActivity.zfsEnabled) {
+	    if (!activity.shdEnabled && !activity.readOnly && !activity.zfsEnabled) {
 	        qty21Input.setEnabled(true);
 	    }
         qty21Input.setText("");
@@ -1870,7 +1870,7 @@ public class TakeOrderFragment extends BaseFragment implements TextWatcher, OnCl
         qty23Input.setEnabled(false);
         qty23Input.setText("");
         qty23Input.setHint("");
-        if (!shdMode && !mainActivity.readOnly) {
+        if (!shdMode && !activity.readOnly) {
             qty31Input.setEnabled(true);
 	    }
         qty31Input.setText("");
@@ -1957,16 +1957,16 @@ public class TakeOrderFragment extends BaseFragment implements TextWatcher, OnCl
     	if (noteInput != null) {
     		noteInput.setText("");
     	}
-		if (mainActivity.warningText != null) {
-			mainActivity.warningText.setVisibility(View.VISIBLE);
-			mainActivity.warningText.setText("");
+		if (activity.warningText != null) {
+			activity.warningText.setVisibility(View.VISIBLE);
+			activity.warningText.setText("");
 		}
 		// The lock flag is set and notify is sent inside the monitor of mainActivity. Java
 		// requires the caller to hold that monitor to call notify, so a thread waiting on the
 		// activity wakes and sees the flag already set.
-		synchronized (mainActivity) {
-		    mainActivity.setLocked(true);
-			mainActivity.notify();			
+		synchronized (activity) {
+		    activity.setDataChanged(true);
+			activity.notify();			
 		}
 	}
 	
@@ -1982,13 +1982,13 @@ public class TakeOrderFragment extends BaseFragment implements TextWatcher, OnCl
 	 * dropped.
 	 */
 	protected void clearSelection() {
-        TextView viewTV5 = (TextView) mainActivity.findViewById(R.id.main_takeorder_textView5);
+        TextView viewTV5 = (TextView) activity.findViewById(R.id.main_takeorder_textView5);
     	productInfoIcon.setVisibility(View.GONE);
         cameraIcon.setVisibility(View.GONE);
-        Button viewBTN2 = (Button) mainActivity.findViewById(R.id.main_takeorder_button2);
+        Button viewBTN2 = (Button) activity.findViewById(R.id.main_takeorder_button2);
         viewBTN2.setVisibility(View.GONE);
 		viewTV5.setText("");
-        TextView viewTV6 = (TextView) mainActivity.findViewById(R.id.main_takeorder_textView6);
+        TextView viewTV6 = (TextView) activity.findViewById(R.id.main_takeorder_textView6);
 		viewTV6.setText("");
         selectedProduct = null;
         selectedStock = null;
@@ -2000,16 +2000,16 @@ public class TakeOrderFragment extends BaseFragment implements TextWatcher, OnCl
 	 * defaulting to GONE.
 	 */
 	protected void showSelectedProduct(String viewTV5text, String viewTV6text, ProductItem viewSAP, HistoryRecord viewSDOD, String currentItemNo) {
-		SharedPreferences aPrefs = mainActivity.getPreferences(Activity.MODE_PRIVATE);
-        TextView viewTV5 = (TextView) mainActivity.findViewById(R.id.main_takeorder_textView5);
+		SharedPreferences aPrefs = activity.getPreferences(Activity.MODE_PRIVATE);
+        TextView viewTV5 = (TextView) activity.findViewById(R.id.main_takeorder_textView5);
     	productInfoIcon.setVisibility(View.VISIBLE);
-		if (mainActivity.systemInfo.getCameraInfo().equals("Y") && mainActivity.cameraEnabled)
+		if (activity.sysProfile.getCameraInfo().equals("Y") && activity.cameraEnabled)
         	cameraIcon.setVisibility(View.VISIBLE);
-        Button viewBTN2 = (Button) mainActivity.findViewById(R.id.main_takeorder_button2);
+        Button viewBTN2 = (Button) activity.findViewById(R.id.main_takeorder_button2);
     	viewBTN2.setVisibility(View.VISIBLE);
     	viewBTN2.setVisibility(aPrefs.getInt("TakeOrderFragment.ProductInfoBTN2Key", View.GONE));
         viewTV5.setText(viewTV5text);
-        TextView viewTV6 = (TextView) mainActivity.findViewById(R.id.main_takeorder_textView6);
+        TextView viewTV6 = (TextView) activity.findViewById(R.id.main_takeorder_textView6);
         viewTV6.setText(viewTV6text);
         selectedProduct = viewSAP;
         selectedStock = viewSDOD;
@@ -2134,7 +2134,7 @@ public class TakeOrderFragment extends BaseFragment implements TextWatcher, OnCl
         		return;
             }
     	}
-        if (mainActivity.hebEnabled && customer.getDescription().equals("Y")) {
+        if (activity.hebEnabled && customer.getDescription().equals("Y")) {
         	aOD.setUnitCost(null);
 		    aOD.setPriceUnit(null);
 		    aOD.setPriceMark(null);
@@ -2148,7 +2148,7 @@ public class TakeOrderFragment extends BaseFragment implements TextWatcher, OnCl
      * discards it.
      */
     private AlertDialog buildDuplicateDialog(String title, String message, final OrderDetail aOD, final Fragment mmf) {
-    	AlertDialog.Builder builder = new AlertDialog.Builder(mainActivity);
+    	AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 		builder.setTitle(title);
 		builder.setMessage(message);
     	String k1 = getResources().getString(R.string.Button1);
@@ -2176,25 +2176,25 @@ public class TakeOrderFragment extends BaseFragment implements TextWatcher, OnCl
             		if (((SubAddFragment)mmf).productAdapter.getSortKey().equals("v1")) {
             			// The position is checked against the list size so a stale index from
             			// another list does not throw.
-            			if (SubAddFragment.lastSelectedLVPosition < ((SubAddFragment)mmf).productAdapter.getItems().size()) {
-                            ((SubAddFragment)mmf).productAdapter.getItems().remove(SubAddFragment.lastSelectedLVPosition);
+            			if (SubAddFragment.lastSelectedPosition < ((SubAddFragment)mmf).productAdapter.getItems().size()) {
+                            ((SubAddFragment)mmf).productAdapter.getItems().remove(SubAddFragment.lastSelectedPosition);
                             ((SubAddFragment)mmf).productAdapter.notifyDataSetChanged();
             			}
             		}
-            		TextView viewTV5 = (TextView) mainActivity.findViewById(R.id.main_takeorder_textView5);
+            		TextView viewTV5 = (TextView) activity.findViewById(R.id.main_takeorder_textView5);
                 	productInfoIcon.setVisibility(View.GONE);
                 	cameraIcon.setVisibility(View.GONE);
-                    Button viewBTN2 = (Button) mainActivity.findViewById(R.id.main_takeorder_button2);
+                    Button viewBTN2 = (Button) activity.findViewById(R.id.main_takeorder_button2);
                     viewBTN2.setVisibility(View.GONE);
             		viewTV5.setText("");
-                    TextView viewTV6 = (TextView) mainActivity.findViewById(R.id.main_takeorder_textView6);
+                    TextView viewTV6 = (TextView) activity.findViewById(R.id.main_takeorder_textView6);
                     viewTV6.setText("");
                     selectedProduct = null;	            			
             	}
             }
             Log.i(TAG, "order detail inserted successfully!");
             vibrator.vibrate(300);
-            Toast.makeText(mainActivity, getResources().getString(R.string.takeorderMessage5), Toast.LENGTH_LONG);
+            Toast.makeText(activity, getResources().getString(R.string.takeorderMessage5), Toast.LENGTH_LONG);
         } else {
             Log.i(TAG, "order detail inserted failed!");
         }
@@ -2237,7 +2237,7 @@ public class TakeOrderFragment extends BaseFragment implements TextWatcher, OnCl
     }
     
     private AlertDialog buildDuplicateUnitDialog(String title, String message, final PrdtUnits pu) {
-    	AlertDialog.Builder builder = new AlertDialog.Builder(mainActivity);
+    	AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 		builder.setTitle(title);
 		builder.setMessage(message);
     	String k1 = getResources().getString(R.string.Button1);
@@ -2264,81 +2264,81 @@ public class TakeOrderFragment extends BaseFragment implements TextWatcher, OnCl
     
     protected void setPanelsVisible(boolean isVisible) {
     	if (isVisible) {
-    		((LinearLayout)mainActivity.findViewById(R.id.main_takeorder_linearLayout6)).setVisibility(View.INVISIBLE);        		
-    		((LinearLayout)mainActivity.findViewById(R.id.main_takeorder_linearLayout7)).setVisibility(View.INVISIBLE);
-    		ImageView iv = (ImageView) mainActivity.findViewById(R.id.main_takeorder_imageView_t2);
+    		((LinearLayout)activity.findViewById(R.id.main_takeorder_linearLayout6)).setVisibility(View.INVISIBLE);        		
+    		((LinearLayout)activity.findViewById(R.id.main_takeorder_linearLayout7)).setVisibility(View.INVISIBLE);
+    		ImageView iv = (ImageView) activity.findViewById(R.id.main_takeorder_imageView_t2);
     		if (iv != null)
 	            iv.setVisibility(View.INVISIBLE);
-    		TextView tv = (TextView) mainActivity.findViewById(R.id.main_takeorder_textView7);
+    		TextView tv = (TextView) activity.findViewById(R.id.main_takeorder_textView7);
     		if (tv != null)
 	    		tv.setVisibility(View.INVISIBLE);
-    		Spinner spinner = (Spinner) mainActivity.findViewById(R.id.main_takeorder_spinner2);
+    		Spinner spinner = (Spinner) activity.findViewById(R.id.main_takeorder_spinner2);
     		if (spinner != null)
 	    		spinner.setVisibility(View.INVISIBLE);
-    		iv = (ImageView) mainActivity.findViewById(R.id.main_takeorder_imageView_t3);
+    		iv = (ImageView) activity.findViewById(R.id.main_takeorder_imageView_t3);
     		if (iv != null)
 	            iv.setVisibility(View.INVISIBLE);
-    		tv = (TextView) mainActivity.findViewById(R.id.main_takeorder_textView8);
+    		tv = (TextView) activity.findViewById(R.id.main_takeorder_textView8);
     		if (tv != null)
 	    		tv.setVisibility(View.INVISIBLE);
-    		EditText et = (EditText) mainActivity.findViewById(R.id.main_takeorder_editText1);
+    		EditText et = (EditText) activity.findViewById(R.id.main_takeorder_editText1);
     		if (et != null)
 	            et.setVisibility(View.INVISIBLE);
-    		tv = (TextView) mainActivity.findViewById(R.id.main_takeorder_textView8a);
+    		tv = (TextView) activity.findViewById(R.id.main_takeorder_textView8a);
     		if (tv != null && tv.getVisibility() != View.GONE)
 	    		tv.setVisibility(View.INVISIBLE);
-    		spinner = (Spinner) mainActivity.findViewById(R.id.main_takeorder_spinner3);
+    		spinner = (Spinner) activity.findViewById(R.id.main_takeorder_spinner3);
     		if (spinner != null)
 	             spinner.setVisibility(View.INVISIBLE);
-    		iv = (ImageView) mainActivity.findViewById(R.id.main_takeorder_imageView_t4);
+    		iv = (ImageView) activity.findViewById(R.id.main_takeorder_imageView_t4);
     		if (iv != null)
 	            iv.setVisibility(View.INVISIBLE);
-    		LikAutoCompleteTextView vs = (LikAutoCompleteTextView) mainActivity.findViewById(R.id.main_takeorder_editText1_1);
+    		LikAutoCompleteTextView vs = (LikAutoCompleteTextView) activity.findViewById(R.id.main_takeorder_editText1_1);
     		if (vs != null)
 	    		vs.setVisibility(View.INVISIBLE);
-    		iv = (ImageView) mainActivity.findViewById(R.id.main_takeorder_imageView_t5);
+    		iv = (ImageView) activity.findViewById(R.id.main_takeorder_imageView_t5);
     		if (iv != null)
 	            iv.setVisibility(View.INVISIBLE);
-    		CheckBox cb = (CheckBox) mainActivity.findViewById(R.id.main_takeorder_checkBox1);
+    		CheckBox cb = (CheckBox) activity.findViewById(R.id.main_takeorder_checkBox1);
     		if (cb != null)
 	            cb.setVisibility(View.INVISIBLE);
     	} else {
-    		((LinearLayout)mainActivity.findViewById(R.id.main_takeorder_linearLayout6)).setVisibility(View.VISIBLE);        		
-    		((LinearLayout)mainActivity.findViewById(R.id.main_takeorder_linearLayout7)).setVisibility(View.VISIBLE);
-    		ImageView iv = (ImageView) mainActivity.findViewById(R.id.main_takeorder_imageView_t2);
+    		((LinearLayout)activity.findViewById(R.id.main_takeorder_linearLayout6)).setVisibility(View.VISIBLE);        		
+    		((LinearLayout)activity.findViewById(R.id.main_takeorder_linearLayout7)).setVisibility(View.VISIBLE);
+    		ImageView iv = (ImageView) activity.findViewById(R.id.main_takeorder_imageView_t2);
     		if (iv != null)
 	            iv.setVisibility(View.VISIBLE);
-    		TextView tv = (TextView) mainActivity.findViewById(R.id.main_takeorder_textView7);
+    		TextView tv = (TextView) activity.findViewById(R.id.main_takeorder_textView7);
     		if (tv != null)
 	    		tv.setVisibility(View.VISIBLE);
-    		Spinner spinner = (Spinner) mainActivity.findViewById(R.id.main_takeorder_spinner2);
+    		Spinner spinner = (Spinner) activity.findViewById(R.id.main_takeorder_spinner2);
     		if (spinner != null)
 	    		spinner.setVisibility(View.VISIBLE);
-    		iv = (ImageView) mainActivity.findViewById(R.id.main_takeorder_imageView_t3);
+    		iv = (ImageView) activity.findViewById(R.id.main_takeorder_imageView_t3);
     		if (iv != null)
 	            iv.setVisibility(View.VISIBLE);
-    		tv = (TextView) mainActivity.findViewById(R.id.main_takeorder_textView8);
+    		tv = (TextView) activity.findViewById(R.id.main_takeorder_textView8);
     		if (tv != null)
 	    		tv.setVisibility(View.VISIBLE);
-    		EditText et = (EditText) mainActivity.findViewById(R.id.main_takeorder_editText1);
+    		EditText et = (EditText) activity.findViewById(R.id.main_takeorder_editText1);
     		if (et != null)
 	            et.setVisibility(View.VISIBLE);
-    		tv = (TextView) mainActivity.findViewById(R.id.main_takeorder_textView8a);
+    		tv = (TextView) activity.findViewById(R.id.main_takeorder_textView8a);
     		if (tv != null && tv.getVisibility() != View.GONE)
 	    		tv.setVisibility(View.VISIBLE);
-    		spinner = (Spinner) mainActivity.findViewById(R.id.main_takeorder_spinner3);
+    		spinner = (Spinner) activity.findViewById(R.id.main_takeorder_spinner3);
     		if (spinner != null)
 	             spinner.setVisibility(View.VISIBLE);
-    		iv = (ImageView) mainActivity.findViewById(R.id.main_takeorder_imageView_t4);
+    		iv = (ImageView) activity.findViewById(R.id.main_takeorder_imageView_t4);
     		if (iv != null)
 	            iv.setVisibility(View.VISIBLE);
-    		LikAutoCompleteTextView vs = (LikAutoCompleteTextView) mainActivity.findViewById(R.id.main_takeorder_editText1_1);
+    		LikAutoCompleteTextView vs = (LikAutoCompleteTextView) activity.findViewById(R.id.main_takeorder_editText1_1);
     		if (vs != null)
 	    		vs.setVisibility(View.VISIBLE);
-    		iv = (ImageView) mainActivity.findViewById(R.id.main_takeorder_imageView_t5);
+    		iv = (ImageView) activity.findViewById(R.id.main_takeorder_imageView_t5);
     		if (iv != null)
 	            iv.setVisibility(View.VISIBLE);
-    		CheckBox cb = (CheckBox) mainActivity.findViewById(R.id.main_takeorder_checkBox1);
+    		CheckBox cb = (CheckBox) activity.findViewById(R.id.main_takeorder_checkBox1);
     		if (cb != null)
 	            cb.setVisibility(View.VISIBLE);
     	}		
@@ -2360,7 +2360,7 @@ public class TakeOrderFragment extends BaseFragment implements TextWatcher, OnCl
 
 		if (selectedProduct == null) {
 			Log.d(TAG, "not selected!");
-            Dialog builder1 = buildMessageDialog(
+            Dialog builder1 = createAlertDialog(
     				getResources().getString(R.string.takeorderMessage1a), 
     				getResources().getString(R.string.takeorderMessage2));
     	    builder1.show();
@@ -2380,7 +2380,7 @@ public class TakeOrderFragment extends BaseFragment implements TextWatcher, OnCl
                 if (omO.getRid() >= 0) {
                     Log.d(TAG, "Orders exist!");
                     if (omO.getCustomerID() == customer.getStatus()) {
-    	                Dialog builder1 = buildMessageDialog(
+    	                Dialog builder1 = createAlertDialog(
     	        				getResources().getString(R.string.takeorderMessage1a), 
     	        				getResources().getString(R.string.substockDialogMessage1));
     	        	    builder1.show();
@@ -2409,7 +2409,7 @@ public class TakeOrderFragment extends BaseFragment implements TextWatcher, OnCl
             // refused.
             if (omOD.getQTY11() == 0 && omOD.getQTY12() == 0 && omOD.getQTY13() == 0) {
             	Log.d(TAG, "quantity not set!");
-                Dialog builder1 = buildMessageDialog(
+                Dialog builder1 = createAlertDialog(
         				getResources().getString(R.string.takeorderMessage1a), 
         				getResources().getString(R.string.takeorderMessage4));
         	    builder1.show();
@@ -2424,9 +2424,9 @@ public class TakeOrderFragment extends BaseFragment implements TextWatcher, OnCl
 	            	}
 	            }
 	            //FTN模式下備註不可含逗點
-                if (mainActivity.ftnMode && noteInput.getText().toString().contains(",")) {
+                if (activity.ftnMode && noteInput.getText().toString().contains(",")) {
                 	String msg0 = getResources().getString(R.string.subaddnoteMessage2);
-                    Dialog builder1 = buildMessageDialog(
+                    Dialog builder1 = createAlertDialog(
 	        				getResources().getString(R.string.querynotuploadDialogMessage5), msg0);
 	        	    builder1.show();
                 	return;
@@ -2441,23 +2441,23 @@ public class TakeOrderFragment extends BaseFragment implements TextWatcher, OnCl
 					if (fragment != null) {
 		            	if (((ClassifyItem)fragment.categorySpinner.getSelectedItem()).getName().equals(optionStrings[3])) {
 		            		if (fragment.productAdapter.getSortKey().equals("v1")) {
-                                fragment.productAdapter.getItems().remove(SubAddFragment.lastSelectedLVPosition);
+                                fragment.productAdapter.getItems().remove(SubAddFragment.lastSelectedPosition);
                                 fragment.productAdapter.notifyDataSetChanged();
 		            		}		            		
-		            		TextView viewTV5 = (TextView) mainActivity.findViewById(R.id.main_takeorder_textView5);
+		            		TextView viewTV5 = (TextView) activity.findViewById(R.id.main_takeorder_textView5);
 		                	productInfoIcon.setVisibility(View.GONE);
 		    				cameraIcon.setVisibility(View.GONE);
-		                    Button viewBTN2 = (Button) mainActivity.findViewById(R.id.main_takeorder_button2);
+		                    Button viewBTN2 = (Button) activity.findViewById(R.id.main_takeorder_button2);
 		                    viewBTN2.setVisibility(View.GONE);
 		            		viewTV5.setText("");
-		                    TextView viewTV6 = (TextView) mainActivity.findViewById(R.id.main_takeorder_textView6);
+		                    TextView viewTV6 = (TextView) activity.findViewById(R.id.main_takeorder_textView6);
 		                    viewTV6.setText("");
 		                    selectedProduct = null;	            			
 		            	}
 					}
                     Log.i(TAG, "order stock inserted successfully!");
                     vibrator.vibrate(300);
-                    Toast.makeText(mainActivity, getResources().getString(R.string.takeorderMessage5), Toast.LENGTH_LONG);
+                    Toast.makeText(activity, getResources().getString(R.string.takeorderMessage5), Toast.LENGTH_LONG);
                 } else {
                     Log.i(TAG, "order stock inserted failed!");
                 }
@@ -2499,7 +2499,7 @@ public class TakeOrderFragment extends BaseFragment implements TextWatcher, OnCl
                 if (omO.getRid() >= 0) {
                     Log.d(TAG, "Orders exist!");
                     if (omO.getCustomerID() == customer.getStatus()) {
-    	                Dialog builder1 = buildMessageDialog(
+    	                Dialog builder1 = createAlertDialog(
     	        				getResources().getString(R.string.takeorderMessage1a), 
     	        				getResources().getString(R.string.substockDialogMessage1));
     	        	    builder1.show();
@@ -2532,11 +2532,11 @@ public class TakeOrderFragment extends BaseFragment implements TextWatcher, OnCl
                 	omOD.setQTY11(1);
             } else if (omP.getUnit2() != null && pu.getUnit().equals(omP.getUnit2())) {
                 omOD.setQTY12((qty11Input.getText().toString().equals("") ? 0 : Integer.parseInt(qty11Input.getText().toString())));
-                if (mainActivity.ftnMode && omOD.getQTY12() == 0)
+                if (activity.ftnMode && omOD.getQTY12() == 0)
                 	omOD.setQTY12(1);
             } else if (omP.getUnit3() != null && pu.getUnit().equals(omP.getUnit3())) {
                 omOD.setQTY13((qty11Input.getText().toString().equals("") ? 0 : Integer.parseInt(qty11Input.getText().toString())));
-                if (mainActivity.ftnMode && omOD.getQTY13() == 0)
+                if (activity.ftnMode && omOD.getQTY13() == 0)
                 	omOD.setQTY13(1);
             }
             omOD.setItemNO(omP.getItemNO());
@@ -2565,7 +2565,7 @@ public class TakeOrderFragment extends BaseFragment implements TextWatcher, OnCl
     			}
                 Log.i(TAG, "order stock inserted successfully!");
                 resetInputFields();
-                Toast.makeText(mainActivity, getResources().getString(R.string.takeorderMessage5), Toast.LENGTH_LONG);
+                Toast.makeText(activity, getResources().getString(R.string.takeorderMessage5), Toast.LENGTH_LONG);
             } else {
                 Log.i(TAG, "order stock inserted failed!");
             }
@@ -2576,8 +2576,8 @@ public class TakeOrderFragment extends BaseFragment implements TextWatcher, OnCl
     	if (customer == null)
     		return false;
     	Limit aLimit = new Limit();
-        aLimit.setUserNo(mainActivity.loginUser.getAccountNo());
-        aLimit.setCompanyID(mainActivity.company.getCompanyId());
+        aLimit.setUserNo(activity.account.getAccountNo());
+        aLimit.setCompanyID(activity.company.getCompanyID());
         aLimit.setCustomerID(customer.getStatus());
         if (selectedProduct != null) {
             aLimit.setItemID(selectedProduct.getItemId());
@@ -2626,7 +2626,7 @@ public class TakeOrderFragment extends BaseFragment implements TextWatcher, OnCl
 								discrate = Double.parseDouble(suggestInput.getText().toString());
 						}
 		    			PrdtUnits aPU = new PrdtUnits();
-				        aPU.setCompanyID(mainActivity.company.getCompanyId());
+				        aPU.setCompanyID(activity.company.getCompanyID());
 				        aPU.setItemID(aOD.getItemID());
 				        aPU.setUnit(aOD.getPriceUnit());
 				        aPU.findByKey(dbHelper);
@@ -2635,7 +2635,7 @@ public class TakeOrderFragment extends BaseFragment implements TextWatcher, OnCl
 		        		// price unit.
 		        		if (!aOD.getPriceUnit().equals(lunit)) {
 		    		        PrdtUnits aPU2 = new PrdtUnits();
-		    		        aPU2.setCompanyID(mainActivity.company.getCompanyId());
+		    		        aPU2.setCompanyID(activity.company.getCompanyID());
 		    		        aPU2.setItemID(aOD.getItemID());
 		    		        aPU2.setUnit(lunit);
 		    		        aPU2.findByKey(dbHelper);
@@ -2655,7 +2655,7 @@ public class TakeOrderFragment extends BaseFragment implements TextWatcher, OnCl
 		    			case 6:
 		    			case 7:
 		    	        	PrdtPrice aPrice2 = new PrdtPrice();
-		    	        	aPrice2.setCompanyID(mainActivity.company.getCompanyId());
+		    	        	aPrice2.setCompanyID(activity.company.getCompanyID());
 		    	        	aPrice2.setItemID(aOD.getItemID());
 		    	        	aPrice2.setUnit(aOD.getPriceUnit());
 		    	        	aPrice2.setGrade(customer.getExtra());
@@ -2671,7 +2671,7 @@ public class TakeOrderFragment extends BaseFragment implements TextWatcher, OnCl
 
 		        				String unit = selectedProduct != null ? selectedProduct.getRemark() : selectedStock.getUrl();
 				    			PrdtUnits aPU2 = new PrdtUnits();
-						        aPU2.setCompanyID(mainActivity.company.getCompanyId());
+						        aPU2.setCompanyID(activity.company.getCompanyID());
 						        aPU2.setItemID(aOD.getItemID());
 						        aPU2.setUnit(unit);
 						        aPU2.findByKey(dbHelper);
@@ -2700,7 +2700,7 @@ public class TakeOrderFragment extends BaseFragment implements TextWatcher, OnCl
 		        			if (chkPType == 1) {
 		        				if (dprice < lprice) {
 		        		            String msg = getResources().getString(R.string.takeorderMessage25a);
-		        		            Dialog builder1 = buildMessageDialog(
+		        		            Dialog builder1 = createAlertDialog(
 			        		    			getResources().getString(R.string.takeorderMessage1a), msg);
 					        		builder1.show();
 		        					result = false;
@@ -2708,7 +2708,7 @@ public class TakeOrderFragment extends BaseFragment implements TextWatcher, OnCl
 		        			} else if (chkPType == 5) {
 		        				if (dprice <= lprice) {
 		        		            String msg = getResources().getString(R.string.takeorderMessage25a);
-		        		            Dialog builder1 = buildMessageDialog(
+		        		            Dialog builder1 = createAlertDialog(
 			        		    			getResources().getString(R.string.takeorderMessage1a), msg);
 					        		builder1.show();
 		        					result = false;
@@ -2716,7 +2716,7 @@ public class TakeOrderFragment extends BaseFragment implements TextWatcher, OnCl
 		        			} else if (chkPType == 2) {
 		        				if (dprice < lprice) {
 		        		            String msg = getResources().getString(R.string.takeorderMessage25b);
-		        		            Dialog builder1 = buildMessageDialog(
+		        		            Dialog builder1 = createAlertDialog(
 			        		    			getResources().getString(R.string.takeorderMessage1a), msg);
 					        		builder1.show();
 		        					result = true;
@@ -2724,7 +2724,7 @@ public class TakeOrderFragment extends BaseFragment implements TextWatcher, OnCl
 		        			} else if (chkPType == 6) {
 		        				if (dprice <= lprice) {
 		        		            String msg = getResources().getString(R.string.takeorderMessage25b);
-		        		            Dialog builder1 = buildMessageDialog(
+		        		            Dialog builder1 = createAlertDialog(
 			        		    			getResources().getString(R.string.takeorderMessage1a), msg);
 					        		builder1.show();
 		        					result = true;
@@ -2737,7 +2737,7 @@ public class TakeOrderFragment extends BaseFragment implements TextWatcher, OnCl
 		        				// check entirely.
 		        				if (discrate != 0 && dprice * (discrate / 100) < lprice) {
 		        		            String msg = getResources().getString(R.string.takeorderMessage27a);
-		        		            Dialog builder1 = buildMessageDialog(
+		        		            Dialog builder1 = createAlertDialog(
 			        		    			getResources().getString(R.string.takeorderMessage1a), msg);
 					        		builder1.show();
 		        					result = false;
@@ -2750,7 +2750,7 @@ public class TakeOrderFragment extends BaseFragment implements TextWatcher, OnCl
 		                case 3:
 		            	    if (dprice < lprice) {
 		        	            String msg = getResources().getString(R.string.takeorderMessage26a);
-		        	            Dialog builder1 = buildMessageDialog(
+		        	            Dialog builder1 = createAlertDialog(
 		        	            		getResources().getString(R.string.takeorderMessage1a), msg);
 					        		builder1.show();
 		        	            result = false;
@@ -2760,7 +2760,7 @@ public class TakeOrderFragment extends BaseFragment implements TextWatcher, OnCl
 		                case 4:
 		            	    if (dprice < lprice) {
 		        	            String msg = getResources().getString(R.string.takeorderMessage26b);
-		        	            Dialog builder1 = buildMessageDialog(
+		        	            Dialog builder1 = createAlertDialog(
 			        	    			getResources().getString(R.string.takeorderMessage1a), msg);
 					        		builder1.show();
 		        	            result = true;
@@ -2787,12 +2787,12 @@ public class TakeOrderFragment extends BaseFragment implements TextWatcher, OnCl
 
 	@Override
 	public String getHeaderTitle() {
-		return mainActivity.company.getName();
+		return activity.company.getCompanyNM();
 	}
 
 	@Override
 	public String getHeaderSubtitle() {
-		return getResources().getString(R.string.printer_form2_word0) + mainActivity.company.getAddress();
+		return getResources().getString(R.string.printer_form2_word0) + activity.company.getAddress();
 	}
 
 	@Override
@@ -2807,7 +2807,7 @@ public class TakeOrderFragment extends BaseFragment implements TextWatcher, OnCl
 	
 	@Override
 	public String getOperator() {
-		return mainActivity.loginUser.getAccountName();
+		return activity.account.getAccountName();
 	}	
 
 	@Override
@@ -2818,7 +2818,7 @@ public class TakeOrderFragment extends BaseFragment implements TextWatcher, OnCl
         omOD.setOrderID(order.getOrderID());
         omOD.setCompanyID(order.getCompanyID());
         int sortkey = 0;
-		if (mainActivity.printNoteMode)
+		if (activity.printNoteMode)
 			sortkey = 3;
         List ltOD = omOD.getOrderDetailByOrdersKey(dbHelper, sortkey);        
 	    List items = new ArrayList<PrintItem>();
@@ -2862,7 +2862,7 @@ public class TakeOrderFragment extends BaseFragment implements TextWatcher, OnCl
     	        s2 = nf.format(qty2).replaceAll(",", "");
     	    // In note mode the total column carries the note and the remark column is left empty.
     	    // Details are then read with sort key 3.
-    	    if (mainActivity.printNoteMode) {
+    	    if (activity.printNoteMode) {
 				String snote = "";
 				if (omOD.getNote() != null && !"".equals(omOD.getNote()))
 					snote = omOD.getNote();
@@ -2880,7 +2880,7 @@ public class TakeOrderFragment extends BaseFragment implements TextWatcher, OnCl
     	    String s3 = "";
     	    if (qty3 != 0)
     	        s3 = nf.format(qty3).replaceAll(",", "");
-    	    if (!mainActivity.printNoteMode)
+    	    if (!activity.printNoteMode)
     	        item.setRemark(s3);
     	    items.add(item);
 		}

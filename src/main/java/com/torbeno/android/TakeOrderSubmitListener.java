@@ -1,7 +1,7 @@
 package com.torbeno.android;
 
 import static com.torbeno.android.TakeOrderFragment.TAG;
-import static com.torbeno.android.TakeOrderFragment.database;
+import static com.torbeno.android.TakeOrderFragment.dbHelper;
 import static com.torbeno.android.TakeOrderFragment.lastPrice;
 import static com.torbeno.android.TakeOrderFragment.lastUnit;
 
@@ -153,10 +153,10 @@ class TakeOrderSubmitListener implements View.OnClickListener {
         // typed for the user to correct.
         if (inputError) {
             Log.d(TAG, "data input error!");
-            takeOrder.activity.warningView.setVisibility(View.VISIBLE);
-            takeOrder.activity.warningView.setText(takeOrder.getResources().getString(
+            takeOrder.activity.warningText.setVisibility(View.VISIBLE);
+            takeOrder.activity.warningText.setText(takeOrder.getResources().getString(
                     R.string.takeorderMessage10));
-            Dialog dialog = takeOrder.buildMessageDialog(
+            Dialog dialog = takeOrder.createAlertDialog(
                     takeOrder.getResources().getString(R.string.takeorderMessage1a),
                     takeOrder.getResources().getString(R.string.takeorderMessage10));
             dialog.show();
@@ -166,20 +166,20 @@ class TakeOrderSubmitListener implements View.OnClickListener {
         if (takeOrder.discRateLayout) {
             if (!takeOrder.suggestInput.getText().toString().equals("")
                     && Double.parseDouble(takeOrder.suggestInput.getText().toString()) < 0) {
-                takeOrder.activity.warningView.setVisibility(View.VISIBLE);
-                takeOrder.activity.warningView.setText(takeOrder.getResources().getString(
+                takeOrder.activity.warningText.setVisibility(View.VISIBLE);
+                takeOrder.activity.warningText.setText(takeOrder.getResources().getString(
                         R.string.takeorderMessage29));
-                Dialog dialog = takeOrder.buildMessageDialog(
+                Dialog dialog = takeOrder.createAlertDialog(
                         takeOrder.getResources().getString(R.string.takeorderMessage1a),
                         takeOrder.getResources().getString(R.string.takeorderMessage29));
                 dialog.show();
                 return;
             } else if (!takeOrder.suggestInput.getText().toString().equals("")
                     && takeOrder.barCodeInput.getText().toString().equals("")) {
-                takeOrder.activity.warningView.setVisibility(View.VISIBLE);
-                takeOrder.activity.warningView.setText(takeOrder.getResources().getString(
+                takeOrder.activity.warningText.setVisibility(View.VISIBLE);
+                takeOrder.activity.warningText.setText(takeOrder.getResources().getString(
                         R.string.takeorderMessage30));
-                Dialog dialog = takeOrder.buildMessageDialog(
+                Dialog dialog = takeOrder.createAlertDialog(
                         takeOrder.getResources().getString(R.string.takeorderMessage1a),
                         takeOrder.getResources().getString(R.string.takeorderMessage30));
                 dialog.show();
@@ -210,7 +210,7 @@ class TakeOrderSubmitListener implements View.OnClickListener {
             }
 
             if (takeOrder.selectedProduct == null) {
-                Dialog dialog = takeOrder.buildMessageDialog(
+                Dialog dialog = takeOrder.createAlertDialog(
                         takeOrder.getResources().getString(R.string.takeorderMessage1a),
                         takeOrder.getResources().getString(R.string.takeorderMessage2));
                 dialog.show();
@@ -225,7 +225,7 @@ class TakeOrderSubmitListener implements View.OnClickListener {
                         .parseInt(((CodeName) takeOrder.orderKindSpinner.getSelectedItem())
                                 .getCode());
                 if (orderKind != 1) {
-                    Dialog dialog = takeOrder.buildMessageDialog(
+                    Dialog dialog = takeOrder.createAlertDialog(
                             takeOrder.getResources().getString(
                                     R.string.takeorderMessage1a),
                             takeOrder.getResources().getString(
@@ -241,7 +241,7 @@ class TakeOrderSubmitListener implements View.OnClickListener {
                         || !takeOrder.qty32Input.getText().toString().equals("")
                         || !takeOrder.qty33Input.getText().toString().equals("")
                         ) {
-                    Dialog dialog = takeOrder.buildMessageDialog(
+                    Dialog dialog = takeOrder.createAlertDialog(
                             takeOrder.getResources().getString(
                                     R.string.takeorderMessage1a),
                             takeOrder.getResources().getString(
@@ -267,7 +267,7 @@ class TakeOrderSubmitListener implements View.OnClickListener {
                 prg.setCompanyID(takeOrder.activity.company.getCompanyID());
                 prg.setItemID(takeOrder.selectedProduct.getItemID());
                 List prdtGroupList = prg
-                        .queryByCompanyIDItemID(database);
+                        .queryByCompanyIDItemID(dbHelper);
                 // When the PrdtGroup lookup reports rid below 0, the product falls through and is
                 // saved as an ordinary item by the code below.
                 if (prg.getRid() >= 0) {
@@ -279,7 +279,7 @@ class TakeOrderSubmitListener implements View.OnClickListener {
                         // unchanged.
                         if (prg2.getUnit().equals(takeOrder.selectedProduct.getUnit1())) {
                             if (qty11 == 0 || qty12 != 0 || qty13 != 0) {
-                                Dialog dialog = takeOrder.buildMessageDialog(
+                                Dialog dialog = takeOrder.createAlertDialog(
                                         takeOrder.getResources().getString(
                                                 R.string.takeorderMessage1a),
                                         takeOrder.getResources().getString(
@@ -290,7 +290,7 @@ class TakeOrderSubmitListener implements View.OnClickListener {
                         }
                         if (prg2.getUnit().equals(takeOrder.selectedProduct.getUnit2())) {
                             if (qty11 != 0 || qty12 == 0 || qty13 != 0) {
-                                Dialog dialog = takeOrder.buildMessageDialog(
+                                Dialog dialog = takeOrder.createAlertDialog(
                                         takeOrder.getResources().getString(
                                                 R.string.takeorderMessage1a),
                                         takeOrder.getResources().getString(
@@ -301,7 +301,7 @@ class TakeOrderSubmitListener implements View.OnClickListener {
                         }
                         if (prg2.getUnit().equals(takeOrder.selectedProduct.getUnit3())) {
                             if (qty11 != 0 || qty12 != 0 || qty13 == 0) {
-                                Dialog dialog = takeOrder.buildMessageDialog(
+                                Dialog dialog = takeOrder.createAlertDialog(
                                         takeOrder.getResources().getString(
                                                 R.string.takeorderMessage1a),
                                         takeOrder.getResources().getString(
@@ -317,8 +317,8 @@ class TakeOrderSubmitListener implements View.OnClickListener {
                         viewOD.setTabletSerialNO(takeOrder.order.getTabletSerialNO());
                         viewOD.setOrderID(takeOrder.order.getOrderID());
                         viewOD.setCompanyID(takeOrder.order.getCompanyID());
-                        viewOD.setViewOrder(viewOD.getMaxViewOrder(database) + 1);
-                        viewOD.setOrderSEQ(d.getSequence(database));
+                        viewOD.setViewOrder(viewOD.getMaxViewOrder(dbHelper) + 1);
+                        viewOD.setOrderSEQ(d.getSequence(dbHelper));
 
                         viewOD.setOrderKind(orderKind);
                         viewOD.setPayKind(Integer
@@ -328,7 +328,7 @@ class TakeOrderSubmitListener implements View.OnClickListener {
                         Products p = new Products();
                         p.setCompanyID(prg2.getCompanyID());
                         p.setItemID(prg2.getItemID1());
-                        p.findByKey(database);
+                        p.findByKey(dbHelper);
                         if (p.getRid() >= 0) {
                             viewOD.setItemID(p.getItemID());
                             viewOD.setUnit1(p.getUnit1());
@@ -417,8 +417,8 @@ class TakeOrderSubmitListener implements View.OnClickListener {
             viewOD.setTabletSerialNO(takeOrder.order.getTabletSerialNO());
             viewOD.setOrderID(takeOrder.order.getOrderID());
             viewOD.setCompanyID(takeOrder.order.getCompanyID());
-            viewOD.setViewOrder(viewOD.getMaxViewOrder(database) + 1);
-            viewOD.setOrderSEQ(d.getSequence(database));
+            viewOD.setViewOrder(viewOD.getMaxViewOrder(dbHelper) + 1);
+            viewOD.setOrderSEQ(d.getSequence(dbHelper));
 
             int orderKind = Integer
                     .parseInt(((CodeName) takeOrder.orderKindSpinner.getSelectedItem())
@@ -432,7 +432,7 @@ class TakeOrderSubmitListener implements View.OnClickListener {
 
             if (takeOrder.selectedProduct == null) {
                 Log.d(TAG, "not selected!");
-                Dialog dialog = takeOrder.buildMessageDialog(
+                Dialog dialog = takeOrder.createAlertDialog(
                         takeOrder.getResources().getString(R.string.takeorderMessage1a),
                         takeOrder.getResources().getString(R.string.takeorderMessage2));
                 dialog.show();
@@ -448,7 +448,7 @@ class TakeOrderSubmitListener implements View.OnClickListener {
                         && takeOrder.orderKindSpinner.getSelectedItemPosition() < 2) {
                     String message = takeOrder.getResources().getString(
                             R.string.takeorderMessage13);
-                    Dialog dialog = takeOrder.buildMessageDialog(
+                    Dialog dialog = takeOrder.createAlertDialog(
                             takeOrder.getResources().getString(R.string.takeorderMessage1a),
                             message);
                     dialog.show();
@@ -469,7 +469,7 @@ class TakeOrderSubmitListener implements View.OnClickListener {
                         omL.setCompanyID(takeOrder.activity.company.getCompanyID());
                         omL.setCustomerID(takeOrder.customer.getCustomerID());
                         omL.setItemID(takeOrder.selectedProduct.getItemID());
-                        omL.findByKey(database);
+                        omL.findByKey(dbHelper);
                         if (omL.getRid() < 0) {
                             Log.d(TAG, "Limit not found!UserNo="
                                     + omL.getUserNo() + ",CompanyID="
@@ -479,7 +479,7 @@ class TakeOrderSubmitListener implements View.OnClickListener {
 
                             String message = takeOrder.getResources().getString(
                                     R.string.takeorderMessage13a);
-                            Dialog dialog = takeOrder.buildMessageDialog(
+                            Dialog dialog = takeOrder.createAlertDialog(
                                     takeOrder.getResources().getString(
                                             R.string.takeorderMessage1a),
                                     message);
@@ -495,7 +495,7 @@ class TakeOrderSubmitListener implements View.OnClickListener {
                                     && workingDate.after(omL.getStradeDate())) {
                                 String message = takeOrder.getResources().getString(
                                         R.string.takeorderMessage13a);
-                                Dialog dialog = takeOrder.buildMessageDialog(
+                                Dialog dialog = takeOrder.createAlertDialog(
                                         takeOrder.getResources().getString(
                                                 R.string.takeorderMessage1a),
                                         message);
@@ -516,7 +516,7 @@ class TakeOrderSubmitListener implements View.OnClickListener {
                     if (takeOrder.orderKindSpinner.getSelectedItemPosition() > 1) {
                         String message = takeOrder.getResources().getString(
                                 R.string.takeorderMessage14);
-                        Dialog dialog = takeOrder.buildMessageDialog(
+                        Dialog dialog = takeOrder.createAlertDialog(
                                 takeOrder.getResources().getString(
                                         R.string.takeorderMessage1a), message);
                         dialog.show();
@@ -530,7 +530,7 @@ class TakeOrderSubmitListener implements View.OnClickListener {
                     if (takeOrder.orderKindSpinner.getSelectedItemPosition() > 1) {
                         String message = takeOrder.getResources().getString(
                                 R.string.takeorderMessage14a);
-                        Dialog dialog = takeOrder.buildMessageDialog(
+                        Dialog dialog = takeOrder.createAlertDialog(
                                 takeOrder.getResources().getString(
                                         R.string.takeorderMessage1a), message);
                         dialog.show();
@@ -546,7 +546,7 @@ class TakeOrderSubmitListener implements View.OnClickListener {
                         && (orderKind2 == 1 || orderKind2 == 5)) {
                     String message = takeOrder.getResources().getString(
                             R.string.takeorderMessage13);
-                    Dialog dialog = takeOrder.buildMessageDialog(
+                    Dialog dialog = takeOrder.createAlertDialog(
                             takeOrder.getResources().getString(R.string.takeorderMessage1a),
                             message);
                     dialog.show();
@@ -565,7 +565,7 @@ class TakeOrderSubmitListener implements View.OnClickListener {
                     omL.setCompanyID(takeOrder.activity.company.getCompanyID());
                     omL.setCustomerID(takeOrder.customer.getCustomerID());
                     omL.setItemID(takeOrder.selectedProduct.getItemID());
-                    omL.findByKey(database);
+                    omL.findByKey(dbHelper);
                     if (omL.getRid() < 0) {
                         if (takeOrder.customer.getIsLimit()
                                 .equals("Y")) {
@@ -576,7 +576,7 @@ class TakeOrderSubmitListener implements View.OnClickListener {
                                     + omL.getItemID());
                             String message = takeOrder.getResources().getString(
                                     R.string.takeorderMessage13a);
-                            Dialog dialog = takeOrder.buildMessageDialog(
+                            Dialog dialog = takeOrder.createAlertDialog(
                                     takeOrder.getResources().getString(
                                             R.string.takeorderMessage1a),
                                     message);
@@ -597,7 +597,7 @@ class TakeOrderSubmitListener implements View.OnClickListener {
                                 message += omL.getRemark();
                                 message += ")";
                             }
-                            Dialog dialog = takeOrder.buildMessageDialog(
+                            Dialog dialog = takeOrder.createAlertDialog(
                                     takeOrder.getResources().getString(
                                             R.string.takeorderMessage1a),
                                     message);
@@ -619,7 +619,7 @@ class TakeOrderSubmitListener implements View.OnClickListener {
                     if (orderKind2 != 1 && orderKind2 != 4 && orderKind2 != 5) {
                         String message = takeOrder.getResources().getString(
                                 R.string.takeorderMessage14);
-                        Dialog dialog = takeOrder.buildMessageDialog(
+                        Dialog dialog = takeOrder.createAlertDialog(
                                 takeOrder.getResources().getString(
                                         R.string.takeorderMessage1a), message);
                         dialog.show();
@@ -633,7 +633,7 @@ class TakeOrderSubmitListener implements View.OnClickListener {
                     if (orderKind2 != 1 && orderKind2 != 4 && orderKind2 != 5) {
                         String message = takeOrder.getResources().getString(
                                 R.string.takeorderMessage14a);
-                        Dialog dialog = takeOrder.buildMessageDialog(
+                        Dialog dialog = takeOrder.createAlertDialog(
                                 takeOrder.getResources().getString(
                                         R.string.takeorderMessage1a), message);
                         dialog.show();
@@ -699,10 +699,10 @@ class TakeOrderSubmitListener implements View.OnClickListener {
                         || viewOD.getQTY22() > 0 || viewOD.getQTY23() > 0
                         || viewOD.getQTY31() > 0 || viewOD.getQTY32() > 0 || viewOD
                         .getQTY33() > 0)) {
-                    takeOrder.activity.warningView.setVisibility(View.VISIBLE);
-                    takeOrder.activity.warningView.setText(takeOrder.getResources().getString(
+                    takeOrder.activity.warningText.setVisibility(View.VISIBLE);
+                    takeOrder.activity.warningText.setText(takeOrder.getResources().getString(
                             R.string.takeorderMessage9));
-                    Dialog dialog = takeOrder.buildMessageDialog(
+                    Dialog dialog = takeOrder.createAlertDialog(
                             takeOrder.getResources().getString(R.string.takeorderMessage1a),
                             takeOrder.getResources().getString(
                                     R.string.takeorderMessage9));
@@ -714,10 +714,10 @@ class TakeOrderSubmitListener implements View.OnClickListener {
                         || viewOD.getQTY22() < 0 || viewOD.getQTY23() < 0
                         || viewOD.getQTY31() < 0 || viewOD.getQTY32() < 0 || viewOD
                         .getQTY33() < 0)) {
-                    takeOrder.activity.warningView.setVisibility(View.VISIBLE);
-                    takeOrder.activity.warningView.setText(takeOrder.getResources().getString(
+                    takeOrder.activity.warningText.setVisibility(View.VISIBLE);
+                    takeOrder.activity.warningText.setText(takeOrder.getResources().getString(
                             R.string.takeorderMessage11));
-                    Dialog dialog = takeOrder.buildMessageDialog(
+                    Dialog dialog = takeOrder.createAlertDialog(
                             takeOrder.getResources().getString(R.string.takeorderMessage1a),
                             takeOrder.getResources().getString(
                                     R.string.takeorderMessage11));
@@ -732,10 +732,10 @@ class TakeOrderSubmitListener implements View.OnClickListener {
                         || viewOD.getQTY22() < 0 || viewOD.getQTY23() < 0
                         || viewOD.getQTY31() < 0 || viewOD.getQTY32() < 0 || viewOD
                         .getQTY33() < 0) {
-                    takeOrder.activity.warningView.setVisibility(View.VISIBLE);
-                    takeOrder.activity.warningView.setText(takeOrder.getResources().getString(
+                    takeOrder.activity.warningText.setVisibility(View.VISIBLE);
+                    takeOrder.activity.warningText.setText(takeOrder.getResources().getString(
                             R.string.takeorderMessage20));
-                    Dialog dialog = takeOrder.buildMessageDialog(
+                    Dialog dialog = takeOrder.createAlertDialog(
                             takeOrder.getResources().getString(R.string.takeorderMessage1a),
                             takeOrder.getResources().getString(
                                     R.string.takeorderMessage20));
@@ -783,12 +783,12 @@ class TakeOrderSubmitListener implements View.OnClickListener {
                 omSSS.setCompanyID(takeOrder.activity.company.getCompanyID());
                 omSSS.setCuspId(takeOrder.customer.getCustomerID());
                 omSSS.setItemId(takeOrder.selectedProduct.getItemID());
-                omSSS.findByKey(database);
+                omSSS.findByKey(dbHelper);
                 if (omSSS.getRid() >= 0) {
                     if (viewOD.getQTY11() > omSSS.getQuantity()) {
                         String message = "本月接單數量超過平均進貨量的"
                                 + omSSS.getPhraseDesc() + "倍";
-                        Dialog dialog = takeOrder.buildMessageDialog(
+                        Dialog dialog = takeOrder.createAlertDialog(
                                 takeOrder.getResources().getString(
                                         R.string.takeorderMessage1a), message);
                         dialog.show();
@@ -801,7 +801,7 @@ class TakeOrderSubmitListener implements View.OnClickListener {
             // this runs after the sign flip, signs do not matter, only non-zero values.
             if (takeOrder.activity.kindFilterEnabled) {
                 if (viewOD.getQTY11() != 0 && viewOD.getQTY12() != 0) {
-                    Dialog dialog = takeOrder.buildMessageDialog(
+                    Dialog dialog = takeOrder.createAlertDialog(
                             takeOrder.getResources().getString(R.string.takeorderMessage1a),
                             takeOrder.getResources().getString(
                                     R.string.takeorderMessage10a));
@@ -810,7 +810,7 @@ class TakeOrderSubmitListener implements View.OnClickListener {
                 }
 
                 if (viewOD.getQTY21() != 0 && viewOD.getQTY22() != 0) {
-                    Dialog dialog = takeOrder.buildMessageDialog(
+                    Dialog dialog = takeOrder.createAlertDialog(
                             takeOrder.getResources().getString(R.string.takeorderMessage1a),
                             takeOrder.getResources().getString(
                                     R.string.takeorderMessage10a));
@@ -819,7 +819,7 @@ class TakeOrderSubmitListener implements View.OnClickListener {
                 }
 
                 if (viewOD.getQTY31() != 0 && viewOD.getQTY32() != 0) {
-                    Dialog dialog = takeOrder.buildMessageDialog(
+                    Dialog dialog = takeOrder.createAlertDialog(
                             takeOrder.getResources().getString(R.string.takeorderMessage1a),
                             takeOrder.getResources().getString(
                                     R.string.takeorderMessage10a));
@@ -849,7 +849,7 @@ class TakeOrderSubmitListener implements View.OnClickListener {
             // refused.
             if (quantity + quantity2 + quantity3 == 0) {
                 Log.d(TAG, "quantity not set!");
-                Dialog dialog = takeOrder.buildMessageDialog(
+                Dialog dialog = takeOrder.createAlertDialog(
                         takeOrder.getResources().getString(R.string.takeorderMessage1a),
                         takeOrder.getResources().getString(R.string.takeorderMessage4));
                 dialog.show();
@@ -883,7 +883,7 @@ class TakeOrderSubmitListener implements View.OnClickListener {
                             message = message.replaceFirst("n", String
                                             .valueOf((int) (takeOrder.selectedProduct.getSellMultiple())))
                                     .replaceFirst("X", takeOrder.selectedProduct.getSellMultipleUnit());
-                            Dialog dialog = takeOrder.buildMessageDialog(takeOrder.getResources()
+                            Dialog dialog = takeOrder.createAlertDialog(takeOrder.getResources()
                                             .getString(R.string.takeorderMessage1a),
                                     message);
                             dialog.show();
@@ -908,7 +908,7 @@ class TakeOrderSubmitListener implements View.OnClickListener {
                             message = message.replaceFirst("n", String
                                             .valueOf((int) (takeOrder.selectedProduct.getSellMultiple())))
                                     .replaceFirst("X", takeOrder.selectedProduct.getSellMultipleUnit());
-                            Dialog dialog = takeOrder.buildMessageDialog(takeOrder.getResources()
+                            Dialog dialog = takeOrder.createAlertDialog(takeOrder.getResources()
                                             .getString(R.string.takeorderMessage1a),
                                     message);
                             dialog.show();
@@ -938,7 +938,7 @@ class TakeOrderSubmitListener implements View.OnClickListener {
             }
             omSD.setSellPayType(((CodeName) takeOrder.payKindSpinner.getSelectedItem())
                     .getCode());
-            omSD.getSellDetailByLatestSellDateXML1(database);
+            omSD.getSellDetailByLatestSellDateXML1(dbHelper);
             if (omSD.getRid() >= 0) {
                 omPriceUnit = omSD.getPriceUnit();
                 omUnitCost = omSD.getuPrice();
@@ -957,7 +957,7 @@ class TakeOrderSubmitListener implements View.OnClickListener {
                     omPU.setCompanyID(takeOrder.activity.company.getCompanyID());
                     omPU.setItemID(takeOrder.selectedProduct.getItemID());
                     omPU.setUnit(takeOrder.selectedProduct.getDefaultUnit());
-                    omPU.findByKey(database);
+                    omPU.findByKey(dbHelper);
                     // Pay kind codes 2 and 4 use the cash price when it is non-zero and the sale
                     // price otherwise. Every other code uses the sale price.
                     if (payKind2 == 2 || payKind2 == 4) {
@@ -975,7 +975,7 @@ class TakeOrderSubmitListener implements View.OnClickListener {
                     omPP.setItemID(takeOrder.selectedProduct.getItemID());
                     omPP.setUnit(takeOrder.selectedProduct.getDefaultUnit());
                     omPP.setGrade(takeOrder.customer.getGrade());
-                    omPP.findByKey(database);
+                    omPP.findByKey(dbHelper);
                     // A grade price row that is missing, or that has both prices at zero, is
                     // treated as absent. The unit price table is then used with the same pay-kind
                     // rule.
@@ -986,7 +986,7 @@ class TakeOrderSubmitListener implements View.OnClickListener {
                         omPU.setCompanyID(takeOrder.activity.company.getCompanyID());
                         omPU.setItemID(takeOrder.selectedProduct.getItemID());
                         omPU.setUnit(takeOrder.selectedProduct.getDefaultUnit());
-                        omPU.findByKey(database);
+                        omPU.findByKey(dbHelper);
                         if (payKind2 == 2 || payKind2 == 4) {
                             if (omPU.getCashPrice() != 0) {
                                 omUnitCost = omPU.getCashPrice();
@@ -1050,7 +1050,7 @@ class TakeOrderSubmitListener implements View.OnClickListener {
                             if (takeOrder.selectedProduct.getRatio2() == 0) {
                                 String message = takeOrder.getResources().getString(
                                         R.string.takeorderMessage23);
-                                Dialog dialog = takeOrder.buildMessageDialog(
+                                Dialog dialog = takeOrder.createAlertDialog(
                                         takeOrder.getResources().getString(
                                                 R.string.takeorderMessage1a),
                                         message);
@@ -1066,7 +1066,7 @@ class TakeOrderSubmitListener implements View.OnClickListener {
                             if (takeOrder.selectedProduct.getRatio3() == 0) {
                                 String message = takeOrder.getResources().getString(
                                         R.string.takeorderMessage23);
-                                Dialog dialog = takeOrder.buildMessageDialog(
+                                Dialog dialog = takeOrder.createAlertDialog(
                                         takeOrder.getResources().getString(
                                                 R.string.takeorderMessage1a),
                                         message);
@@ -1196,7 +1196,7 @@ class TakeOrderSubmitListener implements View.OnClickListener {
                         R.string.querynotuploadDialogMessage5);
                 String saveMessage = takeOrder.getResources().getString(
                         R.string.subaddnoteMessage2);
-                Dialog dialog = takeOrder.buildMessageDialog(saveTitle, saveMessage);
+                Dialog dialog = takeOrder.createAlertDialog(saveTitle, saveMessage);
                 dialog.show();
                 return;
             }
@@ -1211,7 +1211,7 @@ class TakeOrderSubmitListener implements View.OnClickListener {
             // are copied from selectedStock so that doUpdate targets that same row.
             if (takeOrder.selectedStock == null) {
                 Log.d(TAG, "not selected!");
-                Dialog dialog = takeOrder.buildMessageDialog(
+                Dialog dialog = takeOrder.createAlertDialog(
                         takeOrder.getResources().getString(R.string.takeorderMessage1a),
                         takeOrder.getResources().getString(R.string.takeorderMessage7));
                 dialog.show();
@@ -1225,7 +1225,7 @@ class TakeOrderSubmitListener implements View.OnClickListener {
                         && takeOrder.orderKindSpinner.getSelectedItemPosition() < 2) {
                     String message = takeOrder.getResources().getString(
                             R.string.takeorderMessage13);
-                    Dialog dialog = takeOrder.buildMessageDialog(
+                    Dialog dialog = takeOrder.createAlertDialog(
                             takeOrder.getResources().getString(R.string.takeorderMessage1a),
                             message);
                     dialog.show();
@@ -1241,7 +1241,7 @@ class TakeOrderSubmitListener implements View.OnClickListener {
                         omL.setCompanyID(takeOrder.activity.company.getCompanyID());
                         omL.setCustomerID(takeOrder.customer.getCustomerID());
                         omL.setItemID(takeOrder.selectedStock.getItemID());
-                        omL.findByKey(database);
+                        omL.findByKey(dbHelper);
                         if (omL.getRid() < 0) {
                             Log.d(TAG, "Limit not found!UserNo="
                                     + omL.getUserNo() + ",CompanyID="
@@ -1251,7 +1251,7 @@ class TakeOrderSubmitListener implements View.OnClickListener {
 
                             String message = takeOrder.getResources().getString(
                                     R.string.takeorderMessage13a);
-                            Dialog dialog = takeOrder.buildMessageDialog(
+                            Dialog dialog = takeOrder.createAlertDialog(
                                     takeOrder.getResources().getString(
                                             R.string.takeorderMessage1a),
                                     message);
@@ -1267,7 +1267,7 @@ class TakeOrderSubmitListener implements View.OnClickListener {
                                     && workingDate.after(omL.getStradeDate())) {
                                 String message = takeOrder.getResources().getString(
                                         R.string.takeorderMessage13a);
-                                Dialog dialog = takeOrder.buildMessageDialog(
+                                Dialog dialog = takeOrder.createAlertDialog(
                                         takeOrder.getResources().getString(
                                                 R.string.takeorderMessage1a),
                                         message);
@@ -1286,7 +1286,7 @@ class TakeOrderSubmitListener implements View.OnClickListener {
                     if (takeOrder.orderKindSpinner.getSelectedItemPosition() > 1) {
                         String message = takeOrder.getResources().getString(
                                 R.string.takeorderMessage14);
-                        Dialog dialog = takeOrder.buildMessageDialog(
+                        Dialog dialog = takeOrder.createAlertDialog(
                                 takeOrder.getResources().getString(R.string.takeorderMessage1a),
                                 message);
                         dialog.show();
@@ -1299,7 +1299,7 @@ class TakeOrderSubmitListener implements View.OnClickListener {
                     if (takeOrder.orderKindSpinner.getSelectedItemPosition() > 1) {
                         String message = takeOrder.getResources().getString(
                                 R.string.takeorderMessage14a);
-                        Dialog dialog = takeOrder.buildMessageDialog(
+                        Dialog dialog = takeOrder.createAlertDialog(
                                 takeOrder.getResources().getString(R.string.takeorderMessage1a),
                                 message);
                         dialog.show();
@@ -1314,7 +1314,7 @@ class TakeOrderSubmitListener implements View.OnClickListener {
                         && takeOrder.orderKindSpinner.getSelectedItemPosition() == 0) {
                     String message = takeOrder.getResources().getString(
                             R.string.takeorderMessage13);
-                    Dialog dialog = takeOrder.buildMessageDialog(
+                    Dialog dialog = takeOrder.createAlertDialog(
                             takeOrder.getResources().getString(R.string.takeorderMessage1a),
                             message);
                     dialog.show();
@@ -1331,7 +1331,7 @@ class TakeOrderSubmitListener implements View.OnClickListener {
                     omL.setCompanyID(takeOrder.activity.company.getCompanyID());
                     omL.setCustomerID(takeOrder.customer.getCustomerID());
                     omL.setItemID(takeOrder.selectedStock.getItemID());
-                    omL.findByKey(database);
+                    omL.findByKey(dbHelper);
                     if (omL.getRid() >= 0) {
                         Log.d(TAG, "omL.getStradeDate=" + omL.getStradeDate());
                         Date workingDate = DateUtils.addDays(new Date(),
@@ -1347,7 +1347,7 @@ class TakeOrderSubmitListener implements View.OnClickListener {
                                 message += omL.getRemark();
                                 message += ")";
                             }
-                            Dialog dialog = takeOrder.buildMessageDialog(
+                            Dialog dialog = takeOrder.createAlertDialog(
                                     takeOrder.getResources().getString(
                                             R.string.takeorderMessage1a),
                                     message);
@@ -1368,7 +1368,7 @@ class TakeOrderSubmitListener implements View.OnClickListener {
                                     + omL.getItemID());
                             String message = takeOrder.getResources().getString(
                                     R.string.takeorderMessage13a);
-                            Dialog dialog = takeOrder.buildMessageDialog(
+                            Dialog dialog = takeOrder.createAlertDialog(
                                     takeOrder.getResources().getString(R.string.takeorderMessage1a),
                                     message);
                             dialog.show();
@@ -1383,7 +1383,7 @@ class TakeOrderSubmitListener implements View.OnClickListener {
                     if (takeOrder.orderKindSpinner.getSelectedItemPosition() != 0) {
                         String message = takeOrder.getResources().getString(
                                 R.string.takeorderMessage14);
-                        Dialog dialog = takeOrder.buildMessageDialog(
+                        Dialog dialog = takeOrder.createAlertDialog(
                                 takeOrder.getResources().getString(R.string.takeorderMessage1a),
                                 message);
                         dialog.show();
@@ -1396,7 +1396,7 @@ class TakeOrderSubmitListener implements View.OnClickListener {
                     if (takeOrder.orderKindSpinner.getSelectedItemPosition() != 0) {
                         String message = takeOrder.getResources().getString(
                                 R.string.takeorderMessage14a);
-                        Dialog dialog = takeOrder.buildMessageDialog(
+                        Dialog dialog = takeOrder.createAlertDialog(
                                 takeOrder.getResources().getString(R.string.takeorderMessage1a),
                                 message);
                         dialog.show();
@@ -1488,7 +1488,7 @@ class TakeOrderSubmitListener implements View.OnClickListener {
                             message = message.replaceFirst("n", String
                                             .valueOf((takeOrder.selectedStock.getSellMultiple().intValue())))
                                     .replaceFirst("X", takeOrder.selectedStock.getSellMultipleUnit());
-                            Dialog dialog = takeOrder.buildMessageDialog(takeOrder.getResources()
+                            Dialog dialog = takeOrder.createAlertDialog(takeOrder.getResources()
                                             .getString(R.string.takeorderMessage1a),
                                     message);
                             dialog.show();
@@ -1511,7 +1511,7 @@ class TakeOrderSubmitListener implements View.OnClickListener {
                             message = message.replaceFirst("n", String
                                             .valueOf((takeOrder.selectedStock.getSellMultiple().intValue())))
                                     .replaceFirst("X", takeOrder.selectedStock.getSellMultipleUnit());
-                            Dialog dialog = takeOrder.buildMessageDialog(takeOrder.getResources()
+                            Dialog dialog = takeOrder.createAlertDialog(takeOrder.getResources()
                                             .getString(R.string.takeorderMessage1a),
                                     message);
                             dialog.show();
@@ -1529,10 +1529,10 @@ class TakeOrderSubmitListener implements View.OnClickListener {
                         || viewOD.getQTY22() > 0 || viewOD.getQTY23() > 0
                         || viewOD.getQTY31() > 0 || viewOD.getQTY32() > 0 || viewOD
                         .getQTY33() > 0)) {
-                    takeOrder.activity.warningView.setVisibility(View.VISIBLE);
-                    takeOrder.activity.warningView.setText(takeOrder.getResources().getString(
+                    takeOrder.activity.warningText.setVisibility(View.VISIBLE);
+                    takeOrder.activity.warningText.setText(takeOrder.getResources().getString(
                             R.string.takeorderMessage9));
-                    Dialog dialog = takeOrder.buildMessageDialog(
+                    Dialog dialog = takeOrder.createAlertDialog(
                             takeOrder.getResources().getString(R.string.takeorderMessage1a),
                             takeOrder.getResources().getString(
                                     R.string.takeorderMessage9));
@@ -1544,10 +1544,10 @@ class TakeOrderSubmitListener implements View.OnClickListener {
                         || viewOD.getQTY22() < 0 || viewOD.getQTY23() < 0
                         || viewOD.getQTY31() < 0 || viewOD.getQTY32() < 0 || viewOD
                         .getQTY33() < 0)) {
-                    takeOrder.activity.warningView.setVisibility(View.VISIBLE);
-                    takeOrder.activity.warningView.setText(takeOrder.getResources().getString(
+                    takeOrder.activity.warningText.setVisibility(View.VISIBLE);
+                    takeOrder.activity.warningText.setText(takeOrder.getResources().getString(
                             R.string.takeorderMessage11));
-                    Dialog dialog = takeOrder.buildMessageDialog(
+                    Dialog dialog = takeOrder.createAlertDialog(
                             takeOrder.getResources().getString(R.string.takeorderMessage1a),
                             takeOrder.getResources().getString(
                                     R.string.takeorderMessage11));
@@ -1560,10 +1560,10 @@ class TakeOrderSubmitListener implements View.OnClickListener {
                         || viewOD.getQTY22() < 0 || viewOD.getQTY23() < 0
                         || viewOD.getQTY31() < 0 || viewOD.getQTY32() < 0 || viewOD
                         .getQTY33() < 0) {
-                    takeOrder.activity.warningView.setVisibility(View.VISIBLE);
-                    takeOrder.activity.warningView.setText(takeOrder.getResources().getString(
+                    takeOrder.activity.warningText.setVisibility(View.VISIBLE);
+                    takeOrder.activity.warningText.setText(takeOrder.getResources().getString(
                             R.string.takeorderMessage20));
-                    Dialog dialog = takeOrder.buildMessageDialog(
+                    Dialog dialog = takeOrder.createAlertDialog(
                             takeOrder.getResources().getString(R.string.takeorderMessage1a),
                             takeOrder.getResources().getString(
                                     R.string.takeorderMessage20));
@@ -1606,12 +1606,12 @@ class TakeOrderSubmitListener implements View.OnClickListener {
                 omSSS.setCompanyID(takeOrder.activity.company.getCompanyID());
                 omSSS.setCuspId(takeOrder.customer.getCustomerID());
                 omSSS.setItemId(takeOrder.selectedStock.getItemID());
-                omSSS.findByKey(database);
+                omSSS.findByKey(dbHelper);
                 if (omSSS.getRid() >= 0) {
                     if (viewOD.getQTY11() > omSSS.getQuantity()) {
                         String message = "本月接單數量超過平均進貨量的"
                                 + omSSS.getPhraseDesc() + "倍";
-                        Dialog dialog = takeOrder.buildMessageDialog(
+                        Dialog dialog = takeOrder.createAlertDialog(
                                 takeOrder.getResources().getString(R.string.takeorderMessage1a),
                                 message);
                         dialog.show();
@@ -1621,7 +1621,7 @@ class TakeOrderSubmitListener implements View.OnClickListener {
 
             if (takeOrder.activity.kindFilterEnabled) {
                 if (viewOD.getQTY11() != 0 && viewOD.getQTY12() != 0) {
-                    Dialog dialog = takeOrder.buildMessageDialog(
+                    Dialog dialog = takeOrder.createAlertDialog(
                             takeOrder.getResources().getString(R.string.takeorderMessage1a),
                             takeOrder.getResources().getString(
                                     R.string.takeorderMessage10a));
@@ -1630,7 +1630,7 @@ class TakeOrderSubmitListener implements View.OnClickListener {
                 }
 
                 if (viewOD.getQTY21() != 0 && viewOD.getQTY22() != 0) {
-                    Dialog dialog = takeOrder.buildMessageDialog(
+                    Dialog dialog = takeOrder.createAlertDialog(
                             takeOrder.getResources().getString(R.string.takeorderMessage1a),
                             takeOrder.getResources().getString(
                                     R.string.takeorderMessage10a));
@@ -1639,7 +1639,7 @@ class TakeOrderSubmitListener implements View.OnClickListener {
                 }
 
                 if (viewOD.getQTY31() != 0 && viewOD.getQTY32() != 0) {
-                    Dialog dialog = takeOrder.buildMessageDialog(
+                    Dialog dialog = takeOrder.createAlertDialog(
                             takeOrder.getResources().getString(R.string.takeorderMessage1a),
                             takeOrder.getResources().getString(
                                     R.string.takeorderMessage10a));
@@ -1664,7 +1664,7 @@ class TakeOrderSubmitListener implements View.OnClickListener {
             }
             if (quantity + quantity2 + quantity3 == 0) {
                 Log.d(TAG, "quantity not set!");
-                Dialog dialog = takeOrder.buildMessageDialog(
+                Dialog dialog = takeOrder.createAlertDialog(
                         takeOrder.getResources().getString(R.string.takeorderMessage1a),
                         takeOrder.getResources().getString(R.string.takeorderMessage4));
                 dialog.show();
@@ -1726,7 +1726,7 @@ class TakeOrderSubmitListener implements View.OnClickListener {
                         R.string.querynotuploadDialogMessage5);
                 String saveMessage = takeOrder.getResources().getString(
                         R.string.subaddnoteMessage2);
-                Dialog dialog = takeOrder.buildMessageDialog(saveTitle, saveMessage);
+                Dialog dialog = takeOrder.createAlertDialog(saveTitle, saveMessage);
                 dialog.show();
                 return;
             }
@@ -1748,7 +1748,7 @@ class TakeOrderSubmitListener implements View.OnClickListener {
             }
 
             // doUpdate reports its result through rid: zero or more means the row was updated.
-            viewOD.doUpdate(database);
+            viewOD.doUpdate(dbHelper);
             if (viewOD.getRid() >= 0) {
                 Log.i(TAG, "order detail updated successfully!");
 
@@ -1798,13 +1798,13 @@ class TakeOrderSubmitListener implements View.OnClickListener {
                                 + noQuantityPV
                                 + takeOrder.getResources().getString(
                                 R.string.queryhistoryTextView4)
-                                + takeOrder.decimalFormat.format(totalQuantity)
+                                + takeOrder.numberFormat.format(totalQuantity)
                                 + takeOrder.getResources().getString(
                                 R.string.queryhistoryTextView5)
                                 + noQuantityPP
                                 + takeOrder.getResources().getString(
                                 R.string.queryhistoryTextView6)
-                                + takeOrder.decimalFormat.format(totalQuantity2));
+                                + takeOrder.numberFormat.format(totalQuantity2));
             } else {
                 Log.i(TAG, "order detail updated failed!");
             }
@@ -1813,7 +1813,7 @@ class TakeOrderSubmitListener implements View.OnClickListener {
             // sell-multiple or price checks apply, and the pay kind is not set.
             if (takeOrder.selectedOrderItem == null) {
                 Log.d(TAG, "not selected!");
-                Dialog dialog = takeOrder.buildMessageDialog(
+                Dialog dialog = takeOrder.createAlertDialog(
                         takeOrder.getResources().getString(R.string.takeorderMessage1a),
                         takeOrder.getResources().getString(R.string.takeorderMessage2));
                 dialog.show();
@@ -1851,7 +1851,7 @@ class TakeOrderSubmitListener implements View.OnClickListener {
             double quantity = omO.getQTY11() + omO.getQTY12() + omO.getQTY13();
             if (quantity == 0) {
                 Log.d(TAG, "quantity not set!");
-                Dialog dialog = takeOrder.buildMessageDialog(
+                Dialog dialog = takeOrder.createAlertDialog(
                         takeOrder.getResources().getString(R.string.takeorderMessage1a),
                         takeOrder.getResources().getString(R.string.takeorderMessage4));
                 dialog.show();
@@ -1874,7 +1874,7 @@ class TakeOrderSubmitListener implements View.OnClickListener {
                         R.string.querynotuploadDialogMessage5);
                 String saveMessage = takeOrder.getResources().getString(
                         R.string.subaddnoteMessage2);
-                Dialog dialog = takeOrder.buildMessageDialog(saveTitle, saveMessage);
+                Dialog dialog = takeOrder.createAlertDialog(saveTitle, saveMessage);
                 dialog.show();
                 return;
             }
@@ -1882,7 +1882,7 @@ class TakeOrderSubmitListener implements View.OnClickListener {
 
             omO.setOrdersSerialID(takeOrder.selectedOrderItem.getOrdersSerialID());
 
-            omO.doUpdate(database);
+            omO.doUpdate(dbHelper);
             // Success is judged by rid being zero or more. Only then is the stock list reloaded
             // for the selected item's order.
             if (omO.getRid() >= 0) {
@@ -1893,7 +1893,7 @@ class TakeOrderSubmitListener implements View.OnClickListener {
                         takeOrder.activity,
                         takeOrder.getResources().getString(R.string.takeorderMessage5),
                         Toast.LENGTH_LONG).show();
-                ((SubStockFragment) childFragment).adapter.loadStocks(new String[]{
+                ((SubStockFragment) childFragment).adapter.loadData(new String[]{
                         takeOrder.selectedOrderItem.getTabletSerialNO(),
                         String.valueOf(takeOrder.selectedOrderItem.getOrderID()),
                         String.valueOf(takeOrder.selectedOrderItem.getCompanyID())});

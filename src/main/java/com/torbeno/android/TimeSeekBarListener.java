@@ -80,7 +80,7 @@ class TimeSeekBarListener implements SeekBar.OnSeekBarChangeListener{
 		currentOverlay.displayType= ( (fragment.radioOn.isChecked()) ? 1 : 0 );
 		
 		int numItemAdded=0;
-		Date btnDate = DateUtils.parseDate(fragment.dateButton.getText().toString(), fragment.activity.config.getDateFormat()) ;
+		Date btnDate = DateUtils.parseDate(fragment.dateButton.getText().toString(), fragment.activity.company.getDateFormat()) ;
 		if( btnDate.equals(fragment.currentDate ) ){
 			for( Iterator<OverlayItem> iterator = fragment.downloadedOverlay.getItems().iterator(); iterator.hasNext(); ){
 				OverlayItem dlItem= iterator.next();

@@ -29,7 +29,7 @@ class UnitSpinnerSelectedListener implements OnItemSelectedListener {
 		}
 
 		// 自動帶入價量標記模式
-		if (activity.mainActivity.priceMarkAutoMode) {
+		if (activity.activity.priceMarkAutoMode) {
 			// Runs after the copy above, so in auto price-mark mode a locked customer always ends
 			// with a null stock unit.
 			if (activity.customer.getLockFlag().equals("Y")) {

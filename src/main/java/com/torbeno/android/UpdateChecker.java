@@ -83,7 +83,7 @@ public class UpdateChecker extends VersionCheckTask {
 			fetchApkInfoActionCloud= activity2.getString(R.string.fetchApkInfoActionCloud);
 		}
 		StringBuffer urlStr = new StringBuffer();
-		urlStr.append("https://").append(activity2.siteInfo.getWebURL()).append(fetchApkInfoActionCloud);
+		urlStr.append("https://").append(activity2.sysProfile.getWebURL()).append(fetchApkInfoActionCloud);
 		String siteName=activity2.siteName;
 		String sysno = activity2.getString(R.string.app_code);
 		
@@ -141,7 +141,7 @@ public class UpdateChecker extends VersionCheckTask {
 			nvps.add(new BasicNameValuePair("siteName", siteName));
 			nvps.add(new BasicNameValuePair("systemNo", sysno));
 			nvps.add(new BasicNameValuePair("apkFileName", apkFileName));
-			nvps.add(new BasicNameValuePair("registerNo", activity2.siteInfo.getCompanyNo()));
+			nvps.add(new BasicNameValuePair("registerNo", activity2.sysProfile.getCompanyNo()));
 			httpPost.setEntity(new UrlEncodedFormEntity(nvps)); 
 			
 			HttpResponse r = httpClient.execute(httpPost);
@@ -240,9 +240,9 @@ public class UpdateChecker extends VersionCheckTask {
 				}					
 				Orders tempOrder = new Orders();
 				tempOrder.setUserNO(activity2.account.getAccountNo());
-				tempOrder.setCompanyID(activity2.companyInfo.getCompanyID());
+				tempOrder.setCompanyID(activity2.company.getCompanyID());
 				tempOrder.setUploadFlag("N");
-				List<Orders> list = tempOrder.getOrdersByUserNO(MainMenuActivity.DB);
+				List<Orders> list = tempOrder.getOrdersByUserNO(MainMenuActivity.dbHelper);
 				if(list.size()>0){		
 					msg = activity2.getResources().getString(R.string.Message38e);					
 					showCancel = false;						

@@ -41,13 +41,13 @@ class UploadClickListener implements View.OnClickListener {
 	        // With nothing checked, only the message is shown and all controls stay enabled.
 	        if (fragment.selectedItems.size() == 0) {
 	            Toast.makeText(fragment.getActivity(), fragment.getResources().getString(R.string.Message27), Toast.LENGTH_LONG).show();
-				fragment.activity.messageText.setVisibility(View.VISIBLE);
-				fragment.activity.messageText.setText(fragment.getResources().getString(R.string.Message27));
+				fragment.activity.statusText.setVisibility(View.VISIBLE);
+				fragment.activity.statusText.setText(fragment.getResources().getString(R.string.Message27));
 	            return;
 			}
 
-			fragment.activity.messageText.setVisibility(View.VISIBLE);
-			fragment.activity.messageText.setText("");
+			fragment.activity.statusText.setVisibility(View.VISIBLE);
+			fragment.activity.statusText.setText("");
 			// The list, the select buttons and the menu stay disabled for the run.
 			// ImageUploadTask.finishUpload re-enables the list and select buttons;
 			// ExitUploadClickListener re-enables the menu.
@@ -59,10 +59,10 @@ class UploadClickListener implements View.OnClickListener {
 			fragment.selectAllButton.setEnabled(false);
 			fragment.deselectAllButton.setEnabled(false);
 	        
-			fragment.activity.menuButton1.setEnabled(false);
-			fragment.activity.menuButton2.setEnabled(false);
-			fragment.activity.menuButton3.setEnabled(false);
-			fragment.activity.menuButton4.setEnabled(false);
+			fragment.activity.navButton1.setEnabled(false);
+			fragment.activity.navButton2.setEnabled(false);
+			fragment.activity.navButton3.setEnabled(false);
+			fragment.activity.navButton4.setEnabled(false);
 			fragment.activity.menu.findItem(R.id.mainmenu_item4).setEnabled(false);
 			fragment.activity.menu.findItem(R.id.mainmenu_item5).setEnabled(false);
 			fragment.activity.menu.findItem(R.id.mainmenu_item1).setEnabled(false);
@@ -75,7 +75,7 @@ class UploadClickListener implements View.OnClickListener {
 			
 			// Runs on the thread pool executor rather than AsyncTask's default serial executor, so
 			// other AsyncTasks do not queue behind it.
-			if (fragment.activity.serverInfo.isCloud()) {
+			if (fragment.activity.sysProfile.isCloud()) {
 				new ImageUploadTask3(fragment).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			} else {
 		        new ImageUploadTask(fragment).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

@@ -65,22 +65,22 @@ class UploadClickListener2 implements View.OnClickListener {
                 fragment.activity.navButton2.setEnabled(false);
                 fragment.activity.navButton3.setEnabled(false);
                 fragment.activity.navButton4.setEnabled(false);
-                fragment.activity.optionsMenu.findItem(R.id.mainmenu_item4)
+                fragment.activity.menu.findItem(R.id.mainmenu_item4)
                         .setEnabled(false);
-                fragment.activity.optionsMenu.findItem(R.id.mainmenu_item5)
+                fragment.activity.menu.findItem(R.id.mainmenu_item5)
                         .setEnabled(false);
-                fragment.activity.optionsMenu.findItem(R.id.mainmenu_item1)
+                fragment.activity.menu.findItem(R.id.mainmenu_item1)
                         .setEnabled(false);
-                fragment.activity.optionsMenu.findItem(R.id.mainmenu_item2)
+                fragment.activity.menu.findItem(R.id.mainmenu_item2)
                         .setEnabled(false);
-                fragment.activity.optionsMenu.findItem(R.id.mainmenu_item3)
+                fragment.activity.menu.findItem(R.id.mainmenu_item3)
                         .setEnabled(false);
 
                 ProgressBar globalProgressBar = (ProgressBar) fragment.activity.findViewById(R.id.global_progressBar1);
                 globalProgressBar.setProgress(0);
                 globalProgressBar.setVisibility(View.VISIBLE);
 
-                if (fragment.activity.serverConfig.isCloud()){
+                if (fragment.activity.sysProfile.isCloud()){
                     ImageUploadTask4 imageUploadTask = new ImageUploadTask4(fragment);
                     // The pool executor lets the task run in parallel instead of queuing behind
                     // other AsyncTasks on the default serial executor.

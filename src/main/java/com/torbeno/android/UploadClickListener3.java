@@ -40,11 +40,11 @@ class UploadClickListener3 implements View.OnClickListener {
 				Toast.makeText(owner.getActivity(),
 						owner.getResources().getString(R.string.Message27),
 						Toast.LENGTH_LONG).show();
-				owner.mainActivity.messageText.setText(owner.getResources().getString(
+				owner.activity.statusText.setText(owner.getResources().getString(
 						R.string.Message27));
 				return;
 			} else {
-				owner.mainActivity.messageText.setText("");
+				owner.activity.statusText.setText("");
 			}
 
 			// These controls stay disabled until finishUpload turns them back on.
@@ -56,12 +56,12 @@ class UploadClickListener3 implements View.OnClickListener {
 			owner.selectAllButton.setEnabled(false); //設置不可使用
 			owner.deselectAllButton.setEnabled(false); //設置不可使用
 
-			owner.mainActivity.mainProgressBar.setProgress(0);
-			owner.mainActivity.mainProgressBar.setVisibility(View.VISIBLE);
+			owner.activity.progressBar.setProgress(0);
+			owner.activity.progressBar.setVisibility(View.VISIBLE);
 
 			// The cloud setting picks the task. The thread pool lets it run alongside other
 			// AsyncTasks instead of queuing behind them.
-			if (owner.mainActivity.settings.isCloud()){
+			if (owner.activity.sysProfile.isCloud()){
 				new CloudUploadTask(owner).executeOnExecutor(
 						AsyncTask.THREAD_POOL_EXECUTOR);
 			}else{

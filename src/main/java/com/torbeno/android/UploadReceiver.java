@@ -56,12 +56,12 @@ class UploadReceiver extends BroadcastReceiver  {
 				activity.statusText.setVisibility(View.VISIBLE);
 				activity.statusText.setText(rp.getMessage());	
 				
-				NotUploadListAdapter notUpload=new NotUploadListAdapter(activity, MainMenuActivity.dbName);
-				notUpload.query(new String[]{activity.user.getAccountNo(),String.valueOf(activity.settings.getSalesmanNo())});
+				NotUploadListAdapter notUpload=new NotUploadListAdapter(activity, MainMenuActivity.dbHelper);
+				notUpload.loadData(new String[]{activity.account.getAccountNo(),String.valueOf(activity.settings.getSalesmanNo())});
 				// With nothing left to upload, the upload menu item is disabled. This is skipped
 				// if the options menu has not been created yet.
-				if ( notUpload.getCount() == 0 && activity.optionsMenu != null )
-					activity.optionsMenu.findItem(R.id.mainmenu_item4).setEnabled(false);
+				if ( notUpload.getCount() == 0 && activity.menu != null )
+					activity.menu.findItem(R.id.mainmenu_item4).setEnabled(false);
 				
 				if (currentFragment instanceof OrderUploadFragment){
 					OrderUploadFragment ouf=(OrderUploadFragment)currentFragment;
@@ -78,7 +78,7 @@ class UploadReceiver extends BroadcastReceiver  {
 					    
 						ouf.listView.setEnabled(true);					
 						ouf.initialized = false;
-						ouf.items=ouf.loadOrders(activity.user.getAccountNo(),activity.settings.getSalesmanNo());
+						ouf.items=ouf.loadOrders(activity.account.getAccountNo(),activity.settings.getSalesmanNo());
 						ouf.adapter = new ArrayAdapter<String>(activity,
 									android.R.layout.select_dialog_multichoice,
 									ouf.items);
@@ -102,7 +102,7 @@ class UploadReceiver extends BroadcastReceiver  {
 						ouf.fourthButton.setEnabled(true);
 						
 						ouf.initialized = false;
-						ouf.items=ouf.loadOrders(activity.user.getAccountNo(),activity.settings.getSalesmanNo());
+						ouf.items=ouf.loadOrders(activity.account.getAccountNo(),activity.settings.getSalesmanNo());
 						ouf.adapter = new ArrayAdapter<String>(activity,
 				                android.R.layout.select_dialog_multichoice,
 				                ouf.items);
@@ -114,7 +114,7 @@ class UploadReceiver extends BroadcastReceiver  {
 				}else if(currentFragment instanceof FragmentFactory){
 					FragmentFactory faf=(FragmentFactory)currentFragment;
 					if(rp.getResultCode().equals("0000")){
-						faf.adapter.query(new String[]{activity.user.getAccountNo(),String.valueOf(activity.settings.getSalesmanNo())});
+						faf.adapter.loadData(new String[]{activity.account.getAccountNo(),String.valueOf(activity.settings.getSalesmanNo())});
 						faf.adapter.notifyDataSetChanged();
 					}
 				}				
@@ -129,12 +129,12 @@ class UploadReceiver extends BroadcastReceiver  {
 				// screen. The raw DATA goes to the status line in every case.
 				if(code!=null && !code.equals("0000") && currentFragment instanceof OrderUploadFragment){
 					if(code.equals("1104")){
-						currentFragment.buildMessageDialog(
+						currentFragment.createAlertDialog(
 							activity.getResources().getString(R.string.takeorderMessage1a),
 							activity.getResources().getString(R.string.Message40)
 						).show();			
 					}else if(code.equals("1103")){
-						currentFragment.buildMessageDialog(
+						currentFragment.createAlertDialog(
 							activity.getResources().getString(R.string.takeorderMessage1a),
 							activity.getResources().getString(R.string.Message41)
 						).show();

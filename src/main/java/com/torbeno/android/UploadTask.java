@@ -74,9 +74,9 @@ class UploadTask extends AsyncTask<String, Integer, String> {
                     for (File file : photoDir.listFiles()) {
                         // Both branches give the account number, so this is the same name filter
                         // as the scan.
-                        if (file.getName().indexOf(fragment.activity.user.getAccountNo()
-                                == null ? fragment.activity.user.getAccountNo()
-                                : fragment.activity.user.getAccountNo()) >= 0) {
+                        if (file.getName().indexOf(fragment.activity.account.getAccountNo()
+                                == null ? fragment.activity.account.getAccountNo()
+                                : fragment.activity.account.getAccountNo()) >= 0) {
                         }else {
                             continue;
                         }
@@ -117,7 +117,7 @@ class UploadTask extends AsyncTask<String, Integer, String> {
                         sbURL.append("?siteName=").append(HebUploadFragment.siteName);
                         sbURL.append("&systemNo=").append(
                                 fragment.activity.getString(R.string.app_code));
-                        String userNo = fragment.activity.user.getAccountNo();
+                        String userNo = fragment.activity.account.getAccountNo();
                         sbURL.append("&userNo=").append(userNo);
                         sbURL.append("&fileName=").append(URLEncoder.encode(file.getName(), "UTF-8"));
 
@@ -153,7 +153,7 @@ class UploadTask extends AsyncTask<String, Integer, String> {
                         // append CustomerID & TakePhotoId
                         ImageUploadTrackLog rec = new ImageUploadTrackLog();
                         rec.setFileName(file.getAbsolutePath());
-                        rec.findByKey(HebUploadFragment.database);
+                        rec.findByKey(HebUploadFragment.dbHelper);
                         // A negative rid means no tracking record, and the two ids are left out.
                         if (rec.getRid() >= 0){
                             sbURL.append("&takePhotoId=").append(rec.getTakePhotoID());
@@ -212,7 +212,7 @@ class UploadTask extends AsyncTask<String, Integer, String> {
                 if (allSucc) {
                     //上傳成功後，於preferences註記此客戶已上傳
                     String fileset = FileUtils.buildUploadKey(
-                            ((SiteItem)fragment.siteSpinner.getSelectedItem()).getDate(), fragment.activity.user.getAccountNo());
+                            ((SiteItem)fragment.siteSpinner.getSelectedItem()).getDate(), fragment.activity.account.getAccountNo());
                     FileUtils.registerUploadKey(fileset, fragment.preferences);
                     FileUtils.markUploaded(p.getName(), fileset, fragment.preferences);
 
@@ -221,11 +221,11 @@ class UploadTask extends AsyncTask<String, Integer, String> {
 
                     //查詢出是否有符合條件之客戶資料，無則結束
                     Customers customersObj = new Customers();
-                    customersObj.setCompanyID(fragment.activity.companySession.getCompanyId());
-                    customersObj.setUserNO(fragment.activity.user.getAccountNo());
+                    customersObj.setCompanyID(fragment.activity.company.getCompanyID());
+                    customersObj.setUserNO(fragment.activity.account.getAccountNo());
                     customersObj.setShortName(customer);
                     List<Customers> customersList = customersObj
-                            .getCustomersByShortName(HebUploadFragment.database);
+                            .getCustomersByShortName(HebUploadFragment.dbHelper);
                     // Without a matching customer no orders are touched, but the customer still
                     // leaves pendingItems.
                     if (customersList.size() == 0) {
@@ -241,7 +241,7 @@ class UploadTask extends AsyncTask<String, Integer, String> {
                         ordersObj.setUploadFlag("N");
                         ordersObj.setCustomerID(customers.getCustomerID());
                         List<Orders> oList = ordersObj
-                                .getOrdersByCustomer(HebUploadFragment.database);
+                                .getOrdersByCustomer(HebUploadFragment.dbHelper);
 
                         Log.d(HebUploadFragment.LOG_TAG,
                                 "UserNO=" + customers.getUserNO()
@@ -262,19 +262,19 @@ class UploadTask extends AsyncTask<String, Integer, String> {
                             detailObj.setCompanyID(orders.getCompanyID());
 
                             List<OrderDetail> orderDetailList = detailObj
-                                    .getOrderDetailByOrdersKey(HebUploadFragment.database);
+                                    .getOrderDetailByOrdersKey(HebUploadFragment.dbHelper);
 
                             //查詢是否存在已簽核或已到貨貨品資料
 
                             OrderCheck checkObj = new OrderCheck();
                             checkObj.setOrdersSerialID(orders.getSerialID());
                             List<OrderCheck> checkList = checkObj
-                                    .queryByOrdersSerialID(HebUploadFragment.database);
+                                    .queryByOrdersSerialID(HebUploadFragment.dbHelper);
 
                             OrderReceive receiveObj = new OrderReceive();
                             receiveObj.setOrdersSerialID(orders.getSerialID());
                             List<OrderReceive> receiveList = receiveObj
-                                    .queryByOrdersSerialID(HebUploadFragment.database);
+                                    .queryByOrdersSerialID(HebUploadFragment.dbHelper);
 
                             //上述幾個表任一有值時, 皆不得刪除
                             if (orderDetailList.size() > 0
@@ -283,7 +283,7 @@ class UploadTask extends AsyncTask<String, Integer, String> {
                                 Log.i(HebUploadFragment.LOG_TAG,
                                         "order has details, delete skipped!");
                             } else {
-                                orders.doDelete(HebUploadFragment.database);
+                                orders.doDelete(HebUploadFragment.dbHelper);
                                 // A non-negative rid after the delete counts as success.
                                 if (orders.getRid() >= 0) {
                                     Log.d(HebUploadFragment.LOG_TAG,
@@ -356,8 +356,8 @@ class UploadTask extends AsyncTask<String, Integer, String> {
                 android.R.layout.select_dialog_multichoice, this.fragment.customerItems);
         this.fragment.listView.setAdapter(fragment.adapter);
 
-        fragment.activity.globalProgressBar.setProgress(100);
-        fragment.activity.globalProgressBar.setVisibility(ProgressBar.GONE);
+        fragment.activity.progressBar.setProgress(100);
+        fragment.activity.progressBar.setVisibility(ProgressBar.GONE);
 
         fragment.activity.statusText.setText(s);
         Toast.makeText(fragment.activity, s,Toast.LENGTH_LONG).show();

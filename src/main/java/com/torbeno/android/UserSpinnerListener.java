@@ -24,7 +24,7 @@ class UserSpinnerListener implements AdapterView.OnItemSelectedListener {
 		fragment.progressDialog.setTitle( fragment.getText(R.string.MapTracker_dialogMessage1) );
 		fragment.progressDialog.show();
 		
-		Date selectedDate= DateUtils.parseDate(fragment.dateButton.getText().toString(), fragment.activity.config.getDateFormat());
+		Date selectedDate= DateUtils.parseDate(fragment.dateButton.getText().toString(), fragment.activity.company.getDateFormat());
 		Log.d(MapTrackerFragment.TAG, "btn1date="+ selectedDate);
 		
 		new LocationLoadTask(fragment).execute( 

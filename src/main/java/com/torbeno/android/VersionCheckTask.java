@@ -215,8 +215,8 @@ public class VersionCheckTask extends AsyncTask
 					}
 					
 					Orders o = new Orders();
-					o.setUserNO(activity.currentAccount.getAccountNo());
-					o.setCompanyID(activity.currentCompany.getCompanyID());
+					o.setUserNO(activity.account.getAccountNo());
+					o.setCompanyID(activity.company.getCompanyID());
 					o.setUploadFlag("N");
 					List<Orders> l = o.getOrdersByUserNO(MainMenuActivity.dbHelper);
 					if(l.size()>0)

@@ -22,15 +22,15 @@ class VisitRadioListener implements RadioGroup.OnCheckedChangeListener {
 			visit = fragment.radioYes.getText().toString();
 			// The isChecked test means a save happens only for the button now checked.
 			if ( fragment.radioYes.isChecked() ) {
-				fragment.adapter.saveVisit(fragment.mainActivity.user.getAccountNo(), String.valueOf(fragment.mainActivity.settings.getSalesmanNo()), "Y", 
-						(fragment.mainActivity.useAltCode)?"2":"1");
+				fragment.adapter.saveVisit(fragment.activity.account.getAccountNo(), String.valueOf(fragment.activity.settings.getSalesmanNo()), "Y", 
+						(fragment.activity.useAltCode)?"2":"1");
 			}
 			break;
 		case R.id.addvisitcustomer_radio1:
 			visit = fragment.radioNo.getText().toString();
 			if ( fragment.radioNo.isChecked() ) {
-				fragment.adapter.saveVisit(fragment.mainActivity.user.getAccountNo(), String.valueOf(fragment.mainActivity.settings.getSalesmanNo()), "N",
-						(fragment.mainActivity.useAltCode)?"2":"1");
+				fragment.adapter.saveVisit(fragment.activity.account.getAccountNo(), String.valueOf(fragment.activity.settings.getSalesmanNo()), "N",
+						(fragment.activity.useAltCode)?"2":"1");
 			}
 			break;
 		case R.id.addvisitcustomer_radio2:
@@ -38,7 +38,7 @@ class VisitRadioListener implements RadioGroup.OnCheckedChangeListener {
 			if ( fragment.radioOther.isChecked() ) {
 				// The third button saves a null answer and always passes "1", even when useAltCode
 				// would give "2".
-				fragment.adapter.saveVisit(fragment.mainActivity.user.getAccountNo(), String.valueOf(fragment.mainActivity.settings.getSalesmanNo()), null,"1");
+				fragment.adapter.saveVisit(fragment.activity.account.getAccountNo(), String.valueOf(fragment.activity.settings.getSalesmanNo()), null,"1");
 			}
 			break;
 		// A cleared group (checkedId -1) or an unknown id returns without refreshing the view.

@@ -21,7 +21,7 @@ class YearSpinnerListener implements AdapterView.OnItemSelectedListener {
 	@Override
 	public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 		IndexLabelItem tmpitem = (IndexLabelItem) arg0.getSelectedItem();
-		fragment.listAdapter.queryData(fragment.powderRadio.isChecked()? "粉狀":"液態", 
+		fragment.listAdapter.loadData(fragment.powderRadio.isChecked()? "粉狀":"液態", 
 				fragment.firstTypeRadio.isChecked()? "1":"2",
 				fragment.customer == null? null:fragment.customer.getCustomerID(), 
 						((CodeLabelItem) fragment.salesSpinner.getSelectedItem()).getCode(),

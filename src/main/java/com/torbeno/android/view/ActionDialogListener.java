@@ -37,7 +37,7 @@ class ActionDialogListener implements DialogInterface.OnClickListener {
 					Log.i(owner.TAG, file.getName() + " deleted!");
 					// position still indexes the old rows here, because loadPhotos replaces them
 					// afterwards.
-					String key = ((ImageInfo) owner.rows.get(position)).getFileName();
+					String key = ((ImageInfo) owner.items.get(position)).getFileName();
 					Bitmap bitmap = (Bitmap) owner.getBitmapCache().get(key);
 					if(bitmap!=null){
 						bitmap.recycle();
@@ -46,17 +46,17 @@ class ActionDialogListener implements DialogInterface.OnClickListener {
 					}
 					// Passing subFolder again makes loadPhotos recycle every cached bitmap of the
 					// old rows before rescanning.
-					owner.loadPhotos(String.valueOf(owner.categoryId), owner.subFolder);
+					owner.loadData(String.valueOf(owner.categoryId), owner.subFolder);
 					owner.notifyDataSetChanged();
 					// The selection is clamped to the last photo. For example, deleting index 2 of
 					// 3 selects index 1.
 					if(owner.getCount()>0){
 						if(position<owner.getCount()){
 							owner.galleryView.setSelection(position);
-							owner.titleView.setText(((ImageInfo) owner.rows.get(position)).getFileName());
+							owner.titleView.setText(((ImageInfo) owner.items.get(position)).getFileName());
 						}else{
 							owner.galleryView.setSelection(owner.getCount()-1);
-							owner.titleView.setText(((ImageInfo) owner.rows.get(owner.getCount()-1)).getFileName());
+							owner.titleView.setText(((ImageInfo) owner.items.get(owner.getCount()-1)).getFileName());
 						}								
 					}else{
 						owner.titleView.setText("");
@@ -66,8 +66,8 @@ class ActionDialogListener implements DialogInterface.OnClickListener {
 		break;
 		case 1:
 			StringBuffer uri = new StringBuffer();
-			if(owner.activity.systemInfo.isCloud()){
-				uri.append(owner.activity.systemInfo.getProtocolURL());
+			if(owner.activity.sysProfile.isCloud()){
+				uri.append(owner.activity.sysProfile.getProtocolURL());
 				uri.append(owner.activity.getResources().getString(R.string.ProcessImagesUploadURICloud));
 			}else{
 				uri.append("http://").append(owner.serverHost);
@@ -79,7 +79,7 @@ class ActionDialogListener implements DialogInterface.OnClickListener {
 			uri.append("&userNo=").append(owner.activity.account.getAccountNo());
 			uri.append("&imageName=").append(file.getName());
 			uri.append("&companyID=").append(owner.activity.company.getCompanyID());
-			uri.append("&registerNo=").append(owner.activity.systemInfo.getCompanyNo());
+			uri.append("&registerNo=").append(owner.activity.sysProfile.getCompanyNo());
 			// The mapped text is appended as is, with no separator added.
 			if(owner.dirMapping.get(file.getName())!=null){
 				uri.append((String) owner.dirMapping.get(file.getName()));
@@ -87,7 +87,7 @@ class ActionDialogListener implements DialogInterface.OnClickListener {
 			Toast.makeText(owner.activity, owner.activity.getResources().getString(R.string.Message32),
 					Toast.LENGTH_LONG).show();
 			// Both tasks run on the thread pool, so several uploads can proceed at once.
-			if(owner.activity.systemInfo.isCloud()){
+			if(owner.activity.sysProfile.isCloud()){
 				new ImageUploadTask(owner).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
 						new String[]{file.getAbsolutePath(), uri.toString()});				
 			}else{

@@ -70,13 +70,13 @@ class AmountTextWatcher implements TextWatcher {
 			if ( omview != null ) {
 				OrderReceive oc = new OrderReceive();
 				oc.setSerialID(omview.getTimestamp());
-				oc.queryBySerialID(owner.db);
+				oc.queryBySerialID(owner.dbSession);
 				if ( oc.getRid() >= 0 ) {
 					double old = oc.getAmount();
 					oc.setAmount(total);
 					// The database is written only when the amount differs from the stored one.
 					if ( old != total ) {
-						oc.doUpdate(owner.db);
+						oc.doUpdate(owner.dbSession);
 						if ( oc.getRid() >= 0 ) {
 							omview.setTotal(total);
 							owner.receiveFragment.updateTotal();

@@ -29,7 +29,7 @@ import java.util.TreeSet;
  * decoded bitmaps keyed by file name only. dirMapping maps "<name>.jpg" to text taken from a
  * sibling file's name.
  */
-public class CameraGalleryAdapter extends BaseRowAdapter{
+public class CameraGalleryAdapter extends BaseListAdapter{
 	TreeMap bitmapCache = new TreeMap();
 	TreeMap dirMapping = new TreeMap();
 	String serverHost;
@@ -69,15 +69,15 @@ public class CameraGalleryAdapter extends BaseRowAdapter{
 			convertView.setTag(holder);
 		}
 		PhotoViewHolder holder = (PhotoViewHolder) convertView.getTag();
-		Bitmap bitmap = (Bitmap) bitmapCache.get(((ImageInfo) rows.get(position)).getFileName());
+		Bitmap bitmap = (Bitmap) bitmapCache.get(((ImageInfo) items.get(position)).getFileName());
 		if(bitmap == null){
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inPurgeable = true;
 			// A sample size of 2 decodes at half width and half height, so 4000x3000 becomes
 			// 2000x1500 with a quarter of the pixels.
 			options.inSampleSize = 2;
-			bitmap = BitmapFactory.decodeFile(((ImageInfo) rows.get(position)).getPath(), options);
-			bitmapCache.put(((ImageInfo) rows.get(position)).getFileName(), bitmap);
+			bitmap = BitmapFactory.decodeFile(((ImageInfo) items.get(position)).getPath(), options);
+			bitmapCache.put(((ImageInfo) items.get(position)).getFileName(), bitmap);
 		}
 		holder.imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 		holder.imageView.setImageBitmap(bitmap);
@@ -90,7 +90,7 @@ public class CameraGalleryAdapter extends BaseRowAdapter{
 	AlertDialog createActionDialog(String title, final int position){
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 		builder.setTitle(title);
-		final File file = new File(((ImageInfo) rows.get(position)).getPath());
+		final File file = new File(((ImageInfo) items.get(position)).getPath());
 		String negativeString = activity.getResources().getString(R.string.Button2);
 		final String[] items = activity.getResources().getStringArray(R.array.camera_delete_upload);
 		items[0] += " " + file.getName(); 
@@ -100,15 +100,15 @@ public class CameraGalleryAdapter extends BaseRowAdapter{
 		return builder.create();		
 	}
 	@Override
-	public void loadPhotos(String... param){
+	public void loadData(String... param){
 		if (param.length > 0) {
 			this.categoryId = Integer.parseInt(param[0]);
 		}
 		// Cache keys are file names only, so bitmaps for the current rows are recycled and dropped
 		// before the rows are replaced.
 		if (param.length > 1) {
-			for(int i=0; i<rows.size(); i++){
-				String key = ((ImageInfo) rows.get(i)).getFileName();
+			for(int i=0; i<items.size(); i++){
+				String key = ((ImageInfo) items.get(i)).getFileName();
 				Bitmap bitmap = (Bitmap) this.getBitmapCache().get(key);
 				if(bitmap!=null){
 					bitmap.recycle();
@@ -118,7 +118,7 @@ public class CameraGalleryAdapter extends BaseRowAdapter{
 			}
 			this.subFolder = param[1];
 		}
-		rows = new ArrayList();
+		items = new ArrayList();
 		File externalSdCard = (File) StorageRegistry.getStorageDirectories().get("externalSdCard");
 		Log.d(TAG, "externalSdCard=" + externalSdCard);
 		// If externalSdCard is null, this path starts with "null" and is rebuilt below from
@@ -196,7 +196,7 @@ public class CameraGalleryAdapter extends BaseRowAdapter{
 				}
 				info.setPath(p.getAbsolutePath());
 				info.setFileName(p.getName());
-				rows.add(info);
+				items.add(info);
 			}
 		}				
 	}

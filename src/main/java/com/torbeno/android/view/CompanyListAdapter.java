@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * Lists the companies an account may choose, one CompanyItem per UserCompy row.
  */
-public class CompanyListAdapter extends BaseRowAdapter {
+public class CompanyListAdapter extends BaseListAdapter {
 
 	public CompanyListAdapter(Activity activity, DbSession dbSession) {
 		super(activity, dbSession);

@@ -23,7 +23,7 @@ import java.util.Set;
  * Shows ContractSND rows in 20 columns whose order and widths come from columnOrder and
  * columnWidths.
  */
-public class ContractListAdapter extends BaseRowAdapter {
+public class ContractListAdapter extends BaseListAdapter {
 
 	protected static final String TAG = ContractListAdapter.class.getName();
 	

@@ -38,7 +38,7 @@ public class CustomerBankAdapter extends BaseListAdapter implements
 	public View getView(int position, View view, ViewGroup parent) {
 
 		if (view == null) {
-			view = ownerActivity.getLayoutInflater().inflate(
+			view = activity.getLayoutInflater().inflate(
 					R.layout.querycustbank, null);
 			BankRowHolder rowHolder = new BankRowHolder();
 			rowHolder.textViews[0] = (TextView) view
@@ -55,7 +55,7 @@ public class CustomerBankAdapter extends BaseListAdapter implements
 	}
 
 	@Override
-	public void queryData(String... params) {
+	public void loadData(String... params) {
 		// params must be companyId, customerId and userNo, in that order. The first two must parse
 		// as int, or NumberFormatException is thrown.
 		companyId = Integer.parseInt(params[0]);
@@ -69,7 +69,7 @@ public class CustomerBankAdapter extends BaseListAdapter implements
 		m.setCompanyID(companyId);
 		m.setCustomerID(customerId);
 		m.setUserNO(userNo);
-		List lt = m.queryByCustomer(db);
+		List lt = m.queryByCustomer(dbSession);
 		
 		Log.d(logTag, "lt.size()=" + lt.size());
 

@@ -37,7 +37,7 @@ class CustomerBankFilter extends Filter {
 			m.setCompanyID(adapter.companyId);
 			m.setCustomerID(adapter.customerId);
 			m.setUserNO(adapter.userNo);
-			tmpList = m.queryByCustomer(adapter.db);
+			tmpList = m.queryByCustomer(adapter.dbSession);
 			Log.d(adapter.logTag, "queryByCustomer,size=" + tmpList.size());
 			
 			Iterator iterator = tmpList.iterator();

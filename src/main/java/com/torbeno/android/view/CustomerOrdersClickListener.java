@@ -23,7 +23,7 @@ class CustomerOrdersClickListener implements View.OnClickListener {
 		// The row is read through holder.index at click time. The whole OrderLine is passed, with
 		// the customer ID in amount, so OrderLine must be Serializable.
 		fragment.getArguments().putSerializable("CustomerIDBundleKey", (Serializable) owner.items.get(holder.index));
-		fragment.replaceFragment(fragment, owner.activity.getFragmentManager());
+		fragment.showFragment(fragment, owner.activity.getFragmentManager());
 	}
 	
 }

@@ -39,7 +39,7 @@ public class DateFolderAdapter extends BaseListAdapter implements Comparator {
 	
 	public DateFolderAdapter(MainMenuActivity activity, DbSession dbSession) {
 		super(activity, dbSession);
-		displayDateFormat = activity.settings.getDateFormat();
+		displayDateFormat = activity.company.getDateFormat();
 		
 		File externalSdCard = (File)StorageRegistry.getStorageDirectories().get("externalSdCard");
 		Log.d(TAG, "externalSdCard="+externalSdCard);

@@ -43,7 +43,7 @@ public class DateFolderList extends BaseListAdapter implements Comparator{
 	
 	public DateFolderList(MainMenuActivity activity, DbSession dbSession) {
 		super(activity, dbSession);
-		displayDateFormat = activity.settings.getDateFormat();
+		displayDateFormat = activity.company.getDateFormat();
 		
 		File externalSdCard = (File)StorageRegistry.getStorageDirectories().get("externalSdCard");
 		Log.d(TAG, "externalSdCard="+externalSdCard);

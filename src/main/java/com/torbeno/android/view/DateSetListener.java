@@ -89,7 +89,7 @@ class DateSetListener
 			if ( omview.getSerialId() != -1 ) {
 				OrderReceive oc = new OrderReceive();
 				oc.setSerialID(omview.getTimestamp());
-				oc.queryBySerialID(owner.db);
+				oc.queryBySerialID(owner.dbSession);
 				if ( oc.getRid() >= 0 ) {
 					Date old = null;
 					if ( dateKind == 1 ) old = oc.getStartDate();
@@ -104,7 +104,7 @@ class DateSetListener
 					// The comparison includes time of day, so picking the same calendar day still
 					// updates when the stored time differs.
 					if ( old == null || old.compareTo(fromDate) != 0 ) {
-						oc.doUpdate(owner.db);
+						oc.doUpdate(owner.dbSession);
 						if ( oc.getRid() >= 0 ) {
 							// The row state changes only after the write succeeds.
 							if ( dateKind == 1 ) {
@@ -148,7 +148,7 @@ class DateSetListener
 				
 				oc.setNote(omview.getReportTitle());
 				
-				oc.doInsert(owner.db);
+				oc.doInsert(owner.dbSession);
 				if ( oc.getRid() >= 0 ) { 
 					if ( dateKind == 1 ) {
 						omview.setFromDate(fromDate);

@@ -45,7 +45,7 @@ public class DeliverSndAdapter extends BaseListAdapter {
 
 		// 17 must equal the DeliverSndRowHolder array size and the number of text views in
 		// deliversnd_row.
-		initColumns(17);
+		setColumnCount(17);
 
 		this.activity = activity;
 
@@ -75,7 +75,7 @@ public class DeliverSndAdapter extends BaseListAdapter {
 		// Views are inflated and looked up only for new rows. Recycled rows reuse the holder
 		// stored in the tag.
 		if (view == null) {
-			view = ownerActivity.getLayoutInflater().inflate(R.layout.deliversnd_row,
+			view = activity.getLayoutInflater().inflate(R.layout.deliversnd_row,
 					null);
 			DeliverSndRowHolder rowHolder = new DeliverSndRowHolder();
 
@@ -199,7 +199,7 @@ public class DeliverSndAdapter extends BaseListAdapter {
 	 * or empty optional value is passed to the query as null.
 	 */
 	@Override
-	public void queryData(String... params) {
+	public void loadData(String... params) {
 		items = new ArrayList();
 
 		userNo = params[0];
@@ -219,7 +219,7 @@ public class DeliverSndAdapter extends BaseListAdapter {
 		// The date string must match the settings date format.
 		if (sndsDateStr != null) {
 			sndsDate = DateUtils.parseDate(sndsDateStr,
-					activity.settings.getDateFormat());
+					activity.company.getDateFormat());
 		}
 		
 		Log.d(TAG, "userNO=" + userNo);
@@ -232,7 +232,7 @@ public class DeliverSndAdapter extends BaseListAdapter {
 		m.setCompanyID(companyId);
 		m.setSaleNo(saleNo);
 		m.setSndsDate(sndsDate);
-		List lt = m.queryByUserNoCompanyID(db);
+		List lt = m.queryByUserNoCompanyID(dbSession);
 		Log.d(TAG, "lt.size()=" + lt.size());
 
 		// With no rows, a message dialog is shown and items stays empty.
@@ -240,7 +240,7 @@ public class DeliverSndAdapter extends BaseListAdapter {
 			String text = activity
 					.getString(R.string.deliversndMessage1);
 
-			final AlertDialog dialog = activity.createMessageDialog(
+			final AlertDialog dialog = activity.createAlertDialog(
 					activity.getString(R.string.Message37a), text);
 			if (dialog.isShowing() == false) {
 				dialog.show();

@@ -131,6 +131,6 @@ class ImageUploadTask extends AsyncTask {
 		
 		Log.i(TAG, "ImageUploadTask finished");
 
-		owner.activity.resultText.setText(result);
+		owner.activity.statusText.setText(result);
 	}
 }

@@ -102,6 +102,6 @@ class ImageUploadTask2 extends
 		Toast.makeText(owner.activity, result,
 				Toast.LENGTH_LONG).show();
 		Log.i(owner.TAG, "ImageUploadTask finished");
-		owner.activity.messageView.setText(result);
+		owner.activity.statusText.setText(result);
 	}
 }

@@ -23,7 +23,7 @@ import java.util.Set;
  * Lists undelivered sale lines in 13 columns. Each row shows its cells in the order given by
  * columnOrder and at the widths given by columnWidths.
  */
-public class NotDeliverAdapter extends BaseRowAdapter {
+public class NotDeliverAdapter extends BaseListAdapter {
 	protected static final String TAG = NotDeliverAdapter.class.getName();
 	
 	private String userNo;
@@ -105,7 +105,7 @@ public class NotDeliverAdapter extends BaseRowAdapter {
 		}
 		
 
-		final NotDeliverRow nd = (NotDeliverRow) rows.get(position);
+		final NotDeliverRow nd = (NotDeliverRow) items.get(position);
 		holder.views[0].setText(nd.getCuspNo());
 
 		holder.views[1].setText(nd.getCuspName());
@@ -147,10 +147,10 @@ public class NotDeliverAdapter extends BaseRowAdapter {
 	 * Load records into list.
 	 */
 	@Override
-	public void load(String... arg0) {
+	public void loadData(String... arg0) {
 		// Each load starts a new list, so earlier rows are dropped even when the query fails to
 		// return any.
-		rows = new ArrayList<>();
+		items = new ArrayList<>();
 
 		// Arguments by position: 0 is the user number and 1 is the company id, which must parse as
 		// an int or NumberFormatException is thrown. 2 is an optional sale number and 3 an
@@ -163,7 +163,7 @@ public class NotDeliverAdapter extends BaseRowAdapter {
 		
 		String sellDateStr = arg0.length>3?DateUtils.isEmpty(arg0[3])?null:arg0[3]:null;
 		// The sell date string is read with the date format from settings.
-		Date sellDate =sellDateStr!=null?DateUtils.parseDate(sellDateStr,mainActivity.settings.getDateFormat()):null;
+		Date sellDate =sellDateStr!=null?DateUtils.parseDate(sellDateStr,mainActivity.company.getDateFormat()):null;
 
 		
 		Log.d(TAG, "userNO=" + userNo);
@@ -177,7 +177,7 @@ public class NotDeliverAdapter extends BaseRowAdapter {
 		q.setSaleNo(saleNo);
 		q.setSellDate(sellDate);
 		
-		List<NotDeliverSND> lt = q.queryByUserNoCompanyID(db);
+		List<NotDeliverSND> lt = q.queryByUserNoCompanyID(dbSession);
 		Log.d(TAG, "lt.size()=" + lt.size());
 		
 		// No matching records shows a message and leaves rows empty.
@@ -219,7 +219,7 @@ public class NotDeliverAdapter extends BaseRowAdapter {
 				nd.setUprice(notdeliversnd.getUprice());
 				nd.setAmount(notdeliversnd.getAmount());
 
-				rows.add(nd);
+				items.add(nd);
 			}
 		}
 

@@ -31,7 +31,7 @@ import java.util.Set;
 /**
  * Adapter for the checks of an order.
  */
-public class OrderCheckAdapter extends BaseRowAdapter {
+public class OrderCheckAdapter extends BaseListAdapter {
 
 	/**
 	 * Rows are ReportPanelState objects reused for checks: timestamp is the check serial id,
@@ -146,7 +146,7 @@ public class OrderCheckAdapter extends BaseRowAdapter {
 		phraseAdapter = new CustomerBankAdapter(_mainActivity,_jdbc);
 		// The bank list is loaded once, here, using the company id, the current order's customer
 		// id and the account number. A later change of customer does not reload it.
-		phraseAdapter.load(new String[]{String.valueOf(_mainActivity.settings.getCompanyId()),String.valueOf(orderFragment.currentOrder.getCustomerID()),_mainActivity.account.getAccountNo()});
+		phraseAdapter.loadData(new String[]{String.valueOf(_mainActivity.company.getCompanyID()),String.valueOf(orderFragment.currentOrder.getCustomerID()),_mainActivity.account.getAccountNo()});
 		phraseEdit.setAdapter(phraseAdapter);
 		
 		phraseEdit.setOnClickListener( new BankFieldClickListener(this) );
@@ -260,79 +260,79 @@ public class OrderCheckAdapter extends BaseRowAdapter {
 			}
 		}
 		Log.d(TAG, "getView,position=" + position);
-		((ReportPanelState)rows.get(position)).setContainer(container);
+		((ReportPanelState)items.get(position)).setContainer(container);
 		
 		/** check number **/
-		holder.views[0].setTag(rows.get(position));
+		holder.views[0].setTag(items.get(position));
 		holder.views[0].setOnClickListener(receiveSlot);
-		if ( !DateUtils.isEmpty(((ReportPanelState) rows.get(position)).getKeyword()) ) {			
-			holder.views[0].setText(((ReportPanelState) rows.get(position)).getKeyword());
+		if ( !DateUtils.isEmpty(((ReportPanelState) items.get(position)).getKeyword()) ) {			
+			holder.views[0].setText(((ReportPanelState) items.get(position)).getKeyword());
 		} else {			
 			holder.views[0].setText(emptyText);
 		}
 
 		// Due date
-		holder.views[1].setTag(rows.get(position));
+		holder.views[1].setTag(items.get(position));
 		// New date listeners are created on every getView so each one holds the current holder.
 		holder.views[1].setOnClickListener( new DueDateClickListener(this, holder) );
 		// A missing date shows subdetailHint, not emptyText.
-		if (((ReportPanelState) rows.get(position)).getFromDate() != null) {
-			holder.views[1].setText(DateUtils.formatDate(((ReportPanelState) rows.get(position)).getFromDate(), mainActivity.settings.getDateFormat()));
+		if (((ReportPanelState) items.get(position)).getFromDate() != null) {
+			holder.views[1].setText(DateUtils.formatDate(((ReportPanelState) items.get(position)).getFromDate(), mainActivity.company.getDateFormat()));
 		} else {
 			holder.views[1].setText(this.subdetailHint);
 		}
 
 		// Cash Date
-		holder.views[2].setTag(rows.get(position));
+		holder.views[2].setTag(items.get(position));
 		holder.views[2].setOnClickListener(new CashDateClickListener(this, holder) );
-		if (((ReportPanelState) rows.get(position)).getToDate() != null) {
+		if (((ReportPanelState) items.get(position)).getToDate() != null) {
 			holder.views[2].setText(
-					DateUtils.formatDate(((ReportPanelState) rows.get(position)).getToDate(), mainActivity.settings.getDateFormat()));
+					DateUtils.formatDate(((ReportPanelState) items.get(position)).getToDate(), mainActivity.company.getDateFormat()));
 		} else {
 			holder.views[2].setText(this.subdetailHint);
 		}
 		
 		/** amount **/
-		holder.views[3].setTag(rows.get(position));
+		holder.views[3].setTag(items.get(position));
 		holder.views[3].setOnClickListener(subdetailSlot);
 		// An amount of exactly 0 shows the same placeholder as no amount.
-		if (((ReportPanelState) rows.get(position)).getTotal() != 0) {
-			holder.views[3].setText(amountFormat.format(((ReportPanelState) rows.get(position)).getTotal()));
+		if (((ReportPanelState) items.get(position)).getTotal() != 0) {
+			holder.views[3].setText(amountFormat.format(((ReportPanelState) items.get(position)).getTotal()));
 		} else {
 			holder.views[3].setText(this.emptyText);
 		}
 				
 		/** bank **/
-		holder.views[4].setTag(rows.get(position));
+		holder.views[4].setTag(items.get(position));
 		holder.views[4].setOnClickListener(bankSlot);
-		if ( !DateUtils.isEmpty(((ReportPanelState) rows.get(position)).getCustomerName()) ) {	
-			holder.views[4].setText(((ReportPanelState) rows.get(position)).getCustomerName());
+		if ( !DateUtils.isEmpty(((ReportPanelState) items.get(position)).getCustomerName()) ) {	
+			holder.views[4].setText(((ReportPanelState) items.get(position)).getCustomerName());
 		} else {			
 			holder.views[4].setText(this.emptyText);
 		}
 		
 		/** account number **/
-		holder.views[5].setTag(rows.get(position));
+		holder.views[5].setTag(items.get(position));
 		holder.views[5].setOnClickListener(extraSlot);
-		if ( !DateUtils.isEmpty(((ReportPanelState) rows.get(position)).getCustomerNo()) ) {	
-			holder.views[5].setText(((ReportPanelState) rows.get(position)).getCustomerNo());
+		if ( !DateUtils.isEmpty(((ReportPanelState) items.get(position)).getCustomerNo()) ) {	
+			holder.views[5].setText(((ReportPanelState) items.get(position)).getCustomerNo());
 		} else {			
 			holder.views[5].setText(this.emptyText);
 		}
 		
 		/** note **/
-		holder.views[6].setTag(rows.get(position));
+		holder.views[6].setTag(items.get(position));
 		holder.views[6].setOnClickListener(new NoteClickListener(this, holder) );
 		// Only a null note shows the placeholder; an empty note shows as blank.
-		if( ((ReportPanelState) rows.get(position)).getReportTitle() != null) {
-			holder.views[6].setText( ((ReportPanelState) rows.get(position)).getReportTitle() );
+		if( ((ReportPanelState) items.get(position)).getReportTitle() != null) {
+			holder.views[6].setText( ((ReportPanelState) items.get(position)).getReportTitle() );
 		} else {
 			holder.views[6].setText(this.emptyText);
 		}
 
 		// isLoaded marks the selected check, and all seven cells follow it so the whole row is
 		// drawn as activated.
-		if (((ReportPanelState) rows.get(position)).isLoaded()) {
+		if (((ReportPanelState) items.get(position)).isLoaded()) {
 			for (int x = 0; x < 7; x++) {
 				holder.views[x].setActivated(true);
 			}
@@ -351,15 +351,15 @@ public class OrderCheckAdapter extends BaseRowAdapter {
 	 * Load records into list.
 	 */
 	@Override
-	public void load(String... arg0) {
+	public void loadData(String... arg0) {
 		// arg0[0] is the order serial id and must parse as an int. rows is cleared in place, not
 		// replaced.
 		int ordersSerialID = Integer.parseInt(arg0[0]);
-		rows.clear();
+		items.clear();
 
 		OrderCheck q = new OrderCheck();
 		q.setOrdersSerialID(ordersSerialID);
-		List<OrderCheck> ltOC = q.queryByOrdersSerialID(db);
+		List<OrderCheck> ltOC = q.queryByOrdersSerialID(dbSession);
 		Log.d(TAG, "ltOC.size()=" + ltOC.size());
 			for (OrderCheck orderCheck : ltOC) {
 				ReportPanelState ssf = new ReportPanelState();
@@ -395,7 +395,7 @@ public class OrderCheckAdapter extends BaseRowAdapter {
 				/** OrderCheck.note */
 				ssf.setReportTitle(orderCheck.getNote());
 
-				rows.add(ssf);
+				items.add(ssf);
 			
 		}
 	}
@@ -480,7 +480,7 @@ public class OrderCheckAdapter extends BaseRowAdapter {
 				Phrase p = new Phrase();
 				p.setPhkindNO(12);
 				p.setPhraseDESC(s);
-				p.findByDesc(this.db);
+				p.findByDesc(this.dbSession);
 				if (p.getRid() < 0) {
 					String ss0 = this.activity.getResources().getString(R.string.subcheckDialogMessage4);
 					this.createAlert(activity.getResources().getString(R.string.takeorderMessage1a),ss0).show();
@@ -573,7 +573,7 @@ public class OrderCheckAdapter extends BaseRowAdapter {
 		Log.d(TAG, "serialIDxxx=" + serialID);
 		OrderCheck q = new OrderCheck();
 		q.setSerialID(serialID);
-		q.deleteByEmpty(db);
+		q.deleteByEmpty(dbSession);
 
 		boolean deleted = false;
 		// A non-negative rid counts as a deletion. The list is then reloaded for the current order
@@ -581,7 +581,7 @@ public class OrderCheckAdapter extends BaseRowAdapter {
 		if (q.getRid() >= 0) {
 			Log.d(TAG, "Empty record deleted!" + q.getSerialID());
 			deleted = true;
-			load(new String[]{String.valueOf(orderFragment.currentOrder.getSerialID())});
+			loadData(new String[]{String.valueOf(orderFragment.currentOrder.getSerialID())});
 			notifyDataSetChanged();
 		}
 		orderFragment.refreshView();

@@ -48,14 +48,14 @@ public class OrderDetailAdapter extends BaseListAdapter {
 	public OrderDetailAdapter(MainMenuActivity context, DbSession session) {
 		super(context, session);
 		// Seventeen columns, matching the TextView slots in DetailViewHolder.
-		initColumns(17);
+		setColumnCount(17);
 		useAltPricing = ((MainMenuActivity)context).useAltPricing;
         includeSpecial = ((MainMenuActivity)context).includeSpecialKind;
 		// Expects the fragment in the main frame to be a BaseFragment. Dictionary 2 gives
 		// order-kind names and 1 gives pay-kind names, both keyed by the kind number as a string.
 		BaseFragment fragment = (BaseFragment) context.getFragmentManager().findFragmentById(R.id.main_frameLayout1);
-		orderKindNames = fragment.getDictionary(2);
-		payKindNames = fragment.getDictionary(1);
+		orderKindNames = fragment.getParameters(2);
+		payKindNames = fragment.getParameters(1);
 		priceFormat.setMinimumFractionDigits(context.settings.getPriceDigits());
 		priceFormat.setMaximumFractionDigits(context.settings.getPriceDigits());
 		amountFormat.setMinimumFractionDigits(context.settings.getAmountDigits());

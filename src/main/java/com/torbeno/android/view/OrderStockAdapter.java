@@ -44,8 +44,8 @@ public class OrderStockAdapter extends BaseListAdapter {
 		setColumnCount(4);
 		readOnly = activity.readOnly;
 		BaseFragment fragment = (BaseFragment) activity.getFragmentManager().findFragmentById(R.id.main_frameLayout1);
-		detailMap = fragment.getParamGroup(2);
-		summaryMap = fragment.getParamGroup(1);
+		detailMap = fragment.getParameters(2);
+		summaryMap = fragment.getParameters(1);
 
 		qtyFormat.setMinimumFractionDigits(activity.decimalSettings.getStockQtyDecimals());
 		qtyFormat.setMaximumFractionDigits(activity.decimalSettings.getStockQtyDecimals());
@@ -115,7 +115,7 @@ public class OrderStockAdapter extends BaseListAdapter {
 	}
 
 	@Override
-	public void loadItems(String... params) {
+	public void loadData(String... params) {
 
 		items = new ArrayList();
 		OrderStock os = new OrderStock();

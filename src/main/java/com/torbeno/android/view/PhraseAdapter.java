@@ -36,7 +36,7 @@ public class PhraseAdapter extends BaseListAdapter implements
 	public View getView(int position, View view, ViewGroup parent) {
 
 		if (view == null) {
-			view = ownerActivity.getLayoutInflater().inflate(
+			view = activity.getLayoutInflater().inflate(
 					R.layout.querydiscrate, null);
 			PhraseRowHolder rowHolder = new PhraseRowHolder();
 
@@ -54,7 +54,7 @@ public class PhraseAdapter extends BaseListAdapter implements
 	}
 
 	@Override
-	public void queryData(String... params) {
+	public void loadData(String... params) {
 		// params are ignored.
 		items = new ArrayList();
 		
@@ -84,7 +84,7 @@ public class PhraseAdapter extends BaseListAdapter implements
 		
 		Phrase o = new Phrase();
 		o.setPhkindNO(kind);
-		List lt = o.getPhraseByPhkindNO(this.db);
+		List lt = o.getPhraseByPhkindNO(this.dbSession);
 		// getRid is read on the query object after the call. A negative value yields an empty map.
 		if (o.getRid() >= 0) {
 			for (int i = 0; i < lt.size(); i++) {

@@ -56,7 +56,7 @@ public class ProjectListAdapter extends BaseListAdapter {
 					((ProjectInfo) items.get(position)).getYearMonth() + " " + 
 							((ProjectInfo) items.get(position)).getName() + " " +
 							DateUtils.formatDate(((ProjectInfo) items.get(position)).getFinalDate(), 
-									activity.settings.getDateFormat()));
+									activity.company.getDateFormat()));
 		} else {
 			holder.textViews[0].setText(
 					((ProjectInfo) items.get(position)).getYearMonth() + " " + 
@@ -90,7 +90,7 @@ public class ProjectListAdapter extends BaseListAdapter {
 		// the first of them.
 		Set<ProjectInfo> set = new TreeSet(new ProjectComparator(this));
 		PhotoProject tkph = new PhotoProject();
-		tkph.setCompanyID(activity.settings.getCompanyID());
+		tkph.setCompanyID(activity.company.getCompanyID());
 		tkph.setUserNO(activity.account.getAccountNo());
 		List lt = tkph.getProjects(dbSession);
 		Log.d(TAG, "lt size="+lt.size());
@@ -107,7 +107,7 @@ public class ProjectListAdapter extends BaseListAdapter {
 			projectInfo.setNoWaterMark(project.getNoWaterMark());
 			
 			TkphProgress pp = new TkphProgress();
-			pp.setCompanyID(activity.settings.getCompanyID());
+			pp.setCompanyID(activity.company.getCompanyID());
 			pp.setUserNO(activity.account.getAccountNo());
 			pp.setTakePhotoID(project.getTakePhotoID());
 			pp.setTakePhotoSEQ(project.getTakePhotoSEQ());

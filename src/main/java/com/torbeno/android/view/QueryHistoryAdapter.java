@@ -68,11 +68,11 @@ public class QueryHistoryAdapter extends BaseListAdapter {
 		rateFormat.setMinimumFractionDigits(am.settings.getRateDecimals());
 		rateFormat.setMaximumFractionDigits(am.settings.getRateDecimals());
 		BaseFragment baseFragment = (BaseFragment) am.getFragmentManager().findFragmentById(R.id.main_frameLayout1);
-		payTypeNames = baseFragment.getMap(7);
+		payTypeNames = baseFragment.getParameters(7);
 		// Quantity decimals come from entry "6" of map 5 and stay 0 when it is missing or not an
 		// integer; "2" shows 12.5 as "12.50".
 		int digits = 0;
-		TreeMap tmp = baseFragment.getMap(5);
+		TreeMap tmp = baseFragment.getParameters(5);
 		String intValue = (String)tmp.get("6");
 		if(intValue != null)
 			try	{
@@ -150,7 +150,7 @@ public class QueryHistoryAdapter extends BaseListAdapter {
 		rowLayout.removeAllViews();
 		// Columns are re-added in visibleColumns order, so that list fixes both which cells show
 		// and their left-to-right order.
-		for(int colToShow : (LinkedList<Integer>) visibleColumns)
+		for(int colToShow : (LinkedList<Integer>) columnOrder)
 		{
 			rowLayout.addView(holderView.cells[colToShow]);
 		}
@@ -247,7 +247,7 @@ public class QueryHistoryAdapter extends BaseListAdapter {
 	
 	
 	@Override
-	public void load(String... params) {
+	public void loadData(String... params) {
 		if(dataSource.equals("XML"))
 			loadFromXml(params);
 		else

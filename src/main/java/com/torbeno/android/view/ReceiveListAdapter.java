@@ -193,7 +193,7 @@ public class ReceiveListAdapter extends BaseListAdapter {
 		if ( ((ReportViewState)items.get(position)).getFromDate() != null ) {
 			holder.textViews[1].setText(DateUtils.formatDate(
 					((ReportViewState)items.get(position)).getFromDate(), 
-					activity.settings.getDateFormat()));
+					activity.company.getDateFormat()));
 		} else {
 			holder.textViews[1].setText(subDetailMessage);
 		}
@@ -204,7 +204,7 @@ public class ReceiveListAdapter extends BaseListAdapter {
 		if ( ((ReportViewState)items.get(position)).getToDate() != null ) {
 			holder.textViews[2].setText(DateUtils.formatDate(
 					((ReportViewState)items.get(position)).getToDate(), 
-					activity.settings.getDateFormat()));
+					activity.company.getDateFormat()));
 		} else {
 			holder.textViews[2].setText(subDetailMessage);
 		}
@@ -245,12 +245,12 @@ public class ReceiveListAdapter extends BaseListAdapter {
 	
 
 	@Override
-	public void loadReceives(String... args) {
+	public void loadData(String... args) {
 		int poid = Integer.parseInt(args[0]);
 		items.clear();
 		OrderReceive oc = new OrderReceive();
 		oc.setOrdersSerialID(poid);
-		List<OrderReceive> ltOC = oc.queryByOrdersSerialID(db);
+		List<OrderReceive> ltOC = oc.queryByOrdersSerialID(dbSession);
 		Log.d(TAG, "ltOC.size()=" +ltOC.size() );
 		for ( OrderReceive om : ltOC ) {
 			ReportViewState rvState = new ReportViewState();
@@ -407,7 +407,7 @@ public class ReceiveListAdapter extends BaseListAdapter {
 		Log.d(TAG, "serialIDxxx=" + serialID);
 		OrderReceive go = new OrderReceive();
 		go.setSerialID(serialID);
-		go.deleteByEmpty(db);
+		go.deleteByEmpty(dbSession);
 		if ( go.getRid() >= 0 ) {
 			deleted = true;
 			Log.d(TAG, "Empty record deleted!" + go.getSerialID() );

@@ -40,7 +40,7 @@ public class ReceiveStatisticsAdapter extends BaseListAdapter {
         // The fragment in main_frameLayout1 must be a ReceiveStatisticsFragment, or the cast below
         // throws ClassCastException. Its numberFormat formats both amount columns.
         BaseFragment fragment = (BaseFragment) fm.findFragmentById(R.id.main_frameLayout1);
-        columnWidths = fragment.getColumnWidths(2);
+        columnWidths = fragment.getParameters(2);
         listFragment = (ReceiveStatisticsFragment) fragment;
     }
 
@@ -77,11 +77,11 @@ public class ReceiveStatisticsAdapter extends BaseListAdapter {
             int column = value.intValue();
             group.addView(holder.cells[column]);
         }
-        iterator = cellWidths.keySet().iterator();
+        iterator = getColumnWidths().keySet().iterator();
         while (iterator.hasNext()) {
             Integer value = (Integer) iterator.next();
             int column = value.intValue();
-            int width = ((Integer) cellWidths.get(value)).intValue();
+            int width = ((Integer) getColumnWidths().get(value)).intValue();
             // A width of 0 keeps the width from the row layout.
             if (width != 0) {
                 LayoutParams params = (LayoutParams) holder.cells[column]
@@ -99,7 +99,7 @@ public class ReceiveStatisticsAdapter extends BaseListAdapter {
     }
 
     @Override
-    public void reload(String... params) {
+    public void loadData(String... params) {
         // params[0] is the user number and must be present. The company filter is applied only
         // when the host is a MainMenuActivity.
         items = new ArrayList();
@@ -107,7 +107,7 @@ public class ReceiveStatisticsAdapter extends BaseListAdapter {
         where.setUserNO(params[0]);
         if (hostActivity instanceof MainMenuActivity) {
             MainMenuActivity activity = (MainMenuActivity) hostActivity;
-            where.setCompanyID(activity.currentCompany.getCompanyID());
+            where.setCompanyID(activity.company.getCompanyID());
         }
         List<Orders> ordersList = where.getTodayOrdersByUserNO(dbSession);
         double totalReceive = 0;

@@ -78,11 +78,11 @@ public class Rp101StatisticsAdapter extends BaseListAdapter {
             int column = value.intValue();
             group.addView(holder.cells[column]);
         }
-        iterator = cellWidths.keySet().iterator();
+        iterator = columnWidths.keySet().iterator();
         while (iterator.hasNext()) {
             Integer value =(Integer)iterator.next();
             int column = value.intValue();
-            int width = ((Integer) cellWidths.get(value)).intValue();
+            int width = ((Integer) columnWidths.get(value)).intValue();
             // A width of 0 keeps the width from the row layout.
             if (width != 0) {
                 LayoutParams params = (LayoutParams) holder.cells[column]
@@ -103,7 +103,7 @@ public class Rp101StatisticsAdapter extends BaseListAdapter {
     }
 
     @Override
-    public void reload(String... params) {
+    public void loadData(String... params) {
         // params[0] must be a decimal integer string. Integer.parseInt throws
         // NumberFormatException for anything else, including null.
         items = new ArrayList();

@@ -21,7 +21,7 @@ import java.util.Set;
 /**
  * Two-column list of notes: note text and issue time, with uploaded notes in orange.
  */
-public class SalesNoteListAdapter extends BaseRowAdapter {
+public class SalesNoteListAdapter extends BaseListAdapter {
 
 	/**
 	 * A fixed pattern and locale make the time text the same on every device.
@@ -30,14 +30,14 @@ public class SalesNoteListAdapter extends BaseRowAdapter {
 	
 	public SalesNoteListAdapter(MainMenuActivity context, DbSession dbConn) {
 		super(context, dbConn);
-		initColumns(2);
+		setColumnCount(2);
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent)
 	{
 		if (convertView == null) {
-			convertView = context.getLayoutInflater().inflate(R.layout.edit_sales_note_row, null);
+			convertView = activity.getLayoutInflater().inflate(R.layout.edit_sales_note_row, null);
 
 			SalesNoteViewHolder holder = new SalesNoteViewHolder();
 			holder.cells[0] = (TextView)convertView.findViewById(R.id.edit_sales_note_row_textView1);
@@ -66,11 +66,11 @@ public class SalesNoteListAdapter extends BaseRowAdapter {
 		// Both branches set the colour because a recycled row keeps the colour of the note it
 		// showed before.
 		if(((SalesNoteItem) items.get(position)).isUpload()){
-			viewHolder.cells[0].setTextColor(context.getResources().getColor(R.color.orange));
-			viewHolder.cells[1].setTextColor(context.getResources().getColor(R.color.orange));
+			viewHolder.cells[0].setTextColor(activity.getResources().getColor(R.color.orange));
+			viewHolder.cells[1].setTextColor(activity.getResources().getColor(R.color.orange));
 		}else{
-			viewHolder.cells[0].setTextColor(context.getResources().getColor(R.color.black));
-			viewHolder.cells[1].setTextColor(context.getResources().getColor(R.color.black));
+			viewHolder.cells[0].setTextColor(activity.getResources().getColor(R.color.black));
+			viewHolder.cells[1].setTextColor(activity.getResources().getColor(R.color.black));
 		}
 		return convertView;
 	}	
@@ -82,7 +82,7 @@ public class SalesNoteListAdapter extends BaseRowAdapter {
 	 * [2] all
 	 */
 	@Override
-	public void load(String...strings) {
+	public void loadData(String...strings) {
 		items=new ArrayList<SalesNoteItem>();
 		SalesNote where = new SalesNote();
 		where.setUserNo(strings[0]);
@@ -91,7 +91,7 @@ public class SalesNoteListAdapter extends BaseRowAdapter {
 		// third element throws NullPointerException.
 		if(strings.length>2 && strings[2].equals("Y"))
 			where.setAll(true);
-		List<SalesNote> resultList = where.getSalesNote(dbConn);
+		List<SalesNote> resultList = where.getSalesNote(dbSession);
 		Log.d("LikSys", "SalesNote size="+resultList.size());
 		for(SalesNote result : resultList)
 		{

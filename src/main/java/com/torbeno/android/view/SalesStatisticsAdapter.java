@@ -79,11 +79,11 @@ public class SalesStatisticsAdapter extends BaseListAdapter {
             int column = value.intValue();
             group.addView(holder.cells[column]);
         }
-        iterator = cellWidths.keySet().iterator();
+        iterator = columnWidths.keySet().iterator();
         while (iterator.hasNext()) {
             Integer value = (Integer) iterator.next();
             int column = value.intValue();
-            int width = ((Integer) cellWidths.get(value)).intValue();
+            int width = ((Integer) columnWidths.get(value)).intValue();
             // A width of 0 keeps the width from the row layout.
             if (width != 0) {
                 LayoutParams params = (LayoutParams) holder.cells[column]
@@ -106,7 +106,7 @@ public class SalesStatisticsAdapter extends BaseListAdapter {
     }
 
     @Override
-    public void reload(String... params) {
+    public void loadData(String... params) {
         items = new ArrayList();
         // params needs at least two entries. A null params[1] gives one decimal; otherwise it must
         // parse as an int, or NumberFormatException is thrown.

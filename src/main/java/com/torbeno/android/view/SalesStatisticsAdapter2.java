@@ -29,7 +29,7 @@ import java.util.TreeMap;
  * the customer ID, unit the full name. unitPrice and quantity hold the matched and unmatched
  * values. discountRate and totalAmount hold the matched and unmatched volumes.
  */
-public class SalesStatisticsAdapter2 extends BaseRowAdapter {
+public class SalesStatisticsAdapter2 extends BaseListAdapter {
 
 	protected static final String logTag = SalesStatisticsAdapter2.class.getName();
 	NumberFormat quantityFormat = NumberFormat.getInstance();
@@ -47,10 +47,10 @@ public class SalesStatisticsAdapter2 extends BaseRowAdapter {
 
 	public SalesStatisticsAdapter2(MainMenuActivity activity, DbSession dbConn) {
 		super(activity, dbConn);
-		initColumns(5);	
+		setColumnCount(5);	
 		// The fragment in main_frameLayout1 must be a BaseFragment. load() later needs this map to
 		// be non-empty, with a first key that parses as an int.
-		kindMap = ((BaseFragment)activity.getFragmentManager().findFragmentById(R.id.main_frameLayout1)).getCodeMap(2);
+		kindMap = ((BaseFragment)activity.getFragmentManager().findFragmentById(R.id.main_frameLayout1)).getParameters(2);
 		amountLabel = activity.getText(R.string.salesStatisticsMessage1).toString();
 		countLabel = activity.getText(R.string.salesStatisticsMessage2).toString();
 		integerFormat.setMaximumFractionDigits(0);
@@ -69,7 +69,7 @@ public class SalesStatisticsAdapter2 extends BaseRowAdapter {
 	public View getView(int position, View convertView, ViewGroup parent)
 	{
 		if (convertView == null) {
-			convertView = context.getLayoutInflater().inflate(R.layout.sales_statistics_row, null);
+			convertView = activity.getLayoutInflater().inflate(R.layout.sales_statistics_row, null);
 
 			FiveViewHolder holder = new FiveViewHolder();
 			holder.textViews[0] = (TextView)convertView.findViewById(R.id.sales_statistics_rowtextView1);
@@ -140,7 +140,7 @@ public class SalesStatisticsAdapter2 extends BaseRowAdapter {
 	 * [0] userNO, [1] fractionDigits, [2] issueDate
 	 */
 	@Override
-	public void load(String...strings) {
+	public void loadData(String...strings) {
 		items=new ArrayList<OrderLine>();
 		// The digit count applies only to quantityFormat, which is used for value and quantity on
 		// all rows except the counters row. A null count means 1 digit.
@@ -149,11 +149,11 @@ public class SalesStatisticsAdapter2 extends BaseRowAdapter {
 		quantityFormat.setMaximumFractionDigits(fractionDigits);
 		Orders ordersWhere = new Orders();
 		ordersWhere.setUserNO(strings[0]);
-		ordersWhere.setOrderDT(DateUtils.parseDate(strings[2], activity.systemInfo.getDateFormat()));
+		ordersWhere.setOrderDT(DateUtils.parseDate(strings[2], activity.company.getDateFormat()));
 
-		if (context instanceof MainMenuActivity)
-			ordersWhere.setCompanyID(((MainMenuActivity)context).systemInfo.getCompanyID());
-		List<Orders> ordersList=ordersWhere.getSomedayOrdersByUserNO(dbConn);
+		if (activity instanceof MainMenuActivity)
+			ordersWhere.setCompanyID(((MainMenuActivity)activity).company.getCompanyID());
+		List<Orders> ordersList=ordersWhere.getSomedayOrdersByUserNO(dbSession);
 		for(Orders orders:ordersList)
 		{
 			OrderLine todayOrderLine = new OrderLine();
@@ -163,12 +163,12 @@ public class SalesStatisticsAdapter2 extends BaseRowAdapter {
 			orderDetailWhere.setTabletSerialNO(orders.getTabletSerialNO());
 			orderDetailWhere.setOrderID(orders.getOrderID());
 			orderDetailWhere.setCompanyID(orders.getCompanyID());
-			List<OrderDetail> orderDetailList=orderDetailWhere.getOrderDetailByOrdersKey(dbConn);
+			List<OrderDetail> orderDetailList=orderDetailWhere.getOrderDetailByOrdersKey(dbSession);
 			Customers customerWhere = new Customers();
 			customerWhere.setCompanyID(orders.getCompanyID());
 			customerWhere.setUserNO(strings[0]);
 			customerWhere.setCustomerID(orders.getCustomerID());
-			customerWhere.findByKey(dbConn);
+			customerWhere.findByKey(dbSession);
 			// A negative rid means the customer was not found. That order is logged and left out
 			// of the rows and totals.
 			if(customerWhere.getRid()>=0)
@@ -191,7 +191,7 @@ public class SalesStatisticsAdapter2 extends BaseRowAdapter {
 					if(orderDetail.getSunit()!=null)
 					{
 						prdtUnitsWhere.setUnit(orderDetail.getSunit());
-						prdtUnitsWhere.findByKey(dbConn);
+						prdtUnitsWhere.findByKey(dbSession);
 						if(prdtUnitsWhere.getRid()>=0)
 							ratio = prdtUnitsWhere.getRatio(); 
 					}
@@ -201,7 +201,7 @@ public class SalesStatisticsAdapter2 extends BaseRowAdapter {
 					if(orderDetail.getUnit1()!=null)
 					{
 						prdtUnitsWhere.setUnit(orderDetail.getUnit1());
-						prdtUnitsWhere.findByKey(dbConn);
+						prdtUnitsWhere.findByKey(dbSession);
 						if(prdtUnitsWhere.getRid()>=0)
 							ratio1 = prdtUnitsWhere.getRatio();
 					}
@@ -211,7 +211,7 @@ public class SalesStatisticsAdapter2 extends BaseRowAdapter {
 					if(orderDetail.getUnit2()!=null)
 					{
 						prdtUnitsWhere.setUnit(orderDetail.getUnit2());
-						prdtUnitsWhere.findByKey(dbConn);
+						prdtUnitsWhere.findByKey(dbSession);
 						if(prdtUnitsWhere.getRid()>=0)
 							ratio2 = prdtUnitsWhere.getRatio();
 					}
@@ -221,7 +221,7 @@ public class SalesStatisticsAdapter2 extends BaseRowAdapter {
 					if(orderDetail.getUnit3()!=null)
 					{
 						prdtUnitsWhere.setUnit(orderDetail.getUnit3());
-						prdtUnitsWhere.findByKey(dbConn);
+						prdtUnitsWhere.findByKey(dbSession);
 						if(prdtUnitsWhere.getRid()>=0)
 							ratio3 = prdtUnitsWhere.getRatio();
 					}
@@ -310,7 +310,7 @@ public class SalesStatisticsAdapter2 extends BaseRowAdapter {
 							Products products = new Products();
 							products.setCompanyID(orderDetail.getCompanyID());
 							products.setItemID(orderDetail.getItemID());
-							products.findByKey(dbConn);
+							products.findByKey(dbSession);
 							// 容積
 							if(match) {
 								Log.d(logTag, "subsumSell="+(sellQuantity+subsumSell)+",ratio1="+ratio1+",CubicMeasure="+products.getCubicMeasure());

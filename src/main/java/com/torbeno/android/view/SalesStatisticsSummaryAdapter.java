@@ -22,7 +22,7 @@ import java.util.Set;
  * is always last. Cell indexes are data columns; columnOrder decides where each one appears on
  * screen.
  */
-public class SalesStatisticsSummaryAdapter extends BaseRowAdapter{
+public class SalesStatisticsSummaryAdapter extends BaseListAdapter{
 
 	protected static final String logTag = SalesStatisticsSummaryAdapter.class.getName();
 	/**
@@ -34,7 +34,7 @@ public class SalesStatisticsSummaryAdapter extends BaseRowAdapter{
 	
 	public SalesStatisticsSummaryAdapter(MainMenuActivity context, DbSession dbConn) {
 		super(context, dbConn);
-		initColumns(8);
+		setColumnCount(8);
 		summaryTitle = context.getResources().getText(R.string.SHD_salesStatisticsSummary).toString();
 	}
 	
@@ -42,7 +42,7 @@ public class SalesStatisticsSummaryAdapter extends BaseRowAdapter{
 	public View getView(int position, View convertView, ViewGroup parent)
 	{
 		if (convertView == null) {
-			convertView = context.getLayoutInflater().inflate(R.layout.shd_sales_statistics_row, null);
+			convertView = activity.getLayoutInflater().inflate(R.layout.shd_sales_statistics_row, null);
 
 			SalesSummaryViewHolder holder = new SalesSummaryViewHolder();
 			holder.cells[0] = (TextView)convertView.findViewById(R.id.SHD_sales_statistics_rowtextView1);
@@ -91,7 +91,7 @@ public class SalesStatisticsSummaryAdapter extends BaseRowAdapter{
 	 * @param String[1] decimal digit
 	 */
 	@Override
-	public void load(String...strings) {
+	public void loadData(String...strings) {
 		items=new ArrayList<SalesSummaryItem>();
 		// strings needs at least two elements. A null digit count falls back to 1, and non-numeric
 		// text throws NumberFormatException. Setting min and max to the same value fixes the
@@ -101,7 +101,7 @@ public class SalesStatisticsSummaryAdapter extends BaseRowAdapter{
 		numberFormat.setMaximumFractionDigits(fractionDigits);
 		
 		SEe5a where = new SEe5a();
-		List<SEe5a> resultList = where.queryAllSEe5(dbConn);
+		List<SEe5a> resultList = where.queryAllSEe5(dbSession);
 		Log.d(logTag, "total="+resultList.size());
 		double amountSum = 0d;
 		double returnedSum = 0d;

@@ -26,7 +26,7 @@ import java.util.Set;
  * Lists one customer's SE20 rows in eight columns. The rows are read from the local database by
  * loadStatistics.
  */
-public class Se20StatisticsAdapter extends BaseRowAdapter {
+public class Se20StatisticsAdapter extends BaseListAdapter {
 	/**
 	 * 日志记录TAG
 	 */
@@ -119,7 +119,7 @@ public class Se20StatisticsAdapter extends BaseRowAdapter {
 
 
 	@Override
-	public void loadStatistics(String... params) {
+	public void loadData(String... params) {
 		// items is replaced before the customer check, so a missing customer shows an empty list
 		// rather than earlier rows.
 		items = new ArrayList<>();
@@ -144,7 +144,7 @@ public class Se20StatisticsAdapter extends BaseRowAdapter {
  		
 		//从本地数据库获取某个客户的SE20资料
 		SE20 om = new SE20();
-		om.setCompanyID(mainActivity.settings.getCompanyId());
+		om.setCompanyID(mainActivity.company.getCompanyID());
 		om.setCustomerID(customer.getStatus());
 		List<SE20> list = om.queryByCustomer( dbSession);
  		Log.d(logTag, "total=" + list.size());
@@ -169,7 +169,7 @@ public class Se20StatisticsAdapter extends BaseRowAdapter {
  			// current account number. This local variable hides the customer field inside the
  			// loop.
  			Customers customer = new Customers();
- 			customer.setCompanyID(mainActivity.settings.getCompanyId());
+ 			customer.setCompanyID(mainActivity.company.getCompanyID());
  			customer.setCustomerID(se20Record.getCustomerId());
  			customer.setUserNO(mainActivity.account.getAccountNo());
  			customer.findByKey(dbSession);

@@ -25,7 +25,7 @@ import java.util.Set;
  * Lists one customer's SE22 rows in thirteen columns. Rows whose prdtmassNm is "小計" are
  * highlighted.
  */
-public class Se22StatisticsAdapter extends BaseRowAdapter {
+public class Se22StatisticsAdapter extends BaseListAdapter {
 	/**
 	 * 日志记录TAG
 	 */
@@ -163,7 +163,7 @@ public class Se22StatisticsAdapter extends BaseRowAdapter {
 	}
 
  	@Override
-	public void loadStatistics(String... params) {
+	public void loadData(String... params) {
 		// items is replaced before the customer check, so a missing customer shows an empty list.
 		items = new ArrayList<>();
 		if (customer == null)
@@ -171,7 +171,7 @@ public class Se22StatisticsAdapter extends BaseRowAdapter {
 		
   		//从本地数据库获取某个客户的SE22资料
 		SE22 om = new SE22();
-		om.setCompanyID(mainActivity.settings.getCompanyId());
+		om.setCompanyID(mainActivity.company.getCompanyID());
 		om.setCustomerID(customer.getStatus());
  		List<SE22> list = om.queryByCustomer( dbSession);
  		Log.d(logTag, "total=" + list.size());

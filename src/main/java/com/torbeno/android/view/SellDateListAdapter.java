@@ -57,10 +57,10 @@ public class SellDateListAdapter extends BaseListAdapter implements Comparator {
 		super(activity, session);
 		
 		// init ListAdapter
-		datePattern=((MainMenuActivity)activity).settings.getDatePattern();
+		datePattern=((MainMenuActivity)activity).company.getDateFormat();
 		
 		BaseFragment frg = (BaseFragment)activity.getFragmentManager().findFragmentById(R.id.main_frameLayout1);
-		dbType = ((MainMenuActivity)activity).dbType;
+		dbType = ((MainMenuActivity)activity).dataSourceType;
 		
 		sellDetailDir = Environment.getExternalStorageDirectory()
 				+activity.getResources().getString(R.string.SellDetalFileDir);
@@ -92,7 +92,7 @@ public class SellDateListAdapter extends BaseListAdapter implements Comparator {
 	}
 
 	@Override
-	public void load(String... params) {			
+	public void loadData(String... params) {			
 		
 		// dbType "XML" scans directories; any other value queries the database, where params[0]
 		// and params[1] must be integer strings.
@@ -104,7 +104,7 @@ public class SellDateListAdapter extends BaseListAdapter implements Comparator {
 			SellDetail detail = new SellDetail();
 			detail.setCompanyID(Integer.parseInt(params[0]));
 			detail.setCustomerID(Integer.parseInt(params[1]));
-			List lt = detail.getSellDateList(db);
+			List lt = detail.getSellDateList(dbSession);
 			
 			Log.d(TAG, "lt size="+lt.size());
 			

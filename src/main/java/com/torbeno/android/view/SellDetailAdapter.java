@@ -81,7 +81,7 @@ public class SellDetailAdapter extends BaseListAdapter {
 		quantityFormat.setMaximumFractionDigits(digs);
 		quantityFormat.setMinimumFractionDigits(digs);	
 		
-		dbType = ((MainMenuActivity)activity).dbType;
+		dbType = ((MainMenuActivity)activity).dataSourceType;
 		sellDetailDir = Environment.getExternalStorageDirectory()+
 				activity.getResources().getString(R.string.SellDetalFileDir);
 		
@@ -94,7 +94,7 @@ public class SellDetailAdapter extends BaseListAdapter {
 		
 		Phrase phraseCol = new Phrase();
 		phraseCol.setPhkindNO(1);
-		List lst = phraseCol.getPhraseByPhkindNO(db);
+		List lst = phraseCol.getPhraseByPhkindNO(dbSession);
 		// Descriptions are stored only when getRid() is non-negative after the lookup; otherwise
 		// phraseDescs stays empty.
 		if(phraseCol.getRid() >= 0){
@@ -196,7 +196,7 @@ public class SellDetailAdapter extends BaseListAdapter {
 	
 
 	@Override
-	public void load(String... params) {
+	public void loadData(String... params) {
 		
 		loadFromXml(params);
 		

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.torbeno.android.DbSession;
-import com.torbeno.android.MainFragment;
+import com.torbeno.android.BaseFragment;
 import com.torbeno.android.MainMenuActivity;
 import com.torbeno.android.R;
 import com.torbeno.android.om.Phrase;
@@ -50,7 +50,7 @@ public class SellDetailAdapter2 extends BaseListAdapter{
 	public SellDetailAdapter2(MainMenuActivity in, DbSession dbSession) {
 		super(in, dbSession);
 		// Thirteen columns, matching the thirteen TextViews in the row layout.
-		initCols(13);
+		setColumnCount(13);
 		loadPhrases();
 		// Price and amount use a fixed number of decimals from the system setting in the default
 		// locale, e.g. with 2 decimals 1234.5 becomes "1,234.50" under an English locale.
@@ -59,12 +59,12 @@ public class SellDetailAdapter2 extends BaseListAdapter{
 		amountFormat.setMinimumFractionDigits(activity.systemSetting.getAmountDecimals());
 		amountFormat.setMaximumFractionDigits(activity.systemSetting.getAmountDecimals());
 
-		MainFragment mainFragment = (MainFragment) activity.getFragmentManager()
+		BaseFragment mainFragment = (BaseFragment) activity.getFragmentManager()
 				.findFragmentById(R.id.main_frameLayout1);
 
 		// Quantity decimals come from query parameter "6"; when it is missing or not a whole
 		// number the quantity shows no decimals, e.g. 2.5 shown as "2" or "3".
-		String qtyParam = (String) mainFragment.getQueryParams(5).get("6");
+		String qtyParam = (String) mainFragment.getParameters(5).get("6");
 		int qtyParamNum = 0;
 		try {
 			if (qtyParam != null)
@@ -75,7 +75,7 @@ public class SellDetailAdapter2 extends BaseListAdapter{
 		qtyFormat.setMaximumFractionDigits(qtyParamNum);
 		qtyFormat.setMinimumFractionDigits(qtyParamNum);		
 		// Replaces the "DB" default, so loadRows follows the activity's source setting.
-		dataSource=in.sellDetailSource; // set dataSource 
+		dataSource=in.dataSourceType; // set dataSource 
 		//set xml dir
 		xmlDir = Environment.getExternalStorageDirectory()
 				+ activity.getResources().getString(R.string.SellDetalFileDir);
@@ -145,12 +145,12 @@ public class SellDetailAdapter2 extends BaseListAdapter{
 		// and re-added in the order of cols; only the listed columns are shown.
 		vg.removeAllViews();
 		//add textView by cols
-		for (int i : cols) {
+		for (int i : columnOrder) {
 			vg.addView(holder2.cells[i]);
 		}
 		//set weight(Width) by columns
-		for (int i : colWidths.keySet()) {
-			int w = colWidths.get(i);
+		for (int i : columnWidths.keySet()) {
+			int w = columnWidths.get(i);
 			// A width of zero leaves the cell's layout width untouched.
 			if (w != 0) {
 				LinearLayout.LayoutParams prams = (LinearLayout.LayoutParams) holder2.cells[i]
@@ -159,36 +159,36 @@ public class SellDetailAdapter2 extends BaseListAdapter{
 			}
 		}
 		
-		holder2.cells[0].setText(rows.get(position).getMemo());
-		holder2.cells[1].setText(rows.get(position).getCode());
-		holder2.cells[2].setText(rows.get(position).getName());
-		holder2.cells[3].setText(rows.get(position).getUnit());	
+		holder2.cells[0].setText(items.get(position).getMemo());
+		holder2.cells[1].setText(items.get(position).getCode());
+		holder2.cells[2].setText(items.get(position).getName());
+		holder2.cells[3].setText(items.get(position).getUnit());	
 
-		holder2.cells[4].setText(rows.get(position).getBrand());		
-		holder2.cells[5].setText(rows.get(position).getType());
-		holder2.cells[6].setText(priceFormat.format(rows.get(position).getPrice()));
-		holder2.cells[7].setText(rows.get(position).getModel());
+		holder2.cells[4].setText(items.get(position).getBrand());		
+		holder2.cells[5].setText(items.get(position).getType());
+		holder2.cells[6].setText(priceFormat.format(items.get(position).getPrice()));
+		holder2.cells[7].setText(items.get(position).getModel());
 		// A zero discount rate shows a space instead of a formatted zero.
-		holder2.cells[8].setText(rows.get(position).getCost()==0 ? " "
-												: amountFormat.format(rows
+		holder2.cells[8].setText(items.get(position).getCost()==0 ? " "
+												: amountFormat.format(items
 														.get(position).getCost()));
 		
 		// A remark with no matching phrase shows a single space.
 		holder2
-				.cells[9].setText(phraseDescs.get(rows
+				.cells[9].setText(phraseDescs.get(items
 						.get(position).getRemark()) == null ? " "
-						: (String) phraseDescs.get(rows.get(
+						: (String) phraseDescs.get(items.get(
 								position).getRemark()));
 
 
 		// Only a price mark of exactly 1 shows "Y".
-		holder2.cells[10].setText(rows.get(position).getLevel() == 1 ? "Y"
+		holder2.cells[10].setText(items.get(position).getLevel() == 1 ? "Y"
 						: "");
-		holder2.cells[11].setText(rows.get(position).getNote());
-		holder2.cells[12].setText(rows.get(position).getExtra());
+		holder2.cells[11].setText(items.get(position).getNote());
+		holder2.cells[12].setText(items.get(position).getExtra());
 		// The quantity field holds the sell kind, not a count; kinds above 3 turn the whole row
 		// red.
-		if (rows.get(position).getQuantity() > 3) {
+		if (items.get(position).getQuantity() > 3) {
 			// 改為紅色字體
 			holder2.cells[0].setTextColor(activity.getResources()
 					.getColor(R.color.red));
@@ -249,12 +249,12 @@ public class SellDetailAdapter2 extends BaseListAdapter{
 	}
 
 	@Override
-	public void loadRows(String... param) {
+	public void loadData(String... param) {
 		// Only the exact string "XML" reads from files; any other source reads the database.
 		if (dataSource.equals("XML")){
 			loadFromXml(param);
 		}else {
-			rows = new ArrayList();
+			items = new ArrayList();
 			SellDetail qry = new SellDetail();
 			// param[0] and param[1] must be integers and param[2] must match dateFormat; a bad
 			// date logs and returns with rows empty.
@@ -338,13 +338,13 @@ public class SellDetailAdapter2 extends BaseListAdapter{
 				item.setCost(sd.getDiscRate());
 				item.setRemark(sd.getSellPayType());
 				item.setLevel(sd.getPriceMark());
-				rows.add(item);
+				items.add(item);
 			}
 		}
 	}
 	private void loadFromXml(String... param) {
 		FileReader fr =null;
-		rows = new ArrayList();
+		items = new ArrayList();
 		
 		// The optional fourth parameter adds one more directory level; it must be numeric when
 		// present, since Integer.valueOf throws on other text.
@@ -515,7 +515,7 @@ public class SellDetailAdapter2 extends BaseListAdapter{
 						item.setLevel(sellDetail.getPriceMark());
 						item.setDiscountId(sellDetail.getCustDelverViewOrder());
 						item.setExtra(sellDetail.getSellTitle());
-						rows.add(item);
+						items.add(item);
 					}
 
 				}

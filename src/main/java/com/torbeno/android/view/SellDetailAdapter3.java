@@ -59,7 +59,7 @@ public class SellDetailAdapter3 extends BaseListAdapter {
 
     public SellDetailAdapter3(MainMenuActivity context, DbSession dbSession) {
         super(context, dbSession);
-        loadColumnSettings(7);
+        setColumnCount(7);
         loadPhrases();
 
         // Min and max are set to the same value so the digit count is fixed. With 2 decimals, 5
@@ -72,11 +72,11 @@ public class SellDetailAdapter3 extends BaseListAdapter {
         BaseFragment baseFragment = (BaseFragment) context
                 .getFragmentManager().findFragmentById(
                         R.id.main_frameLayout1);
-        settings = baseFragment.getSettings(7);
+        settings = baseFragment.getParameters(7);
         // 數量小數位數, 未設定或格式錯誤時為0
         int quantityPlace = 0;
         // The quantity decimal count is read from settings group 5 under key "6".
-        String sQuantityPlace = ((String) baseFragment.getSettings(5).get("6"));
+        String sQuantityPlace = ((String) baseFragment.getParameters(5).get("6"));
         if (sQuantityPlace != null) {
             try {
                 quantityPlace = Integer.parseInt(sQuantityPlace);
@@ -88,7 +88,7 @@ public class SellDetailAdapter3 extends BaseListAdapter {
         quantityFormat.setMaximumFractionDigits(quantityPlace);
         quantityFormat.setMinimumFractionDigits(quantityPlace);
 
-        dbName = context.dbName;
+        dbName = context.dataSourceType;
         // The directory string is joined without a separator, and ioID is appended straight onto
         // it. So the resource text must start and end with a path separator.
         detailDir = Environment.getExternalStorageDirectory()
@@ -113,7 +113,7 @@ public class SellDetailAdapter3 extends BaseListAdapter {
             }
         }
         // 格式: 代號=名稱,代號=名稱,...
-        String idMapping = this.context.getResources().getString(
+        String idMapping = this.activity.getResources().getString(
                 R.string.IoIDMapping);
         // Entries are split on "=" without trimming. Spaces around commas become part of the keys
         // and names.
@@ -135,7 +135,7 @@ public class SellDetailAdapter3 extends BaseListAdapter {
         View rowView = convertView;
         ViewHolder2 viewHolder;
         if (rowView == null) {
-            rowView = this.context.getLayoutInflater().inflate(
+            rowView = this.activity.getLayoutInflater().inflate(
                     R.layout.subqueryhistory_row_ftn, null);
             viewHolder = new ViewHolder2();
             viewHolder.textViews[0] = (TextView) rowView
@@ -214,7 +214,7 @@ public class SellDetailAdapter3 extends BaseListAdapter {
     }
 
     @Override
-    public void setArgs(String... args) {
+    public void loadData(String... args) {
         // args holds ioID, parId and the item number, in that order. The first two must parse as
         // integers, or this throws NumberFormatException.
         items = loadSellDetails(Integer.parseInt(args[0]), Integer
@@ -231,7 +231,7 @@ public class SellDetailAdapter3 extends BaseListAdapter {
      */
     public List loadSellDetails(int ioID, int parId, String ftn) {
         List results = new ArrayList();
-        SellDetailIndexManager manager = SellDetailIndexManager.getInstance(context
+        SellDetailIndexManager manager = SellDetailIndexManager.getInstance(activity
                 .getBaseContext());
         // The index is reloaded only when nothing is cached yet or parId has changed. The ioID
         // passed in is not compared, so a new ioID with the same parId reuses the cached map.

@@ -170,7 +170,7 @@ public class StatisticsAdapter extends BaseListAdapter {
 
         if (customer != null) {
             SE35 statistics = new SE35();
-            statistics.setCompanyID(mainActivity.currentUser.getCompanyID());
+            statistics.setCompanyID(mainActivity.company.getCompanyID());
             // The customer's getStatus() value is what the query uses as the customer ID.
             statistics.setCustomerID(customer.getStatus());
             List<SE35> records = statistics.queryByCustomer(dbSession);

@@ -51,9 +51,9 @@ public class StockReplyAdapter extends BaseListAdapter {
 		setColumnCount(15);
 		BaseFragment fragment = (BaseFragment) activity.getFragmentManager()
 				.findFragmentById(R.id.main_frameLayout1);
-		orderKindNames = fragment.getCodeLabels(2);
-		payKindNames = fragment.getCodeLabels(1);
-		dealKindNames = fragment.getCodeLabels(6);
+		orderKindNames = fragment.getParameters(2);
+		payKindNames = fragment.getParameters(1);
+		dealKindNames = fragment.getParameters(6);
 		subsumMode = activity.subsumMode;
 		// Only rates use priceFormat. The quantity format numberFormat gets its digit count per
 		// call in loadRows.
@@ -69,7 +69,7 @@ public class StockReplyAdapter extends BaseListAdapter {
 		// A recycled row keeps both through its tag.
 		if (view == null) {
 
-			LayoutInflater inflater = context.getLayoutInflater();
+			LayoutInflater inflater = activity.getLayoutInflater();
 			view = inflater.inflate(R.layout.stockreply_row, null);
 
 			StockReplyViewHolder holder = new StockReplyViewHolder();
@@ -91,8 +91,8 @@ public class StockReplyAdapter extends BaseListAdapter {
 			holder.views[11] = (TextView) view.findViewById(R.id.stockreply_row_textView12);
 			holder.views[12] = (TextView) view.findViewById(R.id.stockreply_row_textView13);
 			// 庫存資訊為 R 時顯示第 11~13 欄
-			if (context instanceof MainMenuActivity){
-				if (((MainMenuActivity) context).config.getStockInfo().equals("R")){
+			if (activity instanceof MainMenuActivity){
+				if (((MainMenuActivity) activity).sysProfile.getStockInfo().equals("R")){
 					holder.views[10].setVisibility(View.VISIBLE);
 					holder.views[11].setVisibility(View.VISIBLE);
 					holder.views[12].setVisibility(View.VISIBLE);
@@ -126,84 +126,84 @@ public class StockReplyAdapter extends BaseListAdapter {
 			}
 		}
 		
-		if (((StockReplyItem) rows.get(position)).getMemo() == null) {
+		if (((StockReplyItem) items.get(position)).getMemo() == null) {
 			holder.views[0].setText("");
 		} else {
-			holder.views[0].setText(((StockReplyItem) rows.get(position)).getMemo());
+			holder.views[0].setText(((StockReplyItem) items.get(position)).getMemo());
 		}
 
-		if (((StockReplyItem) rows.get(position)).getNote() == null) {
+		if (((StockReplyItem) items.get(position)).getNote() == null) {
 			holder.views[1].setText("");
 		} else
-			holder.views[1].setText(((StockReplyItem) rows.get(position)).getNote());
+			holder.views[1].setText(((StockReplyItem) items.get(position)).getNote());
 
-		if (((StockReplyItem) rows.get(position)).getCategory() == null) {
+		if (((StockReplyItem) items.get(position)).getCategory() == null) {
 			holder.views[2].setText("");
 		} else
-			holder.views[2].setText((((StockReplyItem) rows.get(position)).getCategory()));
+			holder.views[2].setText((((StockReplyItem) items.get(position)).getCategory()));
 		
 		// firstKey is the smallest code in String order, so with keys "10" and "2" it is "10". It
 		// must parse as an int. loadRows uses the same rule to choose between total and average.
-		if(((StockReplyItem) rows.get(position)).getRank() != Integer.parseInt((String) orderKindNames.firstKey())) {
+		if(((StockReplyItem) items.get(position)).getRank() != Integer.parseInt((String) orderKindNames.firstKey())) {
 			view.setBackgroundResource(R.color.greenyellow);
 		}else
 			view.setBackgroundResource(R.color.mistyrose);
 
-		if (((StockReplyItem) rows.get(position)).getCode() == null) {
+		if (((StockReplyItem) items.get(position)).getCode() == null) {
 			holder.views[3].setText("");
 		} else
-			holder.views[3].setText(((StockReplyItem) rows.get(position)).getCode());
+			holder.views[3].setText(((StockReplyItem) items.get(position)).getCode());
 
-		if (((StockReplyItem) rows.get(position)).getName() == null) {
+		if (((StockReplyItem) items.get(position)).getName() == null) {
 			holder.views[5].setText("");
 		} else
-			holder.views[5].setText(((StockReplyItem) rows.get(position)).getName());
+			holder.views[5].setText(((StockReplyItem) items.get(position)).getName());
 			
-		if (((StockReplyItem) rows.get(position)).getTitle() == null) {
+		if (((StockReplyItem) items.get(position)).getTitle() == null) {
 			holder.views[4].setText("");
 		} else
-			holder.views[4].setText(((StockReplyItem) rows.get(position)).getTitle());
+			holder.views[4].setText(((StockReplyItem) items.get(position)).getTitle());
 			
-		if (((StockReplyItem) rows.get(position)).getScore() != null)
-			holder.views[6].setText(String.valueOf(((StockReplyItem) rows.get(position)).getScore()));
+		if (((StockReplyItem) items.get(position)).getScore() != null)
+			holder.views[6].setText(String.valueOf(((StockReplyItem) items.get(position)).getScore()));
 		
-		if (((StockReplyItem) rows.get(position)).getLabel() == null) {
+		if (((StockReplyItem) items.get(position)).getLabel() == null) {
 			holder.views[7].setText("");
 		} else
-			holder.views[7].setText(((StockReplyItem) rows.get(position)).getLabel());
+			holder.views[7].setText(((StockReplyItem) items.get(position)).getLabel());
 
 		if (showExtra)
 			holder.views[8].setVisibility(View.VISIBLE);
 		else
 			holder.views[8].setVisibility(View.GONE);
 
-		if (((StockReplyItem) rows.get(position)).getRate() == null) {
+		if (((StockReplyItem) items.get(position)).getRate() == null) {
 			holder.views[8].setText("");
 		} else{
-			holder.views[8].setText(priceFormat.format(((StockReplyItem) rows.get(position)).getRate()));
+			holder.views[8].setText(priceFormat.format(((StockReplyItem) items.get(position)).getRate()));
 		}
 
-		if (((StockReplyItem) rows.get(position)).getScore() != null) {
+		if (((StockReplyItem) items.get(position)).getScore() != null) {
 			// Active rows show the computed total and inactive rows show the average. Both are set
 			// in loadRows.
 			holder.views[9]
-					.setText(((StockReplyItem) rows.get(position)).isActive() ?numberFormat.format(((StockReplyItem) rows
-							.get(position)).getTotal()) :numberFormat.format(((StockReplyItem) rows
+					.setText(((StockReplyItem) items.get(position)).isActive() ?numberFormat.format(((StockReplyItem) items
+							.get(position)).getTotal()) :numberFormat.format(((StockReplyItem) items
 									.get(position)).getAverage()));
 		}
 		
-		double amount = ((StockReplyItem) rows.get(position)).getAmount() == null ? 0: ((StockReplyItem) rows.get(position)).getAmount();
-		double tax = ((StockReplyItem) rows.get(position)).getTax() == null ? 0: ((StockReplyItem) rows.get(position)).getTax();
-		double discount = ((StockReplyItem) rows.get(position)).getDiscount() == null ? 0: ((StockReplyItem) rows.get(position)).getDiscount();
+		double amount = ((StockReplyItem) items.get(position)).getAmount() == null ? 0: ((StockReplyItem) items.get(position)).getAmount();
+		double tax = ((StockReplyItem) items.get(position)).getTax() == null ? 0: ((StockReplyItem) items.get(position)).getTax();
+		double discount = ((StockReplyItem) items.get(position)).getDiscount() == null ? 0: ((StockReplyItem) items.get(position)).getDiscount();
 		
 		// A null or 0 group id, or a code missing from dealKindNames, shows as blank.
 		holder.views[12]
-		.setText(((StockReplyItem) rows.get(position)).getGroupId() == null ? ""
-				: ((StockReplyItem) rows.get(position)).getGroupId().intValue() == 0 ? ""
-						: (dealKindNames.get((((StockReplyItem) rows.get(position))
+		.setText(((StockReplyItem) items.get(position)).getGroupId() == null ? ""
+				: ((StockReplyItem) items.get(position)).getGroupId().intValue() == 0 ? ""
+						: (dealKindNames.get((((StockReplyItem) items.get(position))
 								.getGroupId()).toString()) == null ? ""
 								: (String) dealKindNames
-										.get((((StockReplyItem) rows.get(
+										.get((((StockReplyItem) items.get(
 												position)).getGroupId())
 												.toString())));
 		// The diff columns are filled only when loadRows received "Y" as params[4].
@@ -212,49 +212,49 @@ public class StockReplyAdapter extends BaseListAdapter {
 			// Each positive reply quantity is followed by its unit name. Amount 2 with unit "A"
 			// and tax 3 with unit "B" gives "2.0A3.0B".
 			if (amount > 0) 
-				buffer.append(amount).append(((StockReplyItem) rows.get(position)).getAddress());
+				buffer.append(amount).append(((StockReplyItem) items.get(position)).getAddress());
 			if (tax > 0) 
-				buffer.append(tax).append(((StockReplyItem) rows.get(position)).getCity());
+				buffer.append(tax).append(((StockReplyItem) items.get(position)).getCity());
 			if (discount > 0) 
-				buffer.append(discount).append(((StockReplyItem) rows.get(position)).getZip());
+				buffer.append(discount).append(((StockReplyItem) items.get(position)).getZip());
 			holder.views[10].setText(buffer.length() == 0 ? "" : buffer.toString());
 			
 			// Sums the three quantities entered for each unit (QTY11+QTY21+QTY31 for unit1, and so
 			// on), then shows ordered minus replied. For 5+0+1 with amount 2 this is "4.0" plus
 			// the unit1 name.
-			double rqty1 = ((StockReplyItem) rows.get(position)).getWidth()
-					+ ((StockReplyItem) rows.get(position)).getWeight()
-					+ ((StockReplyItem) rows.get(position)).getSpeed();
-			double rqty2 = ((StockReplyItem) rows.get(position)).getHeight()
-					+ ((StockReplyItem) rows.get(position)).getVolume()
-					+ ((StockReplyItem) rows.get(position)).getDistance();
-			double rqty3 = ((StockReplyItem) rows.get(position)).getDepth()
-					+ ((StockReplyItem) rows.get(position)).getLength()
-					+ ((StockReplyItem) rows.get(position)).getAngle();
+			double rqty1 = ((StockReplyItem) items.get(position)).getWidth()
+					+ ((StockReplyItem) items.get(position)).getWeight()
+					+ ((StockReplyItem) items.get(position)).getSpeed();
+			double rqty2 = ((StockReplyItem) items.get(position)).getHeight()
+					+ ((StockReplyItem) items.get(position)).getVolume()
+					+ ((StockReplyItem) items.get(position)).getDistance();
+			double rqty3 = ((StockReplyItem) items.get(position)).getDepth()
+					+ ((StockReplyItem) items.get(position)).getLength()
+					+ ((StockReplyItem) items.get(position)).getAngle();
 			StringBuffer buffer1 = new StringBuffer();
 			if (rqty1 > 0)
-				buffer1.append(rqty1 - amount).append(((StockReplyItem) rows.get(position)).getAddress());
+				buffer1.append(rqty1 - amount).append(((StockReplyItem) items.get(position)).getAddress());
 			if (rqty2 > 0)
-				buffer1.append(rqty2 - tax).append(((StockReplyItem) rows.get(position)).getCity());
+				buffer1.append(rqty2 - tax).append(((StockReplyItem) items.get(position)).getCity());
 			if (rqty3 > 0)
-				buffer1.append(rqty3 - discount).append(((StockReplyItem) rows.get(position)).getZip());
+				buffer1.append(rqty3 - discount).append(((StockReplyItem) items.get(position)).getZip());
 			holder.views[11].setText(buffer1.length() == 0 ? "" : buffer1.toString());
 		} else {
 			holder.views[10].setText("");
 			holder.views[11].setText("");
 		}
 
-		holder.views[13].setText(((StockReplyItem) rows.get(position)).getDescription());
+		holder.views[13].setText(((StockReplyItem) items.get(position)).getDescription());
 
-		holder.views[14].setText((((StockReplyItem) rows.get(position)).getRemark() == null) ? "" : ((StockReplyItem) rows.get(position)).getRemark());
+		holder.views[14].setText((((StockReplyItem) items.get(position)).getRemark() == null) ? "" : ((StockReplyItem) items.get(position)).getRemark());
 		return view;
 	}
 
 
 	@Override
-	public void loadRows(String... params) {
+	public void loadData(String... params) {
 		// Each call replaces the whole row list.
-		rows = new ArrayList();
+		items = new ArrayList();
 		OrderDetail orderDetail = new OrderDetail();
 		orderDetail.setTabletSerialNO(params[0]);
 		orderDetail.setOrderID(Integer.parseInt(params[1]));
@@ -266,7 +266,7 @@ public class StockReplyAdapter extends BaseListAdapter {
 		int unitMode = 0;
 		if(params.length >= 6)
 			unitMode = params[5] == null ? 0 : Integer.parseInt(params[5]);
-		List lstOrderDetail = orderDetail.getOrderDetailByOrdersKey(session, 0);
+		List lstOrderDetail = orderDetail.getOrderDetailByOrdersKey(dbSession, 0);
 		Log.d(LOG_TAG, "OrderDetail size=" + lstOrderDetail.size());
 
 		Iterator iterate = lstOrderDetail.iterator();
@@ -311,7 +311,7 @@ public class StockReplyAdapter extends BaseListAdapter {
 			Products products = new Products();
 			products.setCompanyID(orderDetail.getCompanyID());
 			products.setItemID(orderDetail.getItemID());
-			products.findByKey(session);
+			products.findByKey(dbSession);
 
 			// A negative rid means no product was found. Memo and note then stay null and show
 			// blank.
@@ -413,7 +413,7 @@ public class StockReplyAdapter extends BaseListAdapter {
 			double ratio = 1;
 			if (item.getLabel() != null) { 
 				prdtUnits.setUnit(item.getLabel());
-				prdtUnits.findByKey(session);
+				prdtUnits.findByKey(dbSession);
 				if (prdtUnits.getRid() >= 0)
 					ratio = prdtUnits.getRatio();
 			}
@@ -422,7 +422,7 @@ public class StockReplyAdapter extends BaseListAdapter {
 			double ratio1 = 1;
 			if (item.getAddress() != null) { 
 				prdtUnits.setUnit(item.getAddress());
-				prdtUnits.findByKey(session);
+				prdtUnits.findByKey(dbSession);
 				if (prdtUnits.getRid() >= 0)
 					ratio1 = prdtUnits.getRatio();
 			}
@@ -431,7 +431,7 @@ public class StockReplyAdapter extends BaseListAdapter {
 			double ratio2 = 1;
 			if (item.getCity() != null) { 
 				prdtUnits.setUnit(item.getCity());
-				prdtUnits.findByKey(session);
+				prdtUnits.findByKey(dbSession);
 				if (prdtUnits.getRid() >= 0)
 					ratio2 = prdtUnits.getRatio();
 			}
@@ -440,7 +440,7 @@ public class StockReplyAdapter extends BaseListAdapter {
 			double ratio3 = 1;
 			if (item.getZip() != null) { 
 				prdtUnits.setUnit(item.getZip());
-				prdtUnits.findByKey(session);
+				prdtUnits.findByKey(dbSession);
 				if (prdtUnits.getRid() >= 0)
 					ratio3 = prdtUnits.getRatio();
 			}
@@ -495,7 +495,7 @@ public class StockReplyAdapter extends BaseListAdapter {
 			Log.d(LOG_TAG, "ratio1=" + ratio1 + ",ratio2=" + ratio2 + ",ratio3=" + ratio3 + ",subsumSell=" + subsumSell);
 			Log.d(LOG_TAG, "ratio1=" + ratio1 + ",ratio2=" + ratio2 + ",ratio3=" + ratio3 + ",subsumRefund=" + subsumRefund);
 			
-			rows.add(item);
+			items.add(item);
 
 
 		}

@@ -35,7 +35,7 @@ import java.util.Map;
  * several queries. getView lays out each row using the column order and widths held by the base
  * adapter.
  */
-public class SubAddProductsAdapter extends BaseRowAdapter {
+public class SubAddProductsAdapter extends BaseListAdapter {
 	
 	protected static final String logTag = SubAddProductsAdapter.class.getName();
 	
@@ -76,7 +76,7 @@ public class SubAddProductsAdapter extends BaseRowAdapter {
 		// construction throws NumberFormatException.
 		rowLimit = Integer.parseInt(activity.getResources().getString(R.string.subaddMessage3));
 		setColumnCount(6);
-		dataSource = activity.dataSource;
+		dataSource = activity.dataSourceType;
 		sellDetailDir =  Environment.getExternalStorageDirectory()+ activity.getResources().getString(R.string.SellDetalFileDir);
 		remoteStockEnabled = activity.remoteStockEnabled;		
 		sortByOrder = activity.sortByOrder;
@@ -95,9 +95,9 @@ public class SubAddProductsAdapter extends BaseRowAdapter {
 	 * length check, so it needs at least six entries.
 	 */
 	@Override
-	public void loadProducts(String... bindArgs) {
+	public void loadData(String... bindArgs) {
 		
-		Log.d(logTag,"SubAddProductsDataAdapter called..."+ dataSource + ":" +((MainMenuActivity)activity).dataSource);
+		Log.d(logTag,"SubAddProductsDataAdapter called..."+ dataSource + ":" +((MainMenuActivity)activity).dataSourceType);
 
 		mode = bindArgs[2];
 		// In v2 a null scope only shows a message and returns before items is replaced, so the
@@ -158,7 +158,7 @@ public class SubAddProductsAdapter extends BaseRowAdapter {
 					
 					Customers omC = new Customers();
 					omC.setCompanyID(Integer.parseInt(bindArgs[0]));
-					omC.setUserNO(((MainMenuActivity) activity).currentUser.getAccountNo());
+					omC.setUserNO(((MainMenuActivity) activity).account.getAccountNo());
 					omC.setCustomerID(Integer.parseInt(bindArgs[6]));
 					omC.findByKey(dbSession);
 					
@@ -341,7 +341,7 @@ public class SubAddProductsAdapter extends BaseRowAdapter {
 			
 			// The real-stock column is made visible only when the stock info setting is "R".
 			if(activity instanceof MainMenuActivity){
-			    if (((MainMenuActivity)activity).systemParams.getStockInfo().equals(
+			    if (((MainMenuActivity)activity).sysProfile.getStockInfo().equals(
 				    		"R")) {
 			    	viewHolder.textViews[2].setVisibility(View.VISIBLE);
 			    }

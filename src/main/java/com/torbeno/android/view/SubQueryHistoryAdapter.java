@@ -26,7 +26,7 @@ import java.util.TreeMap;
  * Adapter for the sale history list. Each row has 13 text cells filled from a SaleRecordItem built
  * from a SellDetail in loadHistory.
  */
-public class SubQueryHistoryAdapter extends BaseRowAdapter {
+public class SubQueryHistoryAdapter extends BaseListAdapter {
 	TreeMap phraseMap = new TreeMap();
 	NumberFormat amountFormat = NumberFormat.getInstance();
 	NumberFormat priceFormat = NumberFormat.getInstance();
@@ -53,8 +53,8 @@ public class SubQueryHistoryAdapter extends BaseRowAdapter {
 				R.id.main_frameLayout1);
 
 		// Maps a deal kind, keyed as a string such as "4", to the text shown in column 1.
-		labelMap = host.getCodeMap(7);
-		TreeMap filterMap = host.getCodeMap(5);
+		labelMap = host.getParameters(7);
+		TreeMap filterMap = host.getParameters(5);
 
 		// Entry "6" of code map 5 sets the fraction digits for column 3. A missing or non-numeric
 		// entry leaves 0, so values show whole. With "2", 12.5 shows as 12.50 where '.' is the
@@ -69,7 +69,7 @@ public class SubQueryHistoryAdapter extends BaseRowAdapter {
 		}
 		priceFormat.setMaximumFractionDigits(priceF);
 		priceFormat.setMinimumFractionDigits(priceF);
-		dbType = iActivity.dbType;
+		dbType = iActivity.dataSourceType;
 		xmlMode = iActivity.xmlMode;
 	}
 
@@ -270,7 +270,7 @@ public class SubQueryHistoryAdapter extends BaseRowAdapter {
 	 * leaves it empty.
 	 */
 	@Override
-	public void loadHistory(String... iValue) {
+	public void loadData(String... iValue) {
 		items = new ArrayList();
 		{
 			SellDetail lSD = new SellDetail();

@@ -57,7 +57,7 @@ public class SubQueryHistoryAdapter2 extends BaseListAdapter {
 		// Quantity decimals come from key "6" of param group 5 of the fragment in
 		// main_frameLayout1. A missing or non-numeric value leaves 0, so quantities show as whole
 		// numbers.
-		String qtyText = (String) ((BaseFragment) activity.getFragmentManager().findFragmentById(R.id.main_frameLayout1)).getParamGroup(5).get("6");
+		String qtyText = (String) ((BaseFragment) activity.getFragmentManager().findFragmentById(R.id.main_frameLayout1)).getParameters(5).get("6");
 		if (qtyText != null) {
 			try {
 				qtyDecimal = Integer.parseInt(qtyText);
@@ -66,7 +66,7 @@ public class SubQueryHistoryAdapter2 extends BaseListAdapter {
 
 		qtyFormat.setMaximumFractionDigits(qtyDecimal);
 		qtyFormat.setMinimumFractionDigits(qtyDecimal);
-		dataSource = activity.dataSource;
+		dataSource = activity.dataSourceType;
 		
 	}
 
@@ -185,7 +185,7 @@ public class SubQueryHistoryAdapter2 extends BaseListAdapter {
 	}
 
 	@Override
-	public void loadItems(String... params) {
+	public void loadData(String... params) {
 		// Load sell details from CompanyID^CustomerID^ItemNo
 		items = new ArrayList();
 		SellDetail s = new SellDetail();

@@ -33,7 +33,7 @@ public class SubaddQueryKindAdapter extends BaseListAdapter{
 	@Override
 	public View getView(int position, View view, ViewGroup parent) {
 		if (view == null) {	
-			LayoutInflater inflater = context.getLayoutInflater();
+			LayoutInflater inflater = activity.getLayoutInflater();
 			view = inflater.inflate(R.layout.subaddquerykind, null);
 
 			SubaddQueryKindViewHolder holder = new SubaddQueryKindViewHolder();
@@ -41,28 +41,28 @@ public class SubaddQueryKindAdapter extends BaseListAdapter{
 			view.setTag(holder);
 		}
 		SubaddQueryKindViewHolder holder = (SubaddQueryKindViewHolder) view.getTag();
-		holder.views[0].setText(((ClassifyItem)rows.get(position)).getPaddedName());
+		holder.views[0].setText(((ClassifyItem)items.get(position)).getPaddedName());
 		return view;
 	}
 	
 	@Override
-	public void loadRows(String... params) {
+	public void loadData(String... params) {
 		// Rebuilt on every call. params[0] is the company id and must parse as an int.
-		rows = new ArrayList();
-		Resources res = context.getResources();
+		items = new ArrayList();
+		Resources res = activity.getResources();
 		String[] info = res.getStringArray(R.array.subaddDefaultClassify);
 		for (int i = 0; i < info.length; i++) {
 			ClassifyItem item = new ClassifyItem();
 			item.setName(info[i]);
 			// 旗標開啟時略過(全部)選項
 			if(!activity.showAllOption || !info[i].equals("(全部)")){
-				rows.add(item);
+				items.add(item);
 			}
 		}
 		
 		Products product = new Products();
 		product.setCompanyID(Integer.parseInt(params[0]));
-		List ltP = product.queryClassifyByCompanyID(session);
+		List ltP = product.queryClassifyByCompanyID(dbSession);
 		Log.d(LOG_TAG, "ltP size=" + ltP.size());
 		Iterator iteratorP = ltP.iterator();
 		// Only the queried classifications set maxLength. Default entries are padded against it
@@ -77,10 +77,10 @@ public class SubaddQueryKindAdapter extends BaseListAdapter{
 			}
 			ClassifyItem item = new ClassifyItem();
 			item.setName(pId);
-			rows.add(item);
+			items.add(item);
 		}
 		
-		Iterator iterate = rows.iterator();
+		Iterator iterate = items.iterator();
 		while (iterate.hasNext()) {
 			ClassifyItem item = (ClassifyItem)iterate.next();
 			// Pads with full-width spaces (U+3000) up to maxLength-1 characters. With maxLength 5,

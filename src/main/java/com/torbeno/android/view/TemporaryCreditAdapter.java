@@ -33,7 +33,7 @@ public class TemporaryCreditAdapter extends BaseListAdapter {
 		super(activity, dbSession);
 
 		// 3 must match the FeeRowHolder array size and the text views in displayfee_row.
-		initColumns(3);
+		setColumnCount(3);
 
 		this.activity = activity;
 	}
@@ -51,7 +51,7 @@ public class TemporaryCreditAdapter extends BaseListAdapter {
 						.getAccountName());
 
 		if (view == null) {
-			view = ownerActivity.getLayoutInflater().inflate(
+			view = activity.getLayoutInflater().inflate(
 					R.layout.displayfee_row, null);
 			FeeRowHolder rowHolder = new FeeRowHolder();
 			rowHolder.textViews[0] = (TextView) view
@@ -140,7 +140,7 @@ public class TemporaryCreditAdapter extends BaseListAdapter {
 	 * params are ignored. Rows are rebuilt from the list given to setTemporaryCredits.
 	 */
 	@Override
-	public void queryData(String... params) {
+	public void loadData(String... params) {
 
 		Log.d(TAG, "lt.size()=" + temporaryCredits.size());
 

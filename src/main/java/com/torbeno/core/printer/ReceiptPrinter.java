@@ -180,7 +180,7 @@ public class ReceiptPrinter extends LikBasePrinter {
 									
 									StringBuffer header = new StringBuffer();
 									header.append(this.getResources().getString(R.string.printer_form2_word1));
-									header.append(DateUtils.formatDate(new Date(), activity.config.getDateFormat())).append(" ");
+									header.append(DateUtils.formatDate(new Date(), activity.company.getDateFormat())).append(" ");
 									header.append(this.getResources().getString(R.string.printer_form2_word3));
 									header.append(request.getOperator()).append("\n");
 									header.append(this.getResources().getString(R.string.printer_form2_word2));
@@ -248,7 +248,7 @@ public class ReceiptPrinter extends LikBasePrinter {
 									
 									StringBuffer header = new StringBuffer();
 									header.append(this.getResources().getString(R.string.printer_form2_word1));
-									header.append(DateUtils.formatDate(new Date(), activity.config.getDateFormat())).append(" ");
+									header.append(DateUtils.formatDate(new Date(), activity.company.getDateFormat())).append(" ");
 									header.append(this.getResources().getString(R.string.printer_form2_word3));
 									header.append(request.getOperator()).append("\n");
 									header.append(this.getResources().getString(R.string.printer_form2_word2));
@@ -306,7 +306,7 @@ public class ReceiptPrinter extends LikBasePrinter {
 									
 									StringBuffer header = new StringBuffer();
 									header.append(this.getResources().getString(R.string.printer_form2_word1));
-									header.append(DateUtils.formatDate(new Date(), activity.config.getDateFormat())).append(" ");
+									header.append(DateUtils.formatDate(new Date(), activity.company.getDateFormat())).append(" ");
 									header.append(this.getResources().getString(R.string.printer_form2_word3));
 									header.append(request.getOperator()).append("\n");
 									header.append(this.getResources().getString(R.string.printer_form2_word2));

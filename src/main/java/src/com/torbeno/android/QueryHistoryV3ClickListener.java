@@ -22,6 +22,6 @@ class QueryHistoryV3ClickListener implements View.OnClickListener{
 	  	// and position back.
 	  	args.putSerializable("CustomerBundleKey", fragment.customer);
 	  	args.putInt("PositionBundleKey", fragment.position);
-		fragment.mainActivity.replaceFragment(fragment24);  
+		fragment.activity.showFragment(fragment24);  
 	}
 }

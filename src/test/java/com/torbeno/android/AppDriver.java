@@ -1,0 +1,126 @@
+package com.torbeno.android;
+
+import android.app.Application;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.torbeno.android.om.Company;
+import com.torbeno.android.om.SysProfile;
+import com.torbeno.android.om.UserCompy;
+import com.torbeno.standin.StandIn;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.function.BooleanSupplier;
+
+/** What the tests and the start do as the host: the device, the server stand-in, waiting. */
+public class AppDriver {
+	public static final String SERIAL = "TAB0001";
+	public static final int COMPANY_ID = 3;
+
+	/** Starts the stand-in on the registration port that R.string.serverURL names. */
+	public static StandIn startStandIn() throws Exception {
+		Uri url = Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.serverURL));
+		return StandIn.start(url.getPort());
+	}
+
+	/** A fresh device: its serial, and no database session left from an earlier run. */
+	public static void newDevice() {
+		Application app = RuntimeEnvironment.getApplication();
+		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, SERIAL);
+		LikSysAdvActivity.dbHelper = null;
+		MainMenuActivity.dbHelper = null;
+	}
+
+	/**
+	 * What a registered tablet holds: its SysProfile row and "<deviceID>.id" file (the gate), and
+	 * the company of user U001 as the data download leaves it.
+	 */
+	public static DbSession registeredTablet(StandIn standIn) throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		DbSession db = new DbSession(app);
+		SysProfile profile = new SysProfile();
+		profile.setCompanyNo("A001");
+		profile.setSystemNo("LIK");
+		profile.setWebIsSecure("Y");
+		profile.setWebURL("localhost:" + standIn.getCloudPort() + "/LikSys");
+		profile.setQueuePort(standIn.getQueuePort());
+		profile.doInsert(db);
+		new File(app.getFilesDir(), "DEV01.id").createNewFile();
+		Company company = new Company();
+		company.setCompanyID(COMPANY_ID);
+		company.setUserNO("U001");
+		company.setCompanyNM("台北總公司");
+		company.setDateFormat("1");
+		company.doInsert(db);
+		UserCompy userCompy = new UserCompy();
+		userCompy.setAccountNo("U001");
+		userCompy.setCompanyID(COMPANY_ID);
+		userCompy.doInsert(db);
+		return db;
+	}
+
+	/** Runs the main looper until the condition holds (async tasks post their results there). */
+	public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		long end = System.currentTimeMillis() + 20000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out");
+			}
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(20);
+		}
+	}
+
+	/** Runs the main looper until no async task has been busy for a while (20 s at most). */
+	public static void settle() throws InterruptedException {
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		long end = System.currentTimeMillis() + 20000;
+		for (int quiet = 0; quiet < 10 && System.currentTimeMillis() < end; ) {
+			ShadowLooper.idleMainLooper();
+			quiet = pool.getActiveCount() == 0 && pool.getQueue().isEmpty() ? quiet + 1 : 0;
+			Thread.sleep(50);
+		}
+	}
+
+	/** The texts a user sees under the view, list rows included, in order. */
+	public static List<String> texts(View view) {
+		List<String> texts = new ArrayList<String>();
+		collect(view, texts);
+		return texts;
+	}
+
+	private static void collect(View view, List<String> texts) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView) {
+			String text = ((TextView) view).getText().toString();
+			if (!text.isEmpty()) {
+				texts.add(text);
+			}
+		}
+		else if (view instanceof ListView) {
+			ListView list = (ListView) view;
+			for (int i = 0; i < list.getAdapter().getCount(); i++) {
+				collect(list.getAdapter().getView(i, null, list), texts);
+			}
+		}
+		else if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				collect(group.getChildAt(i), texts);
+			}
+		}
+	}
+}

@@ -1,0 +1,79 @@
+package com.torbeno.android;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.widget.EditText;
+
+import com.torbeno.standin.StandIn;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+
+/**
+ * The start (README): the host's part. It starts the server stand-in, starts the launcher
+ * LikSysAdvActivity as the device would, types what -Dstart.input gives ("id=text,id=text", view
+ * id names of the screen shown) and taps -Dstart.click (a view id name), follows a started
+ * activity, then saves target/start.png and prints the screen's texts. -Dstart.registered=true
+ * begins behind the gate, on a tablet that holds what registration stores.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w1280dp-h800dp")
+public class StartApp {
+	@Test
+	public void start() throws Exception {
+		AppDriver.newDevice();
+		StandIn standIn = AppDriver.startStandIn();
+		try {
+			if (Boolean.getBoolean("start.registered")) {
+				AppDriver.registeredTablet(standIn).close();
+			}
+			Activity activity = Robolectric.buildActivity(LikSysAdvActivity.class).setup().get();
+			String input = System.getProperty("start.input", "");
+			for (String field : input.split(",")) {
+				if (field.contains("=")) {
+					String[] pair = field.split("=", 2);
+					((EditText) activity.findViewById(id(activity, pair[0]))).setText(pair[1]);
+				}
+			}
+			String click = System.getProperty("start.click");
+			if (click != null) {
+				activity.findViewById(id(activity, click)).performClick();
+				AppDriver.settle();
+				Intent next = shadowOf(activity).getNextStartedActivity();
+				if (next != null) {
+					activity = Robolectric.buildActivity(MainMenuActivity.class, next).setup().get();
+				}
+				AppDriver.settle();
+			}
+			View root = activity.getWindow().getDecorView();
+			Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+			root.draw(new Canvas(bitmap));
+			try (OutputStream out = new FileOutputStream("target/start.png")) {
+				bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+			}
+			System.out.println("== " + activity.getClass().getSimpleName() + " (target/start.png)");
+			for (String text : AppDriver.texts(root)) {
+				System.out.println(text);
+			}
+		} finally {
+			standIn.stop();
+		}
+	}
+
+	private static int id(Activity activity, String name) {
+		return activity.getResources().getIdentifier(name, "id", activity.getPackageName());
+	}
+}

@@ -1,0 +1,192 @@
+package com.torbeno.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.MenuItem;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.torbeno.android.om.Account;
+import com.torbeno.android.om.BaseOM;
+import com.torbeno.android.om.Company;
+import com.torbeno.android.om.Customers;
+import com.torbeno.android.om.Orders;
+import com.torbeno.android.om.SysProfile;
+import com.torbeno.standin.StandIn;
+
+import org.acra.ACRA;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
+
+import java.io.File;
+import java.util.Date;
+import java.util.List;
+
+/** The start: registration (refused at the tablet check), login, the main menu, the home list. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+	private static StandIn standIn;
+
+	@AfterClass
+	public static void stopServer() {
+		standIn.stop();
+	}
+
+	@Before
+	public void newDevice() throws Exception {
+		AppDriver.newDevice();
+		if (standIn == null) {
+			standIn = AppDriver.startStandIn();
+		}
+	}
+
+	private static void type(LikSysAdvActivity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	private LikSysAdvActivity register(String password) throws Exception {
+		LikSysAdvActivity activity = Robolectric.buildActivity(LikSysAdvActivity.class).setup().get();
+		type(activity, R.id.uir001_editText1, "A001");
+		type(activity, R.id.uir001_editText2, "LIK");
+		type(activity, R.id.uir001_editText3, password);
+		activity.findViewById(R.id.uir001_button1).performClick();
+		TextView message = (TextView) activity.findViewById(R.id.uir001_textView11);
+		AppDriver.waitFor(() -> message.getVisibility() == TextView.VISIBLE);
+		return activity;
+	}
+
+	@Test
+	public void registrationIsRefusedAtTheTabletCheckWithTheSerial() throws Exception {
+		LikSysAdvActivity activity = register("pw123");
+		String message = ((TextView) activity.findViewById(R.id.uir001_textView11)).getText().toString();
+		assertTrue(message, message.startsWith(AppDriver.SERIAL + "\n"));
+		assertTrue(message.endsWith(activity.getString(R.string.Message7a)));
+		// nothing marks the tablet as registered
+		assertEquals(1, activity.currentLayout);
+		assertEquals(-1, new SysProfile().findByKey(LikSysAdvActivity.dbHelper).getRid());
+		assertEquals(0, new File(activity.getDataPath()).listFiles(new IdFileFilter(null)).length);
+	}
+
+	@Test
+	public void aWrongCompanyPasswordStopsAtCompanyVerification() throws Exception {
+		LikSysAdvActivity activity = register("wrong");
+		assertEquals(activity.getString(R.string.Message7d),
+				((TextView) activity.findViewById(R.id.uir001_textView11)).getText().toString());
+	}
+
+	private LikSysAdvActivity login(String password) throws Exception {
+		AppDriver.registeredTablet(standIn).close();
+		LikSysAdvActivity activity = Robolectric.buildActivity(LikSysAdvActivity.class).setup().get();
+		assertEquals(4, activity.currentLayout);
+		type(activity, R.id.login_editText1, "U001");
+		type(activity, R.id.login_editText2, password);
+		ListView companies = (ListView) activity.findViewById(R.id.login_listView1);
+		assertEquals(1, companies.getAdapter().getCount());
+		assertEquals(0, companies.getCheckedItemPosition());
+		activity.findViewById(R.id.login_button1).performClick();
+		return activity;
+	}
+
+	@Test
+	public void loginBehindTheGateReachesTheMainMenu() throws Exception {
+		LikSysAdvActivity activity = login("1111");
+		AppDriver.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+		Intent next = shadowOf(activity).peekNextStartedActivity();
+		assertEquals(MainMenuActivity.class.getName(), next.getComponent().getClassName());
+		Account account = (Account) next.getSerializableExtra(MainMenuActivity.KEY_ACCOUNT);
+		assertEquals("U001", account.getAccountNo());
+		assertEquals("陳經理", account.getAccountName());
+		assertEquals(AppDriver.COMPANY_ID, ((Company) next.getSerializableExtra("KEY_COMPANYID")).getCompanyID());
+		// the company's tables are made and the login is told to the server
+		assertTrue(new Customers().testTableExists(LikSysAdvActivity.dbHelper));
+		AppDriver.waitFor(() -> !standIn.getRegisterDetails().isEmpty());
+		assertEquals("U001", standIn.getRegisterDetails().get(0).get("userNo"));
+	}
+
+	@Test
+	public void aWrongUserPasswordStaysOnTheLogin() throws Exception {
+		LikSysAdvActivity activity = login("9999");
+		TextView message = (TextView) activity.findViewById(R.id.login_textView11);
+		AppDriver.waitFor(() -> message.getVisibility() == TextView.VISIBLE);
+		assertNull(shadowOf(activity).getNextStartedActivity());
+		assertFalse(activity.isFinishing());
+	}
+
+	private MainMenuActivity mainMenu(DbSession db) {
+		Account account = new Account();
+		account.setAccountNo("U001");
+		Company company = new Company();
+		company.setCompanyID(AppDriver.COMPANY_ID);
+		company.setUserNO("U001");
+		company.getCompanyByKey(db);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainMenuActivity.class)
+				.putExtra(MainMenuActivity.KEY_SYSPROFILE, new SysProfile().findByKey(db))
+				.putExtra(MainMenuActivity.KEY_ACCOUNT, account)
+				.putExtra("KEY_COMPANYID", company);
+		ActivityController<MainMenuActivity> controller = Robolectric.buildActivity(MainMenuActivity.class, intent);
+		return controller.setup().get();
+	}
+
+	@Test
+	public void homeListShowsCustomersWithOrdersNotUploaded() throws Exception {
+		DbSession db = AppDriver.registeredTablet(standIn);
+		for (BaseOM model : DbSession.tableModels) {
+			model.setTableCompanyID(AppDriver.COMPANY_ID);
+			db.getDatabase().execSQL(model.getCreateCMD());
+		}
+		String[][] customers = { { "1", "C001", "大明商行" }, { "2", "C002", "小華超市" } };
+		for (String[] c : customers) {
+			Customers customer = new Customers();
+			customer.setCompanyID(AppDriver.COMPANY_ID);
+			customer.setUserNO("U001");
+			customer.setCustomerID(Integer.parseInt(c[0]));
+			customer.setCustomerNO(c[1]);
+			customer.setShortName(c[2]);
+			customer.insertCustomers(db);
+		}
+		order(db, 1, "N");
+		order(db, 2, "Y");
+		MainMenuActivity activity = mainMenu(db);
+		AppDriver.waitFor(() -> AppDriver.texts(activity.findViewById(R.id.main_frameLayout1)).contains("大明商行"));
+		List<String> texts = AppDriver.texts(activity.findViewById(R.id.main_frameLayout1));
+		assertTrue(texts.contains("C001"));
+		assertFalse(texts.contains("小華超市"));
+	}
+
+	private static void order(DbSession db, int customerID, String uploadFlag) {
+		Orders order = new Orders();
+		order.setCompanyID(AppDriver.COMPANY_ID);
+		order.setUserNO("U001");
+		order.setCustomerID(customerID);
+		order.setOrderDT(new Date());
+		order.setUploadFlag(uploadFlag);
+		order.doInsert(db);
+	}
+
+	@Test
+	public void theMenuOpensTheSerialScreen() throws Exception {
+		MainMenuActivity activity = mainMenu(AppDriver.registeredTablet(standIn));
+		MenuItem item = new RoboMenuItem(R.id.mainmenu_item34);
+		activity.onOptionsItemSelected(item);
+		AppDriver.waitFor(() -> AppDriver.texts(activity.findViewById(R.id.main_frameLayout1)).contains(AppDriver.SERIAL));
+	}
+
+	@Test
+	public void crashReportsGoToTheConfiguredAddress() {
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.crashReport), ACRA.getConfig().formUri());
+	}
+}
