@@ -15,7 +15,8 @@
  * "standin"); its certificate is the one entry of the app's trust store res/raw/jssecacerts.
  * Paths are relative to the working directory, the project's root (as Maven runs the tests).
  *
- * Later parts (site-server HTTP, MQTT broker) start their servers in start(), add them to
+ * The site server (plain HTTP on a free port, getSitePort()) is reached through the SiteIPList
+ * rows. Later parts (MQTT broker ...) start their servers in start(), add them to
  * servers so that stop() stops them, register their paths with serve(), put their rows into the
  * data file (rows(table) reads any table) and set queuePort to the broker's port.
  */
@@ -70,11 +71,18 @@ public class StandIn {
 	final SSLContext sslContext;
 	HttpsServer registration;
 	HttpsServer cloud;
+	/** The site server: plain HTTP, reached through the SiteIPList rows (ip, webPort). */
+	HttpServer site;
 	/** Sent as RegisterInfo QueuePort; a placeholder port until the MQTT broker comes. */
 	int queuePort = 1883;
 
 	StandIn() throws IOException, GeneralSecurityException {
 		data = read(DATA_FILE);
+		// each part of the stand-in may keep its rows in a file of its own, standin-<part>.txt
+		for (File part : DIR.listFiles((dir, name) -> name.startsWith("standin-") && name.endsWith(".txt")
+				&& !name.equals(DATA_FILE.getName()))) {
+			read(part).forEach((table, rows) -> data.computeIfAbsent(table, t -> new ArrayList<>()).addAll(rows));
+		}
 		KeyStore keyStore = KeyStore.getInstance("PKCS12");
 		try (InputStream in = new FileInputStream(KEY_STORE)) {
 			keyStore.load(in, KEY_STORE_PASSPHRASE.toCharArray());
@@ -100,6 +108,8 @@ public class StandIn {
 				});
 		standIn.cloud = standIn.https(0);
 		standIn.serve(standIn.cloud, "/LikSys/processVerifyUser.action", standIn::verifyUser);
+		standIn.site = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
+		standIn.servers.add(standIn.site);
 		for (HttpServer server : standIn.servers) {
 			server.start();
 		}
@@ -118,6 +128,10 @@ public class StandIn {
 
 	public int getCloudPort() {
 		return cloud.getAddress().getPort();
+	}
+
+	public int getSitePort() {
+		return site.getAddress().getPort();
 	}
 
 	public int getQueuePort() {

@@ -9,11 +9,18 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import android.content.Intent;
+
+import com.torbeno.android.om.Account;
+import com.torbeno.android.om.BaseOM;
 import com.torbeno.android.om.Company;
+import com.torbeno.android.om.SiteIPList;
+import com.torbeno.android.om.SiteInfo;
 import com.torbeno.android.om.SysProfile;
 import com.torbeno.android.om.UserCompy;
 import com.torbeno.standin.StandIn;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -68,6 +75,50 @@ public class AppDriver {
 		userCompy.setCompanyID(COMPANY_ID);
 		userCompy.doInsert(db);
 		return db;
+	}
+
+	/** The company's tables, as login makes them. */
+	public static void companyTables(DbSession db) {
+		for (BaseOM model : DbSession.tableModels) {
+			model.setTableCompanyID(COMPANY_ID);
+			db.getDatabase().execSQL(model.getCreateCMD());
+			for (String sql : model.getCreateIndexCMD()) {
+				db.getDatabase().execSQL(sql);
+			}
+		}
+	}
+
+	/** The tablet's site and its upload ("U") and download ("D") servers: the stand-in's site server. */
+	public static void siteServers(DbSession db, StandIn standIn) {
+		SiteInfo site = new SiteInfo();
+		site.setSiteName(SERIAL);
+		site.setParent("SITE1");
+		site.doInsert(db);
+		for (String type : new String[] { "U", "D" }) {
+			SiteIPList ip = new SiteIPList();
+			ip.setSiteName("SITE1");
+			ip.setType(type);
+			ip.setIp("localhost");
+			ip.setWebPort(standIn.getSitePort());
+			ip.setQueuePort(standIn.getQueuePort());
+			ip.doInsert(db);
+		}
+	}
+
+	/** The main menu as login starts it, for user U001 of the stored company. */
+	public static MainMenuActivity mainMenu(DbSession db) {
+		Account account = new Account();
+		account.setAccountNo("U001");
+		account.setAccountName("陳經理");
+		Company company = new Company();
+		company.setCompanyID(COMPANY_ID);
+		company.setUserNO("U001");
+		company.getCompanyByKey(db);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainMenuActivity.class)
+				.putExtra(MainMenuActivity.KEY_SYSPROFILE, new SysProfile().findByKey(db))
+				.putExtra(MainMenuActivity.KEY_ACCOUNT, account)
+				.putExtra("KEY_COMPANYID", company);
+		return Robolectric.buildActivity(MainMenuActivity.class, intent).setup().get();
 	}
 
 	/** Runs the main looper until the condition holds (async tasks post their results there). */

@@ -14,7 +14,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.torbeno.android.om.Account;
-import com.torbeno.android.om.BaseOM;
 import com.torbeno.android.om.Company;
 import com.torbeno.android.om.Customers;
 import com.torbeno.android.om.Orders;
@@ -29,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 
 import java.io.File;
@@ -126,28 +124,10 @@ public class StartTest {
 		assertFalse(activity.isFinishing());
 	}
 
-	private MainMenuActivity mainMenu(DbSession db) {
-		Account account = new Account();
-		account.setAccountNo("U001");
-		Company company = new Company();
-		company.setCompanyID(AppDriver.COMPANY_ID);
-		company.setUserNO("U001");
-		company.getCompanyByKey(db);
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainMenuActivity.class)
-				.putExtra(MainMenuActivity.KEY_SYSPROFILE, new SysProfile().findByKey(db))
-				.putExtra(MainMenuActivity.KEY_ACCOUNT, account)
-				.putExtra("KEY_COMPANYID", company);
-		ActivityController<MainMenuActivity> controller = Robolectric.buildActivity(MainMenuActivity.class, intent);
-		return controller.setup().get();
-	}
-
 	@Test
 	public void homeListShowsCustomersWithOrdersNotUploaded() throws Exception {
 		DbSession db = AppDriver.registeredTablet(standIn);
-		for (BaseOM model : DbSession.tableModels) {
-			model.setTableCompanyID(AppDriver.COMPANY_ID);
-			db.getDatabase().execSQL(model.getCreateCMD());
-		}
+		AppDriver.companyTables(db);
 		String[][] customers = { { "1", "C001", "大明商行" }, { "2", "C002", "小華超市" } };
 		for (String[] c : customers) {
 			Customers customer = new Customers();
@@ -160,7 +140,7 @@ public class StartTest {
 		}
 		order(db, 1, "N");
 		order(db, 2, "Y");
-		MainMenuActivity activity = mainMenu(db);
+		MainMenuActivity activity = AppDriver.mainMenu(db);
 		AppDriver.waitFor(() -> AppDriver.texts(activity.findViewById(R.id.main_frameLayout1)).contains("大明商行"));
 		List<String> texts = AppDriver.texts(activity.findViewById(R.id.main_frameLayout1));
 		assertTrue(texts.contains("C001"));
@@ -179,7 +159,7 @@ public class StartTest {
 
 	@Test
 	public void theMenuOpensTheSerialScreen() throws Exception {
-		MainMenuActivity activity = mainMenu(AppDriver.registeredTablet(standIn));
+		MainMenuActivity activity = AppDriver.mainMenu(AppDriver.registeredTablet(standIn));
 		MenuItem item = new RoboMenuItem(R.id.mainmenu_item34);
 		activity.onOptionsItemSelected(item);
 		AppDriver.waitFor(() -> AppDriver.texts(activity.findViewById(R.id.main_frameLayout1)).contains(AppDriver.SERIAL));
