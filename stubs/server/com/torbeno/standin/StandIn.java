@@ -110,6 +110,12 @@ public class StandIn {
 		standIn.serve(standIn.cloud, "/LikSys/processVerifyUser.action", standIn::verifyUser);
 		standIn.site = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
 		standIn.servers.add(standIn.site);
+		Statistics.serve(standIn);
+		Photos.serve(standIn);
+		Download.serve(standIn);
+		Stock.serve(standIn);
+		Images.serve(standIn);
+		Positions.serve(standIn);
 		for (HttpServer server : standIn.servers) {
 			server.start();
 		}

@@ -21,7 +21,7 @@ class AddCheckClickListener implements View.OnClickListener {
 	 * input instead and nothing is inserted.
 	 */
 	public void onClick(View v) {
-		owner.receiveAdapter.dismissPopup();
+		owner.receiveAdapter.refresh();
 	    if(owner.checkSelectedPosition!=ListView.INVALID_POSITION && owner.checkSelectedPosition<owner.checkAdapter.getCount())
 	    {
 	      ReportPanelState state = (ReportPanelState)owner.checkAdapter.getItem(owner.checkSelectedPosition);
@@ -35,38 +35,38 @@ class AddCheckClickListener implements View.OnClickListener {
 	      if(DateUtils.isEmpty(item.getKeyword()))
 	      {
 	        ViewGroup vg = item.getContainer();
-	        Log.d(OrderFragment.logTag,"vg="+vg);
+	        Log.d(OrderFragment.TAG,"vg="+vg);
 	        owner.checkAdapter.notifyDataSetChanged();
 	        if(vg!=null)
-	        	owner.checkHandler.post(new ClickFirstChildRunnable(this,vg));
+	        	owner.handler.post(new ClickFirstChildRunnable(this,vg));
 	        return;
 	      }
 	    }
 	    OrderCheck check = new OrderCheck();
-	    check.setOrdersSerialID(owner.order.getSerialID());
-	    check.setCompanyID(owner.order.getCompanyID());
-	    check.setCustomerID(owner.order.getCustomerID());
+	    check.setOrdersSerialID(owner.selectedOrder.getSerialID());
+	    check.setCompanyID(owner.selectedOrder.getCompanyID());
+	    check.setCustomerID(owner.selectedOrder.getCustomerID());
 	    // A new check starts with an empty check number, which the user fills in later.
 	    check.setCheckNo("");
-	    // Bank and account default to the selector's current bank. They stay unset when there is
-	    // no selector or no bank is selected.
-	    if(owner.checkAdapter.bankSelector!=null)
+	    // Bank and account default to the customer's default bank (CustBank IsDefault "Y"). They
+	    // stay unset when the customer has none.
+	    if(owner.checkAdapter.phraseAdapter!=null)
 	    {
-	      BankItem bankItem = owner.checkAdapter.bankSelector.getSelectedBank();
+	      BankItem bankItem = owner.checkAdapter.phraseAdapter.getDefaultBank();
 	      if(bankItem!=null)
 	      {
 	        check.setBank(bankItem.getBankName());
 	        check.setAccountNo(bankItem.getBankNo());
 	      }
 	    }
-	    check.doInsert(OrderFragment.database);
+	    check.doInsert(OrderFragment.dbHelper);
 	    if(check.getRid()>=0)
 	    {
-	      owner.checkAdapter.loadData(new String[]{String.valueOf(owner.order.getSerialID())});
+	      owner.checkAdapter.loadData(new String[]{String.valueOf(owner.selectedOrder.getSerialID())});
 	      owner.checkAdapter.notifyDataSetChanged();
 	      // Focus is queued until after the reload so row 0 has its container. Totals are
 	      // refreshed even when the insert fails.
-	      owner.checkHandler.post(new FocusFirstChildRunnable(this));
+	      owner.handler.post(new FocusFirstChildRunnable(this));
 	    }
 	    owner.refreshTotals();
 	}

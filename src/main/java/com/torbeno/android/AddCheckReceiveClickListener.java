@@ -20,7 +20,7 @@ class AddCheckReceiveClickListener implements View.OnClickListener {
 	 * for input instead and nothing is inserted.
 	 */
 	public void onClick(View v) {
-	    owner.checkAdapter.dismissPopup();
+	    owner.checkAdapter.reset();
 	    
 	    if(owner.receiveSelectedPosition!=ListView.INVALID_POSITION && owner.receiveSelectedPosition<owner.receiveAdapter.getCount())
 	    {
@@ -35,32 +35,32 @@ class AddCheckReceiveClickListener implements View.OnClickListener {
 	      if(DateUtils.isEmpty(item.getKeyword()))
 	      {
 	        ViewGroup vg = item.getContainer();
-	        Log.d(OrderFragment.logTag,"vg="+vg);
+	        Log.d(OrderFragment.TAG,"vg="+vg);
 	        owner.receiveAdapter.notifyDataSetChanged();
 	        if(vg!=null)
-	        	owner.receiveHandler.post(new ClickFirstEditRunnable(this,vg));
+	        	owner.handler.post(new ClickFirstEditRunnable(this,vg));
 	        return;
 	      }
 	    }
 	    
 	    OrderReceive receive = new OrderReceive();
-	    receive.setOrdersSerialID(owner.order.getSerialID());
-	    receive.setCompanyID(owner.order.getCompanyID());
-	    receive.setCustomerID(owner.order.getCustomerID());
+	    receive.setOrdersSerialID(owner.selectedOrder.getSerialID());
+	    receive.setCompanyID(owner.selectedOrder.getCompanyID());
+	    receive.setCustomerID(owner.selectedOrder.getCustomerID());
 	    // Only the first receive of an order gets the customer's number; later ones start with an
 	    // empty CustNo.
-	    String custNo = (owner.receiveAdapter.getCount()==0)?owner.customerInfo.getCustNo():"";
+	    String custNo = (owner.receiveAdapter.getCount()==0)?owner.customerInfo.getCustomerNO():"";
 	    receive.setCustNo(custNo);
-	    receive.doInsert(OrderFragment.database);
+	    receive.doInsert(OrderFragment.dbHelper);
 	    if(receive.getRid()>=0)
 	    {
 	      String[] params = new String[1];
-	      params[0] = String.valueOf(owner.order.getSerialID());
+	      params[0] = String.valueOf(owner.selectedOrder.getSerialID());
 	      owner.receiveAdapter.loadData(params);
 	      owner.receiveAdapter.notifyDataSetChanged();
 	      // Focus is queued until after the reload so row 0 has its container. A failed insert
 	      // skips the reload, but totals are still refreshed.
-	      owner.receiveHandler.post(new FocusFirstEditRunnable(this));
+	      owner.handler.post(new FocusFirstEditRunnable(this));
 	    }
 	    owner.refreshTotals();
 	  }

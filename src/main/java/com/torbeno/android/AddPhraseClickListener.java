@@ -10,8 +10,8 @@ class AddPhraseClickListener implements View.OnClickListener{
 	AddPhraseClickListener(OrderFragment owner){this.owner=owner;}
 	
 	public void onClick(View v) {
-        Log.d(OrderFragment.logTag,"add phrase onClick");
-        // Passes type 1, which PhraseInsertDialogListener maps to firstEdit; the receive button
+        Log.d(OrderFragment.TAG,"add phrase onClick");
+        // Passes type 1, which PhraseInsertDialogListener maps to noteEdit; the receive button
         // passes 2.
         owner.createPhraseDialog(owner.getResources().getString(R.string.takeorderMessage8),null,1).show();
         

@@ -10,8 +10,8 @@ class AddPhraseReceiveClickListener implements View.OnClickListener {
 	AddPhraseReceiveClickListener(OrderFragment owner){this.owner=owner;}
 
 	public void onClick(View v) {
-        Log.d(OrderFragment.logTag,"add phrase onClick");
-        // Passes type 2, which PhraseInsertDialogListener maps to secondEdit; the check button
+        Log.d(OrderFragment.TAG,"add phrase onClick");
+        // Passes type 2, which PhraseInsertDialogListener maps to noteEditText; the check button
         // passes 1.
         owner.createPhraseDialog(owner.getResources().getString(R.string.takeorderMessage8),null,2).show();
         

@@ -29,7 +29,7 @@ class AmountTextWatcher2 implements TextWatcher {
 		// more than 5 integer digits: restore the previous text
 		if (dotLoc > 5 || (dotLoc < 0 && arg0.toString().length() > 5)) {
 			activity.barCodeInput.setText(activity.prevText);
-			activity.barCodeInput.setSelection(activity.prevText.length() - 1);
+			activity.barCodeInput.setSelection(activity.barCodeInput.getText().length());
 			return;
 		}
 
@@ -42,7 +42,7 @@ class AmountTextWatcher2 implements TextWatcher {
 				&& arg0.toString().length() - dotLoc - 1 > activity.activity.company
 						.getNsuprDecimal()) {
 			activity.barCodeInput.setText(activity.prevText);
-			activity.barCodeInput.setSelection(activity.prevText.length() - 1);
+			activity.barCodeInput.setSelection(activity.barCodeInput.getText().length());
 		}
 
 		if (activity.priceMarkShown) {
@@ -58,7 +58,7 @@ class AmountTextWatcher2 implements TextWatcher {
 				if (activity.activity.priceMarkAutoMode) {
 					// In auto mode a locked customer keeps the checkbox disabled even when text is
 					// present.
-					if (activity.customer.getLockFlag().equals("Y")) {
+					if (activity.customer.getCategory().equals("Y")) {
 						activity.priceMarkCheck.setEnabled(false);
 					}
 				}

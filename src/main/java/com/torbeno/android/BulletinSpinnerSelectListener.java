@@ -7,7 +7,7 @@ import android.widget.AdapterView;
 import android.widget.Gallery;
 
 import com.torbeno.android.view.BaseListAdapter;
-import com.torbeno.android.view.BulletinItem;
+import com.torbeno.android.view.BulletinGalleryItem;
 
 /**
  * spinner選定時Gallery的selection也跟著換
@@ -26,7 +26,7 @@ class BulletinSpinnerSelectListener implements AdapterView.OnItemSelectedListene
 	@Override
 	public void onItemSelected(AdapterView parent, View view, final int index, long id) {
 		Log.d(BulletinFragment2.TAG,  "onItemClick index=" + index);
-	    final BulletinItem item = (BulletinItem) spinnerAdapter.getItem(index);
+	    final BulletinGalleryItem item = (BulletinGalleryItem) spinnerAdapter.getItem(index);
 		Bundle args = owner.getArguments();
 		// A stored "bulletinPosition" overrides the spinner index once. -1 (absent) and 0 both
 		// count as no override.

@@ -12,7 +12,7 @@ import java.util.Set;
 import java.util.TreeSet;
 
 /**
- * Re-sorts activity.cacheItems in the background and then shows the result. The single Integer
+ * Re-sorts activity.cachedProducts in the background and then shows the result. The single Integer
  * argument selects the order: 0 by item number, 1 by sell date.
  */
 class CacheOrderTask extends AsyncTask<Object, Object, Object> {
@@ -23,12 +23,12 @@ class CacheOrderTask extends AsyncTask<Object, Object, Object> {
     }
 
     /**
-     * Returns true even when cacheItems is null, in which case nothing is sorted.
+     * Returns true even when cachedProducts is null, in which case nothing is sorted.
      */
     protected Boolean sortCache(final Integer... cacheOption) {
         int index = 0;
         Log.d(SubAddFragment.TAG, "CacheOrderTask execute..." + cacheOption[0]);
-        if (this.fragment.activity.cacheItems != null) {
+        if (this.fragment.activity.cachedProducts != null) {
             List<ProductItem> result = new ArrayList();
             Set<ProductItem> finalSet;
             switch (cacheOption[0]) {
@@ -36,7 +36,7 @@ class CacheOrderTask extends AsyncTask<Object, Object, Object> {
                     // A TreeSet keeps one item per comparator-equal key, so items with the same
                     // item number collapse to the first one added.
                     finalSet = new TreeSet(new ItemNoComparator(this));
-                    for (ProductItem item : this.fragment.activity.cacheItems) {
+                    for (ProductItem item : this.fragment.activity.cachedProducts) {
                         finalSet.add(item);
                     }
                     for (ProductItem item : finalSet) {
@@ -49,11 +49,11 @@ class CacheOrderTask extends AsyncTask<Object, Object, Object> {
                         result.add(item);
                         index++;
                     }
-                    fragment.activity.cacheItems = result;
+                    fragment.activity.cachedProducts = result;
                     break;
                 case 1:
                     finalSet = new TreeSet(new SellDateComparator(this));
-                    for (ProductItem item : this.fragment.activity.cacheItems) {
+                    for (ProductItem item : this.fragment.activity.cachedProducts) {
                         // A missing date is filled from the latest sell date for this customer and
                         // delivery order. That query runs here on the worker thread. The date is
                         // stored on the item, so later sorts skip the lookup.
@@ -61,9 +61,9 @@ class CacheOrderTask extends AsyncTask<Object, Object, Object> {
                             Log.d(SubAddFragment.TAG, "om.getSellDate()==null");
                             SellDetail detail = new SellDetail();
                             detail.setCompanyID(item.getCompanyId());
-                            detail.setCustomerID(fragment.orderFragment.orderInfo.getCustomerID());
+                            detail.setCustomerID(fragment.mainFragment.customer.getStatus());
                             detail.setItemNo(item.getItemNo());
-                            detail.setCustDelverViewOrder(fragment.orderFragment.orderInfo.getCustDelverViewOrder());
+                            detail.setCustDelverViewOrder(fragment.mainFragment.customer.getScore());
                             // dataFormat "XML" selects the XML variant of the lookup.
                             if (this.fragment.activity.dataSourceType.equals("XML")) {
                                 detail.getSellDetailByLatestSellDateXML(SubAddFragment.dbHelper);
@@ -81,7 +81,7 @@ class CacheOrderTask extends AsyncTask<Object, Object, Object> {
                         result.add(item);
                         index++;
                     }
-                    fragment.activity.cacheItems = result;
+                    fragment.activity.cachedProducts = result;
                     break;
             }
         }
@@ -95,7 +95,7 @@ class CacheOrderTask extends AsyncTask<Object, Object, Object> {
         // Runs on the UI thread; clears the status text set when the sort was requested.
         this.fragment.activity.statusText.setText("");
         if (status.booleanValue()) {
-            this.fragment.productAdapter.loadProducts(this.fragment.activity.cacheItems);
+            this.fragment.productAdapter.setItems(this.fragment.activity.cachedProducts);
             this.fragment.productAdapter.notifyDataSetChanged();
             Log.i(SubAddFragment.TAG, "CacheOrderTask finished!");
             return;

@@ -24,7 +24,7 @@ import com.torbeno.android.view.CameraGalleryAdapter;
 import com.torbeno.android.view.CameraItem;
 import com.torbeno.android.view.DialogSpinnerAdapter;
 import com.torbeno.android.view.ImageInfo;
-import com.torbeno.android.view.OrderSpinnerAdapter;
+import com.torbeno.android.view.DateFolderList;
 import com.torbeno.parser.StorageRegistry;
 
 import java.io.File;
@@ -42,7 +42,7 @@ public class CameraFragment extends BaseFragment {
 	public Gallery gallery;
 	public TextView itemNameView;
 	CameraGalleryAdapter thumbnailAdapter;
-	OrderSpinnerAdapter spinnerAdapter;
+	DateFolderList spinnerAdapter;
 	Spinner spinner;
 	TextView spinnerLabelView;
 	String itemNo, customerNo, supplierNo;
@@ -141,7 +141,7 @@ public class CameraFragment extends BaseFragment {
 
 		spinnerLabelView = (TextView) rootView.findViewById(R.id.camera_gallery_textView2);
 		spinner = (Spinner) rootView.findViewById(R.id.camera_gallery_spinner1);
-		spinnerAdapter = new OrderSpinnerAdapter(activity, dbHelper);
+		spinnerAdapter = new DateFolderList(activity, dbHelper);
 		spinnerAdapter.loadData(String.valueOf(activity.company.getCompanyID()));
 		spinner.setAdapter(spinnerAdapter);
 		// The date spinner and its label are hidden when there are no entries.

@@ -30,7 +30,7 @@ class CameraFtnBackClickListener implements View.OnClickListener{
         if (lastSelectedCategory != -1) {
 
             editor.putInt("SubAddFragment.LastSelectedCategoryKey",
-                    settings.getInt("SubAddFragment.LastSelectedCategoryKey", -1));
+                    settings.getInt("CameraFragment.LastSelectedCategoryKey", -1));
         }
 
         int lastSelectedSupplier = settings.getInt("CameraFragment.LastSelectedSupplierKey", -1);
@@ -38,7 +38,7 @@ class CameraFtnBackClickListener implements View.OnClickListener{
         if (lastSelectedSupplier != -1) {
 
             editor.putInt("SubAddFragment.LastSelectedSupplierKey",
-                    settings.getInt("SubAddFragment.LastSelectedSupplierKey", -1));
+                    settings.getInt("CameraFragment.LastSelectedSupplierKey", -1));
         }
 
         // 搜索方式是否选择
@@ -46,7 +46,7 @@ class CameraFtnBackClickListener implements View.OnClickListener{
                 "CameraFragment.LastSelectedSearchKey", -1);
         if (lastSelectedSearch != -1) {
             editor.putInt("SubAddFragment.LastSelectedSearchKey",
-                    settings.getInt("SubAddFragment.LastSelectedSearchKey", -1));
+                    settings.getInt("CameraFragment.LastSelectedSearchKey", -1));
         }
 
         // 查询条件
@@ -55,7 +55,7 @@ class CameraFtnBackClickListener implements View.OnClickListener{
         if (lastSelectedSearchValue != null) {
             editor.putString("SubAddFragment.LastSelectedSearchValueKey",
                     settings.getString(
-                            "SubAddFragment.LastSelectedSearchValueKey", null));
+                            "CameraFragment.LastSelectedSearchValueKey", null));
         }
 
         // 状态
@@ -64,7 +64,7 @@ class CameraFtnBackClickListener implements View.OnClickListener{
         if (lastSelectedCacheOrAll != null) {
             editor.putString("SubAddFragment.LastSelectedCacheOrAllKey",
                     settings.getString(
-                            "SubAddFragment.LastSelectedCacheOrAllKey", "1"));
+                            "CameraFragment.LastSelectedCacheOrAllKey", "1"));
         }
 
         int lastSelectedLVPosition = settings.getInt(
@@ -74,10 +74,10 @@ class CameraFtnBackClickListener implements View.OnClickListener{
                     settings.getInt("SubDetailFragment.LastSelectedLVPositionKey", -1));
         }
 
-        // The position is restored through a static field on SubAddFragment, not through
-        // preferences; -1 means none was passed in.
+        // The position is restored through BaseFragment's static lastSelectedPosition (the
+        // take-order product list's row), not through preferences; -1 means none was passed in.
         if (fragment.subAddPosition != -1) {
-            SubAddFragment.lastSelectedPosition = fragment.subAddPosition;
+            BaseFragment.lastSelectedPosition = fragment.subAddPosition;
         }
 
         // Committed before navigating so that the next screen reads the updated values.

@@ -38,7 +38,7 @@ import java.util.TreeMap;
 
 /**
  * Screen listing camera items for one customer. Selecting an item shows its memo and dates. The
- * capture button photographs into a per-branch, per-day directory, and the photo is named after
+ * capture button photographs into a per-company, per-day directory, and the photo is named after
  * the customer, supplier, item and account.
  */
 public class CameraFtnFragment extends BaseFragment {
@@ -151,7 +151,7 @@ public class CameraFtnFragment extends BaseFragment {
                     "QueryNotUploadFragment.LastSelectedPositionKey", 0);
             final NotUploadListAdapter adp2 = new NotUploadListAdapter(activity, dbHelper);
             adp2.loadData(new String[]{activity.account.getAccountNo(),
-                    String.valueOf(activity.config.getBranchNo())});
+                    String.valueOf(activity.company.getCompanyID())});
 
             // No not-uploaded customers: a message is shown and setup stops, so no list, capture
             // or back listener is attached.
@@ -253,7 +253,7 @@ public class CameraFtnFragment extends BaseFragment {
                     "QueryNotUploadFragment.ByPassKey", true);
             activity.showFragment(fragment);
         }
-        dateKey = activity.config.getDateKey();
+        dateKey = activity.company.getDateFormat();
 
         TextView titleLabel = (TextView) rootView.findViewById(R.id.camera_ftn_textView0);
 
@@ -262,7 +262,7 @@ public class CameraFtnFragment extends BaseFragment {
         titleLabel.setText(customer.getTitle() + " " + customer.getCode());
         adapter = new CameraFtnAdapter(activity, dbHelper);
         // The sub-add position is passed as text, "-1" when none was given.
-        adapter.load(String.valueOf(activity.config.getBranchNo()), customerNo, itemNo, supplierNo,
+        adapter.loadData(String.valueOf(activity.company.getCompanyID()), customerNo, itemNo, supplierNo,
                 String.valueOf(subAddPosition));
 
         listView = ((ListView) rootView.findViewById(R.id.camera_ftn_listView1));
@@ -398,7 +398,7 @@ public class CameraFtnFragment extends BaseFragment {
                 int selectedProjectId = settings.getInt(
                         "CameraFTNFragment.LastSelectedProjectKey", -1);
 
-                adapter.load(String.valueOf(activity.config.getBranchNo()), customerNo, itemNo,
+                adapter.loadData(String.valueOf(activity.company.getCompanyID()), customerNo, itemNo,
                         supplierNo, String.valueOf(subAddPosition));
                 // Stops at the first item with the saved id. If none matches, selectedPosition and
                 // selectedItem keep their old values.
@@ -424,7 +424,7 @@ public class CameraFtnFragment extends BaseFragment {
     }
 
     /**
-     * Ensures <storage><DisplayDir2><branch>/<date>/ exists and returns a file in it named
+     * Ensures <storage><DisplayDir2><company id>/<date>/ exists and returns a file in it named
      * customer-supplier-item-account-timestamp.jpg, with "x" for each missing number. Example:
      * customer A01, no supplier, item B-2 and account 7 give A01-x-B_2-7-<timestamp>.jpg.
      */
@@ -442,7 +442,7 @@ public class CameraFtnFragment extends BaseFragment {
         buffer.append(dir);
 
         buffer.append(activity.getString(R.string.DisplayDir2));
-        buffer.append(activity.config.getBranchNo());
+        buffer.append(activity.company.getCompanyID());
         buffer.append("/");
         buffer.append(DateUtils.DateFileFormat.format(now));
         File dateDir = new File(buffer.toString());
@@ -454,7 +454,7 @@ public class CameraFtnFragment extends BaseFragment {
             buffer = new StringBuffer();
             buffer.append(Environment.getExternalStorageDirectory());
             buffer.append(activity.getString(R.string.DisplayDir2));
-            buffer.append(activity.config.getBranchNo());
+            buffer.append(activity.company.getCompanyID());
             buffer.append("/");
             buffer.append(DateUtils.DateFileFormat.format(now));
         }

@@ -20,7 +20,7 @@ import com.torbeno.android.om.Customers;
 import com.torbeno.android.om.SiteIPList;
 import com.torbeno.android.om.SiteInfo;
 import com.torbeno.android.util.FileUtils;
-import com.torbeno.android.view.CustomerPictures;
+import com.torbeno.android.view.ProjectItem;
 import com.torbeno.android.view.DateFolderList;
 import com.torbeno.parser.StorageRegistry;
 
@@ -53,7 +53,7 @@ public class CameraFtnUploadFragment extends BaseFragment {
     Button exitButton;
     Button selectAllButton;
     Button deselectAllButton;
-    CustomerPictures[] customerPictures;
+    ProjectItem[] customerPictures;
     List selectedItems;
     List pendingItems;
     Spinner siteSpinner;
@@ -152,7 +152,7 @@ public class CameraFtnUploadFragment extends BaseFragment {
 		// The first list uses MainMenuActivity.getCurrentDate(), not the spinner's item, so the
 		// spinner's first callback must not reload it.
 		customerPictures = loadCustomerPictures(MainMenuActivity.getCurrentDate());
-        adapter = new ArrayAdapter<CustomerPictures>(
+        adapter = new ArrayAdapter<ProjectItem>(
             		activity,
             		android.R.layout.select_dialog_multichoice,
             		customerPictures);
@@ -189,7 +189,7 @@ public class CameraFtnUploadFragment extends BaseFragment {
 	 * item per customer short name, in sorted order, skipping those already marked uploaded for
 	 * that date and account. A missing or empty folder gives an empty array.
 	 */
-	protected CustomerPictures[] loadCustomerPictures(Date currentDate) {
+	protected ProjectItem[] loadCustomerPictures(Date currentDate) {
 		calendar.setTime(currentDate);
 		
         // An external SD card registered in StorageRegistry takes precedence over primary external
@@ -227,14 +227,14 @@ public class CameraFtnUploadFragment extends BaseFragment {
         		continue;
         	}
         	
-        	CustomerPictures item = new CustomerPictures();
+        	ProjectItem item = new ProjectItem();
         	item.setName(customerNo);
-        	item.setPictures((List)map.get(customerNo));
-        	Log.d(TAG, "Pictures=" + item.getPictures());
+        	item.setPhotos((List)map.get(customerNo));
+        	Log.d(TAG, "Pictures=" + item.getPhotos());
         	itemList.add(item);
         }
 
-        return (CustomerPictures[]) itemList.toArray(new CustomerPictures[itemList.size()]);
+        return (ProjectItem[]) itemList.toArray(new ProjectItem[itemList.size()]);
 
 	}
 	
@@ -274,11 +274,10 @@ public class CameraFtnUploadFragment extends BaseFragment {
     			continue;
     		}
         	
-            // The text before the first "-" is the customer number. A jpg with no "-" stops the
-            // whole scan, not just this file, so later files in the folder are not collected.
+            // The text before the first "-" is the customer number; a jpg with no "-" is skipped.
             String[] names = file.getName().split("-");
             if (names.length < 2) {
-				return;
+				continue;
 			}
             String customerNo = names[0];
 

@@ -323,7 +323,7 @@ public class CameraHEBFragment extends BaseFragment {
 								ImageUploadTrackLog log = new ImageUploadTrackLog();
 								log.setFileName(photoFile.getAbsolutePath());
 								log.findByKey(this.dbHelper);
-								log.setTakePhotoID(pi.getTakePhotoSeq());
+								log.setTakePhotoID(pi.getTakePhotoId());
 								log.setCustomerID(this.customer.getStatus());
 								if (log.getRid() >= 0) {
 									log.doUpdate(this.dbHelper);
@@ -349,7 +349,7 @@ public class CameraHEBFragment extends BaseFragment {
 	/**
 	 * Needs a valid lastSelectedPosition. Prefers the external SD card from StorageRegistry and
 	 * falls back to primary external storage. Example file name: project "P1", code "C9", account
-	 * "A7" and photo code "X" give "P1-C9-A7__X-<date><time>.jpg".
+	 * "A7" and take-photo seq 3 give "P1-C9-A7__3-<date><time>.jpg".
 	 */
 	private File createPhotoFile() throws IOException {
 		Date currentDate = MainMenuActivity.getCurrentDate();
@@ -384,7 +384,7 @@ public class CameraHEBFragment extends BaseFragment {
 		fn.append(pi.getName().replaceAll("[\\/*:?\"<>|\n\r\t]", "").trim()).append("-");
 		fn.append(customer.getCode().replaceAll("[\\/*:?\"<>|\n\r\t]", "")).append("-");
 		fn.append(activity.account.getAccountNo()).append("__");
-		fn.append(pi.getPhotoCode()).append("-");
+		fn.append(pi.getTakePhotoSeq()).append("-");
 		fn.append(DateUtils.DateFileFormat.format(now));
 		fn.append(DateUtils.TimeFormatter.format(now));
  		fn.append(".jpg");

@@ -56,13 +56,14 @@ public class CameraHEBGalleryFragment extends BaseFragment{
 		setupViews();
 	}
 
-	private void setupViews() {
+	void setupViews() {
 		this.project = (ProjectInfo) this.getArguments().getSerializable("CameraHEBFragment.ProjectKey"); 
 		// Without a project, the screen switches back to the project list.
 		if(project == null){
 			BaseFragment newContent = CameraHEBFragment
 					.newInstance3(R.id.mainmenu_item5c);
 			this.activity.showFragment(newContent);
+			return;
 		}
 		
 		this.photoNameText = (TextView) this.rootView.findViewById(R.id.camera_heb_gallery_textView1);
@@ -73,7 +74,7 @@ public class CameraHEBGalleryFragment extends BaseFragment{
 		this.backButton.setOnClickListener(new SaveClickListener(this));
 		galleryAdapter = new PhotoGalleryAdapter(this.activity,this.dbHelper);
 		// Photos are looked up by the project's take-photo id and photo path.
-		galleryAdapter.loadData(new String[]{this.project.getTakePhotoId(), this.project.getPhotoPath()});
+		galleryAdapter.loadData(new String[]{String.valueOf(this.project.getTakePhotoId()), this.project.getPhotoPath()});
 		this.gallery.setAdapter(galleryAdapter);
 		this.gallery.setOnItemSelectedListener(new GallerySelectListener(this));
 		ImageView camera = (ImageView) this.rootView.findViewById(R.id.camera_heb_gallery_imageView1);

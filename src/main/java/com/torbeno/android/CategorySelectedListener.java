@@ -50,9 +50,9 @@ class CategorySelectedListener implements AdapterView.OnItemSelectedListener {
                 fragment.supplierSpinner.setSelection(fragment.lastSelectedSlotTwo);
             }
         } else {
-            if (fragment.activity.cacheItems != null) {
-                if (SubAddFragment.lastSelectedPosition != -1 && SubAddFragment.lastSelectedPosition < fragment.activity.cacheItems.size()) {
-                    fragment.activity.cacheItems.get(SubAddFragment.lastSelectedPosition).setActivated(false);
+            if (fragment.activity.cachedProducts != null) {
+                if (SubAddFragment.lastSelectedPosition != -1 && SubAddFragment.lastSelectedPosition < fragment.activity.cachedProducts.size()) {
+                    fragment.activity.cachedProducts.get(SubAddFragment.lastSelectedPosition).setActivated(false);
                 }
             }
             // A pending keyword means MethodSelectedListener will replay the search. The category
@@ -63,7 +63,7 @@ class CategorySelectedListener implements AdapterView.OnItemSelectedListener {
                 Log.d(SubAddFragment.TAG, "sp1 skipped, lastSelectedSearchValue != null && !lastSelectedSearchValue.equals(\"\")");
             } else {
                 // Clears the keyword so the list shows plain category browsing.
-                fragment.searchEdit.setText("");
+                fragment.searchEditText.setText("");
                 // Values -1, 0 or beyond the spinner count mean there is no usable saved category,
                 // so this item loads directly. Otherwise the saved position is selected and the
                 // value cleared, so it is applied only once.
@@ -75,17 +75,17 @@ class CategorySelectedListener implements AdapterView.OnItemSelectedListener {
                     }
                     Log.d(SubAddFragment.TAG, "999999999999999999999999999999999999999999");
                     fragment.supplierSpinner.setAdapter(this.supplierAdapter);
-                    // "(快取)" shows the in-memory cacheItems instead of querying, but only when a
+                    // "(快取)" shows the in-memory cachedProducts instead of querying, but only when a
                     // cache exists. With a null cache it is queried like any category.
-                    if (!item.getName().equals("(快取)") || fragment.activity.cacheItems == null) {
-                        fragment.productAdapter.loadProducts(String.valueOf(fragment.activity.company.getCompanyID()), String.valueOf(fragment.orderInfo.getCustomerID()), "v1",
-                                item.getName(), null, null, String.valueOf(fragment.orderInfo.getQueryType()),
-                                fragment.orderInfo.getQueryFilter(), fragment.orderInfo.getCustDelverViewOrder() == null ? null : fragment.orderInfo.getCustDelverViewOrder().toString());
+                    if (!item.getName().equals("(快取)") || fragment.activity.cachedProducts == null) {
+                        fragment.productAdapter.loadData(String.valueOf(fragment.activity.company.getCompanyID()), String.valueOf(fragment.selectedItem.getStatus()), "v1",
+                                item.getName(), null, null, String.valueOf(fragment.selectedItem.getPriority()),
+                                fragment.selectedItem.getExtra(), fragment.selectedItem.getScore() == null ? null : fragment.selectedItem.getScore().toString());
                         fragment.listView.setAdapter(fragment.productAdapter);
                         fragment.productAdapter.notifyDataSetChanged();
                     } else {
                         Log.d(SubAddFragment.TAG, " cache...");
-                        fragment.productAdapter.loadProducts(fragment.activity.cacheItems);
+                        fragment.productAdapter.setItems(fragment.activity.cachedProducts);
                         fragment.listView.setAdapter(fragment.productAdapter);
                         fragment.productAdapter.notifyDataSetChanged();
                     }

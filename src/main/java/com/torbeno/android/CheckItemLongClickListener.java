@@ -15,7 +15,7 @@ class CheckItemLongClickListener implements AdapterView.OnItemLongClickListener{
 	
 	public boolean onItemLongClick(AdapterView<?> parent, View view,
 			int position, long id) {
-	    Log.d(OrderFragment.logTag,"onItemLongClick index="+position);
+	    Log.d(OrderFragment.TAG,"onItemLongClick index="+position);
 	    // The pressed row becomes selectedReceive before the dialog opens;
 	    // ItemDeleteDialogListener acts on selectedReceive when its choice is 2.
 	    owner.selectedReceive = (ReportViewState)owner.receiveAdapter.getItem(position);

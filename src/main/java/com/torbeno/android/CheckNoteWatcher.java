@@ -16,37 +16,37 @@ class CheckNoteWatcher implements TextWatcher {
 	 * no row matches its serial ID.
 	 */
 	public void afterTextChanged(Editable s) {
-	    Log.d(OrderFragment.logTag,"checketNote afterTextChanged called...");
+	    Log.d(OrderFragment.TAG,"checketNote afterTextChanged called...");
 	    String newNote = s.toString();
 	    if(owner.selectedCheck!=null)
 	    {
 	      OrderCheck check = new OrderCheck();
 	      check.setSerialID(owner.selectedCheck.getTimestamp());
-	      check.queryBySerialID(OrderFragment.database);
+	      check.queryBySerialID(OrderFragment.dbHelper);
 	      if(check.getRid()>=0)
 	      {
 	        // A null stored note counts as empty, so clearing a note that was never set writes
 	        // nothing.
 	        String oldNote = (check.getNote()==null)?"":check.getNote();
-	        Log.d(OrderFragment.logTag,"old note="+check.getNote());
+	        Log.d(OrderFragment.TAG,"old note="+check.getNote());
 	        check.setNote(newNote);
 	        if(!oldNote.equals(newNote))
 	        {
-	          check.doUpdate(OrderFragment.database);
+	          check.doUpdate(OrderFragment.dbHelper);
 	          // The list title changes only when the rid is still non-negative after the update.
 	          if(check.getRid()>=0)
 	          {
 	            owner.selectedCheck.setReportTitle(newNote);
 	            owner.checkAdapter.notifyDataSetChanged();
-	            Log.i(OrderFragment.logTag, "OrderCheck note updated to "+check.getNote());
+	            Log.i(OrderFragment.TAG, "OrderCheck note updated to "+check.getNote());
 	          }else
 	          {
-	            Log.w(OrderFragment.logTag, "OrderCheck note update failed!");
+	            Log.w(OrderFragment.TAG, "OrderCheck note update failed!");
 	          }
 	        }else
-	          Log.i(OrderFragment.logTag, "note not changed, update skipped!");
+	          Log.i(OrderFragment.TAG, "note not changed, update skipped!");
 	      }else
-	        Log.w(OrderFragment.logTag, "OrderCheck not found!");
+	        Log.w(OrderFragment.TAG, "OrderCheck not found!");
 	    }
 	}
 

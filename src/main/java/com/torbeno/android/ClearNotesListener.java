@@ -28,13 +28,13 @@ class ClearNotesListener implements View.OnClickListener {
 	 */
 	@Override
 	public void onClick(View v) {
-		// Either note fragment may not exist yet. Only the visible text is cleared, and the stored
-		// copies change at the next onStop.
-		if (thisFragment.outGoFragment != null) {
+		// Either note fragment, or its note view, may not exist yet. Only the visible text is
+		// cleared, and the stored copies change at the next onStop.
+		if (thisFragment.outGoFragment != null && thisFragment.outGoFragment.noteEditText != null) {
 			thisFragment.outGoFragment.noteEditText.setText("");
 		}
 
-		if (thisFragment.inComeFragment != null) {
+		if (thisFragment.inComeFragment != null && thisFragment.inComeFragment.noteEditText != null) {
 			thisFragment.inComeFragment.noteEditText.setText("");
 		}
 	}

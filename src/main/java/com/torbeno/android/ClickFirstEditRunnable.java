@@ -15,7 +15,7 @@ class ClickFirstEditRunnable implements Runnable {
 	 * child.
 	 */
 	public void run() {
-	    Log.d(OrderFragment.logTag,"performClick...");     
+	    Log.d(OrderFragment.TAG,"performClick...");     
 	    group.getChildAt(0).performClick();
 	    owner.owner.inputMethodManager.showSoftInput(group.getChildAt(0), 0);
 	}

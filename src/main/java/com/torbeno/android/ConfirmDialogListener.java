@@ -19,12 +19,12 @@ class ConfirmDialogListener implements
 	}
 
 	/**
-	 * which is ignored, so any button given this listener inserts the detail.
+	 * which is ignored, so any button given this listener saves the detail the user confirmed.
 	 */
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 
-		activity.insertDetail(detail, fragment);
+		activity.saveOrderDetail(detail, fragment);
 	}
 
 }

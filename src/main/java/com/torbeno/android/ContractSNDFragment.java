@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.torbeno.android.om.ContractSND;
 import com.torbeno.android.view.BaseListAdapter;
 import com.torbeno.android.view.CodeLabelItem;
+import com.torbeno.android.view.ColumnDropListener;
 import com.torbeno.android.view.IndexLabelItem;
 import com.torbeno.android.view.ReportRecord;
 
@@ -233,6 +234,8 @@ public class ContractSNDFragment extends BaseFragment implements View.OnClickLis
 		// Detaches every header so each can be re-added once in the adapter's order. Adding a view
 		// that still has a parent throws IllegalStateException.
 		header.removeAllViews();
+		// a header dropped on another moves its column there
+		header.setOnDragListener(new ColumnDropListener());
 		// Indices 0–19 map to headerText1–20. An index missing from the order leaves that header
 		// out. A duplicate index would add a view that already has a parent and throw.
 		for (int i : listAdapter.getColumnOrder()) {
@@ -378,7 +381,7 @@ public class ContractSNDFragment extends BaseFragment implements View.OnClickLis
 			secondTypeRadio.setEnabled(false);
 		}
 		else
-			listAdapter.queryData(powderRadio.isChecked()? "粉狀":"液態", "1", customer.getCustomerID(), 
+			listAdapter.loadData(powderRadio.isChecked()? "粉狀":"液態", "1", customer.getTitle(), 
 					((CodeLabelItem) salesSpinner.getSelectedItem()).getCode(), 
 					String.valueOf(((IndexLabelItem) yearSpinner.getSelectedItem()).getIndex()));
 		// The adapter is attached only after the initial query, so the first layout shows the

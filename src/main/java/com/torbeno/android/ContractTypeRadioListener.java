@@ -27,7 +27,7 @@ class ContractTypeRadioListener implements RadioGroup.OnCheckedChangeListener {
 				if (fragment.firstTypeRadio.isChecked()) {
 					fragment.listAdapter.loadData(fragment.powderRadio.isChecked()? "粉狀":"液態", 
 						"1",
-						fragment.customer == null? null:fragment.customer.getCustomerID(), 
+						fragment.customer == null? null:fragment.customer.getTitle(), 
 						salesItem != null? salesItem.getCode():null, 
 						String.valueOf(((IndexLabelItem) fragment.yearSpinner.getSelectedItem()).getIndex()));
 				}
@@ -37,7 +37,7 @@ class ContractTypeRadioListener implements RadioGroup.OnCheckedChangeListener {
 				if (fragment.secondTypeRadio.isChecked()) {
 					fragment.listAdapter.loadData(fragment.powderRadio.isChecked()? "粉狀":"液態", 
 						"2",
-						fragment.customer == null? null:fragment.customer.getCustomerID(), 
+						fragment.customer == null? null:fragment.customer.getTitle(), 
 						salesItem != null? salesItem.getCode():null, 
 						String.valueOf(((IndexLabelItem) fragment.yearSpinner.getSelectedItem()).getIndex()));
 				}

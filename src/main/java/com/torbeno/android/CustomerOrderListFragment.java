@@ -123,13 +123,13 @@ public class CustomerOrderListFragment extends BaseFragment implements
 
 			((OrderDetailAdapter) orderAdapter).showExtraTwo = isPriceMarkShown;
 
-			// The line's remark and sequence, and the company and user numbers from the profile,
-			// are passed as strings. The last two arguments are always "0".
+			// The line's remark (tablet serial) and sequence (order id), the company id and the company's
+			// amount decimals are passed as strings. The last two arguments are always "0".
 			orderAdapter.loadData(
 					line.getRemark(),
 					String.valueOf(line.getSequence()),
-					String.valueOf(activity.sysProfile
-							.getCompanyNo()), String.valueOf(activity.profile.getUserNo()), "0",
+					String.valueOf(activity.company
+							.getCompanyID()), String.valueOf(activity.company.getNsamtDecimal()), "0",
 							"0");
 
 			ListView lv1 = (ListView) rootView

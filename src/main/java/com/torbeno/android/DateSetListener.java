@@ -40,7 +40,7 @@ class DateSetListener implements DatePickerDialog.OnDateSetListener {
 		// 依選擇的條件重新查詢
 		CodeLabelItem2 codeLabelItem = (CodeLabelItem2) fragment.kindSpinner.getSelectedItem();
 		fragment.listAdapter.loadData(fragment.activity.account.getAccountNo(),
-				String.valueOf(fragment.activity.sysProfile.getCompanyNo()), codeLabelItem.getCode(),
+				String.valueOf(fragment.activity.company.getCompanyID()), codeLabelItem.getCode(),
 				fragment.dateEdit.getText().toString());
 		fragment.listAdapter.notifyDataSetChanged();
 	}

@@ -20,24 +20,24 @@ class DeleteAllDialogListener implements DialogInterface.OnClickListener {
 	    if(type==1)
 	    {
 	      OrderCheck check = new OrderCheck();
-	      check.setOrdersSerialID(owner.order.getSerialID());
-	      check.deleteByOrdersSerialID(OrderFragment.database);
-	      owner.checkAdapter.loadData(new String[]{String.valueOf(owner.order.getSerialID())});
+	      check.setOrdersSerialID(owner.selectedOrder.getSerialID());
+	      check.deleteByOrdersSerialID(OrderFragment.dbHelper);
+	      owner.checkAdapter.loadData(new String[]{String.valueOf(owner.selectedOrder.getSerialID())});
 	      owner.checkAdapter.notifyDataSetChanged();
 	      
 	    }else if(type==2)
 	    {
 	      OrderReceive receive = new OrderReceive();
-	      receive.setOrdersSerialID(owner.order.getSerialID());
-	      receive.deleteByOrdersSerialID(OrderFragment.database);
-	      owner.receiveAdapter.loadData(new String[]{String.valueOf(owner.order.getSerialID())});
+	      receive.setOrdersSerialID(owner.selectedOrder.getSerialID());
+	      receive.deleteByOrdersSerialID(OrderFragment.dbHelper);
+	      owner.receiveAdapter.loadData(new String[]{String.valueOf(owner.selectedOrder.getSerialID())});
 	      owner.receiveAdapter.notifyDataSetChanged();
 	    }
 	    
 	    dialog.dismiss();
 	    owner.refreshTotals();
 	    owner.refreshStatus();
-	    // notify needs mainMenu's monitor; setFinished is set under the same lock first.
+	    // notify needs the activity's monitor; setDataChanged is set under the same lock first.
 	    synchronized (owner.activity) {
           owner.activity.setDataChanged(true);
           owner.activity.notify();

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.torbeno.android.om.DeliverSND;
 import com.torbeno.android.view.BaseListAdapter;
 import com.torbeno.android.view.CodeLabelItem2;
+import com.torbeno.android.view.ColumnDropListener;
 import com.torbeno.android.view.DeliverSndAdapter;
 
 import java.util.Calendar;
@@ -94,7 +95,7 @@ public class DeliverSNDFragment extends BaseFragment implements
 			for (int i = 0; i < indexes.length; i++) {
 				db.execSQL(indexes[i]);
 			}
-			dbHelper.closeDatabase();
+			dbHelper.close();
 		}
 
 		dateEdit = (EditText) rootView.findViewById(R.id.deliversnd_editText1);
@@ -226,6 +227,8 @@ public class DeliverSNDFragment extends BaseFragment implements
 
 		// customized column order
 		myViewGroup.removeAllViews();
+		// a header dropped on another moves its column there
+		myViewGroup.setOnDragListener(new ColumnDropListener());
 		// Only indexes 0 to 16 add a header, and other values are ignored. A missing index leaves
 		// that header out. A repeated index adds a view that already has a parent, which Android
 		// rejects with an IllegalStateException.
@@ -390,7 +393,7 @@ public class DeliverSNDFragment extends BaseFragment implements
 		// The first query passes null for both the kind code and the date. Later queries come from
 		// DateSetListener with the spinner code and the field text.
 		listAdapter.loadData(activity.account.getAccountNo(),
-				String.valueOf(activity.sysProfile.getCompanyNo()), null, null);
+				String.valueOf(activity.company.getCompanyID()), null, null);
 
 		ListView listView = (ListView) rootView
 				.findViewById(R.id.deliversnd_listView1);

@@ -59,7 +59,7 @@ public class DownloadProductsImagesFragment extends BaseFragment {
 
 	private void setupViews()
 	{
-		serverDate = activity.session.getServerDate();
+		serverDate = activity.company.getDateFormat();
 		
 		Button startDateButton = (Button)rootView.findViewById(R.id.main_download_productsimages_button3);
 		

@@ -11,7 +11,7 @@ class DragStartListener implements View.OnLongClickListener{
 	
 	public boolean onLongClick(View v) {
         TextView txtv = (TextView)v;
-        Log.d(OrderFragment.logTag,"onLongClick index="+txtv.getText() +txtv.getContentDescription() + ",width=" + txtv.getWidth());
+        Log.d(OrderFragment.TAG,"onLongClick index="+txtv.getText() +txtv.getContentDescription() + ",width=" + txtv.getWidth());
         // The receive adapter rides as the view's tag, and the view itself is the drag's local
         // state.
         v.setTag(owner.receiveAdapter);

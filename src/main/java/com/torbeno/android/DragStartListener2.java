@@ -14,10 +14,10 @@ class DragStartListener2 implements View.OnLongClickListener {
 	@Override
 	public boolean onLongClick(View v) {
 		TextView tv = (TextView) v;
-		Log.d(owner.logTag, "onLongClick index="+tv.getText()+tv.getContentDescription()+",width="+tv.getWidth());
+		Log.d(OrderFragment.TAG, "onLongClick index="+tv.getText()+tv.getContentDescription()+",width="+tv.getWidth());
 		// startDrag passes this view as local state, so the drop side reaches the drag item
 		// through the view's tag.
-		v.setTag(owner.dragItem);
+		v.setTag(owner.checkAdapter);
 		v.startDrag(null, new View.DragShadowBuilder(v), v, 0);
 		return true;
 	}

@@ -17,7 +17,7 @@ class FocusChangeListener implements View.OnFocusChangeListener {
     public void onFocusChange(View v, boolean hasFocus) {
         if (hasFocus) {
             Log.d(SubAddFragment.TAG, "input focus=" + String.valueOf(v.getId()));
-            fragment.orderFragment.focusedInputId = v.getId();
+            fragment.mainFragment.currentFocusId = v.getId();
         } else {
             Log.d(SubAddFragment.TAG, "input leave focus=" + String.valueOf(v.getId()));
         }

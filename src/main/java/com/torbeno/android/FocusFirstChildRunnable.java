@@ -19,7 +19,7 @@ class FocusFirstChildRunnable implements Runnable {
 	public void run() {
 	    ReportPanelState item = (ReportPanelState)owner.owner.checkAdapter.getItem(0);          
 	    ViewGroup vg = item.getContainer();
-	    Log.d(OrderFragment.logTag,"vg="+vg);
+	    Log.d(OrderFragment.TAG,"vg="+vg);
 	    if(vg!=null)
 	    {
 	      for(int i=0;i<vg.getChildCount();i++)

@@ -19,7 +19,7 @@ class FocusFirstEditRunnable implements Runnable {
 	public void run() {
 	    ReportViewState item = (ReportViewState)owner.owner.receiveAdapter.getItem(0);          
 	    ViewGroup vg = item.getContainer();
-	    Log.d(OrderFragment.logTag,"vg="+vg);
+	    Log.d(OrderFragment.TAG,"vg="+vg);
 	    if(vg!=null)
 	    {
 	      for(int i=0;i<vg.getChildCount();i++)

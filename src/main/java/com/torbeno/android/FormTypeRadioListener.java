@@ -30,7 +30,7 @@ class FormTypeRadioListener implements RadioGroup.OnCheckedChangeListener {
 				if (fragment.powderRadio.isChecked()) {
 					fragment.listAdapter.loadData("粉狀", 
 						fragment.firstTypeRadio.isChecked()? "1":"2",
-						fragment.customer == null? null:fragment.customer.getCustomerID(), 
+						fragment.customer == null? null:fragment.customer.getTitle(), 
 						salesItem != null? salesItem.getCode():null,
 						String.valueOf(((IndexLabelItem) fragment.yearSpinner.getSelectedItem()).getIndex()));
 					fragment.headerText10.setVisibility(View.VISIBLE);
@@ -50,7 +50,7 @@ class FormTypeRadioListener implements RadioGroup.OnCheckedChangeListener {
 				if (fragment.liquidRadio.isChecked()) {
 					fragment.listAdapter.loadData("液態", 
 						fragment.firstTypeRadio.isChecked()? "1":"2",
-						fragment.customer == null? null:fragment.customer.getCustomerID(), 
+						fragment.customer == null? null:fragment.customer.getTitle(), 
 						salesItem != null? salesItem.getCode():null, 
 						String.valueOf(((IndexLabelItem) fragment.yearSpinner.getSelectedItem()).getIndex()));
 					fragment.headerText10.setVisibility(View.GONE);

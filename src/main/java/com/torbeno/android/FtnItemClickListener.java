@@ -4,7 +4,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.torbeno.android.view.CustomerPictures;
+import com.torbeno.android.view.ProjectItem;
 
 /**
  * Only logs the tapped row; it does not change which rows are checked.
@@ -19,7 +19,7 @@ class FtnItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView parent, View view, int index, long id) {
 		Log.d(CameraFtnUploadFragment.TAG, "onItemClick index=" + index);
-        CustomerPictures item = (CustomerPictures) fragment.adapter.getItem(index);
+        ProjectItem item = (ProjectItem) fragment.adapter.getItem(index);
         Log.i(CameraFtnUploadFragment.TAG, "You have selected item : " + item.getName());
 	}
 }

@@ -78,7 +78,7 @@ class GetProductsImagesTask extends AsyncTask<String, Integer, String> {
 	        /* 回傳格式: <folderName1>=<filename1>,<filename2>,……<filenameN>;<folderName2>=<filename1>,... */
 	       
 	        //count total (from webService)
-	        int total = result.toLowerCase().split("jpg").length - 1;	
+	        int total = result.toLowerCase().split("jpg", -1).length - 1;	
 	        Log.d(DownloadProductsImagesFragment.tag, "total=" + total);
 	        
 	        if(total != 0)

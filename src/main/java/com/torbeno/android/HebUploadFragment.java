@@ -234,7 +234,7 @@ public class HebUploadFragment extends BaseFragment{
         for (File file : files) {
 
         	/*檢查是否為檔案*/
-            if (file.isFile()) return;
+            if (file.isFile()) continue;
 
 
             boolean isButtom = true;

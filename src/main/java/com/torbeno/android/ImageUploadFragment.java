@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.torbeno.DateUtils;
 import com.torbeno.android.om.SiteIPList;
 import com.torbeno.android.view.ImageInfo;
-import com.torbeno.android.view.OrderSpinnerAdapter;
+import com.torbeno.android.view.DateFolderList;
 import com.torbeno.android.view.UploadImageAdapter;
 
 import java.util.ArrayList;
@@ -33,7 +33,7 @@ public class ImageUploadFragment extends BaseFragment {
 	Button uploadButton,menuButton,selectAllButton,deselectAllButton;
 	ListView imageList;
 	UploadImageAdapter imageAdapter;
-	OrderSpinnerAdapter sourceAdapter;
+	DateFolderList sourceAdapter;
 	Spinner sourceSpinner;
 	ProgressBar progressBar;
 	TextView progressText;
@@ -136,9 +136,9 @@ public class ImageUploadFragment extends BaseFragment {
 
 		sourceSpinner = (Spinner) rootView
 				.findViewById(R.id.main_uploadimage_spinner1);
-		sourceAdapter = new OrderSpinnerAdapter(activity,
+		sourceAdapter = new DateFolderList(activity,
 				dbHelper);
-		sourceAdapter.loadOrders(String.valueOf(activity.company.getCompanyID()));
+		sourceAdapter.loadData(String.valueOf(activity.company.getCompanyID()));
 		sourceSpinner.setAdapter(sourceAdapter);
 		sourceSpinner.setOnItemSelectedListener(new SourceSelectedListener(this));
 

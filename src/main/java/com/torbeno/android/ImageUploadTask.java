@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import com.torbeno.android.util.FileUtils;
 import com.torbeno.android.net.ResponseParser;
-import com.torbeno.android.view.CustomerPictures;
+import com.torbeno.android.view.ProjectItem;
 import com.torbeno.android.view.SiteItem;
 
 import java.io.File;
@@ -46,8 +46,8 @@ class ImageUploadTask extends AsyncTask<String, Integer, String> {
     	// publishProgress runs, since that follows a sent file.
     	int numberOfImages = 0;
     	for (Iterator i = fragment.selectedItems.iterator(); i.hasNext();) {
-			CustomerPictures selected = (CustomerPictures) i.next();
-			numberOfImages += selected.getPictures() == null? 0 : selected.getPictures().size();
+			ProjectItem selected = (ProjectItem) i.next();
+			numberOfImages += selected.getPhotos() == null? 0 : selected.getPhotos().size();
 		}
     	
         HttpClient client = new DefaultHttpClient();
@@ -55,8 +55,8 @@ class ImageUploadTask extends AsyncTask<String, Integer, String> {
         try {
         	int progressBarValue = 0;
 			for (Iterator i = fragment.selectedItems.iterator(); i.hasNext();) {
-				CustomerPictures selected = (CustomerPictures)i.next();
-				List list = selected.getPictures();
+				ProjectItem selected = (ProjectItem)i.next();
+				List list = selected.getPhotos();
 				if (list == null) {
 					continue;
 				}
@@ -177,11 +177,12 @@ class ImageUploadTask extends AsyncTask<String, Integer, String> {
 		fragment.progressBar.setVisibility(View.INVISIBLE);
 		fragment.progressText.setVisibility(View.INVISIBLE);
 		fragment.listView.setEnabled(true);
+		fragment.uploading = false;
 		fragment.selectAllButton.setEnabled(true);
 		fragment.deselectAllButton.setEnabled(true);
 		
         fragment.customerPictures = fragment.loadCustomerPictures(((SiteItem)fragment.siteSpinner.getSelectedItem()).getDate());
-        fragment.adapter = new ArrayAdapter<CustomerPictures>(
+        fragment.adapter = new ArrayAdapter<ProjectItem>(
         		fragment.activity,
         		android.R.layout.select_dialog_multichoice,
         		fragment.customerPictures);

@@ -156,6 +156,7 @@ class ImageUploadTask2 extends AsyncTask<String, Integer, String> {
 		owner.progressBar.setVisibility(View.INVISIBLE);
 		owner.progressText.setVisibility(View.INVISIBLE);
 		owner.imageList.setEnabled(true);
+		owner.uploading = false;
 		owner.selectAllButton.setEnabled(true);
 		owner.deselectAllButton.setEnabled(true);
 		if (owner.pendingImages.size() != 0) {

@@ -10,7 +10,7 @@ import android.widget.Toast;
 import com.torbeno.android.net.SslHttpClientFactory;
 import com.torbeno.android.net.ResponseParser;
 import com.torbeno.android.util.FileUtils;
-import com.torbeno.android.view.CustomerPictures;
+import com.torbeno.android.view.ProjectItem;
 import com.torbeno.android.view.SiteItem;
 
 import java.io.File;
@@ -49,8 +49,8 @@ class ImageUploadTask3 extends AsyncTask<String, Integer, String> {
     int x = 0;
     
     //先取得上傳圖檔個數
-    for(CustomerPictures group : (List<CustomerPictures>) owner.pictureGroups){
-      x = x + (group.getFiles() == null?0 : group.getFiles().size());
+    for(ProjectItem group : (List<ProjectItem>) owner.selectedItems){
+      x = x + (group.getPhotos() == null?0 : group.getPhotos().size());
     }
     
     HttpClient httpClient = SslHttpClientFactory.createHttpClient(owner.getResources().
@@ -59,8 +59,8 @@ class ImageUploadTask3 extends AsyncTask<String, Integer, String> {
       
       int count = 0;
       //循環呼叫網路去上傳圖檔。
-      for(CustomerPictures group : (List<CustomerPictures>) owner.pictureGroups){
-        List<File> files = group.getFiles();
+      for(ProjectItem group : (List<ProjectItem>) owner.selectedItems){
+        List<File> files = group.getPhotos();
         if ( files == null ) continue;  //ignore files is null
         
         boolean uploadSuccess = true;
@@ -83,8 +83,8 @@ class ImageUploadTask3 extends AsyncTask<String, Integer, String> {
             actionURL.append("&registerNo=").append(owner.activity.sysProfile.getCompanyNo());
             
             //處理其他未歸類的參數。
-            if ( owner.extraParams.get(file.getName()) != null )
-                actionURL.append((String) owner.extraParams.get(file.getName()));
+            if ( owner.dirMapping.get(file.getName()) != null )
+                actionURL.append((String) owner.dirMapping.get(file.getName()));
 
             HttpPost httpost = new HttpPost(actionURL.toString());
             HttpConnectionParams.setConnectionTimeout(httpost.getParams(), 30000);
@@ -120,13 +120,13 @@ class ImageUploadTask3 extends AsyncTask<String, Integer, String> {
             //寫入記錄檔
             FileUtils.markUploaded(group.getName(), newFileName, owner.preferences);
             
-            owner.pendingGroups.remove(group);//remove the uploaded group
+            owner.pendingItems.remove(group);//remove the uploaded group
           }
         }
       } //end for
         
       //如果所有群組已經都上傳成功
-      if ( owner.pendingGroups.size() == 0 )
+      if ( owner.pendingItems.size() == 0 )
       {
         //all group upload success.
         result = owner.getResources().
@@ -175,23 +175,24 @@ class ImageUploadTask3 extends AsyncTask<String, Integer, String> {
   protected void updateProgress(Integer... progress) {
 
     owner.progressBar.setProgress(progress[0]);
-    owner.percentText.setText(progress[0]+"%");
+    owner.progressText.setText(progress[0]+"%");
 }
   
   protected void showUploadResult(String result) {
 
     owner.progressBar.setVisibility(View.INVISIBLE);
-    owner.percentText.setVisibility(View.INVISIBLE);
-    owner.uploadButton.setEnabled(true);
-    owner.browseButton.setEnabled(true);
-    owner.clearButton.setEnabled(true);
+    owner.progressText.setVisibility(View.INVISIBLE);
+    owner.listView.setEnabled(true);
+    owner.uploading = false;
+    owner.selectAllButton.setEnabled(true);
+    owner.deselectAllButton.setEnabled(true);
     
-    owner.fileList = owner.loadFiles(
-            ((SiteItem)owner.siteSpinner.getSelectedItem()).getCode());
-    owner.adapter = new ArrayAdapter<String>(owner.activity,
-            android.R.layout.select_dialog_multichoice, owner.fileList);
+    owner.customerPictures = owner.loadCustomerPictures(
+            ((SiteItem)owner.siteSpinner.getSelectedItem()).getDate());
+    owner.adapter = new ArrayAdapter<ProjectItem>(owner.activity,
+            android.R.layout.select_dialog_multichoice, owner.customerPictures);
     
-    owner.uploadButton.setAdapter(owner.adapter);
+    owner.listView.setAdapter(owner.adapter);
     owner.activity.progressBar.setProgress(100);
     owner.activity.progressBar.setVisibility(View.GONE);
     

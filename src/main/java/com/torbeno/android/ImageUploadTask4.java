@@ -90,7 +90,7 @@ class ImageUploadTask4 extends AsyncTask<String, Integer, String> {
 						if (activity.activity.shrinkImages
 								&& (activity.activity.testMode || activity.getString(
 										R.string.Test_Tablet).indexOf(
-										activity.activity.deviceId) >= 0)) {
+										HebUploadFragment.siteName) >= 0)) {
 							BitmapFactory.Options options = new BitmapFactory.Options();
 							options.inSampleSize = 4;
 							options.inPurgeable = true;
@@ -234,7 +234,7 @@ class ImageUploadTask4 extends AsyncTask<String, Integer, String> {
 
 					SiteItem si = (SiteItem) activity.siteSpinner
 							.getSelectedItem();
-					String siteDir = si.getDir();
+					String siteDir = si.getPath();
 
 					String dir = FileUtils
 							.buildUploadKey(si.getDate(),
@@ -338,12 +338,13 @@ class ImageUploadTask4 extends AsyncTask<String, Integer, String> {
 		activity.progressText.setVisibility(View.INVISIBLE);
 
 		activity.listView.setEnabled(true);
+		activity.uploading = false;
 		activity.selectAllButton.setEnabled(true);
 		activity.deselectAllButton.setEnabled(true);
 
 		SiteItem si = (SiteItem) activity.siteSpinner.getSelectedItem();
 
-		activity.customerItems = activity.loadCustomerItems(si.getDir());
+		activity.customerItems = activity.loadCustomerItems(si.getDate());
 
 		activity.adapter = new ArrayAdapter<>(
 				activity.activity,

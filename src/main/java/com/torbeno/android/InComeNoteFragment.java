@@ -13,7 +13,7 @@ import android.widget.EditText;
 /**
  * The Class InComeNoteFragment.
  */
-class InComeNoteFragment extends Fragment {
+public class InComeNoteFragment extends Fragment {
 	
 	/** The tag. */
 	protected final String tag;

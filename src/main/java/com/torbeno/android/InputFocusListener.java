@@ -16,11 +16,11 @@ class InputFocusListener implements View.OnFocusChangeListener{
 	public void onFocusChange(View v, boolean hasFocus) {
 	    if(hasFocus)
 	    {
-	      Log.d(OrderFragment.logTag,"input focus="+v.getId());
+	      Log.d(OrderFragment.TAG,"input focus="+v.getId());
 	      owner.focusedViewId = v.getId();
 	    }else
 	    {
-	      Log.d(OrderFragment.logTag,"input leave focus="+v.getId());
+	      Log.d(OrderFragment.TAG,"input leave focus="+v.getId());
 	      owner.focusedViewId = -1;
 	    }
 	}

@@ -23,7 +23,7 @@ class ItemDeleteDialogListener implements DialogInterface.OnClickListener {
         // The 'which' argument contains the index position
         // of the selected item
         String text = items[which];
-        Log.d(OrderFragment.logTag,text+" selected!");
+        Log.d(OrderFragment.TAG,text+" selected!");
         // Switches on the item index, so the items must list delete first and note second; any
         // other index only dismisses.
         switch(which){
@@ -36,25 +36,25 @@ class ItemDeleteDialogListener implements DialogInterface.OnClickListener {
             check.setCompanyID(owner.selectedCheck.getPageIndex());
             check.setCustomerID(owner.selectedCheck.getPageCount());
             check.setCheckNo(owner.selectedCheck.getKeyword());
-            check.findByKey(OrderFragment.database);
+            check.findByKey(OrderFragment.dbHelper);
             if(check.getRid()>=0)
             {
-              check.doDelete(OrderFragment.database);
+              check.doDelete(OrderFragment.dbHelper);
               if(check.getRid()>=0)
-                Log.i(OrderFragment.logTag, "OrderCheck deleted!,CheckNo="+check.getCheckNo());
+                Log.i(OrderFragment.TAG, "OrderCheck deleted!,CheckNo="+check.getCheckNo());
               else
-                Log.w(OrderFragment.logTag, "OrderCheck delete failed!,CheckNo="+check.getCheckNo());
+                Log.w(OrderFragment.TAG, "OrderCheck delete failed!,CheckNo="+check.getCheckNo());
             }else
-              Log.w(OrderFragment.logTag, "OrderCheck not found!,CheckNo="+check.getCheckNo());
+              Log.w(OrderFragment.TAG, "OrderCheck not found!,CheckNo="+check.getCheckNo());
             // The list is reloaded and totals and status refreshed whether or not the delete
             // succeeded.
             String[] params = new String[1];
-            params[0] = String.valueOf(owner.order.getSerialID());
+            params[0] = String.valueOf(owner.selectedOrder.getSerialID());
             owner.checkAdapter.loadData(params);
             owner.checkAdapter.notifyDataSetChanged();
             owner.refreshTotals();
             owner.refreshStatus();
-            // notify needs mainMenu's monitor; setFinished is set under the same lock so the
+            // notify needs the activity's monitor; setDataChanged is set under the same lock so the
             // waiting thread sees it.
             synchronized (owner.activity) {
                 owner.activity.setDataChanged(true);
@@ -70,18 +70,18 @@ class ItemDeleteDialogListener implements DialogInterface.OnClickListener {
             receive.setCustomerID(owner.selectedReceive.getPageCount());
             // A receive is keyed by CustNo, taken from the row keyword, not by a check number.
             receive.setCustNo(owner.selectedReceive.getKeyword());            
-            receive.findByKey(OrderFragment.database);
+            receive.findByKey(OrderFragment.dbHelper);
             if(receive.getRid()>=0)
             {
-              receive.doDelete(OrderFragment.database);
+              receive.doDelete(OrderFragment.dbHelper);
               if(receive.getRid()>=0)
-                Log.i(OrderFragment.logTag, "OrderReceive deleted!,CustNo="+receive.getCustNo());
+                Log.i(OrderFragment.TAG, "OrderReceive deleted!,CustNo="+receive.getCustNo());
               else
-                Log.w(OrderFragment.logTag, "OrderReceive delete failed!,CustNo="+receive.getCustNo());
+                Log.w(OrderFragment.TAG, "OrderReceive delete failed!,CustNo="+receive.getCustNo());
             }else
-              Log.w(OrderFragment.logTag, "OrderReceive not found!,CustNo="+receive.getCustNo());
+              Log.w(OrderFragment.TAG, "OrderReceive not found!,CustNo="+receive.getCustNo());
             String[] params = new String[1];
-            params[0] = String.valueOf(owner.order.getSerialID());
+            params[0] = String.valueOf(owner.selectedOrder.getSerialID());
             owner.receiveAdapter.loadData(params);
             owner.receiveAdapter.notifyDataSetChanged();
             owner.refreshTotals();

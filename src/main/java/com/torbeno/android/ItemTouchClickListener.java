@@ -11,20 +11,20 @@ class ItemTouchClickListener implements View.OnClickListener {
 
 	/**
 	 * Closes each open popup unless the tap fell inside it. The check list is tested by its
-	 * editing flag, the receive list by popupShown.
+	 * selected flag, the receive list by busy.
 	 */
 	public void onClick(View v) {
-		Log.d(OrderFragment.logTag,"et1 onClick called");
+		Log.d(OrderFragment.TAG,"et1 onClick called");
    	  //判断弹出菜单的显示状态
-   	  if(owner.receiveAdapter.popupShown)
+   	  if(owner.receiveAdapter.busy)
    	  {
    		  if(!owner.receiveAdapter.isInsidePopup(v))
-   			  owner.receiveAdapter.dismissPopup();
+   			  owner.receiveAdapter.refresh();
    	  }
-   	  if(owner.checkAdapter.editing)
+   	  if(owner.checkAdapter.selected)
    	  {
    		  if(!owner.checkAdapter.isInsidePopup(v))
-   			  owner.checkAdapter.dismissPopup();
+   			  owner.checkAdapter.reset();
    	  }
 	}
 

@@ -16,8 +16,8 @@ class KeyboardToggleLongClickListener implements View.OnLongClickListener {
     }
 
     public boolean onLongClick(View v) {
-        if (fragment.searchEdit instanceof LikEditText) {
-            ((LikEditText) fragment.searchEdit).setHideSoftKeyBoard(!((LikEditText) fragment.searchEdit).isHideSoftKeyBoard());
+        if (fragment.searchEditText instanceof LikEditText) {
+            ((LikEditText) fragment.searchEditText).setHideSoftKeyBoard(!((LikEditText) fragment.searchEditText).isHideSoftKeyBoard());
         }
         return true;
     }

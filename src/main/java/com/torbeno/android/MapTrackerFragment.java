@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.google.android.maps.GeoPoint;
 import com.google.android.maps.MapController;
 import com.google.android.maps.MapView;
+import com.google.android.maps.Overlay;
 import com.google.android.maps.OverlayItem;
 import com.torbeno.DateUtils;
 import com.torbeno.android.om.MapTracker;
@@ -65,8 +66,8 @@ public class MapTrackerFragment extends BaseFragment{
 	ImageView prevImage,nextImage;
 	
 	
-	/** 常數:自動更新的時間長度 */
-	private final int refreshIntervalMs= 60*1000; 
+	/** 自動更新的時間長度(毫秒) */
+	int refreshIntervalMs= 60*1000;
 	PositionOverlay currentOverlay,downloadedOverlay,todayOverlay,secondaryOverlay;
 	
 	/** 變數:顯示方式: 0,default/騎車記錄 ; 1,動態 */
@@ -242,7 +243,7 @@ public class MapTrackerFragment extends BaseFragment{
 		
 		// 使用自訂的spinner adapter
 		userAdapter = new UserAdapter(activity,dbHelper);
-		userAdapter.loadUsers(activity.account.getAccountNo());
+		userAdapter.loadData(activity.account.getAccountNo());
 		if( userAdapter.getCount() != 0 ){
 			RadioGroup group = (RadioGroup) rootView.findViewById(R.id.MapTracker_radioGroup1);
 			group.setOnCheckedChangeListener(new DisplayRadioListener(MapTrackerFragment.this));			
@@ -351,6 +352,30 @@ public class MapTrackerFragment extends BaseFragment{
 		positionOverlay.populateOverlay();
 		Log.d(TAG,"overlay size=" +positionOverlay.size() );
 		return records;
+	}
+
+	/** 功能:將圖層(與今日的圖層)顯示於地圖,並停在第index筆 */
+	void showOverlay(PositionOverlay overlay, int index) {
+		List<Overlay> mapOverlays = mapView.getOverlays();
+		mapOverlays.clear();
+		mapOverlays.add(overlay);
+		if (secondaryOverlay != null && secondaryOverlay != overlay && secondaryOverlay.size() > 0) {
+			mapOverlays.add(secondaryOverlay);
+		}
+		overlay.setCurrentIndex(index);
+		timeSeekBar.setMax(Math.max(overlay.itemCount() - 1, 0));
+		timeSeekBar.setProgress(index);
+		countText.setText(String.valueOf(Math.max(overlay.itemCount() - 1, 0)));
+		if (index < overlay.itemCount()) {
+			OverlayItem item = overlay.getOverlayItem(index);
+			titleText.setText(item.getTitle());
+			snippetText.setText(item.getSnippet());
+			mapController.setCenter(item.getPoint());
+		} else {
+			titleText.setText("");
+			snippetText.setText(R.string.MapTracker_noPosition);
+		}
+		mapView.invalidate();
 	}
 	
 	/** 功能:設定所選日期的詢問Dialog */

@@ -27,7 +27,7 @@ class MethodSelectedListener implements AdapterView.OnItemSelectedListener {
         // nothing to restore.
         if (fragment.lastSelectedSearch != -1 && !(fragment.lastSelectedSearch == 0)) {
             Log.d(SubAddFragment.TAG, "55555555555555555555555555555555555555555555555555555");
-            fragment.methodSpinner.setSelection(fragment.lastSelectedSearch);
+            fragment.searchMethodSpinner.setSelection(fragment.lastSelectedSearch);
             fragment.lastSelectedSearch = -1;
         } else {
             // Only a pending saved keyword triggers a load, so a user change of method alone loads
@@ -37,8 +37,8 @@ class MethodSelectedListener implements AdapterView.OnItemSelectedListener {
                 fragment.lastSelectedSearchValue = null;
                 // Method and keyword are read from the widgets; the saved value only decides
                 // whether to search.
-                String method = (String) fragment.methodSpinner.getSelectedItem();
-                String searchValue = fragment.searchEdit.getText().toString();
+                String method = (String) fragment.searchMethodSpinner.getSelectedItem();
+                String searchValue = fragment.searchEditText.getText().toString();
                 Log.d(SubAddFragment.TAG, "lastSelectedCacheOrAll = " + fragment.cacheOrAllMode);
                 Log.d(SubAddFragment.TAG, "keyword = " + searchValue);
                 Log.d(SubAddFragment.TAG, "method = " + method);
@@ -48,11 +48,11 @@ class MethodSelectedListener implements AdapterView.OnItemSelectedListener {
                 // NormalOrderClickListener.
                 if (fragment.cacheOrAllMode.equals("3")) {
                     ClassifyItem cItem = (ClassifyItem) this.categoryAdapter.getItem(fragment.lastSelectedCategoryAlt);
-                    fragment.productAdapter.loadProducts(String.valueOf(fragment.activity.company.getCompanyID()), String.valueOf(fragment.orderInfo.getCustomerID()), "v2", cItem.getName(),
-                            searchValue, method, null, null, fragment.orderInfo.getCustDelverViewOrder() == null ? null : fragment.orderInfo.getCustDelverViewOrder().toString());
+                    fragment.productAdapter.loadData(String.valueOf(fragment.activity.company.getCompanyID()), String.valueOf(fragment.selectedItem.getStatus()), "v2", cItem.getName(),
+                            searchValue, method, null, null, fragment.selectedItem.getScore() == null ? null : fragment.selectedItem.getScore().toString());
                 } else {
-                    fragment.productAdapter.loadProducts(String.valueOf(fragment.activity.company.getCompanyID()), String.valueOf(fragment.orderInfo.getCustomerID()), "v2", fragment.cacheOrAllMode,
-                            searchValue, method, null, null, fragment.orderInfo.getCustDelverViewOrder() == null ? null : fragment.orderInfo.getCustDelverViewOrder().toString());
+                    fragment.productAdapter.loadData(String.valueOf(fragment.activity.company.getCompanyID()), String.valueOf(fragment.selectedItem.getStatus()), "v2", fragment.cacheOrAllMode,
+                            searchValue, method, null, null, fragment.selectedItem.getScore() == null ? null : fragment.selectedItem.getScore().toString());
                 }
 
                 Log.d(SubAddFragment.TAG, "adapter.getCount() = " + fragment.productAdapter.getCount());
@@ -68,11 +68,11 @@ class MethodSelectedListener implements AdapterView.OnItemSelectedListener {
                     item.setActivated(true);
                     fragment.productAdapter.notifyDataSetChanged();
                     fragment.restoreDone = true;
-                    fragment.orderFragment.applySelection(fragment.orderFragment.sortKeyOne, fragment.orderFragment.sortKeyTwo, item, null, item.getItemNo());
+                    fragment.mainFragment.showSelectedProduct(fragment.mainFragment.lastInfoText5, fragment.mainFragment.lastInfoText6, item, null, item.getItemNo());
                     fragment.listView.getOnItemClickListener().onItemClick(null, fragment.productAdapter.getView(SubAddFragment.lastSelectedPosition, null, null),
                             SubAddFragment.lastSelectedPosition, fragment.productAdapter.getItemId(SubAddFragment.lastSelectedPosition));
 
-                    fragment.orderFragment.refreshSummary();
+                    fragment.mainFragment.setInputLocked(false);
                 }
 
                 return;

@@ -22,16 +22,16 @@ class NormalOrderClickListener implements View.OnClickListener {
         // MethodSelectedListener later replays searches with this mode as the category argument.
         fragment.cacheOrAllMode = "1";
 
-        if (fragment.activity.cacheItems != null) {
-            if (SubAddFragment.lastSelectedPosition != -1 && SubAddFragment.lastSelectedPosition < fragment.activity.cacheItems.size()) {
-                fragment.activity.cacheItems.get(SubAddFragment.lastSelectedPosition).setActivated(false);
+        if (fragment.activity.cachedProducts != null) {
+            if (SubAddFragment.lastSelectedPosition != -1 && SubAddFragment.lastSelectedPosition < fragment.activity.cachedProducts.size()) {
+                fragment.activity.cachedProducts.get(SubAddFragment.lastSelectedPosition).setActivated(false);
             }
         }
-        String method = (String) fragment.methodSpinner.getSelectedItem();
-        String searchValue = fragment.searchEdit.getText().toString();
+        String method = (String) fragment.searchMethodSpinner.getSelectedItem();
+        String searchValue = fragment.searchEditText.getText().toString();
 
         InputMethodManager mgr = (InputMethodManager) fragment.activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-        mgr.hideSoftInputFromWindow(fragment.searchEdit.getWindowToken(), 0); //強制隱藏鍵盤
+        mgr.hideSoftInputFromWindow(fragment.searchEditText.getWindowToken(), 0); //強制隱藏鍵盤
 
         // The third method refuses keywords over 4 characters, for example "12345", with a message
         // instead of loading.
@@ -39,9 +39,9 @@ class NormalOrderClickListener implements View.OnClickListener {
             fragment.createAlertDialog(fragment.getResources().getString(R.string.takeorderMessage1a),
                     fragment.getResources().getString(R.string.takeorderMessage1)).show();
         else {
-            fragment.productAdapter.loadProducts(String.valueOf(fragment.activity.company.getCompanyID()), String.valueOf(fragment.orderInfo.getCustomerID()), "v2",
+            fragment.productAdapter.loadData(String.valueOf(fragment.activity.company.getCompanyID()), String.valueOf(fragment.selectedItem.getStatus()), "v2",
                     "1", searchValue, method, null, null,
-                    fragment.orderInfo.getCustDelverViewOrder() == null ? null : fragment.orderInfo.getCustDelverViewOrder().toString());
+                    fragment.selectedItem.getScore() == null ? null : fragment.selectedItem.getScore().toString());
             fragment.listView.setAdapter(fragment.productAdapter);
             fragment.productAdapter.notifyDataSetChanged();
         }

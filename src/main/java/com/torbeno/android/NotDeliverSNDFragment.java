@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.torbeno.android.om.NotDeliverSND;
 import com.torbeno.android.view.BaseListAdapter;
+import com.torbeno.android.view.ColumnDropListener;
 import com.torbeno.android.view.LabelItem;
 import com.torbeno.android.view.NotDeliverAdapter;
 
@@ -183,6 +184,8 @@ public class NotDeliverSNDFragment extends BaseFragment implements View.OnClickL
 		// the order disappears. A repeated index would add a view that already has a parent, which
 		// throws IllegalStateException.
 		headerViewGroup.removeAllViews();
+		// a header dropped on another moves its column there
+		headerViewGroup.setOnDragListener(new ColumnDropListener());
 		Iterator columns = adapter.getColumnOrder().iterator();
 		while (columns.hasNext()) {
 			switch ((Integer) columns.next()) {

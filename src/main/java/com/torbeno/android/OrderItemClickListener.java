@@ -59,21 +59,21 @@ class OrderItemClickListener implements AdapterView.OnItemClickListener {
 		// Redraws the list so the enabled state change shows.
 		fragment.adapter.notifyDataSetChanged();
 		// The entry state is cleared before the new record is loaded into the inputs.
-		fragment.mainFragment.resetInputs();
-		fragment.mainFragment.inputChanged = false;
+		fragment.mainFragment.setInputLocked(false);
+		fragment.mainFragment.initialized = false;
 		TextView singleTextView = (TextView) fragment.activity.findViewById(R.id.main_takeorder_textView5);
-		fragment.mainFragment.selectedRecord = omview;
-		fragment.mainFragment.pendingUnit = null;
-		fragment.mainFragment.pendingPrice = null;
-		fragment.mainFragment.itemNo = omview.getMemo();
-		fragment.mainFragment.itemId = omview.getPosition();
+		fragment.mainFragment.selectedStock = omview;
+		TakeOrderFragment.lastUnit = null;
+		TakeOrderFragment.lastPrice = 0;
+		fragment.mainFragment.currentItemNo = omview.getMemo();
+		fragment.mainFragment.currentItemID = omview.getPosition();
 		LinearLayout lineLayout = (LinearLayout) fragment.activity.findViewById(R.id.main_takeorder_linearLayout9);
 		ImageView handwriteView = (ImageView) fragment.activity.findViewById(R.id.main_takeorder_imageView2);
 		handwriteView.setVisibility(View.VISIBLE);
 		ImageView cameraView = (ImageView) fragment.activity.findViewById(R.id.main_takeorder_imageView6);
 		// The camera icon is only ever made visible here, never hidden.
 		if (fragment.activity.sysProfile.getCameraInfo().equals("Y")) {
-			if (fragment.activity.cameraAllowed) {
+			if (fragment.activity.cameraEnabled) {
 				cameraView.setVisibility(View.VISIBLE);
 			}
 		}
@@ -88,7 +88,7 @@ class OrderItemClickListener implements AdapterView.OnItemClickListener {
 		Spinner spinner = (Spinner) fragment.activity.findViewById(R.id.main_takeorder_spinner1);
 		int pos = 0;
 		for (pos = 0; pos < spinner.getCount(); pos++) {
-			if (((CodeName) spinner.getItemAtPosition(pos)).getCode().equals(String.valueOf(omview.getLevel()))) {
+			if (((CodeName) spinner.getItemAtPosition(pos)).getCode().equals(String.valueOf(omview.getRank()))) {
 				break;
 			}
 		}
@@ -110,83 +110,83 @@ class OrderItemClickListener implements AdapterView.OnItemClickListener {
 		}
 		spinner2.setSelection(pos);
 		if (omview.getScore() != null) {
-			fragment.mainFragment.priceEdit.setText(String.valueOf(omview.getScore()));
+			fragment.mainFragment.barCodeInput.setText(String.valueOf(omview.getScore()));
 		} else {
-			fragment.mainFragment.priceEdit.setText("");
+			fragment.mainFragment.barCodeInput.setText("");
 		}
 
-		if (fragment.mainFragment.discRateInputAllowed) {
+		if (fragment.mainFragment.discRateLayout) {
 			if (omview.getRate() != null) {
-				fragment.mainFragment.discRateEdit.setText(fragment.numberFormat.format(omview.getRate()));
+				fragment.mainFragment.suggestInput.setText(fragment.numberFormat.format(omview.getRate()));
 			} else {
-				fragment.mainFragment.discRateEdit.setText("");
+				fragment.mainFragment.suggestInput.setText("");
 			}
 
 		}
 
-		Log.d(fragment.logTag, "mmTOF.isInputDiscRateAllowed=" + fragment.mainFragment.discRateInputAllowed);
+		Log.d(fragment.logTag, "mmTOF.isInputDiscRateAllowed=" + fragment.mainFragment.discRateLayout);
 		Log.d(fragment.logTag, "omview.getDiscRate()=" + omview.getRate());
 
-		fragment.mainFragment.descriptionEdit.setText(String.valueOf(omview.getDescription()));
+		fragment.mainFragment.noteInput.setText(omview.getDescription() == null ? "" : omview.getDescription());
 
 		ArrayList<String> strList = new ArrayList<String>();
 		// Each unit controls one column of edits: address for qty1/4/7, city for qty2/5/8, zip for
 		// qty3/6/9. A null unit disables and clears its column. The quantities written further
 		// down still fill these edits.
 		if (omview.getAddress() == null) {
-			fragment.mainFragment.qty1Edit.setEnabled(false);
-			fragment.mainFragment.qty1Edit.setText("");
-			fragment.mainFragment.qty4Edit.setEnabled(false);
-			fragment.mainFragment.qty4Edit.setText("");
-			fragment.mainFragment.qty7Edit.setEnabled(false);
-			fragment.mainFragment.qty7Edit.setText("");
+			fragment.mainFragment.qty11Input.setEnabled(false);
+			fragment.mainFragment.qty11Input.setText("");
+			fragment.mainFragment.qty21Input.setEnabled(false);
+			fragment.mainFragment.qty21Input.setText("");
+			fragment.mainFragment.qty31Input.setEnabled(false);
+			fragment.mainFragment.qty31Input.setText("");
 
-			fragment.mainFragment.qty1Edit.setHint("");
-			fragment.mainFragment.qty4Edit.setHint("");
-			fragment.mainFragment.qty7Edit.setHint("");
+			fragment.mainFragment.qty11Input.setHint("");
+			fragment.mainFragment.qty21Input.setHint("");
+			fragment.mainFragment.qty31Input.setHint("");
 		} else {
-			fragment.mainFragment.qty1Edit.setEnabled(true);
+			fragment.mainFragment.qty11Input.setEnabled(true);
 			// These edits are only ever enabled here. When a condition fails, the edit keeps
 			// whatever enabled state it already had.
-			if ((!fragment.activity.readOnly) && (!fragment.activity.lockedMode) && (!fragment.activity.restricted)) {
-				fragment.mainFragment.qty4Edit.setEnabled(true);
+			if ((!fragment.activity.shdEnabled) && (!fragment.activity.readOnly) && (!fragment.activity.zfsEnabled)) {
+				fragment.mainFragment.qty21Input.setEnabled(true);
 			}
-			if ((!fragment.mainFragment.editLocked) && (!fragment.activity.lockedMode)) {
-				fragment.mainFragment.qty7Edit.setEnabled(true);
+			if ((!fragment.mainFragment.shdMode) && (!fragment.activity.readOnly)) {
+				fragment.mainFragment.qty31Input.setEnabled(true);
 			}
 
-			fragment.mainFragment.qty1Edit.setHint(omview.getAddress());
-			fragment.mainFragment.qty4Edit.setHint(omview.getAddress());
-			fragment.mainFragment.qty7Edit.setHint(omview.getAddress());
+			fragment.mainFragment.qty11Input.setHint(omview.getAddress());
+			fragment.mainFragment.qty21Input.setHint(omview.getAddress());
+			fragment.mainFragment.qty31Input.setHint(omview.getAddress());
 			// A non-null address is always added even when blank, so it is entry 0 of the unit
 			// list. City and zip are added only when non-blank after trimming.
 			strList.add(omview.getAddress());
 		}
 
 		if (omview.getCity() == null) {
-			fragment.mainFragment.qty2Edit.setEnabled(false);
-			fragment.mainFragment.qty2Edit.setText("");
-			fragment.mainFragment.qty5Edit.setEnabled(false);
-			fragment.mainFragment.qty5Edit.setText("");
-			fragment.mainFragment.qty8Edit.setEnabled(false);
-			fragment.mainFragment.qty8Edit.setText("");
+			fragment.mainFragment.qty12Input.setEnabled(false);
+			fragment.mainFragment.qty12Input.setText("");
+			fragment.mainFragment.qty22Input.setEnabled(false);
+			fragment.mainFragment.qty22Input.setText("");
+			fragment.mainFragment.qty32Input.setEnabled(false);
+			fragment.mainFragment.qty32Input.setText("");
 
-			fragment.mainFragment.qty2Edit.setHint("");
-			fragment.mainFragment.qty5Edit.setHint("");
-			fragment.mainFragment.qty8Edit.setHint("");
+			fragment.mainFragment.qty12Input.setHint("");
+			fragment.mainFragment.qty22Input.setHint("");
+			fragment.mainFragment.qty32Input.setHint("");
 
 		} else {
-			fragment.mainFragment.qty2Edit.setEnabled(true);
-			if ((!fragment.activity.readOnly) && (!fragment.activity.lockedMode) && (!fragment.activity.restricted)) {
-				fragment.mainFragment.qty5Edit.setEnabled(true);
+			fragment.mainFragment.qty12Input.setEnabled(true);
+			if ((!fragment.activity.shdEnabled) && (!fragment.activity.readOnly) && (!fragment.activity.zfsEnabled)) {
+				fragment.mainFragment.qty22Input.setEnabled(true);
 			}
-			if ((!fragment.mainFragment.editLocked) && (!fragment.activity.lockedMode)) {
-				fragment.mainFragment.qty8Edit.setEnabled(true);
+			if ((!fragment.mainFragment.shdMode) && (!fragment.activity.readOnly)) {
+				fragment.mainFragment.qty32Input.setEnabled(true);
 			}
 
-			fragment.mainFragment.qty2Edit.setHint(omview.getCity());
-			fragment.mainFragment.qty5Edit.setHint(omview.getCity());
-			fragment.mainFragment.qty8Edit.setHint(omview.getCity());
+			fragment.mainFragment.qty12Input.setHint(omview.getCity());
+			fragment.mainFragment.qty22Input.setHint(omview.getCity());
+			fragment.mainFragment.qty32Input.setHint(omview.getCity());
 
 			if (!DateUtils.isEmpty(omview.getCity().trim())) {
 				strList.add(omview.getCity());
@@ -195,28 +195,28 @@ class OrderItemClickListener implements AdapterView.OnItemClickListener {
 		}
 
 		if (omview.getZip() == null) {
-			fragment.mainFragment.qty3Edit.setEnabled(false);
-			fragment.mainFragment.qty3Edit.setText("");
-			fragment.mainFragment.qty6Edit.setEnabled(false);
-			fragment.mainFragment.qty6Edit.setText("");
-			fragment.mainFragment.qty9Edit.setEnabled(false);
-			fragment.mainFragment.qty9Edit.setText("");
+			fragment.mainFragment.qty13Input.setEnabled(false);
+			fragment.mainFragment.qty13Input.setText("");
+			fragment.mainFragment.qty23Input.setEnabled(false);
+			fragment.mainFragment.qty23Input.setText("");
+			fragment.mainFragment.qty33Input.setEnabled(false);
+			fragment.mainFragment.qty33Input.setText("");
 
-			fragment.mainFragment.qty3Edit.setHint("");
-			fragment.mainFragment.qty6Edit.setHint("");
-			fragment.mainFragment.qty9Edit.setHint("");
+			fragment.mainFragment.qty13Input.setHint("");
+			fragment.mainFragment.qty23Input.setHint("");
+			fragment.mainFragment.qty33Input.setHint("");
 		} else {
-			fragment.mainFragment.qty3Edit.setEnabled(true);
-			if ((!fragment.activity.readOnly) && (!fragment.activity.lockedMode) && (!fragment.activity.restricted)) {
-				fragment.mainFragment.qty6Edit.setEnabled(true);
+			fragment.mainFragment.qty13Input.setEnabled(true);
+			if ((!fragment.activity.shdEnabled) && (!fragment.activity.readOnly) && (!fragment.activity.zfsEnabled)) {
+				fragment.mainFragment.qty23Input.setEnabled(true);
 			}
-			if ((!fragment.mainFragment.editLocked) && (!fragment.activity.lockedMode)) {
-				fragment.mainFragment.qty9Edit.setEnabled(true);
+			if ((!fragment.mainFragment.shdMode) && (!fragment.activity.readOnly)) {
+				fragment.mainFragment.qty33Input.setEnabled(true);
 			}
 
-			fragment.mainFragment.qty3Edit.setHint(omview.getZip());
-			fragment.mainFragment.qty6Edit.setHint(omview.getZip());
-			fragment.mainFragment.qty9Edit.setHint(omview.getZip());
+			fragment.mainFragment.qty13Input.setHint(omview.getZip());
+			fragment.mainFragment.qty23Input.setHint(omview.getZip());
+			fragment.mainFragment.qty33Input.setHint(omview.getZip());
 
 			if (!DateUtils.isEmpty(omview.getZip().trim())) {
 				strList.add(omview.getZip());
@@ -226,81 +226,81 @@ class OrderItemClickListener implements AdapterView.OnItemClickListener {
 
 		// In integer mode the cast drops the fraction, so 2.7 shows as "2". Zero always shows as
 		// an empty field. Extended mode swaps which three values go into rows qty4-6 and qty7-9.
-		if (fragment.mainFragment.mode == 0) { // 整數
-			fragment.mainFragment.qty1Edit.setText((omview.getWidth() == 0 ? "" : String.valueOf((int) omview.getWidth())));
-			fragment.mainFragment.qty2Edit.setText((omview.getHeight() == 0 ? "" : String.valueOf((int) omview.getHeight())));
-			fragment.mainFragment.qty3Edit.setText((omview.getDepth() == 0 ? "" : String.valueOf((int) omview.getDepth())));
-			if (fragment.activity.extendedMode) {
-				fragment.mainFragment.qty4Edit.setText((omview.getWeight() == 0 ? "" : String.valueOf((int) omview.getWeight())));
-				fragment.mainFragment.qty5Edit.setText((omview.getVolume() == 0 ? "" : String.valueOf((int) omview.getVolume())));
-				fragment.mainFragment.qty6Edit.setText((omview.getLength() == 0 ? "" : String.valueOf((int) omview.getLength())));
+		if (fragment.mainFragment.maxDecimalDigits == 0) { // 整數
+			fragment.mainFragment.qty11Input.setText((omview.getWidth() == 0 ? "" : String.valueOf((int) omview.getWidth())));
+			fragment.mainFragment.qty12Input.setText((omview.getHeight() == 0 ? "" : String.valueOf((int) omview.getHeight())));
+			fragment.mainFragment.qty13Input.setText((omview.getDepth() == 0 ? "" : String.valueOf((int) omview.getDepth())));
+			if (fragment.activity.ftnMode) {
+				fragment.mainFragment.qty21Input.setText((omview.getWeight() == 0 ? "" : String.valueOf((int) omview.getWeight())));
+				fragment.mainFragment.qty22Input.setText((omview.getVolume() == 0 ? "" : String.valueOf((int) omview.getVolume())));
+				fragment.mainFragment.qty23Input.setText((omview.getLength() == 0 ? "" : String.valueOf((int) omview.getLength())));
 
-				fragment.mainFragment.qty7Edit.setText((omview.getSpeed() == 0 ? "" : String.valueOf((int) omview.getSpeed())));
-				fragment.mainFragment.qty8Edit.setText((omview.getDistance() == 0 ? "" : String.valueOf((int) omview.getDistance())));
-				fragment.mainFragment.qty9Edit.setText((omview.getAngle() == 0 ? "" : String.valueOf((int) omview.getAngle())));
+				fragment.mainFragment.qty31Input.setText((omview.getSpeed() == 0 ? "" : String.valueOf((int) omview.getSpeed())));
+				fragment.mainFragment.qty32Input.setText((omview.getDistance() == 0 ? "" : String.valueOf((int) omview.getDistance())));
+				fragment.mainFragment.qty33Input.setText((omview.getAngle() == 0 ? "" : String.valueOf((int) omview.getAngle())));
 			} else {
-				fragment.mainFragment.qty4Edit.setText((omview.getSpeed() == 0 ? "" : String.valueOf((int) omview.getSpeed())));
-				fragment.mainFragment.qty5Edit.setText((omview.getDistance() == 0 ? "" : String.valueOf((int) omview.getDistance())));
-				fragment.mainFragment.qty6Edit.setText((omview.getAngle() == 0 ? "" : String.valueOf((int) omview.getAngle())));
+				fragment.mainFragment.qty21Input.setText((omview.getSpeed() == 0 ? "" : String.valueOf((int) omview.getSpeed())));
+				fragment.mainFragment.qty22Input.setText((omview.getDistance() == 0 ? "" : String.valueOf((int) omview.getDistance())));
+				fragment.mainFragment.qty23Input.setText((omview.getAngle() == 0 ? "" : String.valueOf((int) omview.getAngle())));
 
-				fragment.mainFragment.qty7Edit.setText((omview.getWeight() == 0 ? "" : String.valueOf((int) omview.getWeight())));
-				fragment.mainFragment.qty8Edit.setText((omview.getVolume() == 0 ? "" : String.valueOf((int) omview.getVolume())));
-				fragment.mainFragment.qty9Edit.setText((omview.getLength() == 0 ? "" : String.valueOf((int) omview.getLength())));
+				fragment.mainFragment.qty31Input.setText((omview.getWeight() == 0 ? "" : String.valueOf((int) omview.getWeight())));
+				fragment.mainFragment.qty32Input.setText((omview.getVolume() == 0 ? "" : String.valueOf((int) omview.getVolume())));
+				fragment.mainFragment.qty33Input.setText((omview.getLength() == 0 ? "" : String.valueOf((int) omview.getLength())));
 			}
 		} else { // 小數點
 			// Here only qty1-3 and the non-extended rows keep fractions, and String.valueOf gives
 			// "3.0" for 3. In extended mode rows qty4-9 are still truncated.
-			fragment.mainFragment.qty1Edit.setText((omview.getWidth() == 0 ? "" : String.valueOf(omview.getWidth())));
-			fragment.mainFragment.qty2Edit.setText((omview.getHeight() == 0 ? "" : String.valueOf(omview.getHeight())));
-			fragment.mainFragment.qty3Edit.setText((omview.getDepth() == 0 ? "" : String.valueOf(omview.getDepth())));
+			fragment.mainFragment.qty11Input.setText((omview.getWidth() == 0 ? "" : String.valueOf(omview.getWidth())));
+			fragment.mainFragment.qty12Input.setText((omview.getHeight() == 0 ? "" : String.valueOf(omview.getHeight())));
+			fragment.mainFragment.qty13Input.setText((omview.getDepth() == 0 ? "" : String.valueOf(omview.getDepth())));
 
-			if (fragment.activity.extendedMode) {
-				fragment.mainFragment.qty4Edit.setText((omview.getWeight() == 0 ? "" : String.valueOf((int) omview.getWeight())));
-				fragment.mainFragment.qty5Edit.setText((omview.getVolume() == 0 ? "" : String.valueOf((int) omview.getVolume())));
-				fragment.mainFragment.qty6Edit.setText((omview.getLength() == 0 ? "" : String.valueOf((int) omview.getLength())));
+			if (fragment.activity.ftnMode) {
+				fragment.mainFragment.qty21Input.setText((omview.getWeight() == 0 ? "" : String.valueOf((int) omview.getWeight())));
+				fragment.mainFragment.qty22Input.setText((omview.getVolume() == 0 ? "" : String.valueOf((int) omview.getVolume())));
+				fragment.mainFragment.qty23Input.setText((omview.getLength() == 0 ? "" : String.valueOf((int) omview.getLength())));
 
-				fragment.mainFragment.qty7Edit.setText((omview.getSpeed() == 0 ? "" : String.valueOf((int) omview.getSpeed())));
-				fragment.mainFragment.qty8Edit.setText((omview.getDistance() == 0 ? "" : String.valueOf((int) omview.getDistance())));
-				fragment.mainFragment.qty9Edit.setText((omview.getAngle() == 0 ? "" : String.valueOf((int) omview.getAngle())));
+				fragment.mainFragment.qty31Input.setText((omview.getSpeed() == 0 ? "" : String.valueOf((int) omview.getSpeed())));
+				fragment.mainFragment.qty32Input.setText((omview.getDistance() == 0 ? "" : String.valueOf((int) omview.getDistance())));
+				fragment.mainFragment.qty33Input.setText((omview.getAngle() == 0 ? "" : String.valueOf((int) omview.getAngle())));
 			} else {
-				fragment.mainFragment.qty4Edit.setText((omview.getSpeed() == 0 ? "" : String.valueOf(omview.getSpeed())));
-				fragment.mainFragment.qty5Edit.setText((omview.getDistance() == 0 ? "" : String.valueOf(omview.getDistance())));
-				fragment.mainFragment.qty6Edit.setText((omview.getAngle() == 0 ? "" : String.valueOf(omview.getAngle())));
+				fragment.mainFragment.qty21Input.setText((omview.getSpeed() == 0 ? "" : String.valueOf(omview.getSpeed())));
+				fragment.mainFragment.qty22Input.setText((omview.getDistance() == 0 ? "" : String.valueOf(omview.getDistance())));
+				fragment.mainFragment.qty23Input.setText((omview.getAngle() == 0 ? "" : String.valueOf(omview.getAngle())));
 
-				fragment.mainFragment.qty7Edit.setText((omview.getWeight() == 0 ? "" : String.valueOf(omview.getWeight())));
-				fragment.mainFragment.qty8Edit.setText((omview.getVolume() == 0 ? "" : String.valueOf(omview.getVolume())));
-				fragment.mainFragment.qty9Edit.setText((omview.getLength() == 0 ? "" : String.valueOf(omview.getLength())));
+				fragment.mainFragment.qty31Input.setText((omview.getWeight() == 0 ? "" : String.valueOf(omview.getWeight())));
+				fragment.mainFragment.qty32Input.setText((omview.getVolume() == 0 ? "" : String.valueOf(omview.getVolume())));
+				fragment.mainFragment.qty33Input.setText((omview.getLength() == 0 ? "" : String.valueOf(omview.getLength())));
 			}
 
 		}
 		// strip the minus sign from the quantities for these selections
-		if (fragment.activity.extendedMode && spinner.getSelectedItemPosition() > 1) {
+		if (fragment.activity.ftnMode && spinner.getSelectedItemPosition() > 1) {
 
 			// This reads the selection just set on spinner. replaceFirst strips only the first
 			// minus, so "-5" becomes "5".
-			fragment.mainFragment.qty1Edit.setText(fragment.mainFragment.qty1Edit.getText().toString().replaceFirst("-", ""));
-			fragment.mainFragment.qty2Edit.setText(fragment.mainFragment.qty2Edit.getText().toString().replaceFirst("-", ""));
-			fragment.mainFragment.qty3Edit.setText(fragment.mainFragment.qty3Edit.getText().toString().replaceFirst("-", ""));
-			fragment.mainFragment.qty4Edit.setText(fragment.mainFragment.qty4Edit.getText().toString().replaceFirst("-", ""));
-			fragment.mainFragment.qty5Edit.setText(fragment.mainFragment.qty5Edit.getText().toString().replaceFirst("-", ""));
-			fragment.mainFragment.qty6Edit.setText(fragment.mainFragment.qty6Edit.getText().toString().replaceFirst("-", ""));
-			fragment.mainFragment.qty7Edit.setText(fragment.mainFragment.qty7Edit.getText().toString().replaceFirst("-", ""));
-			fragment.mainFragment.qty8Edit.setText(fragment.mainFragment.qty8Edit.getText().toString().replaceFirst("-", ""));
-			fragment.mainFragment.qty9Edit.setText(fragment.mainFragment.qty9Edit.getText().toString().replaceFirst("-", ""));
+			fragment.mainFragment.qty11Input.setText(fragment.mainFragment.qty11Input.getText().toString().replaceFirst("-", ""));
+			fragment.mainFragment.qty12Input.setText(fragment.mainFragment.qty12Input.getText().toString().replaceFirst("-", ""));
+			fragment.mainFragment.qty13Input.setText(fragment.mainFragment.qty13Input.getText().toString().replaceFirst("-", ""));
+			fragment.mainFragment.qty21Input.setText(fragment.mainFragment.qty21Input.getText().toString().replaceFirst("-", ""));
+			fragment.mainFragment.qty22Input.setText(fragment.mainFragment.qty22Input.getText().toString().replaceFirst("-", ""));
+			fragment.mainFragment.qty23Input.setText(fragment.mainFragment.qty23Input.getText().toString().replaceFirst("-", ""));
+			fragment.mainFragment.qty31Input.setText(fragment.mainFragment.qty31Input.getText().toString().replaceFirst("-", ""));
+			fragment.mainFragment.qty32Input.setText(fragment.mainFragment.qty32Input.getText().toString().replaceFirst("-", ""));
+			fragment.mainFragment.qty33Input.setText(fragment.mainFragment.qty33Input.getText().toString().replaceFirst("-", ""));
 		}
 
 		// This runs after the block above, so in extended mode both checks can apply to the same
 		// text.
-		if (fragment.activity.markRuleEnabled && spinner.getSelectedItemPosition() > 0) {
-			fragment.mainFragment.qty1Edit.setText(fragment.mainFragment.qty1Edit.getText().toString().replaceFirst("-", ""));
-			fragment.mainFragment.qty2Edit.setText(fragment.mainFragment.qty2Edit.getText().toString().replaceFirst("-", ""));
-			fragment.mainFragment.qty3Edit.setText(fragment.mainFragment.qty3Edit.getText().toString().replaceFirst("-", ""));
-			fragment.mainFragment.qty4Edit.setText(fragment.mainFragment.qty4Edit.getText().toString().replaceFirst("-", ""));
-			fragment.mainFragment.qty5Edit.setText(fragment.mainFragment.qty5Edit.getText().toString().replaceFirst("-", ""));
-			fragment.mainFragment.qty6Edit.setText(fragment.mainFragment.qty6Edit.getText().toString().replaceFirst("-", ""));
-			fragment.mainFragment.qty7Edit.setText(fragment.mainFragment.qty7Edit.getText().toString().replaceFirst("-", ""));
-			fragment.mainFragment.qty8Edit.setText(fragment.mainFragment.qty8Edit.getText().toString().replaceFirst("-", ""));
-			fragment.mainFragment.qty9Edit.setText(fragment.mainFragment.qty9Edit.getText().toString().replaceFirst("-", ""));
+		if (fragment.activity.noOrderMode && spinner.getSelectedItemPosition() > 0) {
+			fragment.mainFragment.qty11Input.setText(fragment.mainFragment.qty11Input.getText().toString().replaceFirst("-", ""));
+			fragment.mainFragment.qty12Input.setText(fragment.mainFragment.qty12Input.getText().toString().replaceFirst("-", ""));
+			fragment.mainFragment.qty13Input.setText(fragment.mainFragment.qty13Input.getText().toString().replaceFirst("-", ""));
+			fragment.mainFragment.qty21Input.setText(fragment.mainFragment.qty21Input.getText().toString().replaceFirst("-", ""));
+			fragment.mainFragment.qty22Input.setText(fragment.mainFragment.qty22Input.getText().toString().replaceFirst("-", ""));
+			fragment.mainFragment.qty23Input.setText(fragment.mainFragment.qty23Input.getText().toString().replaceFirst("-", ""));
+			fragment.mainFragment.qty31Input.setText(fragment.mainFragment.qty31Input.getText().toString().replaceFirst("-", ""));
+			fragment.mainFragment.qty32Input.setText(fragment.mainFragment.qty32Input.getText().toString().replaceFirst("-", ""));
+			fragment.mainFragment.qty33Input.setText(fragment.mainFragment.qty33Input.getText().toString().replaceFirst("-", ""));
 
 		}
 
@@ -333,9 +333,9 @@ class OrderItemClickListener implements AdapterView.OnItemClickListener {
 		fragment.mainFragment.unitSpinner.setSelection(idx);
 
 		// Type position 0 turns the price mark rule on. In extended mode positions 0 and 1 do.
-		boolean togglePriceMarkRule = fragment.mainFragment.typeSpinner.getSelectedItemPosition() == 0;
-		if (fragment.activity.extendedMode) {
-			togglePriceMarkRule = fragment.mainFragment.typeSpinner.getSelectedItemPosition() < 2;
+		boolean togglePriceMarkRule = fragment.mainFragment.orderKindSpinner.getSelectedItemPosition() == 0;
+		if (fragment.activity.ftnMode) {
+			togglePriceMarkRule = fragment.mainFragment.orderKindSpinner.getSelectedItemPosition() < 2;
 		}
 
 		Products mmTOF = new Products();
@@ -370,26 +370,26 @@ class OrderItemClickListener implements AdapterView.OnItemClickListener {
 		Customers priceg = new Customers();
 		priceg.setCompanyID(fragment.activity.company.getCompanyID());
 		priceg.setUserNO(fragment.activity.account.getAccountNo());
-		priceg.setCustomerID(fragment.mainFragment.customer.getCustomerId());
+		priceg.setCustomerID(fragment.mainFragment.customer.getPriority());
 		priceg.findByKey(fragment.dbHelper);
 
 		Promotion mmTPP = new Promotion();
 		mmTPP.setCompanyID(fragment.activity.company.getCompanyID());
 		mmTPP.setItemID(omview.getPosition());
-		mmTPP.setCustID(fragment.mainFragment.customer.getCustomerKey());
-		mmTPP.setPriceGrade(fragment.mainFragment.customer.getPriceGrade());
+		mmTPP.setCustID(fragment.mainFragment.customer.getStatus());
+		mmTPP.setPriceGrade(fragment.mainFragment.customer.getExtra());
 
 		String priceGrade = priceg.getPriceGrade();
 		mmTPP.setGroupPriceGrade(priceGrade);
-		mmTPP.setPromoteGroupID(fragment.mainFragment.customer.getCustomerId());
+		mmTPP.setPromoteGroupID(fragment.mainFragment.customer.getPriority());
 
-		// A found promotion overwrites the record's url, distance and angle. The quantity edits
-		// were already filled, so they keep the old distance and angle.
+		// A found promotion gives the record its unit, price and lowest price (url, rating and
+		// ratio), which the lowest-price check reads.
 		mmTPP.getPromotionByRule(fragment.dbHelper);
 		if (mmTPP.getRid() >= 0) {
 			omview.setUrl(mmTPP.getUnit());
-			omview.setDistance(mmTPP.getStdPrice());
-			omview.setAngle(mmTPP.getLowestSPrice());
+			omview.setRating(mmTPP.getStdPrice());
+			omview.setRatio(mmTPP.getLowestSPrice());
 			Log.d(fragment.logTag, "found promotion, unit=" + omview.getUrl() + ",price=" + omview.getRating() + ",LowestSPrice=" + omview.getRatio());
 		} else {
 			Log.d(fragment.logTag, "not found promotion, unit=" + omview.getUrl() + ",price=" + omview.getRating() + ",LowestSPrice=" + omview.getRatio());
@@ -402,26 +402,26 @@ class OrderItemClickListener implements AdapterView.OnItemClickListener {
 		// The extra label, when present, is both the unit and the signal to use the list price and
 		// the item discount rate. Otherwise the backup price and the customer discount rate are
 		// used.
-		fragment.selectedUnit = itemUnit == null ? pitem.getUnit() : itemUnit;
+		TakeOrderFragment.lastUnit = itemUnit == null ? pitem.getUnit() : itemUnit;
 
 		double backupPrice = 0.00;
 		if (itemUnit == null) {
 			// For this customer id with hebEnabled and a matching classify, the second unit (city)
 			// replaces the product unit. This happens before the price lookups below, so they
 			// query with the replaced unit.
-			if (fragment.mainFragment.hebEnabled && fragment.mainFragment.customer.getCustomerId() == 6823
+			if (fragment.mainFragment.hebMode && fragment.mainFragment.customer.getPriority() == 6823
 					&& pitem.getClassify() != null
 					&& pitem.getClassify().equals(fragment.getResources().getString(R.string.takeorderMessage22))) {
 				Log.d(fragment.logTag, "HEB unit before=" + pitem.getUnit());
 				pitem.setUnit(omview.getCity() == null ? pitem.getUnit() : omview.getCity());
-				fragment.selectedUnit = pitem.getUnit();
+				TakeOrderFragment.lastUnit = pitem.getUnit();
 				Log.d(fragment.logTag, "HEB unit after=" + pitem.getUnit());
 			}
 
 			// A customer without a price grade gets the unit sale price. A customer with a grade
 			// gets that grade's standard price, and falls back to the unit sale price when no
 			// grade row exists.
-			if (fragment.mainFragment.customer.getPriceGrade() == null) {
+			if (fragment.mainFragment.customer.getExtra() == null) {
 				PrdtUnits mmTOM = new PrdtUnits();
 				mmTOM.setCompanyID(fragment.activity.company.getCompanyID());
 				mmTOM.setItemID(omview.getPosition());
@@ -434,7 +434,7 @@ class OrderItemClickListener implements AdapterView.OnItemClickListener {
 				mmTOE.setCompanyID(fragment.activity.company.getCompanyID());
 				mmTOE.setItemID(omview.getPosition());
 				mmTOE.setUnit(pitem.getUnit());
-				mmTOE.setGrade(fragment.mainFragment.customer.getPriceGrade());
+				mmTOE.setGrade(fragment.mainFragment.customer.getExtra());
 				mmTOE.findByKey(fragment.dbHelper);
 				if (mmTOE.getRid() >= 0) {
 					backupPrice = mmTOE.getStdPrice();
@@ -455,20 +455,20 @@ class OrderItemClickListener implements AdapterView.OnItemClickListener {
 		// This formatter starts with the price decimals and is switched to the quantity decimals
 		// after the price is formatted.
 		NumberFormat numberFormat = NumberFormat.getInstance();
-		numberFormat.setMaximumFractionDigits(fragment.activity.session.getPriceDecimals());
+		numberFormat.setMaximumFractionDigits(fragment.activity.company.getNsuprDecimal());
 
-		fragment.selectedPrice = itemUnit != null ? price : backupPrice;
+		TakeOrderFragment.lastPrice = itemUnit != null ? price : backupPrice;
 
-		fragment.selectedDiscRate = (itemUnit == null ? fragment.mainFragment.customer.getDiscRate() : pitem.getDiscountRate());
+		TakeOrderFragment.lastDiscRate = (itemUnit == null ? fragment.mainFragment.customer.getAmount() : pitem.getDiscountRate());
 
-		String priceStr = noteExtra + numberFormat.format(fragment.selectedPrice) + str4 + fragment.selectedUnit;
+		String priceStr = noteExtra + numberFormat.format(TakeOrderFragment.lastPrice) + str4 + TakeOrderFragment.lastUnit;
 
-		numberFormat.setMaximumFractionDigits(fragment.activity.session.getQtyDecimals());
+		numberFormat.setMaximumFractionDigits(fragment.activity.company.getSdisctDecimal());
 		// The minimum digits pad the discount rate. With 2 decimals a rate of 5 shows as "5.00".
-		numberFormat.setMinimumFractionDigits(fragment.activity.session.getQtyDecimals());
+		numberFormat.setMinimumFractionDigits(fragment.activity.company.getSdisctDecimal());
 
-		if (fragment.selectedDiscRate != 0) {
-			priceStr += " " + numberFormat.format(fragment.selectedDiscRate) + fragment.getString(R.string.takeorderTextView14);
+		if (TakeOrderFragment.lastDiscRate != 0) {
+			priceStr += " " + numberFormat.format(TakeOrderFragment.lastDiscRate) + fragment.getString(R.string.takeorderTextView14);
 		}
 		singleTextView = (TextView) fragment.activity.findViewById(R.id.main_takeorder_textView6);
 		singleTextView.setText(priceStr);
@@ -477,7 +477,7 @@ class OrderItemClickListener implements AdapterView.OnItemClickListener {
 		// matches, it stays at idx.
 		if (omview.getLabel() == null) {
 			for (int x = 0; x < spinnerItems.length; x++) {
-				if (spinnerItems[x].equals(fragment.selectedUnit)) {
+				if (spinnerItems[x].equals(TakeOrderFragment.lastUnit)) {
 					fragment.mainFragment.unitSpinner.setSelection(x);
 				}
 			}
@@ -487,28 +487,28 @@ class OrderItemClickListener implements AdapterView.OnItemClickListener {
 		// order is a lock for this customer and item, then a lock by the customer's price grade,
 		// then the sale price of the product's base unit. A non-negative rid is treated as a found
 		// row throughout.
-		if (fragment.activity.extendedMode) {
+		if (fragment.activity.ftnMode) {
 
 			PriceLock mmTPL = new PriceLock();
 			mmTPL.setCompanyID(fragment.activity.company.getCompanyID());
 			mmTPL.setItemID(omview.getPosition());
-			mmTPL.setCustomerID(fragment.mainFragment.customer.getCustomerKey());
+			mmTPL.setCustomerID(fragment.mainFragment.customer.getStatus());
 			mmTPL.findByKey(fragment.dbHelper);
 			if (mmTPL.getRid() >= 0) {
-				fragment.selectedPrice = mmTPL.getPrice();
-				fragment.selectedUnit = omview.getAddress();
+				TakeOrderFragment.lastPrice = mmTPL.getPrice();
+				TakeOrderFragment.lastUnit = omview.getAddress();
 				// Only a customer lock with non-zero item and customer ids disables price entry. A
 				// matching lock with a zero id leaves the price edit as it was.
 				if (mmTPL.getItemID() != 0 && mmTPL.getCustomerID() != 0) {
-					fragment.mainFragment.priceEdit.setEnabled(false);
+					fragment.mainFragment.barCodeInput.setEnabled(false);
 				}
 
 			} else {
-				mmTPL.setPriceType(fragment.mainFragment.customer.getPriceGrade());
+				mmTPL.setPriceType(fragment.mainFragment.customer.getExtra());
 				mmTPL.findByPriceType(fragment.dbHelper);
 				if (mmTPL.getRid() >= 0) {
-					fragment.selectedPrice = mmTPL.getPrice();
-					fragment.selectedUnit = omview.getAddress();
+					TakeOrderFragment.lastPrice = mmTPL.getPrice();
+					TakeOrderFragment.lastUnit = omview.getAddress();
 				} else {
 
 					Products mmTON = new Products();
@@ -524,35 +524,35 @@ class OrderItemClickListener implements AdapterView.OnItemClickListener {
 						tmpUnit.setUnit(mmTON.getUnit());
 						tmpUnit.findByKey(fragment.dbHelper);
 						if (tmpUnit.getRid() >= 0) {
-							fragment.selectedPrice = tmpUnit.getSalePrice();
-							fragment.selectedUnit = mmTON.getUnit();
+							TakeOrderFragment.lastPrice = tmpUnit.getSalePrice();
+							TakeOrderFragment.lastUnit = mmTON.getUnit();
 						}
 					}
 				}
-				fragment.mainFragment.priceEdit.setEnabled(true);
+				fragment.mainFragment.barCodeInput.setEnabled(true);
 			}
 
 			for (int x = 0; x < spinnerItems.length; x++) {
-				if (spinnerItems[x].equals(fragment.selectedUnit)) {
+				if (spinnerItems[x].equals(TakeOrderFragment.lastUnit)) {
 					fragment.mainFragment.unitSpinner.setSelection(x);
 				}
 			}
 
 			// By now numberFormat uses the quantity decimals, so the price here is formatted with
 			// those. A zero price shows only the unit.
-			priceStr = (fragment.selectedPrice == 0 ? "" : numberFormat.format(fragment.selectedPrice) + str4) + fragment.selectedUnit;
+			priceStr = (TakeOrderFragment.lastPrice == 0 ? "" : numberFormat.format(TakeOrderFragment.lastPrice) + str4) + TakeOrderFragment.lastUnit;
 			singleTextView.setText(priceStr);
 		}
 
 		NumberFormat nf = NumberFormat.getInstance();
-		nf.setMaximumFractionDigits(fragment.activity.session.getPriceDecimals());
+		nf.setMaximumFractionDigits(fragment.activity.company.getNsuprDecimal());
 
 		// The status codes must parse as integers, or parseInt throws.
 		int kind = Integer.parseInt(((CodeName) spinner2.getSelectedItem()).getCode());
 		CustPrice orderPromote = new CustPrice();
 		orderPromote.setUserNo(fragment.activity.account.getAccountNo());
 		orderPromote.setCompanyID(fragment.activity.company.getCompanyID());
-		orderPromote.setCustomerID(fragment.mainFragment.customer.getCustomerKey());
+		orderPromote.setCustomerID(fragment.mainFragment.customer.getStatus());
 		orderPromote.setItemID(omview.getPosition());
 		orderPromote.setKind(kind);
 		orderPromote.findByKey(fragment.dbHelper);
@@ -572,16 +572,16 @@ class OrderItemClickListener implements AdapterView.OnItemClickListener {
 		}
 
 		// These are read back only after both texts are final.
-		fragment.mainFragment.summaryText = singleTextView.getText().toString();
+		fragment.mainFragment.lastInfoText6 = singleTextView.getText().toString();
 		singleTextView = (TextView) fragment.activity.findViewById(R.id.main_takeorder_textView5);
-		fragment.mainFragment.titleText = singleTextView.getText().toString();
+		fragment.mainFragment.lastInfoText5 = singleTextView.getText().toString();
 
 		// The null check comes before the comparison, because unboxing a null priority would
 		// throw.
 		if (omview.getPriority() != null && omview.getPriority() == 1) {
-			fragment.mainFragment.flagCheckBox.setChecked(true);
+			fragment.mainFragment.priceMarkCheck.setChecked(true);
 		} else {
-			fragment.mainFragment.flagCheckBox.setChecked(false);
+			fragment.mainFragment.priceMarkCheck.setChecked(false);
 		}
 
 		// The colours are reset to black first, so red from a previously selected item does not
@@ -597,7 +597,7 @@ class OrderItemClickListener implements AdapterView.OnItemClickListener {
 			singleTextView.setTextColor(fragment.getResources().getColor(R.color.red));
 		}
 
-		if (fragment.mainFragment.isLocked()) {
+		if (fragment.mainFragment.isLimited()) {
 			singleTextView = (TextView) fragment.activity.findViewById(R.id.main_takeorder_textView5);
 			singleTextView.setTextColor(fragment.getResources().getColor(R.color.red));
 			singleTextView = (TextView) fragment.activity.findViewById(R.id.main_takeorder_textView6);

@@ -34,7 +34,7 @@ class OrderItemLongClickListener implements AdapterView.OnItemLongClickListener 
 			// The AdapterView argument is passed as null.
 			fragment.listView.getOnItemClickListener().onItemClick(null, v, index, fragment.adapter.getItemId(index));
 		}
-		fragment.mainFragment.selectedRecord = (HistoryRecord) fragment.adapter.getItem(index);
+		fragment.mainFragment.selectedStock = (HistoryRecord) fragment.adapter.getItem(index);
 		Dialog dialog = fragment.createItemDialog(fragment.getResources().getString(R.string.subdetailDialogMessage1), null, index);
 		dialog.show();
 

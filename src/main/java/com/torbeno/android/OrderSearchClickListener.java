@@ -23,19 +23,19 @@ class OrderSearchClickListener implements View.OnClickListener {
         // Set first because MethodSelectedListener reads cacheOrAllMode to decide how to replay a
         // saved search.
         fragment.cacheOrAllMode = "3";
-        if(fragment.activity.cacheItems != null) {
+        if(fragment.activity.cachedProducts != null) {
             // Clears the highlight on the previously selected cached item. The bounds check skips
-            // this when the stored position is -1 or beyond cacheItems.
-            if (SubAddFragment.lastSelectedPosition != -1 && SubAddFragment.lastSelectedPosition<fragment.activity.cacheItems.size()) {
-                fragment.activity.cacheItems.get(SubAddFragment.lastSelectedPosition).setActivated(false);
+            // this when the stored position is -1 or beyond cachedProducts.
+            if (SubAddFragment.lastSelectedPosition != -1 && SubAddFragment.lastSelectedPosition<fragment.activity.cachedProducts.size()) {
+                fragment.activity.cachedProducts.get(SubAddFragment.lastSelectedPosition).setActivated(false);
             }
         }
-        String method = (String)fragment.methodSpinner.getSelectedItem();
-        String searchValue = fragment.searchEdit.getText().toString();
+        String method = (String)fragment.searchMethodSpinner.getSelectedItem();
+        String searchValue = fragment.searchEditText.getText().toString();
         ClassifyItem cItem = (ClassifyItem) fragment.categorySpinner.getSelectedItem();
 
         InputMethodManager mgr = (InputMethodManager) fragment.activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-        mgr.hideSoftInputFromWindow(fragment.searchEdit.getWindowToken(), 0); //強制隱藏鍵盤
+        mgr.hideSoftInputFromWindow(fragment.searchEditText.getWindowToken(), 0); //強制隱藏鍵盤
 
         // With the third method selected, a keyword longer than 4 characters is refused with a
         // message and nothing loads. For example, "12345" (length 5) shows the dialog.
@@ -57,9 +57,9 @@ class OrderSearchClickListener implements View.OnClickListener {
                 if (fragment.categorySpinner.getSelectedItemPosition() >= defaultCls.length)
                     categoryOp=cItem.getName();
             }
-            fragment.productAdapter.loadProducts(String.valueOf(fragment.activity.company.getCompanyID()), String.valueOf(fragment.orderInfo.getCustomerID()), "v2",
+            fragment.productAdapter.loadData(String.valueOf(fragment.activity.company.getCompanyID()), String.valueOf(fragment.selectedItem.getStatus()), "v2",
                     categoryOp, searchValue, method, null, null,
-                    fragment.orderInfo.getCustDelverViewOrder()==null?null:fragment.orderInfo.getCustDelverViewOrder().toString());
+                    fragment.selectedItem.getScore()==null?null:fragment.selectedItem.getScore().toString());
 
             fragment.listView.setAdapter(fragment.productAdapter);
             fragment.productAdapter.notifyDataSetChanged();

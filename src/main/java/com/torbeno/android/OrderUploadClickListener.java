@@ -134,8 +134,8 @@ class OrderUploadClickListener implements View.OnClickListener {
 							|| fragment.activity.requireExtraUploadCheck) {
 
 						// 啟動check procedure
-						UploadCheckFragment fv1 = (UploadCheckFragment) UploadCheckFragment
-								.create(R.id.mainmenu_item72);
+						OrderFragment fv1 = (OrderFragment) OrderFragment
+								.newInstance(R.id.mainmenu_item72);
 						Orders omOrders = new Orders();
 
 						omOrders.setSerialID(fragment.orderItems[i]

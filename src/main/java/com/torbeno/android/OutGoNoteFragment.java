@@ -13,7 +13,7 @@ import android.widget.EditText;
 /**
  * The Class OutGoNoteFragment.
  */
-class OutGoNoteFragment extends Fragment {
+public class OutGoNoteFragment extends Fragment {
 	
 	/** The this fragment. */
 	final SubAddNoteFragment thisFragment;

@@ -17,23 +17,23 @@ class PhraseInsertDialogListener implements DialogInterface.OnClickListener {
         // The 'which' argument contains the index position
         // of the selected item
         PhraseItem2 item = (PhraseItem2)adapter.getItem(which);
-        // Inserts the phrase at the cursor of firstEdit (type 1) or secondEdit (type 2) and places
+        // Inserts the phrase at the cursor of noteEdit (type 1) or noteEditText (type 2) and places
         // the cursor after it. Example: "abcd" with cursor 2 and phrase "XY" gives "abXYcd" with
         // cursor 4.
         if(type==1)
         {
-          int pos = owner.firstEdit.getSelectionStart();
-          String headStr = owner.firstEdit.getText().subSequence(0, pos).toString();
-          String footStr = owner.firstEdit.getText().subSequence(pos, owner.firstEdit.getText().length()).toString();
-          owner.firstEdit.setText(headStr+item.getDescription()+footStr);
-          owner.firstEdit.setSelection(pos+item.getDescription().length());        	  
+          int pos = owner.noteEdit.getSelectionStart();
+          String headStr = owner.noteEdit.getText().subSequence(0, pos).toString();
+          String footStr = owner.noteEdit.getText().subSequence(pos, owner.noteEdit.getText().length()).toString();
+          owner.noteEdit.setText(headStr+item.getDescription()+footStr);
+          owner.noteEdit.setSelection(pos+item.getDescription().length());        	  
         }else if(type==2)
         {
-          int pos = owner.secondEdit.getSelectionStart();
-          String headStr = owner.secondEdit.getText().subSequence(0, pos).toString();
-          String footStr = owner.secondEdit.getText().subSequence(pos, owner.secondEdit.getText().length()).toString();
-          owner.secondEdit.setText(headStr+item.getDescription()+footStr);
-          owner.secondEdit.setSelection(pos+item.getDescription().length());        	  
+          int pos = owner.noteEditText.getSelectionStart();
+          String headStr = owner.noteEditText.getText().subSequence(0, pos).toString();
+          String footStr = owner.noteEditText.getText().subSequence(pos, owner.noteEditText.getText().length()).toString();
+          owner.noteEditText.setText(headStr+item.getDescription()+footStr);
+          owner.noteEditText.setSelection(pos+item.getDescription().length());        	  
         }
         dialog.dismiss();
 	}

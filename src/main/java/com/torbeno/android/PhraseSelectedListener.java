@@ -47,12 +47,12 @@ class PhraseSelectedListener implements OnItemSelectedListener {
 			}
 
 			Log.d(TakeOrderFragment.TAG, "viewQNU.getNoReturn()="
-					+ activity.customer.getNoReturn());
+					+ activity.customer.getTag());
 
 			// In tab layout the check is orderKindSpinner's position above 1; in other layouts it
 			// is code 2 or 3.
 			if (activity.activity.useTabLayout) {
-				if (activity.customer.getNoReturn().equals("Y")) {
+				if (activity.customer.getTag().equals("Y")) {
 
 					if (activity.orderKindSpinner.getSelectedItemPosition() > 1) {
 						String trfailMessage = activity.getResources().getString(
@@ -69,7 +69,7 @@ class PhraseSelectedListener implements OnItemSelectedListener {
 
 				}
 			} else {
-				if (activity.customer.getNoReturn().equals("Y")) {
+				if (activity.customer.getTag().equals("Y")) {
 					if (topSpinnerPhraseID == 2 || topSpinnerPhraseID == 3) {
 						String trfailMessage = activity.getResources().getString(
 								R.string.takeorderMessage14a);

@@ -51,7 +51,7 @@ class PositionDownloader implements Runnable{
 		
 		while(fragment.running){
 			try {
-				Thread.sleep(60000L);						
+				Thread.sleep(fragment.refreshIntervalMs);						
 				MapTrackerFragment.downloading =true;
 				if( MapTrackerFragment.downloadPaused ){
 					continue;

@@ -22,7 +22,7 @@ class PriceMarkCheckedListener implements OnCheckedChangeListener {
 		if (activity.currentTab.equals("datail") && activity.selectedStock != null
 				&& activity.defaultMode) {
 			OrderDetail pmOrderDetail = new OrderDetail();
-			pmOrderDetail.setSerialID(activity.selectedStock.getSerialId());
+			pmOrderDetail.setSerialID(activity.selectedStock.getRecordId());
 			pmOrderDetail.queryBySerialID(TakeOrderFragment.dbHelper);
 			// A negative rid means no row matched the serial id; after doUpdate it means the write
 			// failed.
@@ -41,7 +41,7 @@ class PriceMarkCheckedListener implements OnCheckedChangeListener {
 					// ---- update current list
 
 					activity.selectedStock
-							.setPriceMark(pmOrderDetail.getPriceMark());
+							.setPriority(pmOrderDetail.getPriceMark());
 
 					if (activity.currentTab.equals("datail")) {
 						((SubDetailFragment) activity.currentFragment).adapter

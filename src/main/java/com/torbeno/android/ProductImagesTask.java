@@ -64,7 +64,7 @@ class ProductImagesTask extends AsyncTask<String, Integer, String> {
         result = httpClient.execute(httpost, responseHandler).trim();
         Log.d(TAG, "result="+result);
 
-      int x = result.toLowerCase(Locale.CHINESE).split("jpg").length-1;
+      int x = result.toLowerCase(Locale.CHINESE).split("jpg", -1).length-1;
       Log.d(TAG, "total="+x);
       
       int count = 0;

@@ -69,7 +69,7 @@ public class QueryHistoryFragment2 extends BaseFragment implements View.OnClickL
 
 			adapter=new SubQueryHistoryAdapter(activity,dbHelper);
 			// A null note is passed on as null, not as the text "null".
-			adapter.query(String.valueOf((activity.company.getCompanyID())), String.valueOf(customer.getCustomerID()), statistics.getKey(), customer.getNote()==null?null:customer.getNote().toString());
+			adapter.loadData(String.valueOf((activity.company.getCompanyID())), String.valueOf(customer.getStatus()), statistics.getItemNO(), customer.getScore()==null?null:customer.getScore().toString());
 			// With no rows, the headers keep their layout order and widths and get no click or
 			// drag listeners.
 			if (adapter.getCount()>0) {
@@ -240,7 +240,7 @@ public class QueryHistoryFragment2 extends BaseFragment implements View.OnClickL
 	        Button okButton1;
 	        
 	        tw=(TextView)rootView.findViewById(R.id.sub_queryhistory_textView1);
-	        tw.setText(statistics.getMessage());
+	        tw.setText(statistics.getItemNM());
     
 	        okButton1=(Button)rootView.findViewById(R.id.sub_queryhistory_Button1);
 	        // The OK button hands this fragment's customer and position on to the statistics
@@ -257,7 +257,7 @@ public class QueryHistoryFragment2 extends BaseFragment implements View.OnClickL
 			// Format 3 uses the second adapter and a 12-column header, so column index 12 is
 			// ignored below.
 			adapter=new SubQueryHistoryAdapter2(activity,dbHelper);
-			adapter.query(String.valueOf((activity.company.getCompanyID())), String.valueOf(customer.getCustomerID()), statistics.getKey(), customer.getNote()==null?null:customer.getNote().toString());
+			adapter.loadData(String.valueOf((activity.company.getCompanyID())), String.valueOf(customer.getStatus()), statistics.getItemNO(), customer.getScore()==null?null:customer.getScore().toString());
 			if (adapter.getCount()>0) {
 				TextView tw=(TextView)rootView.findViewById(R.id.queryhistory_header_v3_textView1);
 				tw.setOnLongClickListener(this);
@@ -412,7 +412,7 @@ public class QueryHistoryFragment2 extends BaseFragment implements View.OnClickL
 	        Button okButton1;
 	        
 	        tw=(TextView)rootView.findViewById(R.id.sub_queryhistory_v3_textView1);
-	        tw.setText(statistics.getMessage());
+	        tw.setText(statistics.getItemNM());
     
 	        okButton1=(Button)rootView.findViewById(R.id.sub_queryhistory_v3_Button1);
 	        okButton1.setOnClickListener(new QueryHistoryClickListener(this));		        

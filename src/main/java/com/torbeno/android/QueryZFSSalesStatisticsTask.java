@@ -109,7 +109,7 @@ class QueryZFSSalesStatisticsTask extends
 							for (TreeMap<String, String> item : list) {
 								SalesStatisticsItem pi = new SalesStatisticsItem();
 								pi.setSalesNo((String) item.get("SALE_SALES_NO"));
-								pi.setSaleName((String) item.get("SALE_NAME"));
+								pi.setSalesName((String) item.get("SALE_NAME"));
 								pi.setKind((String) item.get("S_KIND"));
 								// Each amount field must be present and numeric. parseDouble
 								// throws on null or non-numeric text, and none of the catch blocks
@@ -122,7 +122,7 @@ class QueryZFSSalesStatisticsTask extends
 										.get("BACK_AMOUNT")));
 								pi.setSendAmount(Double.parseDouble((String) item
 										.get("SEND_AMOUNT")));
-								pi.setCommisionAmount(Double.parseDouble((String) item
+								pi.setCommissionAmount(Double.parseDouble((String) item
 										.get("COMMISION_AMOUNT")));
 								pi.setProfitAmount(Double.parseDouble((String) item
 										.get("PROFIT_AMOUNT")));

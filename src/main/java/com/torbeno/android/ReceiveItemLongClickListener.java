@@ -14,7 +14,7 @@ class ReceiveItemLongClickListener implements AdapterView.OnItemLongClickListene
 	
 	public boolean onItemLongClick(AdapterView<?> parent, View view,
 			int position, long id) {
-	    Log.d(OrderFragment.logTag,"onItemLongClick index="+position);
+	    Log.d(OrderFragment.TAG,"onItemLongClick index="+position);
 	    // The row becomes selectedCheck before the dialog opens; ItemDeleteDialogListener acts on
 	    // selectedCheck when its choice is 1.
 	    owner.selectedCheck = (ReportPanelState)owner.checkAdapter.getItem(position);

@@ -16,37 +16,37 @@ class ReceiveNoteWatcher implements TextWatcher {
 	 * or no row matches its serial ID.
 	 */
 	public void afterTextChanged(Editable s) {
-	    Log.d(OrderFragment.logTag,"canceletNote afterTextChanged called...");
+	    Log.d(OrderFragment.TAG,"canceletNote afterTextChanged called...");
 	    String newNote = s.toString();
 	    if(owner.selectedReceive!=null)
 	    {
 	      OrderReceive receive = new OrderReceive();
 	      receive.setSerialID(owner.selectedReceive.getTimestamp());
-	      receive.queryBySerialID(OrderFragment.database);
+	      receive.queryBySerialID(OrderFragment.dbHelper);
 	      if(receive.getRid()>=0)
 	      {
 	        // A null stored note counts as empty, so clearing a note that was never set writes
 	        // nothing.
 	        String oldNote = (receive.getNote()==null)?"":receive.getNote();
-	        Log.d(OrderFragment.logTag,"old note="+receive.getNote());
+	        Log.d(OrderFragment.TAG,"old note="+receive.getNote());
 	        receive.setNote(newNote);
 	        if(!oldNote.equals(newNote))
 	        {
-	          receive.doUpdate(OrderFragment.database);
+	          receive.doUpdate(OrderFragment.dbHelper);
 	          // The list title changes only when the rid is still non-negative after the update.
 	          if(receive.getRid()>=0)
 	          {
 	            owner.selectedReceive.setReportTitle(newNote);
 	            owner.receiveAdapter.notifyDataSetChanged();
-	            Log.i(OrderFragment.logTag, "OrderReceive note updated to "+receive.getNote());
+	            Log.i(OrderFragment.TAG, "OrderReceive note updated to "+receive.getNote());
 	          }else
 	          {
-	            Log.w(OrderFragment.logTag, "OrderReceive note update failed!");
+	            Log.w(OrderFragment.TAG, "OrderReceive note update failed!");
 	          }
 	        }else
-	          Log.i(OrderFragment.logTag, "note not changed, update skipped!");
+	          Log.i(OrderFragment.TAG, "note not changed, update skipped!");
 	      }else
-	        Log.w(OrderFragment.logTag, "OrderReceive not found!");
+	        Log.w(OrderFragment.TAG, "OrderReceive not found!");
 	    }
 	}
 

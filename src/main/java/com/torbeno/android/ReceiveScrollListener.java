@@ -11,7 +11,7 @@ class ReceiveScrollListener implements AbsListView.OnScrollListener{
 
 	public void onScroll(AbsListView view, int firstVisibleItem,
 			int visibleItemCount, int totalItemCount) {
-	    Log.d(OrderFragment.logTag,"onScroll...");
+	    Log.d(OrderFragment.TAG,"onScroll...");
 	    
 	}
 
@@ -20,9 +20,9 @@ class ReceiveScrollListener implements AbsListView.OnScrollListener{
 	 * open.
 	 */
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-	    Log.d(OrderFragment.logTag,"scrollState..."+scrollState);
+	    Log.d(OrderFragment.TAG,"scrollState..."+scrollState);
 	    if(scrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL)
-	    	owner.checkAdapter.dismissPopup();
+	    	owner.checkAdapter.reset();
 
 	}
 

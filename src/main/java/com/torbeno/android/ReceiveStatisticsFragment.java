@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.torbeno.android.view.BaseListAdapter;
+import com.torbeno.android.view.ColumnDropListener;
 import com.torbeno.android.view.ReceiveStatisticsAdapter;
 
 import java.text.NumberFormat;
@@ -99,6 +100,8 @@ public class ReceiveStatisticsFragment extends BaseFragment implements View.OnCl
 			// All four headers are detached and added back in the adapter's column order. An index
 			// outside 0-3 leaves that header out.
 			headerViewGroup.removeAllViews();
+			// a header dropped on another moves its column there
+			headerViewGroup.setOnDragListener(new ColumnDropListener());
 			
 			for(int i : adapter.getColumnOrder()){
 				switch (i) {

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.torbeno.android.om.RP101;
 import com.torbeno.android.view.BaseListAdapter;
+import com.torbeno.android.view.ColumnDropListener;
 import com.torbeno.android.view.Rp101StatisticsAdapter;
 
 import java.text.DecimalFormat;
@@ -142,32 +143,34 @@ public class Rp101StatisticsFragment extends BaseFragment implements View.OnClic
 			//標題顯示民國年月(西元年-1911)，由資料月份逐月往前推
 			int year1 = tempCalendar.get(Calendar.YEAR);
 			int month1 = tempCalendar.get(Calendar.MONTH) + 1;
-			titleTextView2.setText(new DecimalFormat("000").format(year1-1911)+"年"+new DecimalFormat("00").format(month1)+"月");
+			titleTextView3.setText(new DecimalFormat("000").format(year1-1911)+"年"+new DecimalFormat("00").format(month1)+"月");
 			// Calendar.add carries across years, so going back one month from January gives
 			// December of the previous year.
 			tempCalendar.add(Calendar.MONTH, -1);
 			int year2 = tempCalendar.get(Calendar.YEAR);
 			int month2 = tempCalendar.get(Calendar.MONTH) + 1;
 			
-			titleTextView3.setText(new DecimalFormat("000").format(year2-1911)+"年"+new DecimalFormat("00").format(month2)+"月");
+			titleTextView4.setText(new DecimalFormat("000").format(year2-1911)+"年"+new DecimalFormat("00").format(month2)+"月");
 			tempCalendar.add(Calendar.MONTH, -1);
 			int year3 = tempCalendar.get(Calendar.YEAR);
 			int month3 = tempCalendar.get(Calendar.MONTH) + 1;
-			titleTextView4.setText(new DecimalFormat("000").format(year3-1911)+"年"+new DecimalFormat("00").format(month3)+"月");
+			titleTextView5.setText(new DecimalFormat("000").format(year3-1911)+"年"+new DecimalFormat("00").format(month3)+"月");
 			tempCalendar.add(Calendar.MONTH, -1);
 			int year4 = tempCalendar.get(Calendar.YEAR);
 			int month4 = tempCalendar.get(Calendar.MONTH) + 1;
-			titleTextView5.setText(new DecimalFormat("000").format(year4-1911)+"年"+new DecimalFormat("00").format(month4)+"月");
+			titleTextView6.setText(new DecimalFormat("000").format(year4-1911)+"年"+new DecimalFormat("00").format(month4)+"月");
 			tempCalendar.add(Calendar.MONTH, -1);
 			int year5 = tempCalendar.get(Calendar.YEAR);
 			int month5 = tempCalendar.get(Calendar.MONTH) + 1;
-			titleTextView6.setText(new DecimalFormat("000").format(year5-1911)+"年"+new DecimalFormat("00").format(month5)+"月止");
+			titleTextView7.setText(new DecimalFormat("000").format(year5-1911)+"年"+new DecimalFormat("00").format(month5)+"月止");
 			
 			//依設定的欄位順序重新排列標題
 			ViewGroup headerViewGroup = (ViewGroup) titleTextView1.getParent();
 			// All eight headers are detached and added back in the adapter's column order. An
 			// index outside 0-7 leaves that header out.
 			headerViewGroup.removeAllViews();
+			// a header dropped on another moves its column there
+			headerViewGroup.setOnDragListener(new ColumnDropListener());
 			
 			for(int i : adapter.getColumnOrder()){
 				switch (i) {

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.torbeno.DateUtils;
 import com.torbeno.android.om.SEe5a;
 import com.torbeno.android.view.BaseListAdapter;
+import com.torbeno.android.view.ColumnDropListener;
 import com.torbeno.android.view.SalesStatisticsSummaryAdapter;
 
 import java.text.ParseException;
@@ -62,7 +63,7 @@ public class SHDSalesStatisticsTodayFragment extends BaseFragment implements Vie
 		SEe5a tmp = new SEe5a();
 		if (dbHelper != null && tmp.testTableExists(dbHelper)) {
 			adapter = new SalesStatisticsSummaryAdapter(activity, dbHelper);
-			adapter.loadData(new String[] { activity.account.getAccountNo(), String.valueOf(activity.company.getCompanyID()) });
+			adapter.loadData(new String[] { activity.account.getAccountNo(), String.valueOf(activity.company.getNsamtDecimal()) });
 			if (adapter.getCount() == 0) {
 				rootView = inflater.inflate(R.layout.nodata, container, false);
 			} else {
@@ -150,6 +151,8 @@ public class SHDSalesStatisticsTodayFragment extends BaseFragment implements Vie
 			// outside 0 to 7, or one missing from the order, leaves that header out of the row.
 			ViewGroup headLayout = (ViewGroup) headerView1.getParent();
 			headLayout.removeAllViews();
+			// a header dropped on another moves its column there
+			headLayout.setOnDragListener(new ColumnDropListener());
 
 			List<Integer> columnOrder = adapter.getColumnOrder();
 			for (int column : columnOrder) {

@@ -23,7 +23,7 @@ class SalesSpinnerListener implements AdapterView.OnItemSelectedListener {
 		CodeLabelItem tmpitem = (CodeLabelItem) arg0.getSelectedItem();
 		fragment.listAdapter.loadData(fragment.powderRadio.isChecked()? "粉狀":"液態", 
 				fragment.firstTypeRadio.isChecked()? "1":"2",
-				fragment.customer == null? null:fragment.customer.getCustomerID(), tmpitem.getCode(), 
+				fragment.customer == null? null:fragment.customer.getTitle(), tmpitem.getCode(), 
 						String.valueOf(((IndexLabelItem) fragment.yearSpinner.getSelectedItem()).getIndex()));
 		fragment.listAdapter.notifyDataSetChanged();
 	}

@@ -38,7 +38,7 @@ class SalesStatisticsDateSetListener implements DatePickerDialog.OnDateSetListen
 		dateButton.setText(DateUtils.formatDate(date, fragment.activity.company.getDateFormat()));
 
 		// Reloads with the new date text, then notifies so the list redraws with the new rows.
-		fragment.adapter.loadData(new String[] { fragment.activity.account.getAccountNo(), String.valueOf(fragment.activity.company.getCompanyID()), dateButton.getText().toString() });
+		fragment.adapter.loadData(new String[] { fragment.activity.account.getAccountNo(), String.valueOf(fragment.activity.company.getNsamtDecimal()), dateButton.getText().toString() });
 		fragment.adapter.notifyDataSetChanged();
 	}
 

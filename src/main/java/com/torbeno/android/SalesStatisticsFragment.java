@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.torbeno.DateUtils;
 import com.torbeno.android.view.BaseListAdapter;
+import com.torbeno.android.view.ColumnDropListener;
 import com.torbeno.android.view.SalesStatisticsAdapter2;
 
 import java.util.Calendar;
@@ -99,7 +100,7 @@ public class SalesStatisticsFragment extends BaseFragment implements View.OnClic
 
 		adapter = new SalesStatisticsAdapter2(activity, dbHelper);
 		// The third load argument is the button's date text.
-		adapter.loadData(new String[] { activity.account.getAccountNo(), String.valueOf(activity.company.getCompanyID()), dateButton.getText().toString() });
+		adapter.loadData(new String[] { activity.account.getAccountNo(), String.valueOf(activity.company.getNsamtDecimal()), dateButton.getText().toString() });
 
 		// Headers are wired only when the first load returns rows.
 		if (adapter.getCount() > 0) {
@@ -130,6 +131,8 @@ public class SalesStatisticsFragment extends BaseFragment implements View.OnClic
 			// outside 0 to 4, or one missing from the order, leaves that header out of the row.
 			ViewGroup headLayout = (ViewGroup) headerView1.getParent();
 			headLayout.removeAllViews();
+			// a header dropped on another moves its column there
+			headLayout.setOnDragListener(new ColumnDropListener());
 
 			List<Integer> columnOrder = adapter.getColumnOrder();
 			for (int column : columnOrder) {

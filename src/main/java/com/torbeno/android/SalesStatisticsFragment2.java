@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.torbeno.DateUtils;
 import com.torbeno.android.om.SiteIPList;
 import com.torbeno.android.view.BaseListAdapter;
+import com.torbeno.android.view.ColumnDropListener;
 import com.torbeno.android.view.ColumnHeaderAdapter;
 
 import java.text.ParseException;
@@ -121,6 +122,8 @@ public class SalesStatisticsFragment2 extends BaseFragment implements OnClickLis
 
 		ViewGroup headerView = (ViewGroup) headerIndex01.getParent();
 		headerView.removeAllViews();
+		// a header dropped on another moves its column there
+		headerView.setOnDragListener(new ColumnDropListener());
 		for (Iterator i = headerAdapter.getColumnOrder().iterator(); i.hasNext();)
 		{
 			int index = (Integer) i.next();

@@ -56,9 +56,9 @@ class SaveNoteListener implements View.OnClickListener {
 				"refInCome="
 						+ ((thisFragment.inComeFragment == null) ? "null"
 								: thisFragment.inComeFragment.toString()));
-		// Live text wins. A tab whose fragment was never created uses the stored note, and if
-		// there is none, note1 is left as the query loaded it.
-		if (thisFragment.outGoFragment != null) {
+		// Live text wins. A tab whose fragment or note view was never created uses the stored
+		// note, and if there is none, note1 is left as the query loaded it.
+		if (thisFragment.outGoFragment != null && thisFragment.outGoFragment.noteEditText != null) {
 			orders.setNote1(thisFragment.outGoFragment.noteEditText.getText()
 					.toString());
 		} else {
@@ -68,7 +68,7 @@ class SaveNoteListener implements View.OnClickListener {
 			}
 		}
 
-		if (thisFragment.inComeFragment != null) {
+		if (thisFragment.inComeFragment != null && thisFragment.inComeFragment.noteEditText != null) {
 			orders.setNote2(thisFragment.inComeFragment.noteEditText.getText()
 					.toString());
 		} else {

@@ -14,6 +14,7 @@ import com.torbeno.android.om.SE20;
 import com.torbeno.android.view.ReportRecord;
 import com.torbeno.android.view.Se20StatisticsAdapter;
 import com.torbeno.android.view.BaseListAdapter;
+import com.torbeno.android.view.ColumnDropListener;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -61,15 +62,18 @@ public class Se20StatisticsFragment extends BaseFragment implements
 		// null.
 		customer = (com.torbeno.android.view.ReportRecord) this.getArguments()
 				.getSerializable("CustomerBundleKey");
+		// opened from the menu: the customer selected in the home list
+		if (customer == null)
+			customer = FragmentFactory.selectedCustomer(activity);
 
 		statisticsAdapter = new Se20StatisticsAdapter(
 				activity, dbHelper);
 
-		// The query parameters are the account number, then the session id as a string, in that
-		// order.
+		// The query parameters are the account number, then the company's unit-price decimals as a
+		// string, in that order.
 		statisticsAdapter.loadData(new String[] { activity.account
-				.getAccountNo(), String.valueOf(activity.session
-				.getSessionId()) });
+				.getAccountNo(), String.valueOf(activity.company
+				.getNsuprDecimal()) });
 
 		if (statisticsAdapter.getCount() == 0) {
 			return inflater.inflate(R.layout.nodata, container, false);
@@ -154,6 +158,8 @@ public class Se20StatisticsFragment extends BaseFragment implements
 
 			// Listeners set above stay attached through removal and re-adding.
 			headerParent.removeAllViews();
+			// a header dropped on another moves its column there
+			headerParent.setOnDragListener(new ColumnDropListener());
 
 			// re-add the header columns in the adapter's column order
 			Iterator iterator = statisticsAdapter.getColumnOrder().iterator();

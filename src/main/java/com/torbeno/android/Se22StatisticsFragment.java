@@ -14,6 +14,7 @@ import com.torbeno.android.om.SE22;
 import com.torbeno.android.view.ReportRecord;
 import com.torbeno.android.view.Se22StatisticsAdapter;
 import com.torbeno.android.view.BaseListAdapter;
+import com.torbeno.android.view.ColumnDropListener;
 
 import java.util.Iterator;
 import java.util.TreeMap;
@@ -57,6 +58,9 @@ public class Se22StatisticsFragment extends BaseFragment implements
 		// null.
 		customer = (com.torbeno.android.view.ReportRecord) this.getArguments()
 				.getSerializable("CustomerBundleKey");
+		// opened from the menu: the customer selected in the home list
+		if (customer == null)
+			customer = FragmentFactory.selectedCustomer(activity);
 
 		statisticsAdapter = new Se22StatisticsAdapter(
 				activity, dbHelper);
@@ -156,6 +160,8 @@ public class Se22StatisticsFragment extends BaseFragment implements
 
 			// Listeners set above stay attached through removal and re-adding.
 			headerParent.removeAllViews();
+			// a header dropped on another moves its column there
+			headerParent.setOnDragListener(new ColumnDropListener());
 
 			// re-add the header columns in the adapter's column order
 			Iterator iterator = statisticsAdapter.getColumnOrder().iterator();

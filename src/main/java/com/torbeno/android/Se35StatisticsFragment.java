@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.torbeno.android.om.SE35;
 import com.torbeno.android.view.BaseListAdapter;
+import com.torbeno.android.view.ColumnDropListener;
 import com.torbeno.android.view.ReportRecord;
 import com.torbeno.android.view.StatisticsAdapter;
 import com.torbeno.android.view.StatisticsItem;
@@ -36,8 +37,8 @@ public class Se35StatisticsFragment extends BaseFragment implements View.OnClick
 
 	/**
 	 * Only "index" is stored here. onCreateView also reads "CustomerBundleKey" and
-	 * "PositionBundleKey" from these arguments, so callers must add both to the returned bundle
-	 * before the fragment is shown. A missing position reads as 0.
+	 * "PositionBundleKey" from these arguments; without a customer (the menu) it takes the one
+	 * selected in the home list. A missing position reads as 0.
 	 */
 	public static BaseFragment newInstance24(int index) {
 		Log.v(TAG, "in Se35StatisticsFragment newInstance(" + index + ")");
@@ -61,6 +62,9 @@ public class Se35StatisticsFragment extends BaseFragment implements View.OnClick
 		
 		Bundle args = getArguments();
 		customer = (ReportRecord) args.getSerializable("CustomerBundleKey");
+		// opened from the menu: the customer selected in the home list
+		if (customer == null)
+			customer = FragmentFactory.selectedCustomer(activity);
 		position = args.getInt("PositionBundleKey");
 		adapter = new StatisticsAdapter(activity, dbHelper);
 		adapter.loadData(new String[0]);
@@ -253,6 +257,8 @@ public class Se35StatisticsFragment extends BaseFragment implements View.OnClick
 			// disappears from the row, and values outside 0 to 15 are ignored. Each index may
 			// appear only once, because addView throws for a view that already has a parent.
 			viewGroup.removeAllViews();
+			// a header dropped on another moves its column there
+			viewGroup.setOnDragListener(new ColumnDropListener());
 			for(int i : adapter.getColumnOrder()) {
 				switch (i) {
 				case 0:

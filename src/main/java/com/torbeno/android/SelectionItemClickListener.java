@@ -18,7 +18,7 @@ class SelectionItemClickListener implements AdapterView.OnItemClickListener {
 	
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int index, long id) {
-		Log.d(InputScreen.LOG_TAG, "onItemClick index=" + index);
+		Log.d(InputScreen.TAG, "onItemClick index=" + index);
 		if(fragment.selectedIndex != -1 && fragment.selectedIndex < fragment.adapter.getCount()){
 			((InputScreenItem)fragment.adapter.getItem(fragment.selectedIndex)).setHighlighted(false);
 		}

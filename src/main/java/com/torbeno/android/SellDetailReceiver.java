@@ -55,9 +55,9 @@ class SellDetailReceiver extends BroadcastReceiver{
 				    activity.progressBar.setProgress(100);
 				    activity.progressBar.setVisibility(View.GONE);
 						
-					rf.queryButton.setEnabled(true);							
-					rf.firstButton.setEnabled(true);
-					rf.secondButton.setEnabled(true);
+					rf.syncButton.setEnabled(true);							
+					rf.downloadButton.setEnabled(true);
+					rf.resetButton.setEnabled(true);
 					rf.isLoading=false;		
 					rf.loadRecords("SellDetail");
 					rf.setLoading(false);
@@ -69,9 +69,9 @@ class SellDetailReceiver extends BroadcastReceiver{
 
 					rf.progressBar.setVisibility(View.INVISIBLE);
 					rf.progressText.setVisibility(View.INVISIBLE);
-					rf.queryButton.setEnabled(true);
-					rf.firstButton.setEnabled(true);
-					rf.secondButton.setEnabled(true);
+					rf.syncButton.setEnabled(true);
+					rf.downloadButton.setEnabled(true);
+					rf.resetButton.setEnabled(true);
 					rf.isLoading=false;
 					activity.progressBar.setVisibility(View.GONE);
 					rf.setLoading(false);

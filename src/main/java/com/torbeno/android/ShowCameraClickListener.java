@@ -31,7 +31,7 @@ class ShowCameraClickListener implements View.OnClickListener {
 		}
 		args.putString("CameraFragment.ItemNOBundleKey", fragment.currentItemNo);
 		args.putString("CameraFragment.CustomerNOBundleKey",
-				fragment.customer.getCustomerNO());
+				fragment.customer.getTitle());
 
 		// Only the fragment in the tab content decides which extra state is copied. At most one of
 		// the three branches runs.
@@ -94,7 +94,7 @@ class ShowCameraClickListener implements View.OnClickListener {
 					fragment.selectedProduct.getSuplNo());
 		} else if (fragment.selectedStock != null) {
 			args.putString("CameraFragment.SuplNOBundleKey",
-					fragment.selectedStock.getSuplNo());
+					fragment.selectedStock.getDivision());
 		} else if (fragment.selectedOrderItem != null) {
 			args.putString("CameraFragment.SuplNOBundleKey",
 					fragment.selectedOrderItem.getSupplierNo());

@@ -19,9 +19,9 @@ class ShowKeyboardClickListener implements View.OnClickListener {
      * view.
      */
     public void onClick(View v) {
-        ((LikEditText) fragment.searchEdit).setHideSoftKeyBoard(false);
+        ((LikEditText) fragment.searchEditText).setHideSoftKeyBoard(false);
         fragment.activity.statusText.setVisibility(View.GONE);
-        fragment.searchEdit.requestFocus();
-        ((InputMethodManager) fragment.activity.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(fragment.searchEdit, InputMethodManager.SHOW_IMPLICIT);
+        fragment.searchEditText.requestFocus();
+        ((InputMethodManager) fragment.activity.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(fragment.searchEditText, InputMethodManager.SHOW_IMPLICIT);
     }
 }

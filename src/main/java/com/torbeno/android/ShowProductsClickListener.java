@@ -29,6 +29,6 @@ class ShowProductsClickListener implements View.OnClickListener {
 		args.putString("roductInfoBundleKey", tvInfo.getText()
 				.toString());
 		args.putString("roductItemNoBundleKey", fragment.currentItemNo);
-		fragment.showFragment(f);
+		fragment.showFragment(f, fragment.getFragmentManager());
 	}
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 
-import com.torbeno.android.view.CustomerPictures;
+import com.torbeno.android.view.ProjectItem;
 import com.torbeno.android.view.SiteItem;
 
 class SiteItemSelectedListener implements AdapterView.OnItemSelectedListener {
@@ -27,7 +27,7 @@ class SiteItemSelectedListener implements AdapterView.OnItemSelectedListener {
 			// also reads this date for the uploaded key.
 			SiteItem item = (SiteItem)fragment.folderAdapter.getItem(i);
 			fragment.customerPictures = fragment.loadCustomerPictures(item.getDate());
-			fragment.adapter = new ArrayAdapter<CustomerPictures>(
+			fragment.adapter = new ArrayAdapter<ProjectItem>(
 			fragment.activity,
 			android.R.layout.select_dialog_multichoice,
 			fragment.customerPictures);

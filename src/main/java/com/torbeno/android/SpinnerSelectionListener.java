@@ -21,10 +21,10 @@ class SpinnerSelectionListener implements AdapterView.OnItemSelectedListener{
 		CodeLabelItem2 priceType = (CodeLabelItem2) parent.getSelectedItem();
 		//當deliverDate有值時再把方式一起set進去
 		if(owner.dateEdit.getText() != null){
-			owner.listAdapter.saveEntry(owner.activity.account.getAccountNo(), String.valueOf(owner.activity.session.getSessionNo()), priceType.getCode(), owner.dateEdit.getText().toString());
+			owner.listAdapter.loadData(owner.activity.account.getAccountNo(), String.valueOf(owner.activity.company.getCompanyID()), priceType.getCode(), owner.dateEdit.getText().toString());
 		}
 		else{
-			owner.listAdapter.saveEntry(owner.activity.account.getAccountNo(), String.valueOf(owner.activity.session.getSessionNo()), priceType.getCode(), null);
+			owner.listAdapter.loadData(owner.activity.account.getAccountNo(), String.valueOf(owner.activity.company.getCompanyID()), priceType.getCode(), null);
 		}
 		owner.listAdapter.notifyDataSetChanged();		
 	}

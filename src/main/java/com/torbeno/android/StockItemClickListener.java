@@ -102,7 +102,7 @@ class StockItemClickListener implements AdapterView.OnItemClickListener {
 		}
 		spinner.setSelection(position);
 
-		fragment.mainFragment.noteInput.setText(String.valueOf(item.getNote()));
+		fragment.mainFragment.noteInput.setText(item.getNote() == null ? "" : item.getNote());
 
 		ArrayList<String> units = new ArrayList<String>();
 		// A null unit disables its quantity input. A blank but non-null unit still enables it.

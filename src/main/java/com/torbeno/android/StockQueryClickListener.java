@@ -51,7 +51,7 @@ class StockQueryClickListener implements OnClickListener {
 		if (activity.selectedProduct != null) {
 			itemID = activity.selectedProduct.getItemId();
 		}else if (activity.selectedStock!=null) {
-			itemID = activity.selectedStock.getItemId();
+			itemID = activity.selectedStock.getPosition();
 		}
 
 		if (activity.activity.sysProfile.isCloud()) {

@@ -114,7 +114,7 @@ class StockUpdateTask extends AsyncTask<String, Void, String> {
             
             ((Button)fragment.activity.findViewById(R.id.main_takeorder_button2)).setText(text.toString());
             if(fragment.selectedProduct != null)
-              fragment.selectedProduct.updateRealStock(text.toString());
+              fragment.selectedProduct.setRealStock(text.toString());
 
             FragmentManager manager = fragment.getFragmentManager();
             Fragment fm = (Fragment)manager.findFragmentById(android.R.id.tabcontent);

@@ -139,7 +139,7 @@ class StockUpdateTask2 extends AsyncTask<String, Integer, String> {
                     aProduct.setRealStock(sbRealStock.toString());
                     aProduct.doUpdate(TakeOrderFragment.dbHelper);
                     // 現存量
-                    Button mButton = (Button) fragment.takeOrderView.findViewById(R.id.main_takeorder_button2);
+                    Button mButton = (Button) fragment.rootView.findViewById(R.id.main_takeorder_button2);
                     mButton.setText(sbRealStock.toString());
                     // Keeps the in-memory selected product in sync with the stored stock.
                     if (fragment.selectedProduct != null) {

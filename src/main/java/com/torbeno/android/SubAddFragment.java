@@ -47,6 +47,10 @@ public class SubAddFragment extends BaseFragment implements View.OnClickListener
 	protected EditText searchEditText;
 
     protected ReportRecord selectedItem;
+    /** Read by SubClassifyClickListener; nothing sets it, so the customer's pay type is kept. */
+    static boolean payTypeChanged;
+    /** The price SupplierSelectedListener puts back when keepLastAmount is on; 0 for none. */
+    static double lastSelectedAmount;
 
     private int lastSelectedTofCategory = -1;
 	protected static final String TAG = SubAddFragment.class.getName();
@@ -147,7 +151,7 @@ public class SubAddFragment extends BaseFragment implements View.OnClickListener
 		// (nothing selected) and an adapter that now holds fewer items.
 		if (productAdapter != null && lastSelectedPosition != -1 && lastSelectedPosition < productAdapter.getCount()) {
 			ProductItem temp = (ProductItem)productAdapter.getItem(lastSelectedPosition);
-			temp.setSelected(false);
+			temp.setActivated(false);
 		}
     }
 

@@ -17,8 +17,8 @@ import com.torbeno.android.om.PriceLock;
 import com.torbeno.android.om.Products;
 import com.torbeno.android.om.Promotion;
 import com.torbeno.android.om.SellDetail;
-import com.torbeno.android.view.PayTypeView;
-import com.torbeno.android.view.ProductView;
+import com.torbeno.android.view.CodeName;
+import com.torbeno.android.view.ProductItem;
 
 import java.text.NumberFormat;
 import java.util.ArrayList;
@@ -40,19 +40,19 @@ class SubClassifyClickListener implements AdapterView.OnItemClickListener {
         Log.d("LikSys", "onItemClick index=" + i);
         // The stored index can outlast a list reload, so the old row is cleared only while the
         // index still fits the current adapter.
-        if (SubAddFragment.selectedIndex != -1 && SubAddFragment.selectedIndex < this.fragment.productAdapter.getCount()) {
-            ((ProductView) this.fragment.productAdapter.getItem(SubAddFragment.selectedIndex)).setActivated(false);
+        if (SubAddFragment.lastSelectedPosition != -1 && SubAddFragment.lastSelectedPosition < this.fragment.productAdapter.getCount()) {
+            ((ProductItem) this.fragment.productAdapter.getItem(SubAddFragment.lastSelectedPosition)).setActivated(false);
         }
         // Inputs are always reset, but cleared only when a different row is picked, so tapping the
         // same row again keeps the quantities already typed.
-        this.fragment.mainFragment.resetInputs();
-        if (i != SubAddFragment.selectedIndex) {
-            this.fragment.mainFragment.clearInputs();
+        this.fragment.mainFragment.setInputLocked(false);
+        if (i != SubAddFragment.lastSelectedPosition) {
+            this.fragment.mainFragment.clearNumInputs();
         }
         // selectedIndex is static, so every instance of this listener shares it.
-        SubAddFragment.selectedIndex = i;
+        SubAddFragment.lastSelectedPosition = i;
         this.fragment.restoreDone = true;
-        ProductView omview = (ProductView) this.fragment.productAdapter.getItem(i);
+        ProductItem omview = (ProductItem) this.fragment.productAdapter.getItem(i);
         omview.setActivated(true);
         Log.d(SubAddFragment.TAG, "SubClassify=" + omview.getSubClassify());
         this.fragment.productAdapter.notifyDataSetChanged();
@@ -76,91 +76,91 @@ class SubClassifyClickListener implements AdapterView.OnItemClickListener {
         // unit enables the plain quantity, the extra quantity only when no extra lock applies, and
         // the other quantity only when neither other lock applies.
         if (omview.getUnit1() == null) {
-            this.fragment.mainFragment.qty1EditText.setEnabled(false);
-            this.fragment.mainFragment.qty1EditText.setText("");
-            this.fragment.mainFragment.extraQty1EditText.setEnabled(false);
-            this.fragment.mainFragment.extraQty1EditText.setText("");
-            this.fragment.mainFragment.otherQty1EditText.setEnabled(false);
-            this.fragment.mainFragment.otherQty1EditText.setText("");
-            this.fragment.mainFragment.qty1EditText.setHint("");
-            this.fragment.mainFragment.extraQty1EditText.setHint("");
-            this.fragment.mainFragment.otherQty1EditText.setHint("");
+            this.fragment.mainFragment.qty11Input.setEnabled(false);
+            this.fragment.mainFragment.qty11Input.setText("");
+            this.fragment.mainFragment.qty21Input.setEnabled(false);
+            this.fragment.mainFragment.qty21Input.setText("");
+            this.fragment.mainFragment.qty31Input.setEnabled(false);
+            this.fragment.mainFragment.qty31Input.setText("");
+            this.fragment.mainFragment.qty11Input.setHint("");
+            this.fragment.mainFragment.qty21Input.setHint("");
+            this.fragment.mainFragment.qty31Input.setHint("");
         } else {
-            this.fragment.mainFragment.qty1EditText.setEnabled(true);
-            if (!(this.fragment.activity.lockExtraQty || this.fragment.activity.lockExtraAndOtherQty || this.fragment.activity.extraQtyReadOnly)) {
-                this.fragment.mainFragment.extraQty1EditText.setEnabled(true);
+            this.fragment.mainFragment.qty11Input.setEnabled(true);
+            if (!(this.fragment.activity.shdEnabled || this.fragment.activity.readOnly || this.fragment.activity.zfsEnabled)) {
+                this.fragment.mainFragment.qty21Input.setEnabled(true);
             }
-            if (!(this.fragment.mainFragment.otherQtyLocked || this.fragment.activity.lockExtraAndOtherQty)) {
-                this.fragment.mainFragment.otherQty1EditText.setEnabled(true);
+            if (!(this.fragment.mainFragment.shdMode || this.fragment.activity.readOnly)) {
+                this.fragment.mainFragment.qty31Input.setEnabled(true);
             }
-            this.fragment.mainFragment.qty1EditText.setHint(omview.getUnit1());
-            this.fragment.mainFragment.extraQty1EditText.setHint(omview.getUnit1());
-            this.fragment.mainFragment.otherQty1EditText.setHint(omview.getUnit1());
+            this.fragment.mainFragment.qty11Input.setHint(omview.getUnit1());
+            this.fragment.mainFragment.qty21Input.setHint(omview.getUnit1());
+            this.fragment.mainFragment.qty31Input.setHint(omview.getUnit1());
             // Unit1 goes into the spinner even if blank, while units 2 and 3 are added only when
             // non-blank after trimming. Spinner positions therefore need not match unit numbers.
             unitArr.add(omview.getUnit1());
         }
         if (omview.getUnit2() == null) {
-            this.fragment.mainFragment.qty2EditText.setEnabled(false);
-            this.fragment.mainFragment.qty2EditText.setText("");
-            this.fragment.mainFragment.extraQty2EditText.setEnabled(false);
-            this.fragment.mainFragment.extraQty2EditText.setText("");
-            this.fragment.mainFragment.otherQty2EditText.setEnabled(false);
-            this.fragment.mainFragment.otherQty2EditText.setText("");
-            this.fragment.mainFragment.qty2EditText.setHint("");
-            this.fragment.mainFragment.extraQty2EditText.setHint("");
-            this.fragment.mainFragment.otherQty2EditText.setHint("");
+            this.fragment.mainFragment.qty12Input.setEnabled(false);
+            this.fragment.mainFragment.qty12Input.setText("");
+            this.fragment.mainFragment.qty22Input.setEnabled(false);
+            this.fragment.mainFragment.qty22Input.setText("");
+            this.fragment.mainFragment.qty32Input.setEnabled(false);
+            this.fragment.mainFragment.qty32Input.setText("");
+            this.fragment.mainFragment.qty12Input.setHint("");
+            this.fragment.mainFragment.qty22Input.setHint("");
+            this.fragment.mainFragment.qty32Input.setHint("");
         } else {
-            this.fragment.mainFragment.qty2EditText.setEnabled(true);
-            if (!(this.fragment.activity.lockExtraQty || this.fragment.activity.lockExtraAndOtherQty || this.fragment.activity.extraQtyReadOnly)) {
-                this.fragment.mainFragment.extraQty2EditText.setEnabled(true);
+            this.fragment.mainFragment.qty12Input.setEnabled(true);
+            if (!(this.fragment.activity.shdEnabled || this.fragment.activity.readOnly || this.fragment.activity.zfsEnabled)) {
+                this.fragment.mainFragment.qty22Input.setEnabled(true);
             }
-            if (!(this.fragment.mainFragment.otherQtyLocked || this.fragment.activity.lockExtraAndOtherQty)) {
-                this.fragment.mainFragment.otherQty2EditText.setEnabled(true);
+            if (!(this.fragment.mainFragment.shdMode || this.fragment.activity.readOnly)) {
+                this.fragment.mainFragment.qty32Input.setEnabled(true);
             }
-            this.fragment.mainFragment.qty2EditText.setHint(omview.getUnit2());
-            this.fragment.mainFragment.extraQty2EditText.setHint(omview.getUnit2());
-            this.fragment.mainFragment.otherQty2EditText.setHint(omview.getUnit2());
+            this.fragment.mainFragment.qty12Input.setHint(omview.getUnit2());
+            this.fragment.mainFragment.qty22Input.setHint(omview.getUnit2());
+            this.fragment.mainFragment.qty32Input.setHint(omview.getUnit2());
             if (!DateUtils.isEmpty(omview.getUnit2().trim())) {
                 unitArr.add(omview.getUnit2());
             }
         }
         if (omview.getUnit3() == null) {
-            this.fragment.mainFragment.qty3EditText.setEnabled(false);
-            this.fragment.mainFragment.qty3EditText.setText("");
-            this.fragment.mainFragment.extraQty3EditText.setEnabled(false);
-            this.fragment.mainFragment.extraQty3EditText.setText("");
-            this.fragment.mainFragment.otherQty3EditText.setEnabled(false);
-            this.fragment.mainFragment.otherQty3EditText.setText("");
-            this.fragment.mainFragment.qty3EditText.setHint("");
-            this.fragment.mainFragment.extraQty3EditText.setHint("");
-            this.fragment.mainFragment.otherQty3EditText.setHint("");
+            this.fragment.mainFragment.qty13Input.setEnabled(false);
+            this.fragment.mainFragment.qty13Input.setText("");
+            this.fragment.mainFragment.qty23Input.setEnabled(false);
+            this.fragment.mainFragment.qty23Input.setText("");
+            this.fragment.mainFragment.qty33Input.setEnabled(false);
+            this.fragment.mainFragment.qty33Input.setText("");
+            this.fragment.mainFragment.qty13Input.setHint("");
+            this.fragment.mainFragment.qty23Input.setHint("");
+            this.fragment.mainFragment.qty33Input.setHint("");
         } else {
-            this.fragment.mainFragment.qty3EditText.setEnabled(true);
-            if (!(this.fragment.activity.lockExtraQty || this.fragment.activity.lockExtraAndOtherQty || this.fragment.activity.extraQtyReadOnly)) {
-                this.fragment.mainFragment.extraQty3EditText.setEnabled(true);
+            this.fragment.mainFragment.qty13Input.setEnabled(true);
+            if (!(this.fragment.activity.shdEnabled || this.fragment.activity.readOnly || this.fragment.activity.zfsEnabled)) {
+                this.fragment.mainFragment.qty23Input.setEnabled(true);
             }
-            if (!(this.fragment.mainFragment.otherQtyLocked || this.fragment.activity.lockExtraAndOtherQty)) {
-                this.fragment.mainFragment.otherQty3EditText.setEnabled(true);
+            if (!(this.fragment.mainFragment.shdMode || this.fragment.activity.readOnly)) {
+                this.fragment.mainFragment.qty33Input.setEnabled(true);
             }
-            this.fragment.mainFragment.qty3EditText.setHint(omview.getUnit3());
-            this.fragment.mainFragment.extraQty3EditText.setHint(omview.getUnit3());
-            this.fragment.mainFragment.otherQty3EditText.setHint(omview.getUnit3());
+            this.fragment.mainFragment.qty13Input.setHint(omview.getUnit3());
+            this.fragment.mainFragment.qty23Input.setHint(omview.getUnit3());
+            this.fragment.mainFragment.qty33Input.setHint(omview.getUnit3());
             if (!DateUtils.isEmpty(omview.getUnit3().trim())) {
                 unitArr.add(omview.getUnit3());
             }
         }
         // Focus is requested on fields 1, 2 and 3 in turn, so it ends on the highest-numbered
         // enabled quantity field.
-        if (this.fragment.activity.autoFocusQty && !this.fragment.activity.findViewById(this.fragment.mainFragment.focusCheckViewId).isEnabled()) {
-            if (this.fragment.mainFragment.qty1EditText.isEnabled()) {
-                this.fragment.mainFragment.qty1EditText.requestFocus();
+        if (this.fragment.activity.autoFocusQty && !this.fragment.activity.findViewById(this.fragment.mainFragment.currentFocusId).isEnabled()) {
+            if (this.fragment.mainFragment.qty11Input.isEnabled()) {
+                this.fragment.mainFragment.qty11Input.requestFocus();
             }
-            if (this.fragment.mainFragment.qty2EditText.isEnabled()) {
-                this.fragment.mainFragment.qty2EditText.requestFocus();
+            if (this.fragment.mainFragment.qty12Input.isEnabled()) {
+                this.fragment.mainFragment.qty12Input.requestFocus();
             }
-            if (this.fragment.mainFragment.qty3EditText.isEnabled()) {
-                this.fragment.mainFragment.qty3EditText.requestFocus();
+            if (this.fragment.mainFragment.qty13Input.isEnabled()) {
+                this.fragment.mainFragment.qty13Input.requestFocus();
             }
         }
         String[] units = new String[unitArr.size()];
@@ -174,20 +174,20 @@ class SubClassifyClickListener implements AdapterView.OnItemClickListener {
         // Clearing the current detail makes the next entry a new line for the picked product, not
         // an edit of an earlier one.
         this.fragment.mainFragment.selectedProduct = omview;
-        this.fragment.mainFragment.currentDetail = null;
-        this.fragment.mainFragment.currentDetailView = null;
-        this.fragment.mainFragment.itemNo = omview.getItemNo();
-        this.fragment.mainFragment.itemID = omview.getItemID();
+        this.fragment.mainFragment.selectedStock = null;
+        this.fragment.mainFragment.selectedOrderItem = null;
+        this.fragment.mainFragment.currentItemNo = omview.getItemNo();
+        this.fragment.mainFragment.currentItemID = omview.getItemId();
         SellDetail omSD = new SellDetail();
         omSD.setCompanyID(this.fragment.activity.company.getCompanyID());
-        omSD.setCustomerID(this.fragment.selectedItem.getCustomerID());
+        omSD.setCustomerID(this.fragment.selectedItem.getStatus());
         omSD.setItemNo(omview.getItemNo());
-        omSD.setCustDelverViewOrder(this.fragment.selectedItem.getCustDelverViewOrder());
+        omSD.setCustDelverViewOrder(this.fragment.selectedItem.getScore());
         // Price mode 0 always enables the mark rule; mode 1 enables it only with price lock on;
         // any other mode disables it.
-        if (this.fragment.mainFragment.priceModeSpinner.getSelectedItemPosition() == 0) {
+        if (this.fragment.mainFragment.orderKindSpinner.getSelectedItemPosition() == 0) {
             omSD.setPriceMarkRuleEnabled(true);
-        } else if ((this.fragment.activity.priceLockEnabled && this.fragment.mainFragment.priceModeSpinner.getSelectedItemPosition() < 2) || this.fragment.mainFragment.priceModeSpinner.getSelectedItemPosition() == 0) {
+        } else if ((this.fragment.activity.priceLockEnabled && this.fragment.mainFragment.orderKindSpinner.getSelectedItemPosition() < 2) || this.fragment.mainFragment.orderKindSpinner.getSelectedItemPosition() == 0) {
             omSD.setPriceMarkRuleEnabled(true);
         } else {
             omSD.setPriceMarkRuleEnabled(false);
@@ -202,35 +202,35 @@ class SubClassifyClickListener implements AdapterView.OnItemClickListener {
         if (omSD.getRid() >= 0) {
             Log.d(SubAddFragment.TAG, "selldate=" + omSD.getSellDate());
             Log.d(SubAddFragment.TAG, "PriceUnit=" + omSD.getPriceUnit());
-            omview.setSellPayType(omSD.getSellPayType());
-            omview.setPriceUnit(omSD.getPriceUnit());
-            omview.setuPrice(omSD.getuPrice());
-            omview.setuPrice1(omSD.getuPrice1());
-            omview.setDiscRate(omSD.getDiscRate());
+            omview.setExtraInfo(omSD.getSellPayType());
+            omview.setExtraLabel(omSD.getPriceUnit());
+            omview.setListPrice(omSD.getuPrice());
+            omview.setCostPrice(omSD.getuPrice1());
+            omview.setDiscountRate(omSD.getDiscRate());
         }
         // The customer's group is looked up as a customer record so its price grade can feed the
         // promotion rule.
         Customers omCus = new Customers();
         omCus.setCompanyID(this.fragment.activity.company.getCompanyID());
         omCus.setUserNO(this.fragment.activity.account.getAccountNo());
-        omCus.setCustomerID(this.fragment.mainFragment.customer.getGroupID());
+        omCus.setCustomerID(this.fragment.mainFragment.customer.getPriority());
         omCus.findByKey(SubAddFragment.dbHelper);
         Promotion omP = new Promotion();
         omP.setCompanyID(this.fragment.activity.company.getCompanyID());
-        omP.setItemID(omview.getItemID());
-        omP.setCustID(this.fragment.mainFragment.customer.getCustomerID());
-        omP.setPriceGrade(this.fragment.mainFragment.customer.getPriceGrade());
+        omP.setItemID(omview.getItemId());
+        omP.setCustID(this.fragment.mainFragment.customer.getStatus());
+        omP.setPriceGrade(this.fragment.mainFragment.customer.getExtra());
         omP.setGroupPriceGrade(omCus.getPriceGrade());
-        omP.setPromoteGroupID(this.fragment.mainFragment.customer.getGroupID());
+        omP.setPromoteGroupID(this.fragment.mainFragment.customer.getPriority());
         omP.getPromotionByRule(SubAddFragment.dbHelper);
         // When no promotion is found, the view keeps whatever promotion values it already held.
         if (omP.getRid() >= 0) {
-            omview.setPromotionUnit(omP.getUnit());
-            omview.setPromotionPrice(omP.getStdPrice());
-            omview.setLowestSPrice(omP.getLowestSPrice());
-            Log.d(SubAddFragment.TAG, "found promotion, unit=" + omview.getPromotionUnit() + ",price=" + omview.getPromotionPrice() + ",LowestSPrice=" + omview.getLowestSPrice());
+            omview.setRemark(omP.getUnit());
+            omview.setMinPrice(omP.getStdPrice());
+            omview.setMaxPrice(omP.getLowestSPrice());
+            Log.d(SubAddFragment.TAG, "found promotion, unit=" + omview.getRemark() + ",price=" + omview.getMinPrice() + ",LowestSPrice=" + omview.getMaxPrice());
         } else {
-            Log.d(SubAddFragment.TAG, "not found promotion, unit=" + omview.getPromotionUnit() + ",price=" + omview.getPromotionPrice() + ",LowestSPrice=" + omview.getLowestSPrice());
+            Log.d(SubAddFragment.TAG, "not found promotion, unit=" + omview.getRemark() + ",price=" + omview.getMinPrice() + ",LowestSPrice=" + omview.getMaxPrice());
         }
         String CN = (String) this.fragment.productsBySupplier.get("1");
         // With no earlier sale, or when the last pay type is skipped or ignored, the customer's
@@ -241,10 +241,10 @@ class SubClassifyClickListener implements AdapterView.OnItemClickListener {
             if (CN != null && CN.equals("Y")) {
                 int k = 0;
                 while (true) {
-                    if (k >= this.fragment.mainFragment.payTypeSpinner.getCount()) {
+                    if (k >= this.fragment.mainFragment.payKindSpinner.getCount()) {
                         break;
-                    } else if (((PayTypeView) this.fragment.mainFragment.payTypeSpinner.getItemAtPosition(k)).getCode().equals(this.fragment.selectedItem.getAccountType())) {
-                        this.fragment.mainFragment.payTypeSpinner.setSelection(k);
+                    } else if (((CodeName) this.fragment.mainFragment.payKindSpinner.getItemAtPosition(k)).getCode().equals(this.fragment.selectedItem.getMemo())) {
+                        this.fragment.mainFragment.payKindSpinner.setSelection(k);
                         Log.i(SubAddFragment.TAG, "客戶帳別 set A");
                         break;
                     } else {
@@ -254,10 +254,10 @@ class SubClassifyClickListener implements AdapterView.OnItemClickListener {
             } else if (!SubAddFragment.payTypeChanged) {
                 int k2 = 0;
                 while (true) {
-                    if (k2 >= this.fragment.mainFragment.payTypeSpinner.getCount()) {
+                    if (k2 >= this.fragment.mainFragment.payKindSpinner.getCount()) {
                         break;
-                    } else if (((PayTypeView) this.fragment.mainFragment.payTypeSpinner.getItemAtPosition(k2)).getCode().equals(this.fragment.selectedItem.getAccountType())) {
-                        this.fragment.mainFragment.payTypeSpinner.setSelection(k2);
+                    } else if (((CodeName) this.fragment.mainFragment.payKindSpinner.getItemAtPosition(k2)).getCode().equals(this.fragment.selectedItem.getMemo())) {
+                        this.fragment.mainFragment.payKindSpinner.setSelection(k2);
                         Log.i(SubAddFragment.TAG, "客戶帳別 set B");
                         break;
                     } else {
@@ -268,10 +268,10 @@ class SubClassifyClickListener implements AdapterView.OnItemClickListener {
         } else {
             int k3 = 0;
             while (true) {
-                if (k3 >= this.fragment.mainFragment.payTypeSpinner.getCount()) {
+                if (k3 >= this.fragment.mainFragment.payKindSpinner.getCount()) {
                     break;
-                } else if (((PayTypeView) this.fragment.mainFragment.payTypeSpinner.getItemAtPosition(k3)).getCode().equals(omSD.getSellPayType())) {
-                    this.fragment.mainFragment.payTypeSpinner.setSelection(k3);
+                } else if (((CodeName) this.fragment.mainFragment.payKindSpinner.getItemAtPosition(k3)).getCode().equals(omSD.getSellPayType())) {
+                    this.fragment.mainFragment.payKindSpinner.setSelection(k3);
                     Log.i(SubAddFragment.TAG, "最後一次交易帳別 set");
                     break;
                 } else {
@@ -281,7 +281,7 @@ class SubClassifyClickListener implements AdapterView.OnItemClickListener {
         }
         String s = this.fragment.getResources().getString(R.string.takeorderTextView10);
         // Package quantity is cast to int, so a fractional value such as 12.5 shows as 12.
-        textView.setText(new StringBuilder(String.valueOf(omview.getItemNo())).append(" ").append(omview.getItemName()).append(" ").append(omview.getSpec() == null ? "" : omview.getSpec()).append("(").append((int) omview.getPackageQty()).append(s).append(")").toString());
+        textView.setText(new StringBuilder(String.valueOf(omview.getItemNo())).append(" ").append(omview.getItemNm()).append(" ").append(omview.getDimension() == null ? "" : omview.getDimension()).append("(").append((int) omview.getPiece()).append(s).append(")").toString());
         textView.setTextColor(this.fragment.getResources().getColor(R.color.black));
         TextView textView1 = (TextView) this.fragment.activity.findViewById(R.id.main_takeorder_textView6);
         textView1.setTextColor(this.fragment.getResources().getColor(R.color.black));
@@ -289,51 +289,51 @@ class SubClassifyClickListener implements AdapterView.OnItemClickListener {
         double price = 0.0d;
         // The grade prefix comes from productsByCategory keyed by the pay type code, and is empty
         // when the view has no pay type.
-        String grade = omview.getSellPayType() == null ? "" : new StringBuilder(String.valueOf((String) this.fragment.productsByCategory.get(omview.getSellPayType()))).append(" ").toString();
-        double price1 = omview.getuPrice();
-        String PU = omview.getPriceUnit();
+        String grade = omview.getExtraInfo() == null ? "" : new StringBuilder(String.valueOf((String) this.fragment.productsByCategory.get(omview.getExtraInfo()))).append(" ").toString();
+        double price1 = omview.getListPrice();
+        String PU = omview.getExtraLabel();
         // The last sale's price unit wins; without one, the product's own unit is used.
-        SubAddFragment.currentUnit = PU == null ? omview.getUnit() : PU;
-        Log.d(SubAddFragment.TAG, "zzzzzzzzz omview.getPriceUnit()=" + omview.getPriceUnit());
+        TakeOrderFragment.lastUnit = PU == null ? omview.getUnit() : PU;
+        Log.d(SubAddFragment.TAG, "zzzzzzzzz omview.getExtraLabel()=" + omview.getExtraLabel());
         if (PU == null) {
             // Under hebUnitRule, group 6823 and the category in takeorderMessage22 switch the
             // view's unit to unit2 when present. This changes the view object itself, not just the
             // display.
-            if (this.fragment.mainFragment.hebUnitRule && this.fragment.mainFragment.customer.getGroupID() == 6823 && omview.getCategory() != null && omview.getCategory().equals(this.fragment.getResources().getString(R.string.takeorderMessage22))) {
+            if (this.fragment.mainFragment.hebMode && this.fragment.mainFragment.customer.getPriority() == 6823 && omview.getClassify() != null && omview.getClassify().equals(this.fragment.getResources().getString(R.string.takeorderMessage22))) {
                 Log.d(SubAddFragment.TAG, "HEB unit before=" + omview.getUnit());
                 omview.setUnit(omview.getUnit2() == null ? omview.getUnit() : omview.getUnit2());
-                SubAddFragment.currentUnit = omview.getUnit();
+                TakeOrderFragment.lastUnit = omview.getUnit();
                 Log.d(SubAddFragment.TAG, "HEB unit after=" + omview.getUnit());
             }
-            Log.d(SubAddFragment.TAG, "zzzzzzzzz omviewQNU.getPriceGrade()=" + this.fragment.selectedItem.getPriceGrade());
+            Log.d(SubAddFragment.TAG, "zzzzzzzzz omviewQNU.getPriceGrade()=" + this.fragment.selectedItem.getExtra());
             // With no price grade the unit sale price is used. With a grade, the graded standard
             // price is used, falling back to the unit sale price when that grade has no row.
-            if (this.fragment.selectedItem.getPriceGrade() == null) {
+            if (this.fragment.selectedItem.getExtra() == null) {
                 PrdtUnits omPU = new PrdtUnits();
                 omPU.setCompanyID(this.fragment.activity.company.getCompanyID());
-                omPU.setItemID(omview.getItemID());
+                omPU.setItemID(omview.getItemId());
                 omPU.setUnit(omview.getUnit());
                 omPU.findByKey(SubAddFragment.dbHelper);
-                Log.d(SubAddFragment.TAG, "omview.getItemID()=" + omview.getItemID());
+                Log.d(SubAddFragment.TAG, "omview.getItemId()=" + omview.getItemId());
                 Log.d(SubAddFragment.TAG, "omview.getUnit()=" + omview.getUnit());
                 Log.d(SubAddFragment.TAG, "omPU.getRid()=" + omPU.getRid());
                 price = omPU.getSalePrice();
             } else {
                 PrdtPrice omPP = new PrdtPrice();
                 omPP.setCompanyID(this.fragment.activity.company.getCompanyID());
-                omPP.setItemID(omview.getItemID());
+                omPP.setItemID(omview.getItemId());
                 omPP.setUnit(omview.getUnit());
-                omPP.setGrade(this.fragment.selectedItem.getPriceGrade());
+                omPP.setGrade(this.fragment.selectedItem.getExtra());
                 omPP.findByKey(SubAddFragment.dbHelper);
                 if (omPP.getRid() >= 0) {
                     price = omPP.getStdPrice();
                 } else {
                     PrdtUnits omPU2 = new PrdtUnits();
                     omPU2.setCompanyID(this.fragment.activity.company.getCompanyID());
-                    omPU2.setItemID(omview.getItemID());
+                    omPU2.setItemID(omview.getItemId());
                     omPU2.setUnit(omview.getUnit());
                     omPU2.findByKey(SubAddFragment.dbHelper);
-                    Log.d(SubAddFragment.TAG, "omview.getItemID()=" + omview.getItemID());
+                    Log.d(SubAddFragment.TAG, "omview.getItemId()=" + omview.getItemId());
                     Log.d(SubAddFragment.TAG, "omview.getUnit()=" + omview.getUnit());
                     Log.d(SubAddFragment.TAG, "omPU.getRid()=" + omPU2.getRid());
                     price = omPU2.getSalePrice();
@@ -347,37 +347,37 @@ class SubClassifyClickListener implements AdapterView.OnItemClickListener {
         if (PU != null) {
             price = price1;
         }
-        SubAddFragment.currentPrice = price;
+        TakeOrderFragment.lastPrice = price;
         // The discount rate follows the same source as the price: the customer's without an
         // earlier sale, the last sale's with one.
-        SubAddFragment.currentDiscRate = PU == null ? this.fragment.selectedItem.getDiscRate() : omview.getDiscRate();
+        TakeOrderFragment.lastDiscRate = PU == null ? this.fragment.selectedItem.getAmount() : omview.getDiscountRate();
         Log.d(SubAddFragment.TAG, "00000000000000000000000000000000000000000000000");
         Log.d(SubAddFragment.TAG, "myActivity.currentCompany.getNsuprDecimal()=" + this.fragment.activity.company.getNsuprDecimal());
-        Log.d(SubAddFragment.TAG, "nf.format(price)=" + nf.format(SubAddFragment.currentPrice));
+        Log.d(SubAddFragment.TAG, "nf.format(price)=" + nf.format(TakeOrderFragment.lastPrice));
         Log.d(SubAddFragment.TAG, "nf.format(price)=" + nf.format(5250.0d));
-        textView1.setText(new StringBuilder(String.valueOf(grade)).append(nf.format(SubAddFragment.currentPrice)).append(sh).append(SubAddFragment.currentUnit).toString());
+        textView1.setText(new StringBuilder(String.valueOf(grade)).append(nf.format(TakeOrderFragment.lastPrice)).append(sh).append(TakeOrderFragment.lastUnit).toString());
         // Setting minimum and maximum alike pads rates, so with RateDecimal 2 a rate of 0.5 shows
         // as "0.50".
-        nf.setMaximumFractionDigits(this.fragment.activity.currentCompany.getRateDecimal());
-        nf.setMinimumFractionDigits(this.fragment.activity.currentCompany.getRateDecimal());
+        nf.setMaximumFractionDigits(this.fragment.activity.company.getSdisctDecimal());
+        nf.setMinimumFractionDigits(this.fragment.activity.company.getSdisctDecimal());
         // A zero rate adds no discount text.
-        if (SubAddFragment.currentDiscRate != 0.0d) {
-            textView1.setText(textView1.getText() + " " + nf.format(SubAddFragment.currentDiscRate) + this.fragment.getString(R.string.takeorderTextView14));
+        if (TakeOrderFragment.lastDiscRate != 0.0d) {
+            textView1.setText(textView1.getText() + " " + nf.format(TakeOrderFragment.lastDiscRate) + this.fragment.getString(R.string.takeorderTextView14));
         }
         // Status 4 and the highlighted state both turn the title and price text red over the black
         // set above.
-        if (omview.getStatus() == 4) {
+        if (omview.getKind() == 4) {
             textView.setTextColor(this.fragment.getResources().getColor(R.color.red));
             textView1.setTextColor(this.fragment.getResources().getColor(R.color.red));
         }
-        if (this.fragment.mainFragment.isHighlighted()) {
+        if (this.fragment.mainFragment.isLimited()) {
             textView.setTextColor(this.fragment.getResources().getColor(R.color.red));
             textView1.setTextColor(this.fragment.getResources().getColor(R.color.red));
         }
-        String s_unit = SubAddFragment.currentUnit;
+        String s_unit = TakeOrderFragment.lastUnit;
         // The spinner takes the last entry equal to the wanted unit. With no match it stays on the
         // first entry the new adapter starts at.
-        if (this.fragment.mainFragment.useFirstUnit) {
+        if (this.fragment.mainFragment.zfsMode) {
             s_unit = omview.getUnit1();
         }
         for (int c = 0; c < units.length; c++) {
@@ -385,7 +385,7 @@ class SubClassifyClickListener implements AdapterView.OnItemClickListener {
                 this.fragment.mainFragment.unitSpinner.setSelection(c);
             }
         }
-        Log.d(SubAddFragment.TAG, "unit=" + SubAddFragment.currentUnit + ",unit1=" + omview.getUnit1());
+        Log.d(SubAddFragment.TAG, "unit=" + TakeOrderFragment.lastUnit + ",unit1=" + omview.getUnit1());
         this.fragment.contentView = view;
         // With price lock on, a customer-and-item lock comes first, then a lock for the customer's
         // price grade, then the product's default unit sale price. Both lock hits force unit1 as
@@ -394,28 +394,28 @@ class SubClassifyClickListener implements AdapterView.OnItemClickListener {
         if (this.fragment.activity.priceLockEnabled) {
             PriceLock omPL = new PriceLock();
             omPL.setCompanyID(this.fragment.activity.company.getCompanyID());
-            omPL.setItemID(omview.getItemID());
-            omPL.setCustomerID(this.fragment.selectedItem.getCustomerID());
+            omPL.setItemID(omview.getItemId());
+            omPL.setCustomerID(this.fragment.selectedItem.getStatus());
             omPL.findByKey(SubAddFragment.dbHelper);
             if (omPL.getRid() >= 0) {
                 Log.d(SubAddFragment.TAG, "1");
-                SubAddFragment.currentPrice = omPL.getPrice();
-                SubAddFragment.currentUnit = omview.getUnit1();
+                TakeOrderFragment.lastPrice = omPL.getPrice();
+                TakeOrderFragment.lastUnit = omview.getUnit1();
                 if (!(omPL.getItemID() == 0 || omPL.getCustomerID() == 0)) {
-                    this.fragment.mainFragment.priceEditText.setEnabled(false);
+                    this.fragment.mainFragment.barCodeInput.setEnabled(false);
                 }
             } else {
-                omPL.setPriceType(this.fragment.selectedItem.getPriceGrade());
+                omPL.setPriceType(this.fragment.selectedItem.getExtra());
                 omPL.findByPriceType(SubAddFragment.dbHelper);
                 if (omPL.getRid() >= 0) {
                     Log.d(SubAddFragment.TAG, "2");
-                    SubAddFragment.currentPrice = omPL.getPrice();
-                    SubAddFragment.currentUnit = omview.getUnit1();
+                    TakeOrderFragment.lastPrice = omPL.getPrice();
+                    TakeOrderFragment.lastUnit = omview.getUnit1();
                 } else {
                     Log.d(SubAddFragment.TAG, "3");
                     Products omProduct = new Products();
                     omProduct.setCompanyID(this.fragment.activity.company.getCompanyID());
-                    omProduct.setItemID(omview.getItemID());
+                    omProduct.setItemID(omview.getItemId());
                     omProduct.findByKey(SubAddFragment.dbHelper);
                     if (omProduct.getRid() >= 0) {
                         PrdtUnits omPU3 = new PrdtUnits();
@@ -424,53 +424,53 @@ class SubClassifyClickListener implements AdapterView.OnItemClickListener {
                         omPU3.setUnit(omProduct.getUnit());
                         omPU3.findByKey(SubAddFragment.dbHelper);
                         if (omPU3.getRid() >= 0) {
-                            SubAddFragment.currentPrice = omPU3.getSalePrice();
-                            SubAddFragment.currentUnit = omProduct.getUnit();
+                            TakeOrderFragment.lastPrice = omPU3.getSalePrice();
+                            TakeOrderFragment.lastUnit = omProduct.getUnit();
                             Log.d(SubAddFragment.TAG, "xxxxomPU.getSalePrice()=" + omPU3.getSalePrice());
                         }
                     }
                 }
-                this.fragment.mainFragment.priceEditText.setEnabled(true);
+                this.fragment.mainFragment.barCodeInput.setEnabled(true);
             }
             for (int i2 = 0; i2 < units.length; i2++) {
-                if (units[i2].equals(SubAddFragment.currentUnit)) {
+                if (units[i2].equals(TakeOrderFragment.lastUnit)) {
                     this.fragment.mainFragment.unitSpinner.setSelection(i2);
                 }
             }
             // This replaces the whole price line, dropping the grade prefix and rate. A zero price
             // shows the unit alone and leaves the price field untouched.
-            StringBuilder sb = new StringBuilder(String.valueOf(SubAddFragment.currentPrice == 0.0d ? "" : String.valueOf(nf.format(SubAddFragment.currentPrice)) + sh));
-            sb.append(SubAddFragment.currentUnit);
+            StringBuilder sb = new StringBuilder(String.valueOf(TakeOrderFragment.lastPrice == 0.0d ? "" : String.valueOf(nf.format(TakeOrderFragment.lastPrice)) + sh));
+            sb.append(TakeOrderFragment.lastUnit);
             textView1.setText(sb.toString());
-            if (SubAddFragment.currentPrice != 0.0d) {
-                this.fragment.mainFragment.priceEditText.setText(String.valueOf(SubAddFragment.currentPrice));
+            if (TakeOrderFragment.lastPrice != 0.0d) {
+                this.fragment.mainFragment.barCodeInput.setText(String.valueOf(TakeOrderFragment.lastPrice));
             }
-            Log.d(SubAddFragment.TAG, "mmTOF.et1.setText(nf.format(price))=" + nf.format(SubAddFragment.currentPrice));
+            Log.d(SubAddFragment.TAG, "mmTOF.et1.setText(nf.format(price))=" + nf.format(TakeOrderFragment.lastPrice));
         }
         NumberFormat nf4 = NumberFormat.getInstance();
         nf4.setMaximumFractionDigits(this.fragment.activity.company.getNsuprDecimal());
         // The selected pay type code must parse as an int, or parseInt throws a
         // NumberFormatException before any customer price is read.
-        int kind = Integer.parseInt(((PayTypeView) this.fragment.mainFragment.payTypeSpinner.getSelectedItem()).getCode());
+        int kind = Integer.parseInt(((CodeName) this.fragment.mainFragment.payKindSpinner.getSelectedItem()).getCode());
         CustPrice omCustPrice = new CustPrice();
         omCustPrice.setUserNo(this.fragment.activity.account.getAccountNo());
         omCustPrice.setCompanyID(this.fragment.activity.company.getCompanyID());
-        omCustPrice.setCustomerID(this.fragment.selectedItem.getCustomerID());
-        omCustPrice.setItemID(omview.getItemID());
+        omCustPrice.setCustomerID(this.fragment.selectedItem.getStatus());
+        omCustPrice.setItemID(omview.getItemId());
         omCustPrice.setKind(kind);
         omCustPrice.findByKey(SubAddFragment.dbHelper);
         // A customer price for this pay type adds a second line with its effective date, grade,
         // price, unit and any rate. Without one, a newline and space are added, so the info text
         // always has a second line.
         if (omCustPrice.getRid() >= 0) {
-            String grade2 = (String) this.fragment.productsByCategory.get(((PayTypeView) this.fragment.mainFragment.payTypeSpinner.getSelectedItem()).getCode());
+            String grade2 = (String) this.fragment.productsByCategory.get(((CodeName) this.fragment.mainFragment.payKindSpinner.getSelectedItem()).getCode());
             double discRate = omCustPrice.getDiscRate();
             textView1.setText(textView1.getText() + "\n自" + DateUtils.formatDate(omCustPrice.getEffectDate(), this.fragment.activity.company.getDateFormat()) + "起 " + grade2 + " " + nf4.format(omCustPrice.getPrice()) + "元／" + omCustPrice.getUnit() + (discRate != 0.0d ? " " + nf.format(discRate) + this.fragment.getString(R.string.takeorderTextView14) : ""));
         } else {
             textView1.setText(textView1.getText() + "\n ");
         }
         // The final title and info text are kept as strings on the main fragment.
-        this.fragment.mainFragment.productTitle = textView.getText().toString();
-        this.fragment.mainFragment.productInfo = textView1.getText().toString();
+        this.fragment.mainFragment.lastInfoText5 = textView.getText().toString();
+        this.fragment.mainFragment.lastInfoText6 = textView1.getText().toString();
     }
 }

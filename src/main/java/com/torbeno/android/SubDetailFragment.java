@@ -40,7 +40,7 @@ public class SubDetailFragment extends BaseFragment
     BaseListAdapter adapter;
 
     protected TakeOrderFragment mainFragment;
-    TreeMap ratioMap = new TreeMap();
+    TreeMap<String, String> ratioMap = new TreeMap<String, String>();
     /**
      * Passed to loadOrderDetails as a string and saved in preferences in onStop.
      */
@@ -143,8 +143,8 @@ public class SubDetailFragment extends BaseFragment
         ratioMap = getParameters(1);
         // Minimum and maximum are equal, so every number shows exactly that many decimals. With 2
         // digits, 3 shows as "3.00" and 1.234 as "1.23".
-        numberFormat.setMinimumFractionDigits(activity.systemConfig.getFractionDigits());
-        numberFormat.setMaximumFractionDigits(activity.systemConfig.getFractionDigits());
+        numberFormat.setMinimumFractionDigits(activity.company.getNsamtDecimal());
+        numberFormat.setMaximumFractionDigits(activity.company.getNsamtDecimal());
         listView = (ListView) containerView.findViewById(R.id.sub_detail_listView1);
 
         adapter = new OrderDetailAdapter(activity, dbHelper);
@@ -163,7 +163,7 @@ public class SubDetailFragment extends BaseFragment
             // With the panel shown, only the first quantity of each row (11, 21, 31) can be
             // enabled, and every hint is cleared. If the conditions for 21 or 31 fail, their
             // enabled state is left as it was.
-            if (activity.inputPanel.getVisibility() == View.VISIBLE) {
+            if (mainFragment.rootView.findViewById(R.id.main_takeorder_linearLayout6).getVisibility() == View.VISIBLE) {
                 mainFragment.barCodeInput.setEnabled(false);
                 if (mainFragment.discRateLayout)
                     mainFragment.suggestInput.setEnabled(false);
@@ -178,7 +178,7 @@ public class SubDetailFragment extends BaseFragment
                 mainFragment.qty13Input.setHint("");
 
                 // qty21 is enabled only when none of the three activity flags is set.
-                if (!activity.qty21Disabled && !activity.qtyInputsLocked && !activity.qty21ReadOnly)
+                if (!activity.shdEnabled && !activity.readOnly && !activity.zfsEnabled)
                     mainFragment.qty21Input.setEnabled(true);
                 mainFragment.qty21Input.setHint("");
 
@@ -189,7 +189,7 @@ public class SubDetailFragment extends BaseFragment
                 mainFragment.qty23Input.setHint("");
 
                 // qty31 is enabled only outside shdMode and while the inputs are not locked.
-                if (!mainFragment.shdMode && !activity.qtyInputsLocked)
+                if (!mainFragment.shdMode && !activity.readOnly)
                 mainFragment.qty31Input.setEnabled(true);
                 mainFragment.qty31Input.setHint("");
 
@@ -231,7 +231,7 @@ public class SubDetailFragment extends BaseFragment
                 hrd.setEnabled(true);
 
                 adapter.notifyDataSetChanged();
-                mainFragment.showSelectedProduct(mainFragment.productCodeInput, mainFragment.productNameInput, 
+                mainFragment.showSelectedProduct(mainFragment.lastInfoText5, mainFragment.lastInfoText6, 
                         null, hrd, hrd.getMemo());
 
                 // The parent argument is null, and the row view is freshly built rather than the
@@ -514,6 +514,41 @@ public class SubDetailFragment extends BaseFragment
             ft.replace(R.id.main_frameLayout1, fmg);
             ft.commit();
         }
+    }
+
+    /**
+     * Reloads the lines of the order after some were deleted, and shows their counts and totals
+     * in the footer of the take-order screen as setUpViews does.
+     */
+    void reloadDetails() {
+        Orders order = mainFragment.order;
+        adapter.loadData(order.getTabletSerialNO(),
+                String.valueOf(order.getOrderID()),
+                String.valueOf(order.getCompanyID()),
+                String.valueOf(activity.company.getNsamtDecimal()),
+                String.valueOf(orderKey),
+                String.valueOf(mainFragment.maxDecimalDigits));
+        adapter.notifyDataSetChanged();
+        double sum1 = 0.0d, sum2 = 0.0d;
+        int count1 = 0, count2 = 0;
+        for (int i = 0; i < adapter.getCount(); i++) {
+            HistoryRecord hrd = (HistoryRecord) adapter.getItem(i);
+            if (hrd.getActive()) {
+                count1++;
+                sum1 += hrd.getTotal();
+            } else {
+                count2++;
+                sum2 += hrd.getAverage();
+            }
+        }
+        TextView medoretTv = (TextView) mainFragment.rootView.findViewById(R.id.main_takeorder_sub_detail_textView1);
+        medoretTv.setText(getResources().getString(R.string.queryhistoryTextView3) + count1
+                + getResources().getString(R.string.queryhistoryTextView4)
+                + numberFormat.format(sum1)
+                + getResources().getString(R.string.queryhistoryTextView5)
+                + count2
+                + getResources().getString(R.string.queryhistoryTextView6)
+                + numberFormat.format(sum2));
     }
 
     /**

@@ -351,11 +351,11 @@ public class SubProductInfoFragment extends BaseFragment implements View.OnClick
 
             // omPP is reused: the customer's price grade is added to the company, item and unit
             // already set, and the row is looked up by key.
-            omPP.setGrade(mainFragment.customer.getPriceGrade());
+            omPP.setGrade(mainFragment.customer.getExtra());
             omPP.findByKey(dbHelper);
             if (omPP.getRid() >= 0) {
                 Log.d(TAG, "PrdtPrice found with grade="
-                        + mainFragment.customer.getPriceGrade());
+                        + mainFragment.customer.getExtra());
                 gradeSpinner.setAdapter(adapter);
 
                 if (gradeDescMap.get(omPP.getGrade()) != null) {
@@ -450,15 +450,15 @@ public class SubProductInfoFragment extends BaseFragment implements View.OnClick
         Customers omC = new Customers();
         omC.setCompanyID(activity.company.getCompanyID());
         omC.setUserNO(activity.account.getAccountNo());
-        omC.setCustomerID(mainFragment.customer.getCustomerID());
+        omC.setCustomerID(mainFragment.customer.getPriority());
         omC.findByKey(dbHelper);
         Promotion omP55 = new Promotion();
         omP55.setCompanyID(activity.company.getCompanyID());
         omP55.setItemID(itemId);
-        omP55.setCustID(mainFragment.customer.getCustID());
-        omP55.setPriceGrade(mainFragment.customer.getPriceGrade());
+        omP55.setCustID(mainFragment.customer.getStatus());
+        omP55.setPriceGrade(mainFragment.customer.getExtra());
         omP55.setGroupPriceGrade(omC.getPriceGrade());
-        omP55.setPromoteGroupID(mainFragment.customer.getCustomerID());
+        omP55.setPromoteGroupID(mainFragment.customer.getPriority());
         Log.d(TAG, "omP.getClassify()=" + product.getClassify());
         // getPromotionByRule fills omP55. A non-negative rid shows the promotion block.
         omP55.getPromotionByRule(dbHelper);
@@ -620,17 +620,17 @@ public class SubProductInfoFragment extends BaseFragment implements View.OnClick
 
             adapter.notifyDataSetChanged();
 
-            omPP.setGrade(mainFragment.customer.getPriceGrade());
+            omPP.setGrade(mainFragment.customer.getExtra());
             omPP.findByKey(dbHelper);
 
             Log.d(TAG, "zzzzzzz omPU.getUnit()=" + omPU.getUnit());
             Log.d(TAG, "zzzzzzz viewQNU.getPriceGrade()="
-                    + mainFragment.customer.getPriceGrade());
+                    + mainFragment.customer.getExtra());
             Log.d(TAG, "zzzzzzz omPP.getRid()=" + omPP.getRid());
 
             if (omPP.getRid() >= 0) {
                 Log.d(TAG, "PrdtPrice found with grade="
-                        + mainFragment.customer.getPriceGrade());
+                        + mainFragment.customer.getExtra());
                 // The code map is fetched again here only for logging.
                 TreeMap gradePhraseTreeMap = getParameters(3);
                 if (gradePhraseTreeMap.get(omPP.getGrade()) != null) {

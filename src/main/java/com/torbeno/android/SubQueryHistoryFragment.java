@@ -121,7 +121,7 @@ public class SubQueryHistoryFragment extends BaseFragment implements View.OnClic
 						historyAdapter = new SellDetailAdapter3(activity, dbHelper);
 						// The order is site id, customer id, item number. The ftn adapter takes
 						// them as one array and gets no history filter.
-						String [] params = {String.valueOf(activity.siteInfo.getSiteId()),String.valueOf(dataFragment.customer.getCustomerId()),no};
+						String [] params = {String.valueOf(activity.company.getCompanyID()),String.valueOf(dataFragment.customer.getStatus()),no};
 						historyAdapter.loadData(params);
 						
 						// Header listeners, reordering and widths are only applied when the query
@@ -253,12 +253,12 @@ public class SubQueryHistoryFragment extends BaseFragment implements View.OnClic
 							// A customer without a history filter passes null rather than a
 							// string.
 							historyAdapter
-									.queryHistory(String.valueOf(activity.siteInfo.getSiteId()),
+									.loadData(String.valueOf(activity.company.getCompanyID()),
 											String.valueOf(dataFragment.customer
-													.getCustomerId()),
+													.getStatus()),
 											no,
-											(dataFragment.customer.getHistoryFilter() == null ? null
-													: dataFragment.customer.getHistoryFilter()
+											(dataFragment.customer.getScore() == null ? null
+													: dataFragment.customer.getScore()
 															.toString()));
 							if (historyAdapter.getCount() > 0) {
 								TextView h0 = (TextView) layoutView
@@ -323,8 +323,8 @@ public class SubQueryHistoryFragment extends BaseFragment implements View.OnClic
 
 								// Visibility is set before the columns are re-added, and a view
 								// keeps it when moved. This swaps which of columns 2, 8, 10 and 11
-								// appear.
-								if (activity.alternateHistoryColumns) {
+								// appear, as SubQueryHistoryAdapter does in the rows.
+								if (activity.xmlMode) {
 									h2.setVisibility(View.VISIBLE);
 									h8.setVisibility(View.GONE);
 									h10.setVisibility(View.VISIBLE);
@@ -460,12 +460,12 @@ public class SubQueryHistoryFragment extends BaseFragment implements View.OnClic
 									.findViewById(R.id.sub_queryhistory_v3_listView1);
 							historyAdapter = new SubQueryHistoryAdapter2(activity, dbHelper);
 							historyAdapter
-									.queryHistory(String.valueOf(activity.siteInfo.getSiteId()),
+									.loadData(String.valueOf(activity.company.getCompanyID()),
 											String.valueOf(dataFragment.customer
-													.getCustomerId()),
+													.getStatus()),
 											no,
-											(dataFragment.customer.getHistoryFilter() == null ? null
-													: dataFragment.customer.getHistoryFilter()
+											(dataFragment.customer.getScore() == null ? null
+													: dataFragment.customer.getScore()
 															.toString()));
 							if (historyAdapter.getCount() > 0) {
 
@@ -665,7 +665,7 @@ public class SubQueryHistoryFragment extends BaseFragment implements View.OnClic
 		// 120 becomes 130, then 140 on the next tap.
 		int width = i.getWidth() + 10;
 		// The content description must hold the column index as an integer. Otherwise parseInt
-		// throws. The adapter stores the new width, which its getHeaderSetup can later supply to
+		// throws. The adapter stores the new width, which its getColumnWidths can later supply to
 		// createView.
 		historyAdapter.setColumnWidth(Integer.parseInt(i.getContentDescription().toString()), width);
 		// This is a fresh params object carrying only width and height, replacing the one from the

@@ -3,7 +3,7 @@ package com.torbeno.android;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-import com.torbeno.android.view.ProductView;
+import com.torbeno.android.view.ProductItem;
 
 /**
  * Searches the product list with the entered value and the chosen search method.
@@ -22,8 +22,8 @@ class SubmitOrderClickListener implements View.OnClickListener {
         // Mode "2" matches the mode passed to loadProducts below.
         this.fragment.cacheOrAllMode = "2";
         // The old row is cleared only while the stored index still fits the product list.
-        if (this.fragment.activity.productViews != null && SubAddFragment.selectedIndex != -1 && SubAddFragment.selectedIndex < this.fragment.activity.productViews.size()) {
-            ((ProductView) this.fragment.activity.productViews.get(SubAddFragment.selectedIndex)).setActivated(false);
+        if (this.fragment.activity.cachedProducts != null && SubAddFragment.lastSelectedPosition != -1 && SubAddFragment.lastSelectedPosition < this.fragment.activity.cachedProducts.size()) {
+            ((ProductItem) this.fragment.activity.cachedProducts.get(SubAddFragment.lastSelectedPosition)).setActivated(false);
         }
         String searchMethod = (String) this.fragment.searchMethodSpinner.getSelectedItem();
         String value = this.fragment.searchEditText.getText().toString();
@@ -35,7 +35,7 @@ class SubmitOrderClickListener implements View.OnClickListener {
             // The third search method allows values of up to 4 characters; longer ones show a
             // message and do not search. options needs at least three entries.
             if (!searchMethod.equals(this.options[2]) || value.length() <= 4) {
-                this.fragment.productAdapter.loadProducts(String.valueOf(this.fragment.activity.company.getCompanyID()), String.valueOf(this.fragment.selectedItem.getCustomerID()), "v2", "2", value, searchMethod, null, null, this.fragment.selectedItem.getCustDelverViewOrder() == null ? null : this.fragment.selectedItem.getCustDelverViewOrder().toString());
+                this.fragment.productAdapter.loadData(String.valueOf(this.fragment.activity.company.getCompanyID()), String.valueOf(this.fragment.selectedItem.getStatus()), "v2", "2", value, searchMethod, null, null, this.fragment.selectedItem.getScore() == null ? null : this.fragment.selectedItem.getScore().toString());
                 this.fragment.listView.setAdapter(this.fragment.productAdapter);
                 this.fragment.productAdapter.notifyDataSetChanged();
             } else {

@@ -46,7 +46,7 @@ class SupplierSelectedListener implements AdapterView.OnItemSelectedListener {
                 return;
             }
             Log.d(SubAddFragment.TAG, "DDDDDDDDDDDDDDDDDDDDDDDDDDDDDDDDDDDDDDDDDDDDDDDDDDDDDD");
-            fragment.searchEdit.setText("");
+            fragment.searchEditText.setText("");
 
             // A saved supplier in 1..count-1 is selected and cleared, and the method returns. The
             // selection that follows does the loading.
@@ -63,9 +63,9 @@ class SupplierSelectedListener implements AdapterView.OnItemSelectedListener {
                 Log.d("LikSys", "You have selected item : " + cItem.getName() + "/" + sItem.getSupplierNM());
                 // For "(快取)" nothing is queried; the list keeps its current contents.
                 if (!cItem.getName().equals("(快取)")) {
-                    fragment.productAdapter.loadProducts(String.valueOf(fragment.activity.company.getCompanyID()), String.valueOf(fragment.orderInfo.getCustomerID()), "v1",
-                            cItem.getName(), sItem.getSupplierNO(), null, String.valueOf(fragment.orderInfo.getQueryType()),
-                            fragment.orderInfo.getQueryFilter(), fragment.orderInfo.getCustDelverViewOrder() == null ? null : fragment.orderInfo.getCustDelverViewOrder().toString());
+                    fragment.productAdapter.loadData(String.valueOf(fragment.activity.company.getCompanyID()), String.valueOf(fragment.selectedItem.getStatus()), "v1",
+                            cItem.getName(), sItem.getSupplierNO(), null, String.valueOf(fragment.selectedItem.getPriority()),
+                            fragment.selectedItem.getExtra(), fragment.selectedItem.getScore() == null ? null : fragment.selectedItem.getScore().toString());
                     fragment.listView.setAdapter(fragment.productAdapter);
                     fragment.productAdapter.notifyDataSetChanged();
                 }
@@ -82,8 +82,8 @@ class SupplierSelectedListener implements AdapterView.OnItemSelectedListener {
 
                     fragment.productAdapter.notifyDataSetChanged();
                     fragment.restoreDone = true;
-                    fragment.orderFragment.applySelection(fragment.orderFragment.sortKeyOne, fragment.orderFragment.sortKeyTwo, productItem, null, productItem.getItemNo());
-                    fragment.orderFragment.refreshSummary();
+                    fragment.mainFragment.showSelectedProduct(fragment.mainFragment.lastInfoText5, fragment.mainFragment.lastInfoText6, productItem, null, productItem.getItemNo());
+                    fragment.mainFragment.setInputLocked(false);
 
                     // The row view comes fresh from getView with no convert view or parent, and
                     // the AdapterView argument is null.
@@ -98,18 +98,18 @@ class SupplierSelectedListener implements AdapterView.OnItemSelectedListener {
                     NumberFormat nf = NumberFormat.getInstance();
                     // For example, with 2 digits 3.14159 becomes "3.14". NumberFormat.getInstance
                     // also follows the default locale, so 1234.5 may show as "1,234.5".
-                    nf.setMaximumFractionDigits(fragment.activity.systemSettings.getFractionDigits()); // 取得小數點位數設定
-                    if (fragment.orderFragment.amountEdit != null && SubAddFragment.lastSelectedAmount != 0) {
-                        fragment.orderFragment.amountEdit.setText(nf.format(SubAddFragment.lastSelectedAmount));
+                    nf.setMaximumFractionDigits(fragment.activity.company.getNsuprDecimal()); // 取得小數點位數設定
+                    if (fragment.mainFragment.barCodeInput != null && SubAddFragment.lastSelectedAmount != 0) {
+                        fragment.mainFragment.barCodeInput.setText(nf.format(SubAddFragment.lastSelectedAmount));
                     }
                 }
-                Log.d(SubAddFragment.TAG, "zzzzzzzzmmTOF.et1=" + fragment.orderFragment.amountEdit.getText());
-                // Without a pending item the item input opens; otherwise focus moves to the
-                // quantity field.
-                if (fragment.orderFragment.pendingItem == null)
-                    fragment.orderFragment.showItemInput(true);
+                Log.d(SubAddFragment.TAG, "zzzzzzzzmmTOF.et1=" + fragment.mainFragment.barCodeInput.getText());
+                // Without a selected product the order inputs stay locked; otherwise focus moves
+                // to the quantity field.
+                if (fragment.mainFragment.selectedProduct == null)
+                    fragment.mainFragment.setInputLocked(true);
                 else
-                    fragment.orderFragment.quantityEdit.requestFocus();
+                    fragment.mainFragment.qty11Input.requestFocus();
 
             }
         }

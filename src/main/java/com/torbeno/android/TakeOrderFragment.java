@@ -144,11 +144,18 @@ public class TakeOrderFragment extends BaseFragment implements TextWatcher, OnCl
 	GestureDetector gestureDetector;
 	protected String lastInfoText5;
 	protected String lastInfoText6;
-	protected String restoredInfoText5;
-	protected String restoredInfoText6;
 	boolean shdMode = false;
 	boolean zfsMode = false;
 	boolean hebMode = false;
+	/**
+	 * The unit, price and discount rate shown for the selected product or line (SubClassify- and
+	 * OrderItemClickListener write them); checkLowestPrice compares against the price in its unit.
+	 */
+	static String lastUnit;
+	static double lastPrice;
+	static double lastDiscRate;
+	/** Set by every tap on the submit button. */
+	static boolean inputSubmitted;
 
 	/**
 	 * The index is kept in the arguments so it survives recreation of the fragment.
@@ -393,9 +400,9 @@ public class TakeOrderFragment extends BaseFragment implements TextWatcher, OnCl
 		if (currentFragment != null) {
 			currentFragment.onStop();
 		}
-		// Stop the bluetooth service of printer
-		if (activity.bluetoothService != null) {
-			activity.bluetoothService.disconnect();
+		// Stop the scanner's bluetooth connection
+		if (activity.connectTask != null) {
+			activity.connectTask.disconnect();
 		}	 	
 	}	
 
@@ -462,8 +469,8 @@ public class TakeOrderFragment extends BaseFragment implements TextWatcher, OnCl
 		gestureDetector = new GestureDetector(activity, new GestureListener(this));
 		
     	barCodeInput = (EditText) rootView.findViewById(R.id.main_takeorder_editText1);
-    	barCodeInput.addTextChangedListener(new ItemTextWatcher(this));
-    	barCodeInput.setOnLongClickListener(new ItemLongClickListener(this));
+    	barCodeInput.addTextChangedListener(new AmountTextWatcher2(this));
+    	barCodeInput.setOnLongClickListener(new ConsumeLongClickListener(this));
     	
     	if (discRateLayout) {
     		suggestInput = (AutoCompleteTextView)rootView.findViewById(R.id.main_takeorder_editText1_1);
@@ -473,9 +480,9 @@ public class TakeOrderFragment extends BaseFragment implements TextWatcher, OnCl
     		if (discRateSelected) {
     			suggestInput.setAdapter(suggestAdapter);
     		}
-    		suggestInput.setOnClickListener(new ItemFieldClickListener(this));
-    		suggestInput.setOnItemClickListener(new ItemSelectListener(this));
-    		suggestInput.addTextChangedListener(new SearchTextWatcher(this));
+    		suggestInput.setOnClickListener(new ShowDropdownClickListener(this));
+    		suggestInput.setOnItemClickListener(new DiscRateItemClickListener(this));
+    		suggestInput.addTextChangedListener(new DiscRateInputWatcher(this));
     	}
     	
     	qty11Input = (EditText) rootView.findViewById(R.id.main_takeorder_editText2);
@@ -519,8 +526,6 @@ public class TakeOrderFragment extends BaseFragment implements TextWatcher, OnCl
 			lastSelectedPosition = bundle.getInt("SubAddFragment.LastSelectedLVPositionForByPassKey", -1);
 	    	lastInfoText5 = aPrefs.getString("TakeOrderFragment.ProductInfoTV5Key", null);
 	    	lastInfoText6 = aPrefs.getString("TakeOrderFragment.ProductInfoTV6Key", null);
-			restoredInfoText5 = aPrefs.getString("TakeOrderFragment.ProductInfoTV5Key", null);
-			restoredInfoText6 = aPrefs.getString("TakeOrderFragment.ProductInfoTV6Key", null);
 	    	((Button) rootView.findViewById(R.id.main_takeorder_button2)).setVisibility(aPrefs.getInt("TakeOrderFragment.ProductInfoBTN2Key", View.GONE));
     		SharedPreferences.Editor aEditor = aPrefs.edit();
     		aEditor.putInt("SubDetailFragment.LastSelectedLVPositionKey", bundle.getInt("SubDetailFragment.LastSelectedLVPositionForByPassKey", -1));
@@ -613,7 +618,7 @@ public class TakeOrderFragment extends BaseFragment implements TextWatcher, OnCl
     				cnx);
     		orderKindSpinner.setAdapter(orderKindAdapter);
     	}
-	    orderKindSpinner.setOnItemSelectedListener(new OrderKindSelectListener(this));
+	    orderKindSpinner.setOnItemSelectedListener(new PhraseSelectedListener(this));
     	payKindSpinner = (Spinner) rootView.findViewById(R.id.main_takeorder_spinner2);
     	CodeName[] cn = loadPhrases(1);
     	if (cn != null) {
@@ -631,7 +636,7 @@ public class TakeOrderFragment extends BaseFragment implements TextWatcher, OnCl
     		    break;
     		}
     	}
-    	payKindSpinner.setOnItemSelectedListener(new PayKindSelectListener(this));
+    	payKindSpinner.setOnItemSelectedListener(new EmptyItemSelectedListener(this));
     	
     	unitSpinner = (Spinner) rootView.findViewById(R.id.main_takeorder_spinner3);
     	Log.d(TAG, "viewSAP is null?" + (selectedProduct == null));
@@ -698,7 +703,7 @@ public class TakeOrderFragment extends BaseFragment implements TextWatcher, OnCl
 	        		acs);
 	        unitSpinner.setAdapter(adapter);	    	
 	    }
-	    unitSpinner.setOnItemSelectedListener(new UnitSelectListener(this));
+	    unitSpinner.setOnItemSelectedListener(new UnitSpinnerSelectedListener(this));
 	    addButton = (Button) rootView.findViewById(R.id.main_takeorder_button1);
 	    addButton.setOnClickListener(new TakeOrderSubmitListener(this, aMap));
 	    ImageView updateIncreaseIcon = (ImageView) rootView.findViewById(R.id.main_takeorder_imageView1);
@@ -707,7 +712,7 @@ public class TakeOrderFragment extends BaseFragment implements TextWatcher, OnCl
 	    productInfoIcon.setOnClickListener(new ShowProductsClickListener(this));
         cameraIcon = (ImageView) rootView.findViewById(R.id.main_takeorder_imageView6);
         cameraIcon.setOnClickListener(new ShowCameraClickListener(this));
-        ((Button) rootView.findViewById(R.id.main_takeorder_button2)).setOnClickListener(new ProductInfoClickListener(this));
+        ((Button) rootView.findViewById(R.id.main_takeorder_button2)).setOnClickListener(new StockQueryClickListener(this));
         //normal layout
         ((Button) rootView.findViewById(R.id.main_takeorder_buttonN1)).setOnClickListener(this);
         ((Button) rootView.findViewById(R.id.main_takeorder_buttonN2)).setOnClickListener(this);
@@ -720,9 +725,9 @@ public class TakeOrderFragment extends BaseFragment implements TextWatcher, OnCl
         ((Button) rootView.findViewById(R.id.main_takeorder_buttonN9)).setOnClickListener(this);
         ((Button) rootView.findViewById(R.id.main_takeorder_buttonN0)).setOnClickListener(this);
         ((Button) rootView.findViewById(R.id.main_takeorder_buttonNDOT)).setOnClickListener(this);
-        ((Button) rootView.findViewById(R.id.main_takeorder_buttonNK)).setOnClickListener(new ClearClickListener(this));
-        ((Button) rootView.findViewById(R.id.main_takeorder_buttonNB)).setOnClickListener(new BackspaceClickListener(this));
-        ((Button) rootView.findViewById(R.id.main_takeorder_buttonNC)).setOnClickListener(new ClearNumClickListener(this));
+        ((Button) rootView.findViewById(R.id.main_takeorder_buttonNK)).setOnClickListener(new TakeOrderLayoutSwitchListener(this));
+        ((Button) rootView.findViewById(R.id.main_takeorder_buttonNB)).setOnClickListener(new BackspaceClickListener2(this));
+        ((Button) rootView.findViewById(R.id.main_takeorder_buttonNC)).setOnClickListener(new ClearTextClickListener2(this));
         //shd layout
         ((Button) rootView.findViewById(R.id.main_takeorder_buttonSN1)).setOnClickListener(this);
         ((Button) rootView.findViewById(R.id.main_takeorder_buttonSN2)).setOnClickListener(this);
@@ -737,8 +742,8 @@ public class TakeOrderFragment extends BaseFragment implements TextWatcher, OnCl
         ((Button) rootView.findViewById(R.id.main_takeorder_buttonSNDOT)).setOnClickListener(this);
         clearButton = (Button) rootView.findViewById(R.id.main_takeorder_buttonSNK);
         clearButton.setOnClickListener(this);
-        ((Button) rootView.findViewById(R.id.main_takeorder_buttonSNB)).setOnClickListener(new ClearSNBListener(this));
-        ((Button) rootView.findViewById(R.id.main_takeorder_buttonSNC)).setOnClickListener(new ClearSNCListener(this));
+        ((Button) rootView.findViewById(R.id.main_takeorder_buttonSNB)).setOnClickListener(new BackspaceSecondClickListener(this));
+        ((Button) rootView.findViewById(R.id.main_takeorder_buttonSNC)).setOnClickListener(new ClearTextSecondClickListener(this));
 	    
 	    if (selectedProduct == null && selectedStock == null) {
 	    	disableInputs();
@@ -777,9 +782,9 @@ public class TakeOrderFragment extends BaseFragment implements TextWatcher, OnCl
 	    qty32Input.addTextChangedListener(this);
 	    qty33Input.addTextChangedListener(this);
 	    infoIcon = (ImageView) activity.findViewById(R.id.global_imageView3);
-    	infoIcon.setOnClickListener(new InfoIconClickListener(this));
+    	infoIcon.setOnClickListener(new ToggleLayoutClickListener(this));
     	calculatorIcon = (ImageView) activity.findViewById(R.id.global_imageView_calculator);
-    	calculatorIcon.setOnClickListener(new CalculatorClickListener(this));
+    	calculatorIcon.setOnClickListener(new CalculatorLaunchClickListener(this));
     	if (modes != null) {
     		String modeid = (String)modes.get("ID");
     		// SHD mode locks the pay kind and the third quantity row.
@@ -847,7 +852,7 @@ public class TakeOrderFragment extends BaseFragment implements TextWatcher, OnCl
     		priceMarkIcon.setVisibility(View.GONE);
     		priceMarkCheck.setVisibility(View.GONE);	    		
     	}
-        priceMarkCheck.setOnCheckedChangeListener(new PriceMarkCheckListener(this));
+        priceMarkCheck.setOnCheckedChangeListener(new PriceMarkCheckedListener(this));
     	
         LikBasePrinter printer = (LikBasePrinter)activity.findViewById(R.id.global_imageViewPrinter);
     	printer.setOnClickListener(printer.getOrgOnClickListener());
@@ -1058,7 +1063,7 @@ public class TakeOrderFragment extends BaseFragment implements TextWatcher, OnCl
         PhraseAdapter2 adapter = new PhraseAdapter2(activity, dbHelper);
         adapter.loadData(new String[0]);
         // -1 means no item starts selected.
-        builder.setSingleChoiceItems(adapter, -1, new SingleChoiceListener(this, adapter));
+        builder.setSingleChoiceItems(adapter, -1, new DropdownItemClickListener(this, adapter));
         builder.setNegativeButton(getResources().getString(R.string.Button2), null);
         return builder.create();
     }	
@@ -1083,7 +1088,7 @@ public class TakeOrderFragment extends BaseFragment implements TextWatcher, OnCl
 	        omPP.findByKey(dbHelper);
 	    	items[i] = omPP.getItemNO() + ":" + omPP.getItemNM() + ":" + pu.getUnit();
 		}
-        builder.setItems(items, new ItemsClickListener(this, items, origType, ltPU));
+        builder.setItems(items, new UnitSelectDialogListener(this, items, origType, ltPU));
         builder.setNegativeButton(getResources().getString(R.string.Button2), null);
         return builder.create();
     }
@@ -1227,13 +1232,13 @@ public class TakeOrderFragment extends BaseFragment implements TextWatcher, OnCl
             // feeds the first row for that unit, so scanning a unit-2 barcode stores the typed
             // number in QTY12, not QTY11.
             if (omP.getUnit1() != null && pu.getUnit().equals(omP.getUnit1())) {
-                omOD.setQTY11((qty11Input.getText().toString().equals("") ? 0 : Integer.parseInt(qty11Input.getText().toString())));
+                omOD.setQTY11((qty11Input.getText().toString().equals("") ? 0 : Double.parseDouble(qty11Input.getText().toString())));
                 if (activity.ftnMode) {
-                    omOD.setQTY21((qty21Input.getText().toString().equals("") ? 0 : Integer.parseInt(qty21Input.getText().toString())));
-                    omOD.setQTY31((qty31Input.getText().toString().equals("") ? 0 : Integer.parseInt(qty31Input.getText().toString())));
+                    omOD.setQTY21((qty21Input.getText().toString().equals("") ? 0 : Double.parseDouble(qty21Input.getText().toString())));
+                    omOD.setQTY31((qty31Input.getText().toString().equals("") ? 0 : Double.parseDouble(qty31Input.getText().toString())));
                 } else {
-                    omOD.setQTY21((qty31Input.getText().toString().equals("") ? 0 : Integer.parseInt(qty21Input.getText().toString())));
-                    omOD.setQTY31((qty21Input.getText().toString().equals("") ? 0 : Integer.parseInt(qty31Input.getText().toString())));                
+                    omOD.setQTY21((qty31Input.getText().toString().equals("") ? 0 : Double.parseDouble(qty31Input.getText().toString())));
+                    omOD.setQTY31((qty21Input.getText().toString().equals("") ? 0 : Double.parseDouble(qty21Input.getText().toString())));                
                 }
                 // If all three quantity fields are zero or blank, the line defaults to 1 for a
                 // sale kind and -1 for any other kind. In ftn mode spinner positions 0 and 1 count
@@ -1254,13 +1259,13 @@ public class TakeOrderFragment extends BaseFragment implements TextWatcher, OnCl
                 	}
                 }
             } else if (omP.getUnit2() != null && pu.getUnit().equals(omP.getUnit2())) {
-                omOD.setQTY12((qty11Input.getText().toString().equals("") ? 0 : Integer.parseInt(qty11Input.getText().toString())));
+                omOD.setQTY12((qty11Input.getText().toString().equals("") ? 0 : Double.parseDouble(qty11Input.getText().toString())));
                 if (activity.ftnMode) {
-                    omOD.setQTY22((qty21Input.getText().toString().equals("") ? 0 : Integer.parseInt(qty21Input.getText().toString())));
-                    omOD.setQTY32((qty31Input.getText().toString().equals("") ? 0 : Integer.parseInt(qty31Input.getText().toString())));
+                    omOD.setQTY22((qty21Input.getText().toString().equals("") ? 0 : Double.parseDouble(qty21Input.getText().toString())));
+                    omOD.setQTY32((qty31Input.getText().toString().equals("") ? 0 : Double.parseDouble(qty31Input.getText().toString())));
                 } else {
-                    omOD.setQTY22((qty31Input.getText().toString().equals("") ? 0 : Integer.parseInt(qty21Input.getText().toString())));
-                    omOD.setQTY32((qty21Input.getText().toString().equals("") ? 0 : Integer.parseInt(qty31Input.getText().toString())));                    
+                    omOD.setQTY22((qty31Input.getText().toString().equals("") ? 0 : Double.parseDouble(qty31Input.getText().toString())));
+                    omOD.setQTY32((qty21Input.getText().toString().equals("") ? 0 : Double.parseDouble(qty21Input.getText().toString())));                    
                 }
                 if (omOD.getQTY12() == 0 && omOD.getQTY22() == 0 && omOD.getQTY32() == 0) {
                 	if (activity.ftnMode) {
@@ -1278,13 +1283,13 @@ public class TakeOrderFragment extends BaseFragment implements TextWatcher, OnCl
                 	}
                 }
             } else if (omP.getUnit3() != null && pu.getUnit().equals(omP.getUnit3())) {
-                omOD.setQTY13((qty11Input.getText().toString().equals("") ? 0 : Integer.parseInt(qty11Input.getText().toString())));
+                omOD.setQTY13((qty11Input.getText().toString().equals("") ? 0 : Double.parseDouble(qty11Input.getText().toString())));
                 if (activity.ftnMode) {
-                    omOD.setQTY23((qty21Input.getText().toString().equals("") ? 0 : Integer.parseInt(qty21Input.getText().toString())));
-                    omOD.setQTY33((qty31Input.getText().toString().equals("") ? 0 : Integer.parseInt(qty31Input.getText().toString())));
+                    omOD.setQTY23((qty21Input.getText().toString().equals("") ? 0 : Double.parseDouble(qty21Input.getText().toString())));
+                    omOD.setQTY33((qty31Input.getText().toString().equals("") ? 0 : Double.parseDouble(qty31Input.getText().toString())));
                 } else {
-                    omOD.setQTY23((qty31Input.getText().toString().equals("") ? 0 : Integer.parseInt(qty21Input.getText().toString())));
-                    omOD.setQTY33((qty21Input.getText().toString().equals("") ? 0 : Integer.parseInt(qty31Input.getText().toString())));                    
+                    omOD.setQTY23((qty31Input.getText().toString().equals("") ? 0 : Double.parseDouble(qty31Input.getText().toString())));
+                    omOD.setQTY33((qty21Input.getText().toString().equals("") ? 0 : Double.parseDouble(qty21Input.getText().toString())));                    
                 }
                 if (omOD.getQTY13() == 0 && omOD.getQTY23() == 0 && omOD.getQTY33() == 0) {
                 	if (activity.ftnMode) {        				
@@ -1395,8 +1400,8 @@ public class TakeOrderFragment extends BaseFragment implements TextWatcher, OnCl
    			promotion.getPromotionByRule(dbHelper);
             if (promotion.getRid() >= 0) {
     			selectedProduct.setRemark(promotion.getUnit());
-    			selectedProduct.setPiece(promotion.getStdPrice());
-	            selectedProduct.setRatio1(promotion.getLowestSPrice());
+    			selectedProduct.setMinPrice(promotion.getStdPrice());
+	            selectedProduct.setMaxPrice(promotion.getLowestSPrice());
 	            Log.d(TAG, "found promotion, unit=" + selectedProduct.getRemark() + 
 	            		",price=" + selectedProduct.getMinPrice() + 
 	            		",LowestSPrice=" + selectedProduct.getMaxPrice());
@@ -1412,7 +1417,7 @@ public class TakeOrderFragment extends BaseFragment implements TextWatcher, OnCl
             double dprice = 0;            
             dprice = selectedProduct.getListPrice();
             String unit = selectedProduct.getExtraLabel();
-            displayUnit = (unit == null)?pu.getUnit():unit;
+            lastUnit = (unit == null)?pu.getUnit():unit;
             double dprice2 = 0;
             if (unit == null) {
             	if (customer.getExtra() == null) {
@@ -1427,11 +1432,11 @@ public class TakeOrderFragment extends BaseFragment implements TextWatcher, OnCl
 					dprice2 = omPP.getStdPrice();
             	}
             }
-            NumberFormat.getInstance().setMaximumFractionDigits(activity.company.getDecimalDigits());
+            NumberFormat.getInstance().setMaximumFractionDigits(activity.company.getNsuprDecimal());
             if (unit != null) {
-                displayPrice = dprice;
+                lastPrice = dprice;
             } else {
-            	displayPrice = dprice2;
+            	lastPrice = dprice2;
             }
             
    			SellDetail sdSD = new SellDetail();
@@ -1567,8 +1572,8 @@ public class TakeOrderFragment extends BaseFragment implements TextWatcher, OnCl
 	        Log.d(TAG, "Sprice=" + omOD.getSprice() + "," + 
 		        	"Sunit=" + omOD.getSunit() + "," + 
 	    	        "DiscRate=" + omOD.getDiscRate());
-	        Log.d(TAG, "unit=" + displayUnit + "," + 
-		        	"price=" + displayPrice);
+	        Log.d(TAG, "unit=" + lastUnit + "," + 
+		        	"price=" + lastPrice);
             	        
 	        // For heb customers marked "Y", all price fields are stripped before insert.
 	        // insertDetail applies the same rule, so both insert paths store unpriced lines for
@@ -1595,7 +1600,7 @@ public class TakeOrderFragment extends BaseFragment implements TextWatcher, OnCl
 	                        ((SubDetailFragment)mmf).adapter.loadData(order.getTabletSerialNO(), 
 	        						String.valueOf(order.getOrderID()), 
 	        						String.valueOf(order.getCompanyID()),
-	        						String.valueOf(activity.company.getBranchNo()),
+	        						String.valueOf(activity.company.getNsamtDecimal()),
 	        						String.valueOf(((SubDetailFragment)mmf).orderKey));
 	                        ((SubDetailFragment)mmf).adapter.notifyDataSetChanged();
 	                        ((SubDetailFragment)mmf).lastSelectedPosition = -1;
@@ -1631,7 +1636,7 @@ public class TakeOrderFragment extends BaseFragment implements TextWatcher, OnCl
 	                }	                
 	                Log.i(TAG, "order detail inserted successfully!");
 	                resetInputFields();
-	                Toast.makeText(activity, getResources().getString(R.string.takeorderMessage5), Toast.LENGTH_LONG);
+	                Toast.makeText(activity, getResources().getString(R.string.takeorderMessage5), Toast.LENGTH_LONG).show();
 	            } else {
 	                Log.i(TAG, "order detail inserted failed!");
 	            }
@@ -1643,7 +1648,7 @@ public class TakeOrderFragment extends BaseFragment implements TextWatcher, OnCl
 		if (getFragmentManager() != null) {
 	        Fragment fragment = getFragmentManager().findFragmentById(android.R.id.tabcontent);
 	        if (fragment instanceof SubAddFragment) {            	        
-				List<ProductItem> ltAP = ((SubAddFragment)fragment).productAdapter.getItems();
+				List<ProductItem> ltAP = ((SubAddFragment)fragment).productAdapter.getCachedItems();
 		        Products omP = new Products();
 		        omP.setCompanyID(pu.getCompanyID());
 		        omP.setItemID(pu.getItemID());
@@ -1678,14 +1683,14 @@ public class TakeOrderFragment extends BaseFragment implements TextWatcher, OnCl
 		            omAP.setSellMultiple(omP.getSellMultiple());
 		            omAP.setSubClassify(omP.getSubClassify());
 		            omAP.setStockQty(omP.getStockQty());
-		            omAP.setStockLabel(((SubAddFragment)fragment).productAdapter.getStockLabel(omP));
+		            omAP.setStockLabel(((SubAddFragment)fragment).productAdapter.formatStock(omP));
 		            omAP.setCubicMeasure(omP.getCubicMeasure());
 		            // The scanned product goes to the top of the list and the list is re-sorted by
 		            // "v1". All rows are then deactivated so no row stays highlighted.
 		            ltAP.add(0, omAP);
 		            ((SubAddFragment)fragment).searchEditText.setText("");
 		            ((SubAddFragment)fragment).productAdapter.setItems(ltAP);
-		            ((SubAddFragment)fragment).productAdapter.setSortKey("v1");
+		            ((SubAddFragment)fragment).productAdapter.setMode("v1");
 		            
 			   		for (ProductItem ap : ltAP) {
 						ap.setActivated(false);					
@@ -2070,7 +2075,7 @@ public class TakeOrderFragment extends BaseFragment implements TextWatcher, OnCl
         // 判断整数部分不能超过最大长度
         if ((dotPos > maxlength) || (dotPos < 0 && s.toString().length() > maxlength)) {
              et.setText(prevText);
-             et.setSelection(prevText.length()-1);
+             et.setSelection(et.getText().length());
         } else {
          //判断小数位数
             if (dotPos != -1) {
@@ -2081,7 +2086,7 @@ public class TakeOrderFragment extends BaseFragment implements TextWatcher, OnCl
             	if (dlen > this.maxDecimalDigits)
             	{
                      et.setText(prevText);
-                     et.setSelection(prevText.length()-1);
+                     et.setSelection(et.getText().length());
             	}
             }
         }
@@ -2153,7 +2158,7 @@ public class TakeOrderFragment extends BaseFragment implements TextWatcher, OnCl
 		builder.setMessage(message);
     	String k1 = getResources().getString(R.string.Button1);
     	String k2 = getResources().getString(R.string.Button2);
-    	builder.setPositiveButton(k1, new DetailConfirmListener(this, aOD, mmf));
+    	builder.setPositiveButton(k1, new ConfirmDialogListener(this, aOD, mmf));
     	builder.setNegativeButton(k2, null);
     	return builder.create();
     }
@@ -2161,7 +2166,7 @@ public class TakeOrderFragment extends BaseFragment implements TextWatcher, OnCl
     /**
      * On success the order's last-change time is updated and the device vibrates.
      */
-    private void saveOrderDetail(OrderDetail aOD, Fragment mmf) {
+    void saveOrderDetail(OrderDetail aOD, Fragment mmf) {
     	aOD.doInsert(dbHelper);
         if (aOD.getRid() >= 0) {
             order.setLastDT(MainMenuActivity.currentDateTime());
@@ -2173,11 +2178,11 @@ public class TakeOrderFragment extends BaseFragment implements TextWatcher, OnCl
             	// as items are ordered. When that list is sorted by "v1", the saved row is removed
             	// at the last selected position, and the product panel is cleared.
             	if (((ClassifyItem)((SubAddFragment)mmf).categorySpinner.getSelectedItem()).getName().equals(optionStrings[3])) {
-            		if (((SubAddFragment)mmf).productAdapter.getSortKey().equals("v1")) {
+            		if (((SubAddFragment)mmf).productAdapter.getMode().equals("v1")) {
             			// The position is checked against the list size so a stale index from
             			// another list does not throw.
-            			if (SubAddFragment.lastSelectedPosition < ((SubAddFragment)mmf).productAdapter.getItems().size()) {
-                            ((SubAddFragment)mmf).productAdapter.getItems().remove(SubAddFragment.lastSelectedPosition);
+            			if (SubAddFragment.lastSelectedPosition < ((SubAddFragment)mmf).productAdapter.getCachedItems().size()) {
+                            ((SubAddFragment)mmf).productAdapter.getCachedItems().remove(SubAddFragment.lastSelectedPosition);
                             ((SubAddFragment)mmf).productAdapter.notifyDataSetChanged();
             			}
             		}
@@ -2194,7 +2199,7 @@ public class TakeOrderFragment extends BaseFragment implements TextWatcher, OnCl
             }
             Log.i(TAG, "order detail inserted successfully!");
             vibrator.vibrate(300);
-            Toast.makeText(activity, getResources().getString(R.string.takeorderMessage5), Toast.LENGTH_LONG);
+            Toast.makeText(activity, getResources().getString(R.string.takeorderMessage5), Toast.LENGTH_LONG).show();
         } else {
             Log.i(TAG, "order detail inserted failed!");
         }
@@ -2242,7 +2247,7 @@ public class TakeOrderFragment extends BaseFragment implements TextWatcher, OnCl
 		builder.setMessage(message);
     	String k1 = getResources().getString(R.string.Button1);
     	String k2 = getResources().getString(R.string.Button2);
-    	builder.setPositiveButton(k1, new UnitConfirmListener(this, pu));
+    	builder.setPositiveButton(k1, new UnitSelectListener(this, pu));
     	builder.setNegativeButton(k2, null);
     	return builder.create();
     }
@@ -2348,7 +2353,7 @@ public class TakeOrderFragment extends BaseFragment implements TextWatcher, OnCl
 	 * Stock lines are refused when nothing is selected. They take up to three decimal quantities
 	 * from the first row plus a note.
 	 */
-	private void insertOrderStock(Fragment mmf, DailySequence omDS) {
+	void insertOrderStock(Fragment mmf, DailySequence omDS) {
 		Log.d(TAG, "doInsertOrderStock entered...");
         SubAddFragment fragment = null;
         if (mmf instanceof SubAddFragment) {
@@ -2440,8 +2445,8 @@ public class TakeOrderFragment extends BaseFragment implements TextWatcher, OnCl
 					String[] optionStrings = getResources().getStringArray(R.array.subaddDefaultClassify);
 					if (fragment != null) {
 		            	if (((ClassifyItem)fragment.categorySpinner.getSelectedItem()).getName().equals(optionStrings[3])) {
-		            		if (fragment.productAdapter.getSortKey().equals("v1")) {
-                                fragment.productAdapter.getItems().remove(SubAddFragment.lastSelectedPosition);
+		            		if (fragment.productAdapter.getMode().equals("v1")) {
+                                fragment.productAdapter.getCachedItems().remove(SubAddFragment.lastSelectedPosition);
                                 fragment.productAdapter.notifyDataSetChanged();
 		            		}		            		
 		            		TextView viewTV5 = (TextView) activity.findViewById(R.id.main_takeorder_textView5);
@@ -2457,7 +2462,7 @@ public class TakeOrderFragment extends BaseFragment implements TextWatcher, OnCl
 					}
                     Log.i(TAG, "order stock inserted successfully!");
                     vibrator.vibrate(300);
-                    Toast.makeText(activity, getResources().getString(R.string.takeorderMessage5), Toast.LENGTH_LONG);
+                    Toast.makeText(activity, getResources().getString(R.string.takeorderMessage5), Toast.LENGTH_LONG).show();
                 } else {
                     Log.i(TAG, "order stock inserted failed!");
                 }
@@ -2527,15 +2532,15 @@ public class TakeOrderFragment extends BaseFragment implements TextWatcher, OnCl
             // A blank unit-1 quantity defaults to 1. Units 2 and 3 default to 1 only in ftn mode,
             // and otherwise can be saved as 0.
             if (omP.getUnit1() != null && pu.getUnit().equals(omP.getUnit1())) {
-                omOD.setQTY11((qty11Input.getText().toString().equals("") ? 0 : Integer.parseInt(qty11Input.getText().toString())));
+                omOD.setQTY11((qty11Input.getText().toString().equals("") ? 0 : Double.parseDouble(qty11Input.getText().toString())));
                 if (omOD.getQTY11() == 0)
                 	omOD.setQTY11(1);
             } else if (omP.getUnit2() != null && pu.getUnit().equals(omP.getUnit2())) {
-                omOD.setQTY12((qty11Input.getText().toString().equals("") ? 0 : Integer.parseInt(qty11Input.getText().toString())));
+                omOD.setQTY12((qty11Input.getText().toString().equals("") ? 0 : Double.parseDouble(qty11Input.getText().toString())));
                 if (activity.ftnMode && omOD.getQTY12() == 0)
                 	omOD.setQTY12(1);
             } else if (omP.getUnit3() != null && pu.getUnit().equals(omP.getUnit3())) {
-                omOD.setQTY13((qty11Input.getText().toString().equals("") ? 0 : Integer.parseInt(qty11Input.getText().toString())));
+                omOD.setQTY13((qty11Input.getText().toString().equals("") ? 0 : Double.parseDouble(qty11Input.getText().toString())));
                 if (activity.ftnMode && omOD.getQTY13() == 0)
                 	omOD.setQTY13(1);
             }
@@ -2565,7 +2570,7 @@ public class TakeOrderFragment extends BaseFragment implements TextWatcher, OnCl
     			}
                 Log.i(TAG, "order stock inserted successfully!");
                 resetInputFields();
-                Toast.makeText(activity, getResources().getString(R.string.takeorderMessage5), Toast.LENGTH_LONG);
+                Toast.makeText(activity, getResources().getString(R.string.takeorderMessage5), Toast.LENGTH_LONG).show();
             } else {
                 Log.i(TAG, "order stock inserted failed!");
             }
@@ -2602,7 +2607,7 @@ public class TakeOrderFragment extends BaseFragment implements TextWatcher, OnCl
         return true;
 	}
     
-    private boolean checkLowestPrice(OrderDetail aOD) {
+    boolean checkLowestPrice(OrderDetail aOD) {
     	boolean result = true;
     	// Only order kind code 1 with a configured check type is tested. Every other detail passes
     	// unchecked. A check type that does not parse as an integer is caught below and also lets
@@ -2616,8 +2621,8 @@ public class TakeOrderFragment extends BaseFragment implements TextWatcher, OnCl
 						int chkPType = Integer.parseInt(lowestPriceType);
 						CodeName ccc = (CodeName) payKindSpinner.getSelectedItem();
 						String sType = ccc.getCode();
-						double lprice = displayPrice;
-						String lunit = displayUnit;
+						double lprice = lastPrice;
+						String lunit = lastUnit;
 						double discrate = 0;
 						if (discRateLayout) {
 							if (suggestInput.getText().toString().equals(""))

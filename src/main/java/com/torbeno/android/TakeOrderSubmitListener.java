@@ -220,7 +220,7 @@ class TakeOrderSubmitListener implements View.OnClickListener {
             // instead of one detail for the product itself. Only order kind code 1 is accepted for
             // them. Only first-row quantities (qty11..qty13) are accepted; any second- or
             // third-row entry is refused.
-            if (takeOrder.selectedProduct.getCategory().equals("套餐")) {
+            if (takeOrder.selectedProduct.getClassify().equals("套餐")) {
                 int orderKind = Integer
                         .parseInt(((CodeName) takeOrder.orderKindSpinner.getSelectedItem())
                                 .getCode());
@@ -265,7 +265,7 @@ class TakeOrderSubmitListener implements View.OnClickListener {
 
                 PrdtGroup prg = new PrdtGroup();
                 prg.setCompanyID(takeOrder.activity.company.getCompanyID());
-                prg.setItemID(takeOrder.selectedProduct.getItemID());
+                prg.setItemID(takeOrder.selectedProduct.getItemId());
                 List prdtGroupList = prg
                         .queryByCompanyIDItemID(dbHelper);
                 // When the PrdtGroup lookup reports rid below 0, the product falls through and is
@@ -442,7 +442,7 @@ class TakeOrderSubmitListener implements View.OnClickListener {
             // Multi-unit mode judges the order kind by spinner position, while the else branch
             // judges it by the code of the selected CodeName. Reordering the spinner's list
             // changes the outcome of the first, but not of the second.
-            if (takeOrder.activity.multiUnitEnabled) {
+            if (takeOrder.activity.ftnMode) {
                 // Kind 4 products are refused at spinner positions 0 and 1.
                 if (takeOrder.selectedProduct.getKind() == 4
                         && takeOrder.orderKindSpinner.getSelectedItemPosition() < 2) {
@@ -455,20 +455,20 @@ class TakeOrderSubmitListener implements View.OnClickListener {
                     return;
                 }
 
-                Log.d(TAG, "viewQNU.getIsLimit()=" + takeOrder.customer.getIsLimit());
+                Log.d(TAG, "viewQNU.getIsLimit()=" + takeOrder.customer.getDescription());
                 // For a limited customer (isLimit "Y") at positions 0 and 1, a Limit row must
                 // exist for this user, company, customer and item. Its stradeDate must also not be
                 // earlier than DateUtils.addDays(now, 5). A null stradeDate puts no date bound
                 // on the row.
-                if (takeOrder.customer.getIsLimit()
+                if (takeOrder.customer.getDescription()
                         .equals("Y")) {
                     if (takeOrder.orderKindSpinner.getSelectedItemPosition() < 2) {
 
                         Limit omL = new Limit();
                         omL.setUserNo(takeOrder.activity.account.getAccountNo());
                         omL.setCompanyID(takeOrder.activity.company.getCompanyID());
-                        omL.setCustomerID(takeOrder.customer.getCustomerID());
-                        omL.setItemID(takeOrder.selectedProduct.getItemID());
+                        omL.setCustomerID(takeOrder.customer.getStatus());
+                        omL.setItemID(takeOrder.selectedProduct.getItemId());
                         omL.findByKey(dbHelper);
                         if (omL.getRid() < 0) {
                             Log.d(TAG, "Limit not found!UserNo="
@@ -524,8 +524,8 @@ class TakeOrderSubmitListener implements View.OnClickListener {
                     }
                 }
 
-                Log.d(TAG, "viewQNU.getNoReturn()=" + takeOrder.customer.getNoReturn());
-                if (takeOrder.customer.getNoReturn()
+                Log.d(TAG, "viewQNU.getNoReturn()=" + takeOrder.customer.getTag());
+                if (takeOrder.customer.getTag()
                         .equals("Y")) {
                     if (takeOrder.orderKindSpinner.getSelectedItemPosition() > 1) {
                         String message = takeOrder.getResources().getString(
@@ -553,7 +553,7 @@ class TakeOrderSubmitListener implements View.OnClickListener {
                     return;
                 }
 
-                Log.d(TAG, "viewQNU.getIsLimit()=" + takeOrder.customer.getIsLimit());
+                Log.d(TAG, "viewQNU.getIsLimit()=" + takeOrder.customer.getDescription());
                 // Here the Limit row is looked up for codes 1 and 5 whatever the customer's flag.
                 // A missing row refuses only a limited customer. An existing row whose stradeDate
                 // has passed refuses any customer, and the row's non-empty remark is added in
@@ -563,11 +563,11 @@ class TakeOrderSubmitListener implements View.OnClickListener {
                     Limit omL = new Limit();
                     omL.setUserNo(takeOrder.activity.account.getAccountNo());
                     omL.setCompanyID(takeOrder.activity.company.getCompanyID());
-                    omL.setCustomerID(takeOrder.customer.getCustomerID());
-                    omL.setItemID(takeOrder.selectedProduct.getItemID());
+                    omL.setCustomerID(takeOrder.customer.getStatus());
+                    omL.setItemID(takeOrder.selectedProduct.getItemId());
                     omL.findByKey(dbHelper);
                     if (omL.getRid() < 0) {
-                        if (takeOrder.customer.getIsLimit()
+                        if (takeOrder.customer.getDescription()
                                 .equals("Y")) {
                             Log.d(TAG, "Limit not found!UserNo="
                                     + omL.getUserNo() + ",CompanyID="
@@ -627,8 +627,8 @@ class TakeOrderSubmitListener implements View.OnClickListener {
                     }
                 }
 
-                Log.d(TAG, "viewQNU.getNoReturn()=" + takeOrder.customer.getNoReturn());
-                if (takeOrder.customer.getNoReturn()
+                Log.d(TAG, "viewQNU.getNoReturn()=" + takeOrder.customer.getTag());
+                if (takeOrder.customer.getTag()
                         .equals("Y")) {
                     if (orderKind2 != 1 && orderKind2 != 4 && orderKind2 != 5) {
                         String message = takeOrder.getResources().getString(
@@ -642,8 +642,8 @@ class TakeOrderSubmitListener implements View.OnClickListener {
                 }
             }
 
-            Log.d(TAG, "Unit1=" + takeOrder.selectedProduct.getDefaultUnit());
-            viewOD.setItemID(takeOrder.selectedProduct.getItemID());
+            Log.d(TAG, "Unit1=" + takeOrder.selectedProduct.getUnit());
+            viewOD.setItemID(takeOrder.selectedProduct.getItemId());
             viewOD.setUnit1(takeOrder.selectedProduct.getUnit1());
             viewOD.setUnit2(takeOrder.selectedProduct.getUnit2());
             viewOD.setUnit3(takeOrder.selectedProduct.getUnit3());
@@ -655,7 +655,7 @@ class TakeOrderSubmitListener implements View.OnClickListener {
             viewOD.setQTY13(takeOrder.qty13Input.getText().toString().equals("") ? 0
                     : Double.parseDouble(takeOrder.qty13Input.getText().toString()));
 
-            if (takeOrder.activity.multiUnitEnabled) {
+            if (takeOrder.activity.ftnMode) {
                 viewOD.setQTY21(takeOrder.qty21Input.getText().toString().equals("") ? 0
                         : Double.parseDouble(takeOrder.qty21Input.getText().toString()));
                 viewOD.setQTY22(takeOrder.qty22Input.getText().toString().equals("") ? 0
@@ -691,7 +691,7 @@ class TakeOrderSubmitListener implements View.OnClickListener {
             // In plain mode (neither multi-unit nor no-order mode) quantities are entered already
             // signed and never flipped. While pendingRefresh is false any positive value is
             // refused. While it is true any negative value is refused.
-            if (!takeOrder.activity.multiUnitEnabled
+            if (!takeOrder.activity.ftnMode
                     && !takeOrder.activity.noOrderMode) {
                 if (!takeOrder.pendingRefresh
                         && (viewOD.getQTY11() > 0 || viewOD.getQTY12() > 0
@@ -747,7 +747,7 @@ class TakeOrderSubmitListener implements View.OnClickListener {
                 // position 2 or later. No-order mode negates them from position 1 on. When both
                 // flags are on and the position is 2 or later, both blocks run and the quantities
                 // come out positive again: 3 becomes -3 and then 3.
-                if (takeOrder.activity.multiUnitEnabled
+                if (takeOrder.activity.ftnMode
                         && takeOrder.orderKindSpinner.getSelectedItemPosition() > 1) {
                     viewOD.setQTY11(0 - viewOD.getQTY11());
                     viewOD.setQTY12(0 - viewOD.getQTY12());
@@ -781,8 +781,8 @@ class TakeOrderSubmitListener implements View.OnClickListener {
                 SndSellSND omSSS = new SndSellSND();
                 omSSS.setUserNO(takeOrder.activity.account.getAccountNo());
                 omSSS.setCompanyID(takeOrder.activity.company.getCompanyID());
-                omSSS.setCuspId(takeOrder.customer.getCustomerID());
-                omSSS.setItemId(takeOrder.selectedProduct.getItemID());
+                omSSS.setCuspId(takeOrder.customer.getStatus());
+                omSSS.setItemId(takeOrder.selectedProduct.getItemId());
                 omSSS.findByKey(dbHelper);
                 if (omSSS.getRid() >= 0) {
                     if (viewOD.getQTY11() > omSSS.getQuantity()) {
@@ -857,7 +857,7 @@ class TakeOrderSubmitListener implements View.OnClickListener {
             }
 
             if (takeOrder.selectedProduct.getSellMultiple() > 0) {
-                if (takeOrder.activity.multiUnitEnabled) {
+                if (takeOrder.activity.ftnMode) {
                     if (takeOrder.orderKindSpinner.getSelectedItemPosition() < 2) {
                         double totalQTY = viewOD.getQTY11()
                                 * takeOrder.selectedProduct.getRatio1()
@@ -882,7 +882,7 @@ class TakeOrderSubmitListener implements View.OnClickListener {
                             // multiple is cast to int, so 2.5 shows as 2.
                             message = message.replaceFirst("n", String
                                             .valueOf((int) (takeOrder.selectedProduct.getSellMultiple())))
-                                    .replaceFirst("X", takeOrder.selectedProduct.getSellMultipleUnit());
+                                    .replaceFirst("X", takeOrder.selectedProduct.getUnit5());
                             Dialog dialog = takeOrder.createAlertDialog(takeOrder.getResources()
                                             .getString(R.string.takeorderMessage1a),
                                     message);
@@ -907,7 +907,7 @@ class TakeOrderSubmitListener implements View.OnClickListener {
                                     R.string.takeorderMessage21);
                             message = message.replaceFirst("n", String
                                             .valueOf((int) (takeOrder.selectedProduct.getSellMultiple())))
-                                    .replaceFirst("X", takeOrder.selectedProduct.getSellMultipleUnit());
+                                    .replaceFirst("X", takeOrder.selectedProduct.getUnit5());
                             Dialog dialog = takeOrder.createAlertDialog(takeOrder.getResources()
                                             .getString(R.string.takeorderMessage1a),
                                     message);
@@ -927,9 +927,9 @@ class TakeOrderSubmitListener implements View.OnClickListener {
             // price-mark rule is enabled only at spinner position 0.
             SellDetail omSD = new SellDetail();
             omSD.setCompanyID(takeOrder.activity.company.getCompanyID());
-            omSD.setCustomerID(takeOrder.customer.getCustomerID());
-            omSD.setItemNo(takeOrder.selectedProduct.getItemNO());
-            omSD.setCustDelverViewOrder(takeOrder.customer.getCustDelverViewOrder());
+            omSD.setCustomerID(takeOrder.customer.getStatus());
+            omSD.setItemNo(takeOrder.selectedProduct.getItemNo());
+            omSD.setCustDelverViewOrder(takeOrder.customer.getScore());
             boolean firstOrderKind = takeOrder.orderKindSpinner.getSelectedItemPosition() == 0;
             if (firstOrderKind) {
                 omSD.setPriceMarkRuleEnabled(true);
@@ -950,13 +950,13 @@ class TakeOrderSubmitListener implements View.OnClickListener {
             if (omPriceUnit == null) {
                 int payKind2 = Integer.parseInt(((CodeName) takeOrder.payKindSpinner
                         .getSelectedItem()).getCode());
-                omPriceUnit = takeOrder.selectedProduct.getDefaultUnit();
-                omDiscRate = takeOrder.customer.getDiscRate();
-                if (takeOrder.customer.getGrade() == null) {
+                omPriceUnit = takeOrder.selectedProduct.getUnit();
+                omDiscRate = takeOrder.customer.getAmount();
+                if (takeOrder.customer.getExtra() == null) {
                     PrdtUnits omPU = new PrdtUnits();
                     omPU.setCompanyID(takeOrder.activity.company.getCompanyID());
-                    omPU.setItemID(takeOrder.selectedProduct.getItemID());
-                    omPU.setUnit(takeOrder.selectedProduct.getDefaultUnit());
+                    omPU.setItemID(takeOrder.selectedProduct.getItemId());
+                    omPU.setUnit(takeOrder.selectedProduct.getUnit());
                     omPU.findByKey(dbHelper);
                     // Pay kind codes 2 and 4 use the cash price when it is non-zero and the sale
                     // price otherwise. Every other code uses the sale price.
@@ -972,9 +972,9 @@ class TakeOrderSubmitListener implements View.OnClickListener {
                 } else {
                     PrdtPrice omPP = new PrdtPrice();
                     omPP.setCompanyID(takeOrder.activity.company.getCompanyID());
-                    omPP.setItemID(takeOrder.selectedProduct.getItemID());
-                    omPP.setUnit(takeOrder.selectedProduct.getDefaultUnit());
-                    omPP.setGrade(takeOrder.customer.getGrade());
+                    omPP.setItemID(takeOrder.selectedProduct.getItemId());
+                    omPP.setUnit(takeOrder.selectedProduct.getUnit());
+                    omPP.setGrade(takeOrder.customer.getExtra());
                     omPP.findByKey(dbHelper);
                     // A grade price row that is missing, or that has both prices at zero, is
                     // treated as absent. The unit price table is then used with the same pay-kind
@@ -984,8 +984,8 @@ class TakeOrderSubmitListener implements View.OnClickListener {
                             .getCashPrice() == 0)) {
                         PrdtUnits omPU = new PrdtUnits();
                         omPU.setCompanyID(takeOrder.activity.company.getCompanyID());
-                        omPU.setItemID(takeOrder.selectedProduct.getItemID());
-                        omPU.setUnit(takeOrder.selectedProduct.getDefaultUnit());
+                        omPU.setItemID(takeOrder.selectedProduct.getItemId());
+                        omPU.setUnit(takeOrder.selectedProduct.getUnit());
                         omPU.findByKey(dbHelper);
                         if (payKind2 == 2 || payKind2 == 4) {
                             if (omPU.getCashPrice() != 0) {
@@ -1015,12 +1015,12 @@ class TakeOrderSubmitListener implements View.OnClickListener {
             String promotionPriceUnit = null;
             // The promotion overrides unit, price and discount. promotionDiscRate is never changed
             // from 0, so taking a promotion always clears the looked-up discount rate.
-            if (!takeOrder.activity.multiUnitEnabled
+            if (!takeOrder.activity.ftnMode
                     && takeOrder.takePromotion
                     && takeOrder.orderKindSpinner.getSelectedItemPosition() == 0
-                    && takeOrder.selectedProduct.getPromotionPrice() != null) {
-                promotionPriceUnit = takeOrder.selectedProduct.getPromotionUnit();
-                promotionPrice = takeOrder.selectedProduct.getPromotionPrice();
+                    && takeOrder.selectedProduct.getMinPrice() != null) {
+                promotionPriceUnit = takeOrder.selectedProduct.getRemark();
+                promotionPrice = takeOrder.selectedProduct.getMinPrice();
                 omPriceUnit = promotionPriceUnit;
                 omUnitCost = promotionPrice;
                 omDiscRate = promotionDiscRate;
@@ -1082,10 +1082,10 @@ class TakeOrderSubmitListener implements View.OnClickListener {
 
                     // The price mark is set to 1 under exactly the same conditions that applied
                     // the promotion above.
-                    if (!takeOrder.activity.multiUnitEnabled
+                    if (!takeOrder.activity.ftnMode
                             && takeOrder.takePromotion
                             && takeOrder.orderKindSpinner.getSelectedItemPosition() == 0
-                            && takeOrder.selectedProduct.getPromotionPrice() != null) {
+                            && takeOrder.selectedProduct.getMinPrice() != null) {
                         viewOD.setPriceMark(1);
                     }
                     // A looked-up cost of 0 leaves UnitCost and PriceUnit unset. The discount rate
@@ -1190,7 +1190,7 @@ class TakeOrderSubmitListener implements View.OnClickListener {
             }
             // In multi-unit mode a note containing a comma is refused. The note is already copied
             // into the detail by then, but nothing is saved on this path.
-            if (takeOrder.activity.multiUnitEnabled
+            if (takeOrder.activity.ftnMode
                     && takeOrder.noteInput.getText().toString().contains(",")) {
                 String saveTitle = takeOrder.getResources().getString(
                         R.string.querynotuploadDialogMessage5);
@@ -1200,7 +1200,7 @@ class TakeOrderSubmitListener implements View.OnClickListener {
                 dialog.show();
                 return;
             }
-            viewOD.setItemNO(takeOrder.selectedProduct.getItemNO());
+            viewOD.setItemNO(takeOrder.selectedProduct.getItemNo());
             // A price mark already set by the promotion path is kept. Otherwise, when the checkbox
             // is shown, it gives 1 or null, never 0.
             if (takeOrder.priceMarkShown && viewOD.getPriceMark() == null)
@@ -1217,11 +1217,11 @@ class TakeOrderSubmitListener implements View.OnClickListener {
                 dialog.show();
                 return;
             }
-            Log.d(TAG, "viewSDOD.getKind()=" + takeOrder.selectedStock.getKind()
+            Log.d(TAG, "viewSDOD.getKind()=" + takeOrder.selectedStock.getSequence()
                     + ",sp1.getSelectedItemPosition()="
                     + takeOrder.orderKindSpinner.getSelectedItemPosition());
-            if (takeOrder.activity.multiUnitEnabled) {
-                if (takeOrder.selectedStock.getKind() == 4
+            if (takeOrder.activity.ftnMode) {
+                if (takeOrder.selectedStock.getSequence() == 4
                         && takeOrder.orderKindSpinner.getSelectedItemPosition() < 2) {
                     String message = takeOrder.getResources().getString(
                             R.string.takeorderMessage13);
@@ -1232,15 +1232,15 @@ class TakeOrderSubmitListener implements View.OnClickListener {
                     return;
                 }
 
-                Log.d(TAG, "viewQNU.getIsLimit()=" + takeOrder.customer.getIsLimit());
-                if (takeOrder.customer.getIsLimit().equals("Y")) {
+                Log.d(TAG, "viewQNU.getIsLimit()=" + takeOrder.customer.getDescription());
+                if (takeOrder.customer.getDescription().equals("Y")) {
                     if (takeOrder.orderKindSpinner.getSelectedItemPosition() < 2) {
 
                         Limit omL = new Limit();
                         omL.setUserNo(takeOrder.activity.account.getAccountNo());
                         omL.setCompanyID(takeOrder.activity.company.getCompanyID());
-                        omL.setCustomerID(takeOrder.customer.getCustomerID());
-                        omL.setItemID(takeOrder.selectedStock.getItemID());
+                        omL.setCustomerID(takeOrder.customer.getStatus());
+                        omL.setItemID(takeOrder.selectedStock.getPosition());
                         omL.findByKey(dbHelper);
                         if (omL.getRid() < 0) {
                             Log.d(TAG, "Limit not found!UserNo="
@@ -1282,7 +1282,7 @@ class TakeOrderSubmitListener implements View.OnClickListener {
                     }
                 }
 
-                if (takeOrder.selectedStock.getNoReturn().equals("Y")) {
+                if (takeOrder.selectedStock.getRegion().equals("Y")) {
                     if (takeOrder.orderKindSpinner.getSelectedItemPosition() > 1) {
                         String message = takeOrder.getResources().getString(
                                 R.string.takeorderMessage14);
@@ -1294,8 +1294,8 @@ class TakeOrderSubmitListener implements View.OnClickListener {
                     }
                 }
 
-                Log.d(TAG, "viewQNU.getNoReturn()=" + takeOrder.customer.getNoReturn());
-                if (takeOrder.customer.getNoReturn().equals("Y")) {
+                Log.d(TAG, "viewQNU.getNoReturn()=" + takeOrder.customer.getTag());
+                if (takeOrder.customer.getTag().equals("Y")) {
                     if (takeOrder.orderKindSpinner.getSelectedItemPosition() > 1) {
                         String message = takeOrder.getResources().getString(
                                 R.string.takeorderMessage14a);
@@ -1310,7 +1310,7 @@ class TakeOrderSubmitListener implements View.OnClickListener {
                 // Without multi-unit mode this edit path refuses kind 4 only at spinner position
                 // 0, and runs the Limit check only at position 0. Adding judges the same rules by
                 // codes 1 and 5.
-                if (takeOrder.selectedStock.getKind() == 4
+                if (takeOrder.selectedStock.getSequence() == 4
                         && takeOrder.orderKindSpinner.getSelectedItemPosition() == 0) {
                     String message = takeOrder.getResources().getString(
                             R.string.takeorderMessage13);
@@ -1321,7 +1321,7 @@ class TakeOrderSubmitListener implements View.OnClickListener {
                     return;
                 }
 
-                Log.d(TAG, "viewQNU.getIsLimit()=" + takeOrder.customer.getIsLimit());
+                Log.d(TAG, "viewQNU.getIsLimit()=" + takeOrder.customer.getDescription());
                 // A missing Limit row refuses only a limited customer. An existing row whose
                 // stradeDate has passed refuses any customer and adds its remark.
                 if (takeOrder.orderKindSpinner.getSelectedItemPosition() == 0) {
@@ -1329,8 +1329,8 @@ class TakeOrderSubmitListener implements View.OnClickListener {
                     Limit omL = new Limit();
                     omL.setUserNo(takeOrder.activity.account.getAccountNo());
                     omL.setCompanyID(takeOrder.activity.company.getCompanyID());
-                    omL.setCustomerID(takeOrder.customer.getCustomerID());
-                    omL.setItemID(takeOrder.selectedStock.getItemID());
+                    omL.setCustomerID(takeOrder.customer.getStatus());
+                    omL.setItemID(takeOrder.selectedStock.getPosition());
                     omL.findByKey(dbHelper);
                     if (omL.getRid() >= 0) {
                         Log.d(TAG, "omL.getStradeDate=" + omL.getStradeDate());
@@ -1360,7 +1360,7 @@ class TakeOrderSubmitListener implements View.OnClickListener {
                                         + ",CustomerID=" + omL.getCustomerID()
                                         + ",ItemID=" + omL.getItemID());
                     } else {
-                        if (takeOrder.customer.getIsLimit().equals("Y")) {
+                        if (takeOrder.customer.getDescription().equals("Y")) {
                             Log.d(TAG, "Limit not found!UserNo="
                                     + omL.getUserNo() + ",CompanyID="
                                     + omL.getCompanyID() + ",CustomerID="
@@ -1379,7 +1379,7 @@ class TakeOrderSubmitListener implements View.OnClickListener {
 
                 // No-return products and no-return customers accept only spinner position 0 on
                 // this path.
-                if (takeOrder.selectedStock.getNoReturn().equals("Y")) {
+                if (takeOrder.selectedStock.getRegion().equals("Y")) {
                     if (takeOrder.orderKindSpinner.getSelectedItemPosition() != 0) {
                         String message = takeOrder.getResources().getString(
                                 R.string.takeorderMessage14);
@@ -1391,8 +1391,8 @@ class TakeOrderSubmitListener implements View.OnClickListener {
                     }
                 }
 
-                Log.d(TAG, "viewQNU.getNoReturn()=" + takeOrder.customer.getNoReturn());
-                if (takeOrder.customer.getNoReturn().equals("Y")) {
+                Log.d(TAG, "viewQNU.getNoReturn()=" + takeOrder.customer.getTag());
+                if (takeOrder.customer.getTag().equals("Y")) {
                     if (takeOrder.orderKindSpinner.getSelectedItemPosition() != 0) {
                         String message = takeOrder.getResources().getString(
                                 R.string.takeorderMessage14a);
@@ -1407,12 +1407,12 @@ class TakeOrderSubmitListener implements View.OnClickListener {
 
             OrderDetail viewOD = new OrderDetail();
 
-            viewOD.setSerialID(takeOrder.selectedStock.getSerialID());
-            viewOD.setTabletSerialNO(takeOrder.selectedStock.getTabletSerialNO());
-            viewOD.setOrderID(takeOrder.selectedStock.getOrderID());
-            viewOD.setViewOrder(takeOrder.selectedStock.getViewOrder());
-            viewOD.setCompanyID(takeOrder.selectedStock.getCompanyID());
-            viewOD.setOrderSEQ(takeOrder.selectedStock.getOrderSEQ());
+            viewOD.setSerialID(takeOrder.selectedStock.getRecordId());
+            viewOD.setTabletSerialNO(takeOrder.selectedStock.getSummary());
+            viewOD.setOrderID(takeOrder.selectedStock.getCount());
+            viewOD.setViewOrder(takeOrder.selectedStock.getQuantity());
+            viewOD.setCompanyID(takeOrder.selectedStock.getOrderNo());
+            viewOD.setOrderSEQ(takeOrder.selectedStock.getLevel());
 
             int orderKind = Integer
                     .parseInt(((CodeName) takeOrder.orderKindSpinner.getSelectedItem())
@@ -1424,10 +1424,10 @@ class TakeOrderSubmitListener implements View.OnClickListener {
             Log.d(TAG, "payKind=" + payKind);
             viewOD.setPayKind(payKind);
 
-            viewOD.setItemID(takeOrder.selectedStock.getItemID());
-            viewOD.setUnit1(takeOrder.selectedStock.getUnit1());
-            viewOD.setUnit2(takeOrder.selectedStock.getUnit2());
-            viewOD.setUnit3(takeOrder.selectedStock.getUnit3());
+            viewOD.setItemID(takeOrder.selectedStock.getPosition());
+            viewOD.setUnit1(takeOrder.selectedStock.getAddress());
+            viewOD.setUnit2(takeOrder.selectedStock.getCity());
+            viewOD.setUnit3(takeOrder.selectedStock.getZip());
 
             viewOD.setQTY11(takeOrder.qty11Input.getText().toString().equals("") ? 0
                     : Double.parseDouble(takeOrder.qty11Input.getText().toString()));
@@ -1436,7 +1436,7 @@ class TakeOrderSubmitListener implements View.OnClickListener {
             viewOD.setQTY13(takeOrder.qty13Input.getText().toString().equals("") ? 0
                     : Double.parseDouble(takeOrder.qty13Input.getText().toString()));
 
-            if (takeOrder.activity.multiUnitEnabled) {
+            if (takeOrder.activity.ftnMode) {
                 viewOD.setQTY21(takeOrder.qty21Input.getText().toString().equals("") ? 0
                         : Double.parseDouble(takeOrder.qty21Input.getText().toString()));
                 viewOD.setQTY22(takeOrder.qty22Input.getText().toString().equals("") ? 0
@@ -1471,23 +1471,23 @@ class TakeOrderSubmitListener implements View.OnClickListener {
             // Here the sell-multiple check runs before negative values are refused and before
             // signs are flipped, whereas the add branch runs it after both. This path uses the
             // same ratio-weighted first-row total and the same rule that negative totals pass.
-            if (takeOrder.selectedStock.getSellMultiple() > 0) {
-                if (takeOrder.activity.multiUnitEnabled) {
+            if (takeOrder.selectedStock.getBonus() > 0) {
+                if (takeOrder.activity.ftnMode) {
                     if (takeOrder.orderKindSpinner.getSelectedItemPosition() < 2) {
                         double totalQTY = viewOD.getQTY11()
-                                * takeOrder.selectedStock.getRatio1()
+                                * takeOrder.selectedStock.getMinValue()
                                 + viewOD.getQTY12()
-                                * takeOrder.selectedStock.getRatio2()
+                                * takeOrder.selectedStock.getMaxValue()
                                 + viewOD.getQTY13()
-                                * takeOrder.selectedStock.getRatio3();
-                        if (totalQTY % takeOrder.selectedStock.getSellMultiple() > 0) {
+                                * takeOrder.selectedStock.getMidValue();
+                        if (totalQTY % takeOrder.selectedStock.getBonus() > 0) {
                             Log.d(TAG, "SellMultiple error!" + totalQTY + "/"
-                                    + takeOrder.selectedStock.getSellMultiple());
+                                    + takeOrder.selectedStock.getBonus());
                             String message = takeOrder.getResources().getString(
                                     R.string.takeorderMessage21);
                             message = message.replaceFirst("n", String
-                                            .valueOf((takeOrder.selectedStock.getSellMultiple().intValue())))
-                                    .replaceFirst("X", takeOrder.selectedStock.getSellMultipleUnit());
+                                            .valueOf((takeOrder.selectedStock.getBonus().intValue())))
+                                    .replaceFirst("X", takeOrder.selectedStock.getSuffix());
                             Dialog dialog = takeOrder.createAlertDialog(takeOrder.getResources()
                                             .getString(R.string.takeorderMessage1a),
                                     message);
@@ -1498,19 +1498,19 @@ class TakeOrderSubmitListener implements View.OnClickListener {
                 } else {
                     if (takeOrder.orderKindSpinner.getSelectedItemPosition() == 0) {
                         double totalQTY = viewOD.getQTY11()
-                                * takeOrder.selectedStock.getRatio1()
+                                * takeOrder.selectedStock.getMinValue()
                                 + viewOD.getQTY12()
-                                * takeOrder.selectedStock.getRatio2()
+                                * takeOrder.selectedStock.getMaxValue()
                                 + viewOD.getQTY13()
-                                * takeOrder.selectedStock.getRatio3();
-                        if (totalQTY % takeOrder.selectedStock.getSellMultiple() > 0) {
+                                * takeOrder.selectedStock.getMidValue();
+                        if (totalQTY % takeOrder.selectedStock.getBonus() > 0) {
                             Log.d(TAG, "SellMultiple error!" + totalQTY + "/"
-                                    + takeOrder.selectedStock.getSellMultiple());
+                                    + takeOrder.selectedStock.getBonus());
                             String message = takeOrder.getResources().getString(
                                     R.string.takeorderMessage21);
                             message = message.replaceFirst("n", String
-                                            .valueOf((takeOrder.selectedStock.getSellMultiple().intValue())))
-                                    .replaceFirst("X", takeOrder.selectedStock.getSellMultipleUnit());
+                                            .valueOf((takeOrder.selectedStock.getBonus().intValue())))
+                                    .replaceFirst("X", takeOrder.selectedStock.getSuffix());
                             Dialog dialog = takeOrder.createAlertDialog(takeOrder.getResources()
                                             .getString(R.string.takeorderMessage1a),
                                     message);
@@ -1521,7 +1521,7 @@ class TakeOrderSubmitListener implements View.OnClickListener {
                 }
             }
 
-            if (!takeOrder.activity.multiUnitEnabled
+            if (!takeOrder.activity.ftnMode
                     && !takeOrder.activity.noOrderMode) {
                 if (!takeOrder.pendingRefresh
                         && (viewOD.getQTY11() > 0 || viewOD.getQTY12() > 0
@@ -1571,7 +1571,7 @@ class TakeOrderSubmitListener implements View.OnClickListener {
                     return;
                 }
 
-                if (takeOrder.activity.multiUnitEnabled
+                if (takeOrder.activity.ftnMode
                         && takeOrder.orderKindSpinner.getSelectedItemPosition() > 1) {
                     viewOD.setQTY11(0 - viewOD.getQTY11());
                     viewOD.setQTY12(0 - viewOD.getQTY12());
@@ -1604,8 +1604,8 @@ class TakeOrderSubmitListener implements View.OnClickListener {
                 SndSellSND omSSS = new SndSellSND();
                 omSSS.setUserNO(takeOrder.activity.account.getAccountNo());
                 omSSS.setCompanyID(takeOrder.activity.company.getCompanyID());
-                omSSS.setCuspId(takeOrder.customer.getCustomerID());
-                omSSS.setItemId(takeOrder.selectedStock.getItemID());
+                omSSS.setCuspId(takeOrder.customer.getStatus());
+                omSSS.setItemId(takeOrder.selectedStock.getPosition());
                 omSSS.findByKey(dbHelper);
                 if (omSSS.getRid() >= 0) {
                     if (viewOD.getQTY11() > omSSS.getQuantity()) {
@@ -1703,9 +1703,9 @@ class TakeOrderSubmitListener implements View.OnClickListener {
                 viewOD.setUnitCost(null);
                 viewOD.setPriceUnit(null);
                 viewOD.setDiscRate(null);
-                viewOD.setSprice(takeOrder.selectedStock.getSprice());
-                viewOD.setSunit(takeOrder.selectedStock.getSunit());
-                viewOD.setSdiscRate(takeOrder.selectedStock.getSdiscRate());
+                viewOD.setSprice(takeOrder.selectedStock.getFactor());
+                viewOD.setSunit(takeOrder.selectedStock.getTag());
+                viewOD.setSdiscRate(takeOrder.selectedStock.getLimit());
             }
             if (!takeOrder.checkLowestPrice(viewOD)) {
                 return;
@@ -1720,7 +1720,7 @@ class TakeOrderSubmitListener implements View.OnClickListener {
                             "---~~~xseperate_linex~~~---"));
                 }
             }
-            if (takeOrder.activity.multiUnitEnabled
+            if (takeOrder.activity.ftnMode
                     && takeOrder.noteInput.getText().toString().contains(",")) {
                 String saveTitle = takeOrder.getResources().getString(
                         R.string.querynotuploadDialogMessage5);
@@ -1730,14 +1730,14 @@ class TakeOrderSubmitListener implements View.OnClickListener {
                 dialog.show();
                 return;
             }
-            viewOD.setItemNO(takeOrder.selectedStock.getItemNO());
+            viewOD.setItemNO(takeOrder.selectedStock.getMemo());
             // Unlike the add branch, a shown checkbox always replaces the price mark here.
             if (takeOrder.priceMarkShown)
                 viewOD.setPriceMark(takeOrder.priceMarkCheck.isChecked() ? 1 : null);
 
             // 限制客戶不記錄價格
             if (takeOrder.activity.clearPriceForLimit
-                    && takeOrder.customer.getIsLimit().equals("Y")) {
+                    && takeOrder.customer.getDescription().equals("Y")) {
                 // For limited customers with clearPriceForLimit on, cost, unit, price mark and
                 // discount are cleared. This happens after checkLowestPrice has already run on
                 // them. The s-fields keep their price.
@@ -1758,11 +1758,11 @@ class TakeOrderSubmitListener implements View.OnClickListener {
                         takeOrder.getResources().getString(R.string.takeorderMessage5),
                         Toast.LENGTH_LONG).show();
 
-                ((SubDetailFragment) childFragment).adapter.loadDetails(
-                        takeOrder.selectedStock.getTabletSerialNO(),
-                        String.valueOf(takeOrder.selectedStock.getOrderID()),
-                        String.valueOf(takeOrder.selectedStock.getCompanyID()),
-                        String.valueOf(takeOrder.activity.company.getCompanyNo()),
+                ((SubDetailFragment) childFragment).adapter.loadData(
+                        takeOrder.selectedStock.getSummary(),
+                        String.valueOf(takeOrder.selectedStock.getCount()),
+                        String.valueOf(takeOrder.selectedStock.getOrderNo()),
+                        String.valueOf(takeOrder.activity.company.getNsamtDecimal()),
                         String.valueOf(((SubDetailFragment) childFragment).orderKey),
                         String.valueOf(takeOrder.maxDecimalDigits));
                 ((SubDetailFragment) childFragment).adapter
@@ -1770,7 +1770,7 @@ class TakeOrderSubmitListener implements View.OnClickListener {
 
                 // The summary counts the reloaded records by sign. Two positive records with
                 // totals 5 and 3 show a count of 2 and a total of 8. Each other record adds 1 to
-                // the second count and its getNegativeTotal to the second total.
+                // the second count and its getAverage to the second total.
                 double totalQuantity = 0;
                 double totalQuantity2 = 0;
 
@@ -1780,12 +1780,12 @@ class TakeOrderSubmitListener implements View.OnClickListener {
                         .getCount(); i++) {
                     HistoryRecord chr = (HistoryRecord) ((SubDetailFragment) childFragment).adapter
                             .getItem(i);
-                    if (chr.isPositive()) {
+                    if (chr.getActive()) {
                         noQuantityPV++;
-                        totalQuantity += chr.getPositiveTotal();
+                        totalQuantity += chr.getTotal();
                     } else {
                         noQuantityPP++;
-                        totalQuantity2 += chr.getNegativeTotal();
+                        totalQuantity2 += chr.getAverage();
                     }
                 }
                 takeOrder.rootView.findViewById(
@@ -1822,12 +1822,12 @@ class TakeOrderSubmitListener implements View.OnClickListener {
 
             OrderStock omO = new OrderStock();
 
-            omO.setSerialID(takeOrder.selectedOrderItem.getSerialID());
-            omO.setTabletSerialNO(takeOrder.selectedOrderItem.getTabletSerialNO());
-            omO.setOrderID(takeOrder.selectedOrderItem.getOrderID());
+            omO.setSerialID(takeOrder.selectedOrderItem.getSerialId());
+            omO.setTabletSerialNO(takeOrder.selectedOrderItem.getTabletSerialNo());
+            omO.setOrderID(takeOrder.selectedOrderItem.getOrderId());
             omO.setViewOrder(takeOrder.selectedOrderItem.getViewOrder());
-            omO.setCompanyID(takeOrder.selectedOrderItem.getCompanyID());
-            omO.setOrderSEQ(takeOrder.selectedOrderItem.getOrderSEQ());
+            omO.setCompanyID(takeOrder.selectedOrderItem.getCompanyId());
+            omO.setOrderSEQ(takeOrder.selectedOrderItem.getOrderSeq());
 
             int orderKind = Integer
                     .parseInt(((CodeName) takeOrder.orderKindSpinner.getSelectedItem())
@@ -1835,7 +1835,7 @@ class TakeOrderSubmitListener implements View.OnClickListener {
             Log.d(TAG, "orderKind=" + orderKind);
             omO.setOrderKind(orderKind);
 
-            omO.setItemID(takeOrder.selectedOrderItem.getItemID());
+            omO.setItemID(takeOrder.selectedOrderItem.getItemId());
             omO.setUnit1(takeOrder.selectedOrderItem.getUnit1());
             omO.setUnit2(takeOrder.selectedOrderItem.getUnit2());
             omO.setUnit3(takeOrder.selectedOrderItem.getUnit3());
@@ -1868,7 +1868,7 @@ class TakeOrderSubmitListener implements View.OnClickListener {
                             "---~~~xseperate_linex~~~---"));
                 }
             }
-            if (takeOrder.activity.multiUnitEnabled
+            if (takeOrder.activity.ftnMode
                     && takeOrder.noteInput.getText().toString().contains(",")) {
                 String saveTitle = takeOrder.getResources().getString(
                         R.string.querynotuploadDialogMessage5);
@@ -1878,9 +1878,9 @@ class TakeOrderSubmitListener implements View.OnClickListener {
                 dialog.show();
                 return;
             }
-            omO.setItemNO(takeOrder.selectedOrderItem.getItemNO());
+            omO.setItemNO(takeOrder.selectedOrderItem.getItemNo());
 
-            omO.setOrdersSerialID(takeOrder.selectedOrderItem.getOrdersSerialID());
+            omO.setOrdersSerialID(takeOrder.selectedOrderItem.getOrdersSerialId());
 
             omO.doUpdate(dbHelper);
             // Success is judged by rid being zero or more. Only then is the stock list reloaded
@@ -1894,9 +1894,9 @@ class TakeOrderSubmitListener implements View.OnClickListener {
                         takeOrder.getResources().getString(R.string.takeorderMessage5),
                         Toast.LENGTH_LONG).show();
                 ((SubStockFragment) childFragment).adapter.loadData(new String[]{
-                        takeOrder.selectedOrderItem.getTabletSerialNO(),
-                        String.valueOf(takeOrder.selectedOrderItem.getOrderID()),
-                        String.valueOf(takeOrder.selectedOrderItem.getCompanyID())});
+                        takeOrder.selectedOrderItem.getTabletSerialNo(),
+                        String.valueOf(takeOrder.selectedOrderItem.getOrderId()),
+                        String.valueOf(takeOrder.selectedOrderItem.getCompanyId())});
                 ((SubStockFragment) childFragment).adapter.notifyDataSetChanged();
             } else {
                 Log.i(TAG, "order stock updated failed!");

@@ -24,7 +24,7 @@ class UnitSpinnerSelectedListener implements OnItemSelectedListener {
 		}
 
 		if (activity.selectedStock != null) {
-			activity.selectedStock.setUnit(activity.unitSpinner.getSelectedItem()
+			activity.selectedStock.setLabel(activity.unitSpinner.getSelectedItem()
 					.toString());
 		}
 
@@ -32,9 +32,9 @@ class UnitSpinnerSelectedListener implements OnItemSelectedListener {
 		if (activity.activity.priceMarkAutoMode) {
 			// Runs after the copy above, so in auto price-mark mode a locked customer always ends
 			// with a null stock unit.
-			if (activity.customer.getLockFlag().equals("Y")) {
+			if (activity.customer.getCategory().equals("Y")) {
 				if (activity.selectedStock != null) {
-					activity.selectedStock.setUnit((String) null);
+					activity.selectedStock.setLabel((String) null);
 				}
 			}
 		}

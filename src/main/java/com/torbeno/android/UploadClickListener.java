@@ -72,6 +72,7 @@ class UploadClickListener implements View.OnClickListener {
 			ProgressBar globalProgressBar = (ProgressBar) fragment.activity.findViewById(R.id.global_progressBar1);
 			globalProgressBar.setProgress(0);
 			globalProgressBar.setVisibility(View.VISIBLE);
+			fragment.uploading = true;
 			
 			// Runs on the thread pool executor rather than AsyncTask's default serial executor, so
 			// other AsyncTasks do not queue behind it.

@@ -79,6 +79,7 @@ class UploadClickListener2 implements View.OnClickListener {
                 ProgressBar globalProgressBar = (ProgressBar) fragment.activity.findViewById(R.id.global_progressBar1);
                 globalProgressBar.setProgress(0);
                 globalProgressBar.setVisibility(View.VISIBLE);
+                fragment.uploading = true;
 
                 if (fragment.activity.sysProfile.isCloud()){
                     ImageUploadTask4 imageUploadTask = new ImageUploadTask4(fragment);

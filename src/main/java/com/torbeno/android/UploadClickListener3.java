@@ -58,6 +58,7 @@ class UploadClickListener3 implements View.OnClickListener {
 
 			owner.activity.progressBar.setProgress(0);
 			owner.activity.progressBar.setVisibility(View.VISIBLE);
+			owner.uploading = true;
 
 			// The cloud setting picks the task. The thread pool lets it run alongside other
 			// AsyncTasks instead of queuing behind them.

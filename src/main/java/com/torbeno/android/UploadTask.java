@@ -347,6 +347,7 @@ class UploadTask extends AsyncTask<String, Integer, String> {
         fragment.progressBar.setVisibility(ProgressBar.INVISIBLE);
         fragment.progressText.setVisibility(TextView.INVISIBLE);
         fragment.listView.setEnabled(true);
+        fragment.uploading = false;
 
         fragment.selectAllButton.setEnabled(true);
         fragment.deselectAllButton.setEnabled(true);

@@ -4,8 +4,8 @@ import android.util.Log;
 import android.widget.RadioGroup;
 
 /**
- * Saves the visit answer for the current account and salesman when a visit radio button becomes
- * checked.
+ * Reloads the customers of the current account and company when a visit radio button becomes
+ * checked: those to visit (BeVisit "Y"), those not to (BeVisit "N"), or all.
  */
 class VisitRadioListener implements RadioGroup.OnCheckedChangeListener {
 	final InputScreen fragment;
@@ -20,25 +20,25 @@ class VisitRadioListener implements RadioGroup.OnCheckedChangeListener {
 		switch ( checkedId ) {
 		case R.id.addvisitcustomer_radio0:
 			visit = fragment.radioYes.getText().toString();
-			// The isChecked test means a save happens only for the button now checked.
+			// The isChecked test means a reload happens only for the button now checked.
 			if ( fragment.radioYes.isChecked() ) {
-				fragment.adapter.saveVisit(fragment.activity.account.getAccountNo(), String.valueOf(fragment.activity.settings.getSalesmanNo()), "Y", 
+				fragment.adapter.loadData(fragment.activity.account.getAccountNo(), String.valueOf(fragment.activity.company.getCompanyID()), "Y", 
 						(fragment.activity.useAltCode)?"2":"1");
 			}
 			break;
 		case R.id.addvisitcustomer_radio1:
 			visit = fragment.radioNo.getText().toString();
 			if ( fragment.radioNo.isChecked() ) {
-				fragment.adapter.saveVisit(fragment.activity.account.getAccountNo(), String.valueOf(fragment.activity.settings.getSalesmanNo()), "N",
+				fragment.adapter.loadData(fragment.activity.account.getAccountNo(), String.valueOf(fragment.activity.company.getCompanyID()), "N",
 						(fragment.activity.useAltCode)?"2":"1");
 			}
 			break;
 		case R.id.addvisitcustomer_radio2:
 			visit = fragment.radioOther.getText().toString();
 			if ( fragment.radioOther.isChecked() ) {
-				// The third button saves a null answer and always passes "1", even when useAltCode
-				// would give "2".
-				fragment.adapter.saveVisit(fragment.activity.account.getAccountNo(), String.valueOf(fragment.activity.settings.getSalesmanNo()), null,"1");
+				// The third button filters on no visit flag and always passes "1", even when
+				// useAltCode would give "2".
+				fragment.adapter.loadData(fragment.activity.account.getAccountNo(), String.valueOf(fragment.activity.company.getCompanyID()), null,"1");
 			}
 			break;
 		// A cleared group (checkedId -1) or an unknown id returns without refreshing the view.

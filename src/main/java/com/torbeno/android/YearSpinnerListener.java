@@ -23,7 +23,7 @@ class YearSpinnerListener implements AdapterView.OnItemSelectedListener {
 		IndexLabelItem tmpitem = (IndexLabelItem) arg0.getSelectedItem();
 		fragment.listAdapter.loadData(fragment.powderRadio.isChecked()? "粉狀":"液態", 
 				fragment.firstTypeRadio.isChecked()? "1":"2",
-				fragment.customer == null? null:fragment.customer.getCustomerID(), 
+				fragment.customer == null? null:fragment.customer.getTitle(), 
 						((CodeLabelItem) fragment.salesSpinner.getSelectedItem()).getCode(),
 						String.valueOf(tmpitem.getIndex()));
 		fragment.listAdapter.notifyDataSetChanged();

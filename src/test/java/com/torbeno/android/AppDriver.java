@@ -105,8 +105,9 @@ public class AppDriver {
 		}
 	}
 
-	/** The main menu as login starts it, for user U001 of the stored company. */
+	/** The main menu as login starts it (with the company's tables), for user U001 of the stored company. */
 	public static MainMenuActivity mainMenu(DbSession db) {
+		companyTables(db);
 		Account account = new Account();
 		account.setAccountNo("U001");
 		account.setAccountName("陳經理");

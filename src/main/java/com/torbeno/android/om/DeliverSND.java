@@ -134,12 +134,13 @@ public class DeliverSND extends BaseDeliverSND implements ProcessDownloadInterfa
         SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
         qb.setTables(getTableName());
         qb.setProjectionMap(projectionMap);
-        // The lookup key is UserNO plus CompanyID. Single quotes are doubled to keep the value one
-        // SQL string literal, e.g. ab'c becomes 'ab''c'.
+        // The lookup key is UserNO, CompanyID, the slip (SndsNo) and its item. Single quotes are
+        // doubled to keep the value one SQL string literal, e.g. ab'c becomes 'ab''c'.
         qb.appendWhere("UserNO=" + "'" + String.valueOf(getUserNO()).replace("'", "''") + "'");
         qb.appendWhere(" and CompanyID=" + getCompanyID());
 
-        Cursor c = qb.query(db, READ_DELIVERSND_PROJECTION, null, null, null, null, null);
+        Cursor c = qb.query(db, READ_DELIVERSND_PROJECTION, "SndsNo=? and ItemNo=?",
+                new String[] { String.valueOf(getSndsNo()), String.valueOf(getItemNo()) }, null, null, null);
         if (c == null) {
             setRid(-1);
         } else {
@@ -336,6 +337,8 @@ public class DeliverSND extends BaseDeliverSND implements ProcessDownloadInterfa
 		setSaleNo((String) data.get("SaleNo"));
 		setSaleName((String) data.get("SaleName"));
 		//主表
+		setSndsNo((String) data.get("SndsNo"));
+		setItemNo((String) data.get("ItemNo"));
 		if (!isInitDownload) {
 			// findByKey overwrites every field with the stored row, including the SerialID that
 			// update and delete target. When a row is found, the downloaded CuspNo, CuspName,
@@ -354,10 +357,8 @@ public class DeliverSND extends BaseDeliverSND implements ProcessDownloadInterfa
 		catch (ParseException e) {
 			Log.e(TAG, e.getMessage());
 		}
-		setSndsNo((String) data.get("SndsNo"));
 		setSndsKind((String) data.get("SndsKind"));
 		//檔身
-		setItemNo((String) data.get("ItemNo"));
 		setItemName((String) data.get("ItemName"));
 		setDimension((String) data.get("Dimension"));
 		setDealKind((String) data.get("DealKind"));

@@ -2,6 +2,7 @@ package com.torbeno.android.om;
 
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.util.Log;
@@ -384,6 +385,9 @@ public class OrderStock extends BaseOrderStock implements ProcessDownloadInterfa
 		
 		Log.d(TAG, query);
 		db.execSQL(query, new Object[]{String.valueOf(getTabletSerialNO())});
+		// rid as BaseOM tells it; DeleteOrderClickListener reloads the list when rid >= 0
+		long deleted = DatabaseUtils.longForQuery(db, "SELECT changes()", null);
+		setRid(deleted > 0 ? deleted : -1);
 		
 		this.closedb(dbSession);
 	}

@@ -13,9 +13,9 @@ import com.torbeno.android.om.OrderCheck;
  */
 class AccountNoWatcher implements TextWatcher {
 	
-	final ReceiveCheckView owner;
+	final OrderCheckAdapter owner;
 	
-	AccountNoWatcher(ReceiveCheckView owner) {
+	AccountNoWatcher(OrderCheckAdapter owner) {
 		this.owner = owner;
 	}
 	
@@ -26,8 +26,8 @@ class AccountNoWatcher implements TextWatcher {
 		// The length cap applies only while this field has focus. When the text is over the limit,
 		// the text saved in beforeTextChanged is restored. That setText runs this watcher again
 		// with the shorter text, which then gets saved.
-		if (owner.extraEdit != null && owner.orderFragment.focusedId == owner.extraEdit.getId()) {
-			int max_length_etAccNo = owner.context.getResources().getInteger(R.integer.main_receive_etAccNo_max_length);
+		if (owner.extraEdit != null && owner.orderFragment.focusedViewId == owner.extraEdit.getId()) {
+			int max_length_etAccNo = owner.activity.getResources().getInteger(R.integer.main_receive_etAccNo_max_length);
 			if (s.toString().length() > max_length_etAccNo) {
 				owner.extraEdit.setText(previousText);
 				int pos = previousText.length()-1;
@@ -40,29 +40,29 @@ class AccountNoWatcher implements TextWatcher {
 		if (omview != null) {
 			OrderCheck check = new OrderCheck();
 			check.setSerialID(omview.getTimestamp());
-			check.queryBySerialID(owner.dbHelper);
+			check.queryBySerialID(owner.dbSession);
 			if (check.getRid() >= 0) {
 				String orgAccNo = check.getAccountNo();
 				check.setAccountNo(accountNo);
 				// A stored null account number always counts as changed.
 				if ((orgAccNo == null) || (!orgAccNo.equals(accountNo))) {
-					check.doUpdate(owner.dbHelper);
+					check.doUpdate(owner.dbSession);
 					if (check.getRid() >= 0) {
 						omview.setCustomerNo(accountNo);
-						owner.orderFragment.refresh();
+						owner.orderFragment.refreshStatus();
 						EditSwitchClickListener omv = owner.extraSlot;
 						omv.getTextView().setText(accountNo);
 					} else {
-						Log.w(ReceiveCheckView.TAG, "OrderCheck AccountNo update failed!");
+						Log.w(OrderCheckAdapter.TAG, "OrderCheck AccountNo update failed!");
 					}
 				} else {
-					Log.i(ReceiveCheckView.TAG, "AccountNo not changed, update skipped!");
+					Log.i(OrderCheckAdapter.TAG, "AccountNo not changed, update skipped!");
 				}
 			} else {
-				Log.w(ReceiveCheckView.TAG, "OrderCheck not found!");
+				Log.w(OrderCheckAdapter.TAG, "OrderCheck not found!");
 			}
 		} else {
-			Log.w(ReceiveCheckView.TAG, "omview is null!");
+			Log.w(OrderCheckAdapter.TAG, "omview is null!");
 		}
 	}
 

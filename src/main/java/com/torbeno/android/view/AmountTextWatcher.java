@@ -23,7 +23,7 @@ class AmountTextWatcher implements TextWatcher {
 	
 	@Override
 	public void afterTextChanged(Editable text) {
-		int inputAllowDigit = owner.activity.settings.getInputAllowDigit();
+		int inputAllowDigit = owner.activity.company.getAcDecimal();
 		int inputAmountLength = 
 				owner.activity.getResources().
 					getInteger(R.integer.main_receive_editText1_max_length);
@@ -79,8 +79,8 @@ class AmountTextWatcher implements TextWatcher {
 						oc.doUpdate(owner.dbSession);
 						if ( oc.getRid() >= 0 ) {
 							omview.setTotal(total);
-							owner.receiveFragment.updateTotal();
-							owner.receiveFragment.updateSummary();
+							owner.receiveFragment.refreshTotals();
+							owner.receiveFragment.refreshStatus();
 							owner.amountSlot.getView().setText(
 									owner.numberFormat.format(total));
 							Log.i(ReceiveListAdapter.TAG, 

@@ -11,9 +11,9 @@ import com.torbeno.android.om.OrderCheck;
 
 class AmountWatcher implements TextWatcher {
 	
-	final ReceiveCheckView owner;
+	final OrderCheckAdapter owner;
 	
-	AmountWatcher(ReceiveCheckView owner) {
+	AmountWatcher(OrderCheckAdapter owner) {
 		this.owner = owner;
 	}
 	
@@ -22,8 +22,8 @@ class AmountWatcher implements TextWatcher {
 	@Override
 	public void afterTextChanged(Editable s) {
 		// SaleDigit is the number of decimals allowed after the dot.
-		int SaleDigit = owner.mainActivity.settings.getDecimalDigits();
-		int max_length_amount = owner.mainActivity.getResources()
+		int SaleDigit = owner.activity.company.getAcDecimal();
+		int max_length_amount = owner.activity.getResources()
 				.getInteger(R.integer.main_receive_editText1_max_length);
 		// The dot's index equals the count of integer digits. With a limit of 8, "123456789.5" and
 		// "123456789" are rolled back, but "12345678.5" passes.
@@ -35,7 +35,7 @@ class AmountWatcher implements TextWatcher {
 			owner.subdetailEdit.setSelection(pos);
 
 		} else {
-			Log.d(ReceiveCheckView.TAG, "inputAllowDigit=" + SaleDigit);
+			Log.d(OrderCheckAdapter.TAG, "inputAllowDigit=" + SaleDigit);
 			// too many decimal digits: restore the previous text
 			if ((dotPos != -1)
 					&& (((s.toString().length() - dotPos)
@@ -57,12 +57,12 @@ class AmountWatcher implements TextWatcher {
 					d = Double.parseDouble(owner.subdetailEdit.getText()
 							.toString());
 				} catch (NumberFormatException nfe) {
-					String msg = owner.context
+					String msg = owner.activity
 							.getResources().getString(
 									R.string.takeorderMessage10);
 					AlertDialog alert = owner
 							.createAlert(
-									owner.context
+									owner.activity
 											.getResources()
 											.getString(
 													R.string.takeorderMessage1a),
@@ -80,34 +80,34 @@ class AmountWatcher implements TextWatcher {
 			if (omview != null) {
 				OrderCheck check = new OrderCheck();
 				check.setSerialID(omview.getTimestamp());
-				check.queryBySerialID(owner.dbHelper);
+				check.queryBySerialID(owner.dbSession);
 				if (check.getRid() >= 0) {
 					double orgAmount = check.getAmount();
 					check.setAmount(d);
 					// Exact double comparison: the write and recalculation happen only when the
 					// value really changed.
 					if (orgAmount != d) {
-						check.doUpdate(owner.dbHelper);
+						check.doUpdate(owner.dbSession);
 						if (check.getRid() >= 0) {
 							omview.setTotal(d);
-							owner.orderFragment.recalculate();
-							owner.orderFragment.refresh();
+							owner.orderFragment.refreshTotals();
+							owner.orderFragment.refreshStatus();
 							EditSwitchClickListener omv = owner.subdetailSlot;
 							// The cell shows the amount in amountFormat. EditSwitchClickListener
 							// strips its commas before editing.
 							omv.getTextView().setText(owner.amountFormat.format(d));
-							Log.i(ReceiveCheckView.TAG, "OrderCheck Amount updated to "+check.getAmount());
+							Log.i(OrderCheckAdapter.TAG, "OrderCheck Amount updated to "+check.getAmount());
 						} else {
-							Log.w(ReceiveCheckView.TAG, "OrderCheck Amount update failed!");
+							Log.w(OrderCheckAdapter.TAG, "OrderCheck Amount update failed!");
 						}
 					} else {
-						Log.i(ReceiveCheckView.TAG, "Amount not changed, update skipped!");
+						Log.i(OrderCheckAdapter.TAG, "Amount not changed, update skipped!");
 					}
 				} else {
-					Log.w(ReceiveCheckView.TAG, "OrderCheck not found!");
+					Log.w(OrderCheckAdapter.TAG, "OrderCheck not found!");
 				}
 			} else {
-				Log.w(ReceiveCheckView.TAG, "omview is null!");
+				Log.w(OrderCheckAdapter.TAG, "omview is null!");
 			}
 		}
 	}

@@ -12,14 +12,14 @@ import com.torbeno.DateUtils;
  */
 class BankFieldClickListener implements android.view.View.OnClickListener {
 
-	final ReceiveCheckView owner;
+	final OrderCheckAdapter owner;
 
-	BankFieldClickListener(ReceiveCheckView owner) {
+	BankFieldClickListener(OrderCheckAdapter owner) {
 		this.owner = owner;
 	}
 	@Override
 	public void onClick(View v) {
-		Log.d(ReceiveCheckView.TAG, "etBank.setOnClickListener enter");
+		Log.d(OrderCheckAdapter.TAG, "etBank.setOnClickListener enter");
 		// Shows the full phrase list only while the bank field is empty; once text is typed the
 		// adapter is removed, so no suggestion list pops up.
 		if (!DateUtils.isEmpty(owner.phraseEdit.getText().toString())) {

@@ -11,9 +11,9 @@ import android.widget.AdapterView;
  */
 class BankItemClickListener implements AdapterView.OnItemClickListener {
 	
-	final ReceiveCheckView owner;
+	final OrderCheckAdapter owner;
 	
-	BankItemClickListener(ReceiveCheckView owner) {
+	BankItemClickListener(OrderCheckAdapter owner) {
 		this.owner = owner;
 	}
 
@@ -23,9 +23,9 @@ class BankItemClickListener implements AdapterView.OnItemClickListener {
 	 */
 	@Override
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
-		Log.d(ReceiveCheckView.TAG, "position="+position);
+		Log.d(OrderCheckAdapter.TAG, "position="+position);
 		BankItem bankItem = (BankItem)owner.phraseAdapter.getItem(position);
-		Log.d(ReceiveCheckView.TAG, "bankNo="+bankItem.getBankNo());
+		Log.d(OrderCheckAdapter.TAG, "bankNo="+bankItem.getBankNo());
 		
 	}
 

@@ -13,9 +13,9 @@ import com.torbeno.android.om.Phrase;
 
 class BankNameWatcher implements TextWatcher {
 	
-	final ReceiveCheckView owner;
+	final OrderCheckAdapter owner;
 
-	BankNameWatcher(ReceiveCheckView owner) {
+	BankNameWatcher(OrderCheckAdapter owner) {
 		this.owner = owner;
 	}
 	
@@ -25,8 +25,8 @@ class BankNameWatcher implements TextWatcher {
 	public void afterTextChanged(Editable s) {
 		// The length cap applies only while this field has focus. Over the limit, the previous
 		// text is restored and nothing is saved on this pass.
-		if (owner.phraseEdit != null && owner.orderFragment.focusedId == owner.phraseEdit.getId()) {
-			int max_length_etBank = owner.context.getResources().getInteger(R.integer.main_receive_etBank_max_length);
+		if (owner.phraseEdit != null && owner.orderFragment.focusedViewId == owner.phraseEdit.getId()) {
+			int max_length_etBank = owner.activity.getResources().getInteger(R.integer.main_receive_etBank_max_length);
 			if (s.toString().length() > max_length_etBank) {
 				owner.phraseEdit.setText(previousText);
 				int pos = previousText.length()-1;
@@ -42,22 +42,22 @@ class BankNameWatcher implements TextWatcher {
 		Phrase phrase = new Phrase();
 		phrase.setPhkindNO(12);
 		phrase.setPhraseNO(bankName);
-		phrase.findByKey(owner.dbHelper);
+		phrase.findByKey(owner.dbSession);
 		if (phrase.getRid() >= 0) {
 			bankName = phrase.getPhraseDESC();
 			owner.phraseEdit.setText(bankName);
 		}
-		Log.d(ReceiveCheckView.TAG, "bankName="+bankName);
+		Log.d(OrderCheckAdapter.TAG, "bankName="+bankName);
 		if (omview != null) {
 			OrderCheck check = new OrderCheck();
 			check.setSerialID(omview.getTimestamp());
-			check.queryBySerialID(owner.dbHelper);
+			check.queryBySerialID(owner.dbSession);
 			if (check.getRid() >= 0) {
 				String orgBankName = check.getBank();
 				// Empty text stores a null bank and clears the account number. A bank found in the
 				// adapter supplies its bank number as the account number.
 				check.setBank(DateUtils.isEmpty(bankName)?null:bankName);
-				BankItem item = owner.phraseAdapter.findBankItem(check.getBank());
+				BankItem item = owner.phraseAdapter.findBankByName(check.getBank());
 				if (item != null) {
 					check.setAccountNo(item.getBankNo());
 				}
@@ -66,13 +66,13 @@ class BankNameWatcher implements TextWatcher {
 				}
 				// A stored null bank always counts as changed.
 				if (!bankName.equals(orgBankName)) {
-					check.doUpdate(owner.dbHelper);
+					check.doUpdate(owner.dbSession);
 					if (check.getRid() >= 0) {
 						omview.setCustomerName(bankName);
 						omview.setCustomerNo(check.getAccountNo());
-						owner.orderFragment.refresh();
+						owner.orderFragment.refreshStatus();
 
-						EditSwitchClickListener omv = owner.phraseSlot;
+						EditSwitchClickListener omv = owner.bankSlot;
 						omv.getTextView().setText(bankName);
 
 						// The account-number cell in the same row is updated to match the account
@@ -83,20 +83,20 @@ class BankNameWatcher implements TextWatcher {
 						if (i != -1 && vg.getChildAt(i) instanceof TextView) {
 							TextView tv = (TextView)vg.getChildAt(i);
 							tv.setText(omview.getCustomerNo());
-							Log.d(ReceiveCheckView.TAG, "tv.getText()="+tv.getText());
+							Log.d(OrderCheckAdapter.TAG, "tv.getText()="+tv.getText());
 						}
-						Log.i(ReceiveCheckView.TAG, "OrderCheck bankName updated to "+check.getBank());
+						Log.i(OrderCheckAdapter.TAG, "OrderCheck bankName updated to "+check.getBank());
 					} else {
-						Log.w(ReceiveCheckView.TAG, "OrderCheck bankName update failed!");
+						Log.w(OrderCheckAdapter.TAG, "OrderCheck bankName update failed!");
 					}
 				} else {
-					Log.i(ReceiveCheckView.TAG, "bankName not changed, update skipped!");
+					Log.i(OrderCheckAdapter.TAG, "bankName not changed, update skipped!");
 				}
 			} else {
-				Log.w(ReceiveCheckView.TAG, "OrderCheck not found!");
+				Log.w(OrderCheckAdapter.TAG, "OrderCheck not found!");
 			}
 		} else {
-			Log.w(ReceiveCheckView.TAG, "omview is null!");
+			Log.w(OrderCheckAdapter.TAG, "omview is null!");
 		}
 	}
 

@@ -26,6 +26,8 @@ public abstract class BaseListAdapter extends BaseAdapter {
 	protected List items = new ArrayList();
 	protected List<Integer> columnOrder = new LinkedList<Integer>();
 	protected TreeMap<Integer, Integer> columnWidths = new TreeMap<Integer, Integer>();
+	/** The company's date style (Company.getDateFormat(), see DateUtils); null without a company. */
+	protected String dateFormat;
 
 	public BaseListAdapter(Activity hostActivity, DbSession dbSession) {
 		this.hostActivity = hostActivity;
@@ -35,6 +37,8 @@ public abstract class BaseListAdapter extends BaseAdapter {
 	public BaseListAdapter(MainMenuActivity activity, DbSession dbSession) {
 		this((Activity) activity, dbSession);
 		this.activity = activity;
+		if (activity.company != null)
+			dateFormat = activity.company.getDateFormat();
 	}
 
 	/** An adapter over rows the caller already has. */
@@ -42,6 +46,8 @@ public abstract class BaseListAdapter extends BaseAdapter {
 		this.hostActivity = activity;
 		this.activity = activity;
 		this.items = items;
+		if (activity.company != null)
+			dateFormat = activity.company.getDateFormat();
 	}
 
 	/** Replaces items with the rows the params select. */
@@ -82,5 +88,15 @@ public abstract class BaseListAdapter extends BaseAdapter {
 
 	public void setColumnWidth(int column, int width) {
 		columnWidths.put(column, width);
+	}
+
+	/**
+	 * Moves column to the place of target in columnOrder (a header dropped on another, see
+	 * ColumnDropListener): with order 0,1,2,3, moving 0 to 2 gives 1,2,0,3.
+	 */
+	public void moveColumn(int column, int target) {
+		int place = columnOrder.indexOf(target);
+		columnOrder.remove(Integer.valueOf(column));
+		columnOrder.add(place, column);
 	}
 }

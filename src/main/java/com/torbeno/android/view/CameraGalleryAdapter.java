@@ -30,6 +30,7 @@ import java.util.TreeSet;
  * sibling file's name.
  */
 public class CameraGalleryAdapter extends BaseListAdapter{
+	protected static final String TAG = CameraGalleryAdapter.class.getName();
 	TreeMap bitmapCache = new TreeMap();
 	TreeMap dirMapping = new TreeMap();
 	String serverHost;
@@ -142,7 +143,7 @@ public class CameraGalleryAdapter extends BaseListAdapter{
 		if (files != null) {
 			Log.d("LikSys", "camera pic size=" + files.length);
 			// A TreeSet keeps one file among those its comparator ranks equal.
-			TreeSet fileSet = new TreeSet(new SortKeyComparator(this));
+			TreeSet fileSet = new TreeSet(new PhotoFileComparator(this));
 			for (int i=0; i<files.length; i++) {
 				if(files[i].getName().endsWith(".jpg")){
 					fileSet.add(files[i]);	

@@ -12,20 +12,20 @@ import com.torbeno.android.R;
  */
 class CashDateClickListener implements View.OnClickListener {
 	
-	final ReceiveCheckView owner;
+	final OrderCheckAdapter owner;
 	private final CellViewHolder holder;
 	
-	CashDateClickListener(ReceiveCheckView owner, CellViewHolder holder) {
+	CashDateClickListener(OrderCheckAdapter owner, CellViewHolder holder) {
 		this.owner = owner;
 		this.holder = holder;
 	}
 
 	@Override
 	public void onClick(View v) {
-		Log.d(ReceiveCheckView.TAG, "item is clicked! "
+		Log.d(OrderCheckAdapter.TAG, "item is clicked! "
 				+ ((TextView) v).getText() + ",index=" + holder.index);
 		owner.selected = false;
-		owner.orderFragment.rowHandler.onRowClick(v);
+		owner.orderFragment.editChecker.checkEditable(v);
 		// If deleteIfEmpty removes the row, no picker opens and selected stays false.
 		if (owner.deleteIfEmpty(v)) {
 			
@@ -36,9 +36,9 @@ class CashDateClickListener implements View.OnClickListener {
 
 			ReportPanelState omview = (ReportPanelState)v.getTag();
 			DatePickerDialog datePicker = null;
-			String title = owner.context.getResources().getString(
+			String title = owner.activity.getResources().getString(
 					R.string.receive_Message4);
-			String message = owner.context.getResources().getString(
+			String message = owner.activity.getResources().getString(
 					R.string.receive_Message2);
 			// 2: cash date picker
 			datePicker = owner.createDatePicker(title, message,

@@ -20,12 +20,12 @@ import java.util.Date;
  */
 class CheckDateSetListener implements DatePickerDialog.OnDateSetListener {
 	
-	final ReceiveCheckView owner;
+	final OrderCheckAdapter owner;
 	private final View view;
 	private final int index;
 	private final ReportPanelState tag;
 	
-	CheckDateSetListener(ReceiveCheckView owner, View view, int index, ReportPanelState tag) {
+	CheckDateSetListener(OrderCheckAdapter owner, View view, int index, ReportPanelState tag) {
 		this.owner = owner;
 		this.view = view;
 		this.index = index;
@@ -37,7 +37,7 @@ class CheckDateSetListener implements DatePickerDialog.OnDateSetListener {
 		TextView tv = (TextView) this.view;
 		TextView tv2 = null;
 
-		Log.d(ReceiveCheckView.TAG, "original date="+tv.getText());
+		Log.d(OrderCheckAdapter.TAG, "original date="+tv.getText());
 		// Calendar.getInstance keeps the current time of day; only year, month and day are
 		// replaced. month is zero-based, as DatePicker reports it.
 		Calendar c = Calendar.getInstance();
@@ -52,7 +52,7 @@ class CheckDateSetListener implements DatePickerDialog.OnDateSetListener {
 		c.add(Calendar.DATE, Integer.parseInt(owner.orderFragment.dueDaysMap.get(owner.orderFragment.dueDaysMap.firstKey())));
 		cashDate = c.getTime();
 		
-		Log.d(ReceiveCheckView.TAG, "set date="+DateUtils.formatDate(dueDate, owner.dateFormat));
+		Log.d(OrderCheckAdapter.TAG, "set date="+DateUtils.formatDate(dueDate, owner.dateFormat));
 		// When index is 2, dueDate holds the picked cash date.
 		tv.setText(DateUtils.formatDate(dueDate, owner.dateFormat));
 		
@@ -65,7 +65,7 @@ class CheckDateSetListener implements DatePickerDialog.OnDateSetListener {
 			if (i != -1 && vg.getChildAt(i) instanceof TextView) {
 				tv2 = (TextView)vg.getChildAt(i);
 				tv2.setText(DateUtils.formatDate(cashDate, owner.dateFormat));
-				Log.d(ReceiveCheckView.TAG, "tv.getText()="+tv2.getText());
+				Log.d(OrderCheckAdapter.TAG, "tv.getText()="+tv2.getText());
 			}
 		}
 
@@ -75,7 +75,7 @@ class CheckDateSetListener implements DatePickerDialog.OnDateSetListener {
 			if (tag.getSerialId() != -1) {
 				OrderCheck check = new OrderCheck();
 				check.setSerialID(tag.getTimestamp());
-				check.queryBySerialID(owner.dbHelper);
+				check.queryBySerialID(owner.dbSession);
 				if (check.getRid() >= 0) {
 					Date oldDate = null;
 					if (index == 1) {
@@ -83,7 +83,7 @@ class CheckDateSetListener implements DatePickerDialog.OnDateSetListener {
 					} else {
 						oldDate = check.getCashDate();
 					}
-					Log.d(ReceiveCheckView.TAG, "old date="+oldDate);
+					Log.d(OrderCheckAdapter.TAG, "old date="+oldDate);
 					
 					if (index == 1) {
 						check.setDueDate(dueDate);
@@ -94,7 +94,7 @@ class CheckDateSetListener implements DatePickerDialog.OnDateSetListener {
 					// Only the picked field is compared. With index 1, a change in the due-day
 					// count alone does not cause a write.
 					if (oldDate == null || oldDate.compareTo(dueDate) != 0) {
-						check.doUpdate(owner.dbHelper);
+						check.doUpdate(owner.dbSession);
 						if (check.getRid() >= 0) {
 							if (index == 1) {
 								tag.setFromDate(dueDate);
@@ -102,16 +102,16 @@ class CheckDateSetListener implements DatePickerDialog.OnDateSetListener {
 							} else {
 								tag.setToDate(dueDate);
 							}
-							owner.orderFragment.refresh();
-							Log.i(ReceiveCheckView.TAG, "OrderCheck DueDate/CashDate updated to "+dueDate);
+							owner.orderFragment.refreshStatus();
+							Log.i(OrderCheckAdapter.TAG, "OrderCheck DueDate/CashDate updated to "+dueDate);
 						} else {
-							Log.w(ReceiveCheckView.TAG, "OrderCheck DueDate/CashDate update failed!");
+							Log.w(OrderCheckAdapter.TAG, "OrderCheck DueDate/CashDate update failed!");
 						}
 					} else {
-						Log.i(ReceiveCheckView.TAG, "DueDate/CashDate not changed, update skipped!");
+						Log.i(OrderCheckAdapter.TAG, "DueDate/CashDate not changed, update skipped!");
 					}
 				} else {
-					Log.w(ReceiveCheckView.TAG, "OrderCheck not found!");
+					Log.w(OrderCheckAdapter.TAG, "OrderCheck not found!");
 				}
 			} else {
 				OrderCheck check = new OrderCheck();
@@ -130,9 +130,9 @@ class CheckDateSetListener implements DatePickerDialog.OnDateSetListener {
 				check.setAmount(tag.getTotal());
 				check.setBank(tag.getCustomerName());
 				check.setAccountNo(tag.getCustomerNo());
-				check.setOrdersSerialID(owner.orderFragment.currentOrder.getSerialId());
+				check.setOrdersSerialID(owner.orderFragment.selectedOrder.getSerialID());
 				check.setNote(tag.getReportTitle());
-				check.doInsert(owner.dbHelper);
+				check.doInsert(owner.dbSession);
 				if (check.getRid() >= 0) {
 					if (index == 1) {
 						tag.setFromDate(dueDate);
@@ -140,15 +140,14 @@ class CheckDateSetListener implements DatePickerDialog.OnDateSetListener {
 					} else {
 						tag.setToDate(dueDate);
 					}
-					owner.orderFragment.refresh();
-					tag.setCustomerName(owner.orderFragment.currentOrder.getSerialId());
-					Log.i(ReceiveCheckView.TAG, "OrderCheck DueDate/CashDate updated to "+dueDate);
+					owner.orderFragment.refreshStatus();
+					Log.i(OrderCheckAdapter.TAG, "OrderCheck DueDate/CashDate updated to "+dueDate);
 				} else {
-					Log.w(ReceiveCheckView.TAG, "OrderCheck DueDate/CashDate insert failed!");
+					Log.w(OrderCheckAdapter.TAG, "OrderCheck DueDate/CashDate insert failed!");
 				}
 			}
 		} else {
-			Log.w(ReceiveCheckView.TAG, "omview is null!");
+			Log.w(OrderCheckAdapter.TAG, "omview is null!");
 		}
 
 	}

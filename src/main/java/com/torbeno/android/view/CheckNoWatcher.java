@@ -11,9 +11,9 @@ import com.torbeno.android.om.OrderCheck;
  */
 class CheckNoWatcher implements TextWatcher {
 	
-	final ReceiveCheckView owner;
+	final OrderCheckAdapter owner;
 	
-	CheckNoWatcher(ReceiveCheckView owner) {
+	CheckNoWatcher(OrderCheckAdapter owner) {
 		this.owner = owner;
 	}
 
@@ -35,26 +35,26 @@ class CheckNoWatcher implements TextWatcher {
 		String oldKey = omview.getKeyword();
 		// 檢查是否有改變
 		if (oldKey != null && orderkey.equals(oldKey)) {
-			Log.d(ReceiveCheckView.TAG, "CheckNo not changed!");
+			Log.d(OrderCheckAdapter.TAG, "CheckNo not changed!");
 		} else {
 
 			OrderCheck check = new OrderCheck();
 			check.setSerialID(omview.getTimestamp());
-			check.queryBySerialID(owner.dbHelper);
+			check.queryBySerialID(owner.dbSession);
 			if (check.getRid() >= 0) {
 				check.setCheckNo(orderkey);
-				check.doUpdate(owner.dbHelper);
+				check.doUpdate(owner.dbSession);
 				if (check.getRid() >= 0) {
 					omview.setKeyword(orderkey);
-					owner.orderFragment.refresh();
+					owner.orderFragment.refreshStatus();
 					EditSwitchClickListener omv = owner.receiveSlot;
 					omv.getTextView().setText(orderkey);
-					Log.i(ReceiveCheckView.TAG, "CheckNo updated to "+check.getCheckNo());
+					Log.i(OrderCheckAdapter.TAG, "CheckNo updated to "+check.getCheckNo());
 				} else {
-					Log.w(ReceiveCheckView.TAG, "CheckNo update failed!"+check.getCheckNo());
+					Log.w(OrderCheckAdapter.TAG, "CheckNo update failed!"+check.getCheckNo());
 				}
 			} else {
-				Log.w(ReceiveCheckView.TAG, "OrderCheck not found!");
+				Log.w(OrderCheckAdapter.TAG, "OrderCheck not found!");
 			}
 		}
 	}

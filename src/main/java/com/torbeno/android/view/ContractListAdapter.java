@@ -101,7 +101,7 @@ public class ContractListAdapter extends BaseListAdapter {
 		
 		//設定畫面值
 		holder.textViews[0].setText(((ContractRecord)items.get(position)).getKind());
-		holder.textViews[1].setText(((ContractRecord)items.get(position)).getBegDate()==null?"":dateFormatter.format(((ContractRecord)items.get(position)).getBegDate()));
+		holder.textViews[1].setText(((ContractRecord)items.get(position)).getBegDate()==null?"":DateUtils.formatDate(((ContractRecord)items.get(position)).getBegDate(), dateFormat));
 		holder.textViews[2].setText(((ContractRecord)items.get(position)).getEndDate()==null?"":DateUtils.formatDate(((ContractRecord)items.get(position)).getEndDate(), dateFormat));
 		holder.textViews[3].setText(((ContractRecord)items.get(position)).getSalesNo());
 		holder.textViews[4].setText(((ContractRecord)items.get(position)).getSalesName());
@@ -187,7 +187,7 @@ public class ContractListAdapter extends BaseListAdapter {
 		Log.d(TAG, "year=" + year);
 		
 		ContractSND contractSND = new ContractSND();
-		contractSND.setCompanyID(dbSession.getCompanyId());
+		contractSND.setCompanyID(dbSession.getCompanyID());
 		contractSND.setKind(kind);
 		contractSND.setCuspNo(cuspNo);
 		contractSND.setSalesNo(salesNo);

@@ -23,6 +23,8 @@ import java.util.List;
 public class CustomerBankAdapter extends BaseListAdapter implements
 		Filterable {
 
+	protected static final String TAG = CustomerBankAdapter.class.getName();
+
 	/**
 	 * Kept from the last queryData call so CustomerBankFilter can repeat the same query.
 	 */
@@ -71,7 +73,7 @@ public class CustomerBankAdapter extends BaseListAdapter implements
 		m.setUserNO(userNo);
 		List lt = m.queryByCustomer(dbSession);
 		
-		Log.d(logTag, "lt.size()=" + lt.size());
+		Log.d(TAG, "lt.size()=" + lt.size());
 
 		Iterator iterator = lt.iterator();
 		while (iterator.hasNext()) {
@@ -82,7 +84,7 @@ public class CustomerBankAdapter extends BaseListAdapter implements
 			bankItem.setBankNo(c.getBankNo());
 			bankItem.setIsDefault(c.getIsDefault());
 
-			Log.d(logTag, "BankName" + bankItem.getBankName()
+			Log.d(TAG, "BankName" + bankItem.getBankName()
 					+ ",BankNo=" + bankItem.getBankNo());
 
 			items.add(bankItem);

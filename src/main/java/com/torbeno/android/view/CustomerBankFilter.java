@@ -30,7 +30,7 @@ class CustomerBankFilter extends Filter {
 		// A null constraint returns empty results and leaves adapter.items unchanged.
 		if (constraint != null) {
 
-			Log.d(adapter.logTag, "constraint=" + constraint);
+			Log.d(CustomerBankAdapter.TAG, "constraint=" + constraint);
 			adapter.items = new ArrayList();
 
 			CustBank m = new CustBank();
@@ -38,7 +38,7 @@ class CustomerBankFilter extends Filter {
 			m.setCustomerID(adapter.customerId);
 			m.setUserNO(adapter.userNo);
 			tmpList = m.queryByCustomer(adapter.dbSession);
-			Log.d(adapter.logTag, "queryByCustomer,size=" + tmpList.size());
+			Log.d(CustomerBankAdapter.TAG, "queryByCustomer,size=" + tmpList.size());
 			
 			Iterator iterator = tmpList.iterator();
 			while (iterator.hasNext()) {

@@ -31,6 +31,8 @@ public class DateFolderAdapter extends BaseListAdapter implements Comparator {
 	protected static final String TAG = DateFolderAdapter.class.getName();
 	SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd", Locale.CHINESE);
 	String baseDir;
+	/** The company's date style the dates show in (see DateUtils.formatDate). */
+	String displayDateFormat;
 	@Override
 	public int compare(Object a, Object b)
 	{

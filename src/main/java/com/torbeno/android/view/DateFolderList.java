@@ -34,6 +34,8 @@ public class DateFolderList extends BaseListAdapter implements Comparator{
 	 */
 	SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd", Locale.CHINESE);
 	String baseDir;
+	/** The company's date style the dates show in (see DateUtils.formatDate). */
+	String displayDateFormat;
 	@Override
 	public int compare(Object a, Object b)
 	{

@@ -53,12 +53,12 @@ class DateSetListener
 		
 		Date fromDate = cal.getTime();
 		
-		// The end date is the start date plus the day count stored under dayOffsets' first key.
+		// The end date is the start date plus the day count stored under dueDaysMap's first key.
 		// With 30, 1 March gives 31 March. A value that is not numeric throws.
 		cal.add(Calendar.DATE, 
 				Integer.parseInt((String) owner.
-						receiveFragment.dayOffsets.get(
-								owner.receiveFragment.dayOffsets.firstKey())));
+						receiveFragment.dueDaysMap.get(
+								owner.receiveFragment.dueDaysMap.firstKey())));
 		Date toDate = cal.getTime();
 		
 		Log.d(ReceiveListAdapter.TAG, "set date=" 
@@ -70,7 +70,7 @@ class DateSetListener
 		// 如果改的是起始日時, 同步變動結束日
 		if ( dateKind == 1 ) {
 			ViewGroup vgTmp = (ViewGroup) tv.getParent();
-			final int targetId = R.id.sub_cancel_row_textView2;
+			final int targetId = R.id.sub_cancel_row_textView3;
 			int index = owner.findChildIndexById(vgTmp, targetId);
 			// The search covers only the clicked cell's parent. Nothing is written when no
 			// matching TextView exists there.
@@ -114,7 +114,7 @@ class DateSetListener
 								omview.setToDate(fromDate);
 							}
 							
-							owner.receiveFragment.updateSummary();
+							owner.receiveFragment.refreshStatus();
 							Log.i(ReceiveListAdapter.TAG, 
 									"OrderReceive DueDate/CashDate updated to " 
 									+ fromDate);	}
@@ -131,8 +131,7 @@ class DateSetListener
 			} else {
 				OrderReceive oc = new OrderReceive();
 				oc.setSerialID(omview.getTimestamp());
-				// pageIndex maps to company ID and pageCount to customer ID. After a successful
-				// insert, pageCount is replaced by the order serial ID.
+				// pageIndex maps to company ID and pageCount to customer ID.
 				oc.setCompanyID(omview.getPageIndex());
 				oc.setCustomerID(
 						omview.getPageCount());
@@ -144,7 +143,7 @@ class DateSetListener
 					oc.setEndDate(fromDate);
 				}
 				oc.setAmount(omview.getTotal());
-				oc.setOrdersSerialID(owner.receiveFragment.currentOrder.getSerialID());
+				oc.setOrdersSerialID(owner.receiveFragment.selectedOrder.getSerialID());
 				
 				oc.setNote(omview.getReportTitle());
 				
@@ -156,9 +155,7 @@ class DateSetListener
 					} else {
 						omview.setToDate(fromDate);
 					}
-					owner.receiveFragment.updateSummary();
-					omview.setPageCount(
-							owner.receiveFragment.currentOrder.getSerialID());
+					owner.receiveFragment.refreshStatus();
 					Log.i(ReceiveListAdapter.TAG, 
 							"OrderReceive DueDate/CashDate updated to " 
 							+ fromDate);	}

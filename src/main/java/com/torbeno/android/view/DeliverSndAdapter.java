@@ -50,24 +50,24 @@ public class DeliverSndAdapter extends BaseListAdapter {
 		this.activity = activity;
 
 		// ＜數量＞格式化
-		quantityFormat.setMinimumFractionDigits(activity.settings
-				.getQuantityDigits());
+		quantityFormat.setMinimumFractionDigits(activity.company
+				.getTkqtyDecimal());
 		// Setting min and max to the same value fixes the digit count. With 2, 3 prints as "3.00"
 		// and 3.456 as "3.46".
-		quantityFormat.setMaximumFractionDigits(activity.settings
-				.getQuantityDigits());
+		quantityFormat.setMaximumFractionDigits(activity.company
+				.getTkqtyDecimal());
 
 		// ＜單價＞格式化
-		unitPriceFormat.setMinimumFractionDigits(activity.settings
-				.getPriceDigits());
-		unitPriceFormat.setMaximumFractionDigits(activity.settings
-				.getPriceDigits());
+		unitPriceFormat.setMinimumFractionDigits(activity.company
+				.getNsuprDecimal());
+		unitPriceFormat.setMaximumFractionDigits(activity.company
+				.getNsuprDecimal());
 
 		// ＜總計＞格式化
-		amountFormat.setMinimumFractionDigits(activity.settings
-				.getAmountDigits());
-		amountFormat.setMaximumFractionDigits(activity.settings
-				.getAmountDigits());
+		amountFormat.setMinimumFractionDigits(activity.company
+				.getNsamtDecimal());
+		amountFormat.setMaximumFractionDigits(activity.company
+				.getNsamtDecimal());
 	}
 
 	@Override
@@ -175,7 +175,7 @@ public class DeliverSndAdapter extends BaseListAdapter {
 				.get(position)).getDimension());
 		holder.textViews[11].setText(((DeliverSndItem) items
 				.get(position)).getDealKind());
-		// Quantity, unit price and amount use the digit counts from settings set in the
+		// Quantity, unit price and amount use the digit counts of the company set in the
 		// constructor.
 		holder.textViews[12].setText(quantityFormat
 				.format(((DeliverSndItem) items.get(position))
@@ -216,7 +216,7 @@ public class DeliverSndAdapter extends BaseListAdapter {
 		}
 		
 		Date sndsDate = null;
-		// The date string must match the settings date format.
+		// The date string must match the company date format.
 		if (sndsDateStr != null) {
 			sndsDate = DateUtils.parseDate(sndsDateStr,
 					activity.company.getDateFormat());

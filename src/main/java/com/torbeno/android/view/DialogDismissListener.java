@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 
 class DialogDismissListener implements DialogInterface.OnClickListener {
 	
-	final ReceiveCheckView owner;
+	final OrderCheckAdapter owner;
 	
-	DialogDismissListener(ReceiveCheckView owner) {
+	DialogDismissListener(OrderCheckAdapter owner) {
 		this.owner = owner;
 	}
 	

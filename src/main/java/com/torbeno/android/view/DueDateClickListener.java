@@ -14,10 +14,10 @@ import com.torbeno.android.R;
  */
 class DueDateClickListener implements View.OnClickListener {
 
-	final ReceiveCheckView owner;
+	final OrderCheckAdapter owner;
 	private final CellViewHolder holder;
 	
-	DueDateClickListener(ReceiveCheckView owner, CellViewHolder holder) {
+	DueDateClickListener(OrderCheckAdapter owner, CellViewHolder holder) {
 		this.owner = owner;
 		this.holder = holder;
 	}
@@ -28,10 +28,10 @@ class DueDateClickListener implements View.OnClickListener {
 	 */
 	@Override
 	public void onClick(View v) {
-		Log.d(ReceiveCheckView.TAG, "item is clicked! "
+		Log.d(OrderCheckAdapter.TAG, "item is clicked! "
 				+ ((TextView) v).getText() + ",index=" + holder.index);
 		owner.selected = false;
-		owner.orderFragment.rowHandler.onRowClick(v);
+		owner.orderFragment.editChecker.checkEditable(v);
 		if (owner.deleteIfEmpty(v)) {
 			
 		} else {
@@ -41,9 +41,9 @@ class DueDateClickListener implements View.OnClickListener {
 
 			ReportPanelState omview = (ReportPanelState)v.getTag();
 			DatePickerDialog datePicker = null;
-			String title = owner.context.getResources().getString(
+			String title = owner.activity.getResources().getString(
 					R.string.receive_Message3);
-			String message = owner.context.getResources().getString(
+			String message = owner.activity.getResources().getString(
 					R.string.receive_Message2);
 			// 1: due date picker
 			datePicker = owner.createDatePicker(title, message,

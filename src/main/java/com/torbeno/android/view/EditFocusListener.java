@@ -5,9 +5,9 @@ import android.view.View;
 
 class EditFocusListener implements View.OnFocusChangeListener {
 
-	final ReceiveCheckView owner;
+	final OrderCheckAdapter owner;
 	
-	EditFocusListener(ReceiveCheckView owner) {
+	EditFocusListener(OrderCheckAdapter owner) {
 		this.owner = owner;
 	}
 	
@@ -16,11 +16,11 @@ class EditFocusListener implements View.OnFocusChangeListener {
 		// focusedId tracks which edit field has focus, and -1 means none. The watchers cap length
 		// only while their own field has it.
 		if (!hasFocus) {
-			Log.d(ReceiveCheckView.TAG, "lost focus "+v.getId());
-			owner.orderFragment.focusedId = -1;
+			Log.d(OrderCheckAdapter.TAG, "lost focus "+v.getId());
+			owner.orderFragment.focusedViewId = -1;
 		} else {
-			owner.orderFragment.focusedId = v.getId();
-			Log.d(ReceiveCheckView.TAG, "has focus "+v.getId());
+			owner.orderFragment.focusedViewId = v.getId();
+			Log.d(OrderCheckAdapter.TAG, "has focus "+v.getId());
 		}
 	}
 

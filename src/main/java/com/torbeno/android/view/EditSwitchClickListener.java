@@ -13,12 +13,12 @@ import android.widget.TextView;
  */
 class EditSwitchClickListener implements View.OnClickListener {
 
-	final ReceiveCheckView owner;
+	final OrderCheckAdapter owner;
 	EditText editText;
 	TextView textView;
 	int index;
 
-	public EditSwitchClickListener(ReceiveCheckView owner, EditText editText) {
+	public EditSwitchClickListener(OrderCheckAdapter owner, EditText editText) {
 		this.owner = owner;
 		this.editText = editText;
 	}
@@ -34,7 +34,7 @@ class EditSwitchClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		owner.selected = false;
-		owner.orderFragment.rowHandler.onRowClick(v);
+		owner.orderFragment.editChecker.checkEditable(v);
 		if (owner.deleteIfEmpty(v)) {
 			
 		} else {
@@ -58,22 +58,22 @@ class EditSwitchClickListener implements View.OnClickListener {
 					.getLayoutParams();
 			editText.setLayoutParams(lp);
 			String s = tv.getText().toString();
-			Log.d(ReceiveCheckView.TAG, "tv.getText()=" + s);
+			Log.d(OrderCheckAdapter.TAG, "tv.getText()=" + s);
 			// The watcher is removed before setText, so loading the cell's text does not write it
 			// back. It is added again only after the tag points at this row.
 			if (editText == owner.receiveEdit) {
 				editText.removeTextChangedListener(owner.receiveWatcher);
 			} else if (editText == owner.subdetailEdit) {
-				editText.removeTextChangedListener(owner.subdetailWatcher);
+				editText.removeTextChangedListener(owner.amountWatcher);
 				// Amount cells show thousands separators. They are removed here so the text parses
 				// as a number.
 				if (!s.equals("") && s.indexOf(",") != -1) {
 					s = s.replaceAll(",", "");
 				}
 			} else if (editText == owner.phraseEdit) {
-				editText.removeTextChangedListener(owner.phraseWatcher);
+				editText.removeTextChangedListener(owner.bankNameWatcher);
 			} else if (editText == owner.extraEdit) {
-				editText.removeTextChangedListener(owner.extraWatcher);
+				editText.removeTextChangedListener(owner.accountNoWatcher);
 			}
 			// The placeholder text of an empty cell is not copied into the editor.
 			if (!s.equals(owner.emptyText)) {
@@ -93,11 +93,11 @@ class EditSwitchClickListener implements View.OnClickListener {
 			if (editText == owner.receiveEdit) {
 				editText.addTextChangedListener(owner.receiveWatcher);
 			} else if (editText == owner.subdetailEdit) {
-				editText.addTextChangedListener(owner.subdetailWatcher);
+				editText.addTextChangedListener(owner.amountWatcher);
 			} else if (editText == owner.phraseEdit) {
-				editText.addTextChangedListener(owner.phraseWatcher);
+				editText.addTextChangedListener(owner.bankNameWatcher);
 			} else if (editText == owner.extraEdit) {
-				editText.addTextChangedListener(owner.extraWatcher);
+				editText.addTextChangedListener(owner.accountNoWatcher);
 			}
 
 			editText.requestFocus();

@@ -74,7 +74,7 @@ class ImageUploadTask extends AsyncTask {
 					HttpConnectionParams.CONNECTION_TIMEOUT, 10000);
 			httpPost.getParams().setIntParameter(
 					HttpConnectionParams.SO_TIMEOUT, 10000);
-			httpPost.setEntity(new UploadStreamEntity(this, content));
+			httpPost.setEntity(new StreamHttpEntity(this, content));
 			result = ((String) httpClient.execute(httpPost,
 					new BasicResponseHandler())).trim();
 

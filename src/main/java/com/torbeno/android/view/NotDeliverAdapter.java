@@ -47,12 +47,12 @@ public class NotDeliverAdapter extends BaseListAdapter {
 		// takes the price decimals for column 11 (unit price), and totalFormat takes the amount
 		// decimals for column 12. Setting the minimum equal to the maximum fixes the digit count:
 		// with 2 decimals, 3 prints as "3.00" and 3.456 as "3.46".
-		priceFormat.setMinimumFractionDigits(_mainActivity.settings.getQuantityDecimals());
-		priceFormat.setMaximumFractionDigits(_mainActivity.settings.getQuantityDecimals());	
-		amountFormat.setMinimumFractionDigits(_mainActivity.settings.getPriceDecimals());
-		amountFormat.setMaximumFractionDigits(_mainActivity.settings.getPriceDecimals());	
-		totalFormat.setMinimumFractionDigits(_mainActivity.settings.getAmountDecimals());
-		totalFormat.setMaximumFractionDigits(_mainActivity.settings.getAmountDecimals());
+		priceFormat.setMinimumFractionDigits(_mainActivity.company.getTkqtyDecimal());
+		priceFormat.setMaximumFractionDigits(_mainActivity.company.getTkqtyDecimal());	
+		amountFormat.setMinimumFractionDigits(_mainActivity.company.getNsuprDecimal());
+		amountFormat.setMaximumFractionDigits(_mainActivity.company.getNsuprDecimal());	
+		totalFormat.setMinimumFractionDigits(_mainActivity.company.getNsamtDecimal());
+		totalFormat.setMaximumFractionDigits(_mainActivity.company.getNsamtDecimal());
 	}
 
 	@Override
@@ -162,7 +162,7 @@ public class NotDeliverAdapter extends BaseListAdapter {
 		String saleNo = arg0.length>2?DateUtils.isEmpty(arg0[2])?null:arg0[2]:null;
 		
 		String sellDateStr = arg0.length>3?DateUtils.isEmpty(arg0[3])?null:arg0[3]:null;
-		// The sell date string is read with the date format from settings.
+		// The sell date string is read with the company date format.
 		Date sellDate =sellDateStr!=null?DateUtils.parseDate(sellDateStr,mainActivity.company.getDateFormat()):null;
 
 		

@@ -81,6 +81,12 @@ public class NotUploadListAdapter extends BaseListAdapter {
 			record.setPriority(customer.getPromoteGroupID());
 			record.setDescription(customer.getIsLimit());
 			record.setAmount(customer.getDiscRate());
+			// the take-order screen's rules and header: no-return flag, settle day, bill days
+			// and back rate
+			record.setTag(customer.getNoReturn());
+			record.setLevel(customer.getSettleDay());
+			record.setLimit(customer.getBillDays());
+			record.setRatio(customer.getBackRate() == null ? 0 : customer.getBackRate());
 			items.add(record);
 		}
 	}

@@ -6,20 +6,20 @@ import android.widget.TextView;
 
 class NoteClickListener implements View.OnClickListener {
 
-	final ReceiveCheckView owner;
+	final OrderCheckAdapter owner;
 	private final CellViewHolder holder;
 
-	NoteClickListener(ReceiveCheckView owner, CellViewHolder holder) {
+	NoteClickListener(OrderCheckAdapter owner, CellViewHolder holder) {
 		this.owner = owner;
 		this.holder = holder;
 	}
 
 	@Override
 	public void onClick(View v) {
-		Log.d(ReceiveCheckView.TAG, "item is clicked! "
+		Log.d(OrderCheckAdapter.TAG, "item is clicked! "
 				+ ((TextView) v).getText() + ",index=" + holder.index);
 		owner.selected = false;
-		owner.orderFragment.rowHandler.onRowClick(v);
+		owner.orderFragment.editChecker.checkEditable(v);
 		if (owner.deleteIfEmpty(v)) {
 			
 		} else {

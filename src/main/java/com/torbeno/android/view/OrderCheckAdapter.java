@@ -49,9 +49,6 @@ public class OrderCheckAdapter extends BaseListAdapter {
 	 */
 	IdGenerator idGenerator = IdGenerator.getInstance();
 
-	/** Parent activity */
-	MainMenuActivity mainActivity;
-
 	/**
 	 * There is one edit widget per editable column, shared by all rows. Only one row can edit a
 	 * given column at a time, and resetView puts the cell's text view back in its place.
@@ -88,10 +85,9 @@ public class OrderCheckAdapter extends BaseListAdapter {
 		super(_mainActivity,_jdbc);
 		// Seven columns, matching the seven cells in CellViewHolder and the sub_check_row layout.
 		setColumnCount(7);
-		this.mainActivity = _mainActivity;
 
-		amountFormat.setMinimumFractionDigits(_mainActivity.settings.getCheckAmountDecimals());
-		amountFormat.setMaximumFractionDigits(_mainActivity.settings.getCheckAmountDecimals());
+		amountFormat.setMinimumFractionDigits(_mainActivity.company.getAcDecimal());
+		amountFormat.setMaximumFractionDigits(_mainActivity.company.getAcDecimal());
 
 		emptyText = _mainActivity.getResources().getString(R.string.receive_Message1);
 		subdetailHint = _mainActivity.getResources().getString(R.string.subdetailDialogMessage1);
@@ -146,7 +142,7 @@ public class OrderCheckAdapter extends BaseListAdapter {
 		phraseAdapter = new CustomerBankAdapter(_mainActivity,_jdbc);
 		// The bank list is loaded once, here, using the company id, the current order's customer
 		// id and the account number. A later change of customer does not reload it.
-		phraseAdapter.loadData(new String[]{String.valueOf(_mainActivity.company.getCompanyID()),String.valueOf(orderFragment.currentOrder.getCustomerID()),_mainActivity.account.getAccountNo()});
+		phraseAdapter.loadData(new String[]{String.valueOf(_mainActivity.company.getCompanyID()),String.valueOf(orderFragment.selectedOrder.getCustomerID()),_mainActivity.account.getAccountNo()});
 		phraseEdit.setAdapter(phraseAdapter);
 		
 		phraseEdit.setOnClickListener( new BankFieldClickListener(this) );
@@ -277,7 +273,7 @@ public class OrderCheckAdapter extends BaseListAdapter {
 		holder.views[1].setOnClickListener( new DueDateClickListener(this, holder) );
 		// A missing date shows subdetailHint, not emptyText.
 		if (((ReportPanelState) items.get(position)).getFromDate() != null) {
-			holder.views[1].setText(DateUtils.formatDate(((ReportPanelState) items.get(position)).getFromDate(), mainActivity.company.getDateFormat()));
+			holder.views[1].setText(DateUtils.formatDate(((ReportPanelState) items.get(position)).getFromDate(), dateFormat));
 		} else {
 			holder.views[1].setText(this.subdetailHint);
 		}
@@ -287,7 +283,7 @@ public class OrderCheckAdapter extends BaseListAdapter {
 		holder.views[2].setOnClickListener(new CashDateClickListener(this, holder) );
 		if (((ReportPanelState) items.get(position)).getToDate() != null) {
 			holder.views[2].setText(
-					DateUtils.formatDate(((ReportPanelState) items.get(position)).getToDate(), mainActivity.company.getDateFormat()));
+					DateUtils.formatDate(((ReportPanelState) items.get(position)).getToDate(), dateFormat));
 		} else {
 			holder.views[2].setText(this.subdetailHint);
 		}
@@ -409,7 +405,7 @@ public class OrderCheckAdapter extends BaseListAdapter {
 	 * @param index
 	 * @return DatePickerDialog
 	 */
-	private DatePickerDialog createDatePicker(final String title, final String message, final View dateSetView, final ReportPanelState holder, int index) {
+	DatePickerDialog createDatePicker(final String title, final String message, final View dateSetView, final ReportPanelState holder, int index) {
 
 		// The picker opens on the date in the cell. If the cell shows emptyText or its text does
 		// not parse, it opens on the current date.
@@ -446,6 +442,11 @@ public class OrderCheckAdapter extends BaseListAdapter {
 		resetView(true);
 	}
 
+	/** Whether v is one of the shared editors. */
+	public boolean isInsidePopup(View v) {
+		return v == receiveEdit || v == subdetailEdit || v == phraseEdit || v == extraEdit;
+	}
+
 	/**
 	 * Puts the text views back in place of the edit fields.
 	 */
@@ -455,7 +456,7 @@ public class OrderCheckAdapter extends BaseListAdapter {
 		
 		// When all is false the fragment stays in editing state and only the widgets are swapped
 		// back.
-		if(all) orderFragment.checkEditState.setEditing(false);
+		if(all) orderFragment.editChecker.setEditing(false);
 		
 		// Each edit field is only swapped when attached. Its text view goes back at the index the
 		// slot recorded, so the column keeps its place.
@@ -510,7 +511,7 @@ public class OrderCheckAdapter extends BaseListAdapter {
 			int newLastSelectedLVposition = 0;
 			for (int iy = 0; iy < orderFragment.checkListView.getChildCount(); iy++) {
 				ViewGroup lvChild = (ViewGroup) orderFragment.checkListView.getChildAt(iy);
-				ReportPanelState obj = (ReportPanelState) orderFragment.checkListView.getItemAtPosition(iy);
+				ReportPanelState obj = (ReportPanelState) orderFragment.checkListView.getItemAtPosition(orderFragment.checkListView.getFirstVisiblePosition() + iy);
 				obj.setLoaded(false);
 				lvChild.dispatchSetActivated(false);
 				if (ssf.getTimestamp() == obj.getTimestamp()) newLastSelectedLVposition = iy;
@@ -524,9 +525,9 @@ public class OrderCheckAdapter extends BaseListAdapter {
 			ssf.setLoaded(true);
 			orderFragment.selectedCheck = ssf;
 
-			orderFragment.noteView.setText(ssf.getReportTitle());
+			orderFragment.noteEdit.setText(ssf.getReportTitle());
 			
-			orderFragment.editPanel.setVisibility(View.GONE);
+			orderFragment.noteContainer.setVisibility(View.GONE);
 			orderFragment.extraPanel.setVisibility(View.GONE);
 
 			orderFragment.lastSelectedCheckLVposition = newLastSelectedLVposition;
@@ -538,7 +539,7 @@ public class OrderCheckAdapter extends BaseListAdapter {
 	/**
 	 * Returns the index of the first child with the given id, or -1 when none has it.
 	 */
-	private int indexOfChild(ViewGroup parent, int viewId) {
+	int indexOfChild(ViewGroup parent, int viewId) {
 		int index = -1;
 		for (int ix = 0; ix < parent.getChildCount(); ix++) {
 			if (parent.getChildAt(ix).getId() == viewId) {
@@ -549,7 +550,7 @@ public class OrderCheckAdapter extends BaseListAdapter {
 		return index;
 	}
 
-	private AlertDialog createAlert(String kind, String message) {
+	AlertDialog createAlert(String kind, String message) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 		builder.setTitle(kind);
 		builder.setMessage(message);
@@ -581,10 +582,10 @@ public class OrderCheckAdapter extends BaseListAdapter {
 		if (q.getRid() >= 0) {
 			Log.d(TAG, "Empty record deleted!" + q.getSerialID());
 			deleted = true;
-			loadData(new String[]{String.valueOf(orderFragment.currentOrder.getSerialID())});
+			loadData(new String[]{String.valueOf(orderFragment.selectedOrder.getSerialID())});
 			notifyDataSetChanged();
 		}
-		orderFragment.refreshView();
+		orderFragment.refreshStatus();
 		return deleted;
 	}
 

@@ -56,10 +56,10 @@ public class OrderDetailAdapter extends BaseListAdapter {
 		BaseFragment fragment = (BaseFragment) context.getFragmentManager().findFragmentById(R.id.main_frameLayout1);
 		orderKindNames = fragment.getParameters(2);
 		payKindNames = fragment.getParameters(1);
-		priceFormat.setMinimumFractionDigits(context.settings.getPriceDigits());
-		priceFormat.setMaximumFractionDigits(context.settings.getPriceDigits());
-		amountFormat.setMinimumFractionDigits(context.settings.getAmountDigits());
-		amountFormat.setMaximumFractionDigits(context.settings.getAmountDigits());
+		priceFormat.setMinimumFractionDigits(context.company.getNsuprDecimal());
+		priceFormat.setMaximumFractionDigits(context.company.getNsuprDecimal());
+		amountFormat.setMinimumFractionDigits(context.company.getNsamtDecimal());
+		amountFormat.setMaximumFractionDigits(context.company.getNsamtDecimal());
 		// Both extra columns stay hidden for any fragment other than TakeOrderFragment.
 		if (fragment instanceof TakeOrderFragment) {
 			showExtraOne = ((TakeOrderFragment)fragment).discRateLayout;
@@ -208,7 +208,7 @@ public class OrderDetailAdapter extends BaseListAdapter {
 			holder.textViews[15].setOnClickListener(new DetailClickListener(this, holder));
 		}
 		holder.textViews[16].setText(((HistoryRecord) items.get(position)).getDescription());
-		if (((HistoryRecord) items.get(position)).isActivated()) {
+		if (((HistoryRecord) items.get(position)).isEnabled()) {
 			for (int i = 0; i < 17; i++) 
 				holder.textViews[i].setActivated(true);
 		}
@@ -287,7 +287,7 @@ public class OrderDetailAdapter extends BaseListAdapter {
 			rcd.setScore(mdl.getUnitCost());
 			rcd.setRate(mdl.getDiscRate());
 			rcd.setDescription(mdl.getNote());
-			rcd.setEnabled(mdl.getPriceMark());
+			rcd.setPriority(mdl.getPriceMark());
 			// A kind missing from the dictionary leaves the name null.
 			rcd.setRemark((String) payKindNames.get(String.valueOf(mdl.getPayKind())));
 			rcd.setCategory((String) orderKindNames.get(String.valueOf(mdl.getOrderKind())));

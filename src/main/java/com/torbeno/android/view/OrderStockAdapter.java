@@ -47,8 +47,8 @@ public class OrderStockAdapter extends BaseListAdapter {
 		detailMap = fragment.getParameters(2);
 		summaryMap = fragment.getParameters(1);
 
-		qtyFormat.setMinimumFractionDigits(activity.decimalSettings.getStockQtyDecimals());
-		qtyFormat.setMaximumFractionDigits(activity.decimalSettings.getStockQtyDecimals());
+		qtyFormat.setMinimumFractionDigits(activity.company.getTkqtyDecimal());
+		qtyFormat.setMaximumFractionDigits(activity.company.getTkqtyDecimal());
 
 		// The flags are copied only from a TakeOrderFragment; for any other fragment they stay
 		// false.

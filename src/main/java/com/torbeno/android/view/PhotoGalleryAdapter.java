@@ -28,6 +28,7 @@ import java.util.TreeSet;
  * Gallery of the account's .jpg photos in one folder. Decoded bitmaps are cached by file name.
  */
 public class PhotoGalleryAdapter extends BaseListAdapter {
+	protected static final String logTag = PhotoGalleryAdapter.class.getName();
 	/**
 	 * Keyed by file name alone. Entries are recycled and removed in loadData and after a delete.
 	 */

@@ -23,6 +23,8 @@ import java.util.TreeMap;
 public class PhraseAdapter extends BaseListAdapter implements
 		Filterable {
 
+	protected static final String logTag = PhraseAdapter.class.getName();
+
 	TreeMap phrases;
 
 	public PhraseAdapter(MainMenuActivity activity,

@@ -99,6 +99,10 @@ public class ProjectInfo implements Serializable {
 		this.takePhotoId = takePhotoId;
 	}
 
+	public int getTakePhotoSeq() {
+		return takePhotoSeq;
+	}
+
 	public void setTakePhotoSeq(int takePhotoSeq) {
 		this.takePhotoSeq = takePhotoSeq;
 	}

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.torbeno.DateUtils;
 import com.torbeno.android.BaseFragment;
-import com.torbeno.android.DBSession;
+import com.torbeno.android.DbSession;
 import com.torbeno.android.MainMenuActivity;
 import com.torbeno.android.R;
 import com.torbeno.android.om.Phrase;
@@ -46,6 +46,8 @@ import org.xml.sax.SAXException;
  */
 public class QueryHistoryAdapter extends BaseListAdapter {
 
+	protected static final String logTag = QueryHistoryAdapter.class.getName();
+
 	TreeMap phrases = new TreeMap();
 	TreeMap payTypeNames;
 	NumberFormat amountFormat = NumberFormat.getInstance();
@@ -58,15 +60,15 @@ public class QueryHistoryAdapter extends BaseListAdapter {
 	boolean showCustomerColumns = false;
 
 	public QueryHistoryAdapter(MainMenuActivity am,
-			DBSession dbSession) {
+			DbSession dbSession) {
 		super(am, dbSession);
 		this.setColumnCount(15);
 		loadPhrases();
 		// Amounts and rates use fixed decimals from settings, so 2 decimals shows 5 as "5.00".
-		amountFormat.setMinimumFractionDigits(am.settings.getAmountDecimals());
-		amountFormat.setMaximumFractionDigits(am.settings.getAmountDecimals());
-		rateFormat.setMinimumFractionDigits(am.settings.getRateDecimals());
-		rateFormat.setMaximumFractionDigits(am.settings.getRateDecimals());
+		amountFormat.setMinimumFractionDigits(am.company.getNsamtDecimal());
+		amountFormat.setMaximumFractionDigits(am.company.getNsamtDecimal());
+		rateFormat.setMinimumFractionDigits(am.company.getSdisctDecimal());
+		rateFormat.setMaximumFractionDigits(am.company.getSdisctDecimal());
 		BaseFragment baseFragment = (BaseFragment) am.getFragmentManager().findFragmentById(R.id.main_frameLayout1);
 		payTypeNames = baseFragment.getParameters(7);
 		// Quantity decimals come from entry "6" of map 5 and stay 0 when it is missing or not an
@@ -85,7 +87,6 @@ public class QueryHistoryAdapter extends BaseListAdapter {
 		quantityFormat.setMinimumFractionDigits(digits);		
 		dataSource = am.dataSourceType;	
 		sellDetailDir = Environment.getExternalStorageDirectory() + am.getResources().getString(R.string.SellDetalFileDir);	
-		dateStyle = am.settings.getDateStyle();
 		showCompanyColumns = am.showCompanyColumns;
 		showCustomerColumns = am.showCustomerColumns;
 	}
@@ -186,8 +187,8 @@ public class QueryHistoryAdapter extends BaseListAdapter {
 		holderView.cells[9].setText(phrases.get(((SellOrderItem)items.get(position)).getBarcode())==null?" ":(String)phrases.get(((SellOrderItem)items.get(position)).getBarcode()));		
 		holderView.cells[10].setText(((SellOrderItem)items.get(position)).getStockLevel()==1?"Y":"");
 		holderView.cells[11].setText(((SellOrderItem)items.get(position)).getBrand());		
-		holderView.cells[12].setText(((SellOrderItem)items.get(position)).getStartDate()==null?"": DateUtils.formatDate(((SellOrderItem)items.get(position)).getStartDate(),dateStyle));
-		holderView.cells[13].setText(((SellOrderItem)items.get(position)).getEndDate()==null?"":DateUtils.formatDate(((SellOrderItem)items.get(position)).getEndDate(),dateStyle));
+		holderView.cells[12].setText(((SellOrderItem)items.get(position)).getStartDate()==null?"": DateUtils.formatDate(((SellOrderItem)items.get(position)).getStartDate(),dateFormat));
+		holderView.cells[13].setText(((SellOrderItem)items.get(position)).getEndDate()==null?"":DateUtils.formatDate(((SellOrderItem)items.get(position)).getEndDate(),dateFormat));
 		holderView.cells[14].setText(((SellOrderItem)items.get(position)).getStatus());
 		// Rows are recycled, so any state set on a cell here remains on that cell when the view is
 		// reused for another position.
@@ -258,7 +259,7 @@ public class QueryHistoryAdapter extends BaseListAdapter {
 			sellDetail.setCompanyID(Integer.parseInt(params[0]));
 			sellDetail.setCustomerID(Integer.parseInt(params[1]));
 			try {
-				sellDetail.setSellDate(dateFormat.parse(params[2]));
+				sellDetail.setSellDate(DateUtils.dateFormat.parse(params[2]));
 			} catch (ParseException e) {
 				Log.e(logTag,"can not set SellDate:"+e.getMessage());
 				return;
@@ -285,6 +286,10 @@ public class QueryHistoryAdapter extends BaseListAdapter {
 				sellOrderItem.setBarcode(sellDetail.getSellPayType());
 				sellOrderItem.setStockLevel(sellDetail.getPriceMark());					
 				sellOrderItem.setMemo(sellDetail.getsKind());
+				sellOrderItem.setBrand(sellDetail.getNote());
+				sellOrderItem.setStartDate(sellDetail.getSendDate());
+				sellOrderItem.setEndDate(sellDetail.getOrderDate());
+				sellOrderItem.setStatus(sellDetail.getSellTitle());
 				items.add(sellOrderItem);						
 			}			
 		} 		
@@ -327,7 +332,7 @@ public class QueryHistoryAdapter extends BaseListAdapter {
 			
 			Log.d(logTag,"fileDir="+fileDir);
 			
-			Date dealDate = dateFormat.parse(params[2]);
+			Date dealDate = DateUtils.dateFormat.parse(params[2]);
 			String fn = fileDir + DateUtils.DateFileFormat.format(dealDate);
 			fileDir = fn + ".xml";
 			

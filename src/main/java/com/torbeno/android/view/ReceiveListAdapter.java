@@ -61,8 +61,8 @@ public class ReceiveListAdapter extends BaseListAdapter {
 		activity = act;
         // Equal minimum and maximum fraction digits fix the decimals shown. With a setting of 2,
         // an amount of 5.0 shows as 5.00 in the default locale's format.
-        numberFormat.setMinimumFractionDigits(activity.settings.getInputAllowDigit());
-        numberFormat.setMaximumFractionDigits(activity.settings.getInputAllowDigit());
+        numberFormat.setMinimumFractionDigits(activity.company.getAcDecimal());
+        numberFormat.setMaximumFractionDigits(activity.company.getAcDecimal());
 		receiveMessage = activity.getResources().getString(R.string.receive_Message1);
 		subDetailMessage = activity.getResources().getString(R.string.subdetailDialogMessage1);
 		
@@ -254,17 +254,16 @@ public class ReceiveListAdapter extends BaseListAdapter {
 		Log.d(TAG, "ltOC.size()=" +ltOC.size() );
 		for ( OrderReceive om : ltOC ) {
 			ReportViewState rvState = new ReportViewState();
-			// timestamp carries the record's serial ID, serialId carries the customer ID,
-			// pageCount the order serial ID, and reportTitle the note. setKeyword runs twice, so
-			// custNo is the value kept.
+			// timestamp carries the record's serial ID, pageIndex the company ID, serialId and
+			// pageCount the customer ID, keyword the custNo, and reportTitle the note.
 			rvState.setTimestamp(om.getSerialID());
-			rvState.setKeyword(om.getCompanyID());
+			rvState.setPageIndex(om.getCompanyID());
 			rvState.setSerialId(om.getCustomerID());
 			rvState.setKeyword(om.getCustNo());
 			rvState.setFromDate(om.getStartDate());
 			rvState.setToDate(om.getEndDate());
 			rvState.setTotal(om.getAmount());
-			rvState.setPageCount(om.getOrdersSerialID());
+			rvState.setPageCount(om.getCustomerID());
 			rvState.setReportTitle(om.getNote());
 			items.add(rvState);
 		}
@@ -304,6 +303,11 @@ public class ReceiveListAdapter extends BaseListAdapter {
 		resetView(true);
 	}
 
+	/** Whether v is one of the shared editors. */
+	public boolean isInsidePopup(View v) {
+		return v == dateEditText || v == amountEditText;
+	}
+
 	/**
 	 * An attached shared editor is replaced in its parent by the slot's view with the saved
 	 * params. A detached editor is left alone. When setEnabled is true, the fragment's editing
@@ -338,7 +342,7 @@ public class ReceiveListAdapter extends BaseListAdapter {
 			int index = 0;
 			for ( int i=0 ; i<receiveFragment.cancelListView.getChildCount() ; i++ ) {
 				ViewGroup vg = (ViewGroup) receiveFragment.cancelListView.getChildAt(i);
-				ReportViewState rvs = (ReportViewState) receiveFragment.cancelListView.getItemAtPosition(i);
+				ReportViewState rvs = (ReportViewState) receiveFragment.cancelListView.getItemAtPosition(receiveFragment.cancelListView.getFirstVisiblePosition() + i);
 				rvs.setLoaded(false);
 				vg.dispatchSetActivated(false);
 				// The index is the child position among visible rows. It stays 0 when no timestamp
@@ -355,7 +359,7 @@ public class ReceiveListAdapter extends BaseListAdapter {
 			}
 
 			rvState.setLoaded(true);
-			receiveFragment.selectedItem = rvState;
+			receiveFragment.selectedReceive = rvState;
 
 			receiveFragment.noteEditText.setText(rvState.getReportTitle());
 			receiveFragment.notePanel.setVisibility(View.GONE);
@@ -411,11 +415,11 @@ public class ReceiveListAdapter extends BaseListAdapter {
 		if ( go.getRid() >= 0 ) {
 			deleted = true;
 			Log.d(TAG, "Empty record deleted!" + go.getSerialID() );
-			loadReceives(String.valueOf(receiveFragment.currentOrder.getSerialID()));
+			loadData(String.valueOf(receiveFragment.selectedOrder.getSerialID()));
 			notifyDataSetChanged();
 		}
 		// The summary is updated whether or not anything was deleted.
-		receiveFragment.updateSummary();
+		receiveFragment.refreshStatus();
 		return deleted;
 	}
 }

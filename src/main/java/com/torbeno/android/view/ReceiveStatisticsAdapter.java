@@ -122,9 +122,6 @@ public class ReceiveStatisticsAdapter extends BaseListAdapter {
             double value = (orders.getReceiveAmt() == null) ? 0 : orders
                     .getReceiveAmt().doubleValue();
             item.setReceiveAmount(value);
-            // The received total is added before the customer lookup. An order whose customer is
-            // missing still counts toward it, even though it gets no row.
-            totalReceive += value;
             OrderCheck orderCheck = new OrderCheck();
             orderCheck.setOrdersSerialID(orders.getSerialID());
             List orderCheckList = orderCheck.queryByOrdersSerialID(dbSession);
@@ -146,6 +143,8 @@ public class ReceiveStatisticsAdapter extends BaseListAdapter {
                     item.setBalance(item.getBalance()
                             + theOrderCheck.getAmount());
                 }
+                // Like the balance, the received amount counts toward the total only with its row.
+                totalReceive += value;
                 totalBalance += item.getBalance();
                 items.add(item);
             } else {

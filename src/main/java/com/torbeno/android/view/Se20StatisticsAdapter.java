@@ -139,8 +139,8 @@ public class Se20StatisticsAdapter extends BaseListAdapter {
 		decimalFormat.setMaximumFractionDigits(decimalFraction);
 		
 		// 数量的小数位数
-		amountFormat.setMinimumFractionDigits(mainActivity.settings.getQuantityDecimals());
-		amountFormat.setMaximumFractionDigits(mainActivity.settings.getQuantityDecimals());
+		amountFormat.setMinimumFractionDigits(mainActivity.company.getTkqtyDecimal());
+		amountFormat.setMaximumFractionDigits(mainActivity.company.getTkqtyDecimal());
  		
 		//从本地数据库获取某个客户的SE20资料
 		SE20 om = new SE20();

@@ -57,7 +57,6 @@ public class SellDateListAdapter extends BaseListAdapter implements Comparator {
 		super(activity, session);
 		
 		// init ListAdapter
-		datePattern=((MainMenuActivity)activity).company.getDateFormat();
 		
 		BaseFragment frg = (BaseFragment)activity.getFragmentManager().findFragmentById(R.id.main_frameLayout1);
 		dbType = ((MainMenuActivity)activity).dataSourceType;
@@ -84,7 +83,7 @@ public class SellDateListAdapter extends BaseListAdapter implements Comparator {
 		// fill data
 		String dateStr=null;
 		
-		dateStr = DateUtils.formatDate(((SellDateItem) items.get(position)).getSellDate(),datePattern);
+		dateStr = DateUtils.formatDate(((SellDateItem) items.get(position)).getSellDate(),dateFormat);
 	
 		((SellDateRowHolder) rowView.getTag()).label.setText(dateStr);
 		

@@ -43,6 +43,8 @@ import org.xml.sax.SAXException;
  */
 public class SellDetailAdapter extends BaseListAdapter {
 
+	protected static final String tag = SellDetailAdapter.class.getName();
+
 	TreeMap phraseDescs = new TreeMap();
 	NumberFormat amountFormat = NumberFormat.getInstance();
 	NumberFormat quantityFormat = NumberFormat.getInstance(); 
@@ -61,11 +63,11 @@ public class SellDetailAdapter extends BaseListAdapter {
 		// init ListAdapter
 		setColumnCount(7);
 		loadPhrases();
-		amountFormat.setMinimumFractionDigits(activity.settings.getAmountDecimals());
-		amountFormat.setMaximumFractionDigits(activity.settings.getAmountDecimals());
+		amountFormat.setMinimumFractionDigits(activity.company.getNsamtDecimal());
+		amountFormat.setMaximumFractionDigits(activity.company.getNsamtDecimal());
 		
-		priceFormat.setMinimumFractionDigits(activity.settings.getPriceDecimals());
-		priceFormat.setMaximumFractionDigits(activity.settings.getPriceDecimals());
+		priceFormat.setMinimumFractionDigits(activity.company.getNsuprDecimal());
+		priceFormat.setMaximumFractionDigits(activity.company.getNsuprDecimal());
 		
 		// The fragment in main_frameLayout1 must be a BaseFragment; parameter group 1 supplies the
 		// labels "1" and "2" used for the last column.
@@ -204,7 +206,7 @@ public class SellDetailAdapter extends BaseListAdapter {
 	
 	/**
 	 * Path is sellDetailDir + params[0] + "/" + params[1] + "/" + date + ".xml". No separator is
-	 * added between sellDetailDir and params[0]. params[2] must parse with queryDateFormat and is
+	 * added between sellDetailDir and params[0]. params[2] must parse with DateUtils.dateFormat and is
 	 * rewritten with fileDateFormat.
 	 */
 	private void loadFromXml(String... params){
@@ -220,7 +222,7 @@ public class SellDetailAdapter extends BaseListAdapter {
 			fileName = sellDetailDir+params[0];
 			fileName = fileName +"/"+params[1];
 			
-			Date date=(Date)queryDateFormat.parse(params[2]);				
+			Date date=(Date)DateUtils.dateFormat.parse(params[2]);				
 			//日期
 			fileName += "/" + DateUtils.DateFileFormat.format(date);
 			//附檔名

@@ -40,6 +40,7 @@ import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
 public class SellDetailAdapter2 extends BaseListAdapter{
+	protected static final String TAG = SellDetailAdapter2.class.getName();
 	TreeMap phraseDescs = new TreeMap();
 	NumberFormat priceFormat = NumberFormat.getInstance();
 	NumberFormat qtyFormat = NumberFormat.getInstance();
@@ -54,10 +55,10 @@ public class SellDetailAdapter2 extends BaseListAdapter{
 		loadPhrases();
 		// Price and amount use a fixed number of decimals from the system setting in the default
 		// locale, e.g. with 2 decimals 1234.5 becomes "1,234.50" under an English locale.
-		priceFormat.setMinimumFractionDigits(activity.systemSetting.getPriceDecimals());
-		priceFormat.setMaximumFractionDigits(activity.systemSetting.getPriceDecimals());
-		amountFormat.setMinimumFractionDigits(activity.systemSetting.getAmountDecimals());
-		amountFormat.setMaximumFractionDigits(activity.systemSetting.getAmountDecimals());
+		priceFormat.setMinimumFractionDigits(activity.company.getNsuprDecimal());
+		priceFormat.setMaximumFractionDigits(activity.company.getNsuprDecimal());
+		amountFormat.setMinimumFractionDigits(activity.company.getNsamtDecimal());
+		amountFormat.setMaximumFractionDigits(activity.company.getNsamtDecimal());
 
 		BaseFragment mainFragment = (BaseFragment) activity.getFragmentManager()
 				.findFragmentById(R.id.main_frameLayout1);
@@ -98,6 +99,7 @@ public class SellDetailAdapter2 extends BaseListAdapter{
 	}
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
+		List<ItemInfo> items = this.items;
 
 		if (convertView == null) {
 			// 由布局檔案queryhistory_row_v3.xml中產生出converView物件
@@ -256,18 +258,17 @@ public class SellDetailAdapter2 extends BaseListAdapter{
 		}else {
 			items = new ArrayList();
 			SellDetail qry = new SellDetail();
-			// param[0] and param[1] must be integers and param[2] must match dateFormat; a bad
+			// param[0] and param[1] must be integers and param[2] must match DateUtils.dateFormat; a bad
 			// date logs and returns with rows empty.
 			qry.setCompanyID(Integer.parseInt(param[0]));
 			qry.setCustomerID(Integer.parseInt(param[1]));
 			try {
-				qry.setSellDate(dateFormat.parse(param[2]));
+				qry.setSellDate(DateUtils.dateFormat.parse(param[2]));
 			} catch (ParseException pe) {
 				Log.e(TAG, "can not set SellDate:" + pe.getMessage());
 				return;
 			}
 			List ltSD = qry.getSellDetailBySellDate(dbSession);
-			// The database path sets no memo, note or extra, unlike the XML path.
 			Log.d(TAG, "ltSD size=" + ltSD.size());
 			for (Object o : ltSD) {
 				// Load SellDetail rows
@@ -338,6 +339,9 @@ public class SellDetailAdapter2 extends BaseListAdapter{
 				item.setCost(sd.getDiscRate());
 				item.setRemark(sd.getSellPayType());
 				item.setLevel(sd.getPriceMark());
+				item.setMemo(sd.getItemNo());
+				item.setNote(sd.getNote());
+				item.setExtra(sd.getSellTitle());
 				items.add(item);
 			}
 		}
@@ -361,7 +365,7 @@ public class SellDetailAdapter2 extends BaseListAdapter{
 				fileDir = fileDir + index.toString();
 				fileDir = fileDir + "/";
 			}			
-			Date date= dateFormat.parse(param[2]);
+			Date date= DateUtils.dateFormat.parse(param[2]);
 			// File path is xmlDir + param0/param1/[param3/] + formatted date + ".xml".
 			fileDir = fileDir + DateUtils.DateFileFormat.format(date);
 			fileDir = fileDir + ".xml";

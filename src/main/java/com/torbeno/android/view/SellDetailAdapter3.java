@@ -48,6 +48,8 @@ import org.xml.sax.SAXException;
  */
 public class SellDetailAdapter3 extends BaseListAdapter {
 
+    protected static final String LOG_TAG = SellDetailAdapter3.class.getName();
+
     TreeMap phraseMap = new TreeMap();
 
     NumberFormat amountFormat = NumberFormat.getInstance();
@@ -64,10 +66,10 @@ public class SellDetailAdapter3 extends BaseListAdapter {
 
         // Min and max are set to the same value so the digit count is fixed. With 2 decimals, 5
         // shows as 5.00 and 1.234 as 1.23.
-        amountFormat.setMinimumFractionDigits(context.systemSetting.getAmountDecimals());
-        amountFormat.setMaximumFractionDigits(context.systemSetting.getAmountDecimals());
-        priceFormat.setMinimumFractionDigits(context.systemSetting.getUnitPriceDecimals());
-        priceFormat.setMaximumFractionDigits(context.systemSetting.getUnitPriceDecimals());
+        amountFormat.setMinimumFractionDigits(context.company.getNsamtDecimal());
+        amountFormat.setMaximumFractionDigits(context.company.getNsamtDecimal());
+        priceFormat.setMinimumFractionDigits(context.company.getNsuprDecimal());
+        priceFormat.setMaximumFractionDigits(context.company.getNsuprDecimal());
 
         BaseFragment baseFragment = (BaseFragment) context
                 .getFragmentManager().findFragmentById(
@@ -179,7 +181,7 @@ public class SellDetailAdapter3 extends BaseListAdapter {
         }
         if (((SellDetail2) items.get(position)).getSellDate() != null) {
             String sSellDate = DateUtils.formatDate(((SellDetail2) items.get(position)).getSellDate(),
-                    datePattern);
+                    dateFormat);
             viewHolder.textViews[0].setText(sSellDate);
         }
         // If an IoID has no entry in the mapping, get returns null and the text view shows empty.

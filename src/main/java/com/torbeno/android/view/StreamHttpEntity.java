@@ -4,6 +4,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
+import android.os.AsyncTask;
+
 import org.apache.http.entity.AbstractHttpEntity;
 
 /**
@@ -11,7 +13,7 @@ import org.apache.http.entity.AbstractHttpEntity;
  * repeatable, the body cannot be resent.
  */
 class StreamHttpEntity extends AbstractHttpEntity {
-	final ImageUploadTask2 task;
+	final AsyncTask task;
 	private final InputStream content;
     public boolean isRepeatable() {
         return false;
@@ -26,7 +28,7 @@ class StreamHttpEntity extends AbstractHttpEntity {
     public InputStream getContent() {
         throw new UnsupportedOperationException();
     }
-    StreamHttpEntity(ImageUploadTask2 task, InputStream content) {
+    StreamHttpEntity(AsyncTask task, InputStream content) {
         super();
         this.task = task;
         this.content = content;

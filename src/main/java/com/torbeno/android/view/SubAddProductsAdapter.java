@@ -84,8 +84,8 @@ public class SubAddProductsAdapter extends BaseListAdapter {
 		
 		// Minimum and maximum fraction digits are set to the same value, so every quantity shows a
 		// fixed number of decimals. With 2, a value of 3 prints as "3.00".
-		quantityFormat.setMinimumFractionDigits(activity.displaySettings.getFractionDigits());
-		quantityFormat.setMaximumFractionDigits(activity.displaySettings.getFractionDigits());
+		quantityFormat.setMinimumFractionDigits(activity.company.getTkqtyDecimal());
+		quantityFormat.setMaximumFractionDigits(activity.company.getTkqtyDecimal());
 	}
 
 	/**

@@ -24,9 +24,10 @@ import java.util.TreeMap;
 
 /**
  * Adapter for the sale history list. Each row has 13 text cells filled from a SaleRecordItem built
- * from a SellDetail in loadHistory.
+ * from a SellDetail in loadData.
  */
 public class SubQueryHistoryAdapter extends BaseListAdapter {
+	protected static final String logTag = SubQueryHistoryAdapter.class.getName();
 	TreeMap phraseMap = new TreeMap();
 	NumberFormat amountFormat = NumberFormat.getInstance();
 	NumberFormat priceFormat = NumberFormat.getInstance();
@@ -42,10 +43,10 @@ public class SubQueryHistoryAdapter extends BaseListAdapter {
 		setColumnCount(13);
 		// Uses dbSession, so it runs only after the super constructor has set it.
 		loadPhrases();
-		amountFormat.setMinimumFractionDigits(iActivity.digitSettings.getAmountDigits());
-		amountFormat.setMaximumFractionDigits(iActivity.digitSettings.getAmountDigits());
-		rateFormat.setMinimumFractionDigits(iActivity.digitSettings.getRateDigits());
-		rateFormat.setMaximumFractionDigits(iActivity.digitSettings.getRateDigits());
+		amountFormat.setMinimumFractionDigits(iActivity.company.getNsamtDecimal());
+		amountFormat.setMaximumFractionDigits(iActivity.company.getNsamtDecimal());
+		rateFormat.setMinimumFractionDigits(iActivity.company.getSdisctDecimal());
+		rateFormat.setMaximumFractionDigits(iActivity.company.getSdisctDecimal());
 
 		// The cast assumes the fragment in main_frameLayout1 is a BaseFragment. Anything else
 		// there throws ClassCastException, and no fragment throws NullPointerException.

@@ -26,6 +26,8 @@ import java.util.TreeMap;
  */
 public class SubQueryHistoryAdapter2 extends BaseListAdapter {
 
+	protected static final String logTag = SubQueryHistoryAdapter2.class.getName();
+
 	/**
 	 * Maps phrase number to description for phrase kind 1. getView looks up the pay type here, and
 	 * a pay type with no entry shows as a blank.
@@ -35,8 +37,8 @@ public class SubQueryHistoryAdapter2 extends BaseListAdapter {
 	NumberFormat qtyFormat = NumberFormat.getInstance();
 	NumberFormat priceFormat = NumberFormat.getInstance();
 	/**
-	 * Overwritten in the constructor by activity.dataSource. Only the exact, case-sensitive value
-	 * "XML" selects the XML query in loadItems.
+	 * Overwritten in the constructor by activity.dataSourceType. Only the exact, case-sensitive value
+	 * "XML" selects the XML query in loadData.
 	 */
 	String dataSource = "DB";
 
@@ -48,10 +50,10 @@ public class SubQueryHistoryAdapter2 extends BaseListAdapter {
 		// Minimum and maximum digits are equal, so the digit count is fixed. For example, with 2
 		// decimals 12.5 shows as "12.50". NumberFormat.getInstance also applies the locale's
 		// grouping.
-		amountFormat.setMinimumFractionDigits(activity.decimalSettings.getUnitPriceDecimals());
-		amountFormat.setMaximumFractionDigits(activity.decimalSettings.getUnitPriceDecimals());
-		priceFormat.setMinimumFractionDigits(activity.decimalSettings.getDiscRateDecimals());
-		priceFormat.setMaximumFractionDigits(activity.decimalSettings.getDiscRateDecimals());
+		amountFormat.setMinimumFractionDigits(activity.company.getNsuprDecimal());
+		amountFormat.setMaximumFractionDigits(activity.company.getNsuprDecimal());
+		priceFormat.setMinimumFractionDigits(activity.company.getSdisctDecimal());
+		priceFormat.setMaximumFractionDigits(activity.company.getSdisctDecimal());
 
 		int qtyDecimal = 0;
 		// Quantity decimals come from key "6" of param group 5 of the fragment in

@@ -19,6 +19,8 @@ import java.util.List;
  *
  */
 public class SupplierListAdapter extends BaseListAdapter {
+
+	protected static final String TAG = SupplierListAdapter.class.getName();
 	
 	public SupplierListAdapter(MainMenuActivity context, DbSession session) {
 		super(context, session);

@@ -26,6 +26,7 @@ import java.util.TreeSet;
  * 顯示指定目錄中照片縮圖的 adapter
  */
 public class UploadImageAdapter extends BaseListAdapter {
+	protected static final String logTag = UploadImageAdapter.class.getName();
 	
 	/**
 	 * Keyed by bare file name, not path, so entries from another folder would collide; loadData

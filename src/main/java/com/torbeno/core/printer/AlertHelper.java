@@ -6,9 +6,9 @@ import com.torbeno.android.R;
 
 class AlertHelper {
 
-	final PrinterImageView printer;
+	final LikBasePrinter printer;
 
-	AlertHelper(PrinterImageView printer) {
+	AlertHelper(LikBasePrinter printer) {
 		this.printer = printer;
 	}
 

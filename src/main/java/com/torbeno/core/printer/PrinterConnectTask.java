@@ -19,11 +19,11 @@ import java.util.Iterator;
  */
 class PrinterConnectTask extends AsyncTask {
 
-	final PrinterImageView printer;
+	final LikBasePrinter printer;
 
 	private final ProgressDialog progressDialog;
 
-	PrinterConnectTask(PrinterImageView printer) {
+	PrinterConnectTask(LikBasePrinter printer) {
 		this.printer = printer;
 		progressDialog = new ProgressDialog(printer.activity);
 	}

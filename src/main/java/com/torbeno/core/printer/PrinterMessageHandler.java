@@ -42,7 +42,7 @@ class PrinterMessageHandler extends Handler {
 			ReceiptPrinter.printStatus = -1;
 			if (ReceiptPrinter.printerIcon != null)
 				ReceiptPrinter.printerIcon.setImageResource(R.drawable.noprinter);
-			new PrinterAlertHelper(owner)
+			new AlertHelper(owner)
 									.showAlert(owner
 											.getResources()
 											.getString(

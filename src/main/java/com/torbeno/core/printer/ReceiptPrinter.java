@@ -3,6 +3,7 @@ package com.torbeno.core.printer;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Handler;
+import android.util.AttributeSet;
 import android.util.Log;
 
 import com.torbeno.DateUtils;
@@ -32,6 +33,11 @@ public class ReceiptPrinter extends LikBasePrinter {
 
 	public ReceiptPrinter(Context context) {
 		super(context);
+	}
+
+	/** The printer icon of the main screen's layout. */
+	public ReceiptPrinter(Context context, AttributeSet attrs) {
+		super(context, attrs);
 	}
 	
 	@Override
@@ -88,7 +94,7 @@ public class ReceiptPrinter extends LikBasePrinter {
 			if(printerIcon!=null) {
 				printerIcon.setImageResource(R.drawable.noprinter);
 			}
-			PrinterAlertHelper ad = new PrinterAlertHelper(this);
+			AlertHelper ad = new AlertHelper(this);
 			ad.showAlert(getResources().getString(R.string.printer_tab), getResources().getString(R.string.printer_connectfailed), activity);
 		} else {
 			// Expects a list of PrintItem under this key. A missing entry throws at size().
@@ -100,7 +106,7 @@ public class ReceiptPrinter extends LikBasePrinter {
 				if(printerIcon!=null) {
 					printerIcon.setImageResource(R.drawable.noprinter);
 				}
-				PrinterAlertHelper ad = new PrinterAlertHelper(this);
+				AlertHelper ad = new AlertHelper(this);
 				ad.showAlert(getResources().getString(R.string.printer_tab), getResources().getString(R.string.printer_nodata), activity);
 			} else {
 				activity.progressDialog.setTitle(getResources().getString(R.string.printer_printing));

@@ -143,4 +143,21 @@ public class OmRulesTest {
 		assertEquals(1, rows.size());
 		assertEquals(3.0, ((SE20) rows.get(0)).getSEDL_QUANTITY(), 0);
 	}
+
+	@Test
+	public void downloadKeepsEachLineOfADeliverySlip() {
+		for (String item : new String[] { "A-1", "A-2", "A-1" }) {
+			Map<String, String> row = new HashMap<>();
+			row.put("Flag", "N");
+			row.put("UserNO", "U1");
+			row.put("CompanyID", "3");
+			row.put("SndsNo", "S100");
+			row.put("ItemNo", item);
+			row.put("Quantity", "2");
+			row.put("Uprice", "10");
+			row.put("Amount", "20");
+			assertTrue(new DeliverSND().processDownload(db, row, false));
+		}
+		assertEquals(2, android.database.DatabaseUtils.queryNumEntries(db.getDatabase(), "DeliverSND_3"));
+	}
 }
