@@ -1,6 +1,10 @@
 package com.torbeno.android;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Application;
+import android.app.IntentService;
+import android.app.Service;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.provider.Settings;
@@ -131,6 +135,21 @@ public class AppDriver {
 			}
 			ShadowLooper.idleMainLooper();
 			Thread.sleep(20);
+		}
+	}
+
+	/** The host's part for services: runs each service the app has started since the last call. */
+	@SuppressWarnings("unchecked")
+	public static void runStartedServices() throws Exception {
+		Intent intent;
+		while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+			Class<?> service = Class.forName(intent.getComponent().getClassName());
+			if (IntentService.class.isAssignableFrom(service)) {
+				Robolectric.buildIntentService((Class<IntentService>) service, intent).create().startCommand(0, 1);
+			} else {
+				Robolectric.buildService((Class<Service>) service, intent).create().startCommand(0, 1);
+			}
+			settle();
 		}
 	}
 

@@ -17,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.RoboMenuItem;
 
 import java.io.FileOutputStream;
 import java.io.OutputStream;
@@ -25,7 +26,8 @@ import java.io.OutputStream;
  * The start (README): the host's part. It starts the server stand-in, starts the launcher
  * LikSysAdvActivity as the device would, types what -Dstart.input gives ("id=text,id=text", view
  * id names of the screen shown) and taps -Dstart.click (a view id name), follows a started
- * activity, then saves target/start.png and prints the screen's texts. -Dstart.registered=true
+ * activity, runs -Dstart.steps on it ("mainmenu_item12,record_button1": menu items and views to
+ * tap), then saves target/start.png and prints the screen's texts. -Dstart.registered=true
  * begins behind the gate, on a tablet that holds what registration stores.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +59,16 @@ public class StartApp {
 					activity = Robolectric.buildActivity(MainMenuActivity.class, next).setup().get();
 				}
 				AppDriver.settle();
+			}
+			// then, on the main menu, each step of -Dstart.steps: a menu item or a view to tap
+			for (String step : System.getProperty("start.steps", "").split(",")) {
+				if (step.startsWith("mainmenu_")) {
+					activity.onOptionsItemSelected(new RoboMenuItem(id(activity, step)));
+				} else if (!step.isEmpty()) {
+					activity.findViewById(id(activity, step)).performClick();
+				}
+				AppDriver.settle();
+				AppDriver.runStartedServices();
 			}
 			View root = activity.getWindow().getDecorView();
 			Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
