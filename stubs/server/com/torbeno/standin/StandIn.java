@@ -73,6 +73,8 @@ public class StandIn {
 	HttpsServer cloud;
 	/** The site server: plain HTTP, reached through the SiteIPList rows (ip, webPort). */
 	HttpServer site;
+	/** The real-stock reply and the site server's XMPP server (StockReply). */
+	StockReply stockReply;
 	/** Sent as RegisterInfo QueuePort; a placeholder port until the MQTT broker comes. */
 	int queuePort = 1883;
 
@@ -116,6 +118,10 @@ public class StandIn {
 		Stock.serve(standIn);
 		Images.serve(standIn);
 		Positions.serve(standIn);
+		Versions.serve(standIn);
+		Upload.serve(standIn);
+		standIn.stockReply = StockReply.serve(standIn);
+		Messages.serve(standIn);
 		for (HttpServer server : standIn.servers) {
 			server.start();
 		}
@@ -126,6 +132,13 @@ public class StandIn {
 		for (HttpServer server : servers) {
 			server.stop(0);
 		}
+		stockReply.stop();
+		Messages.stop();
+	}
+
+	/** The site server's XMPP server (the real-stock reply): a SiteIPList row's queuePort. */
+	public int getXmppPort() {
+		return stockReply.xmppPort;
 	}
 
 	public int getRegistrationPort() {

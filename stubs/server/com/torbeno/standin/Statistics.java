@@ -8,7 +8,7 @@
  * It computes the figures from the orders the server holds: the rows ServerOrders (TabletSerialNO,
  * OrderID, CompanyID, UserNO, SellDT) and their lines ServerOrderDetail (TabletSerialNO, OrderID,
  * CompanyID, OrderKind 1 sale / 2 return / 3 giveaway, QTY11, Sprice, SdiscRate, UnitCost), as
- * the order upload sends them; until the upload stores orders there they come from the data file
+ * the order upload sends them (Upload stores them there); the first ones come from the data file
  * stubs/server/standin-statistics.txt. The salespeople are the rows Salesman (CompanyID, salesNo,
  * name, kind, commissionRate in %, boss): the asking user sees himself and those whose boss he is.
  *

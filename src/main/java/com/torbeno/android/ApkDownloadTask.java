@@ -102,7 +102,7 @@ public class ApkDownloadTask extends AsyncTask<String, Integer, String> {
                 long totalSize = 0;
                 totalSize += num;
                 while (num != -1) {
-                    publishProgress((int) (totalSize * 100 / fileSize));
+                    if (fileSize > 0) publishProgress((int) (totalSize * 100 / fileSize));
                     outputStream.write(buf, 0, num);
                     num = inputStream.read(buf);
                     totalSize += num;
@@ -149,7 +149,7 @@ public class ApkDownloadTask extends AsyncTask<String, Integer, String> {
             Log.i(tag, "start installing apk...");
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setDataAndType(Uri.fromFile(new File(
-                            Environment.getExternalStorageDirectory() + "/download/"
+                            Environment.getExternalStorageDirectory() + "/Download/"
                                     + activity.getString(R.string.apkFileName))),
                     "application/vnd.android.package-archive");
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -90,7 +90,7 @@ public class ApkDownloadTask2 extends AsyncTask<String, Integer, String> {
                 int count = input.read(data);
                 total += count;
                 while (count != -1) {
-                    publishProgress(new Integer[] { (int) (total * 100 / totalSize) });
+                    if (totalSize > 0) publishProgress(new Integer[] { (int) (total * 100 / totalSize) });
 
                     output.write(data, 0, count);
                     count = input.read(data);
@@ -155,7 +155,7 @@ public class ApkDownloadTask2 extends AsyncTask<String, Integer, String> {
             intent.setDataAndType(
                     Uri.fromFile(new File(Environment
                             .getExternalStorageDirectory()
-                            + "/download/"
+                            + "/Download/"
                             + activity.getString(R.string.apkFileName))),
                     "application/vnd.android.package-archive");
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

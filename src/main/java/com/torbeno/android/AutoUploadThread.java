@@ -6,7 +6,7 @@ import android.util.Log;
 import com.torbeno.android.om.Customers;
 import com.torbeno.android.om.Orders;
 import com.torbeno.android.om.SiteIPList;
-import com.torbeno.android.view.OrdersView;
+import com.torbeno.android.view.ReportRecord;
 
 import java.util.List;
 
@@ -36,7 +36,7 @@ public class AutoUploadThread extends Thread {
 
     @Override
     public void run() {
-        this.myActivity.getPreferences(0);
+        this.interval = this.myActivity.getPreferences(0).getInt("SetAutoUploadPeriodFragment.PeriodKey", this.interval);
         // The short mode forces 10 minutes each time the thread starts, replacing any earlier
         // setInterval value.
         if (this.myActivity.shortUploadInterval) {
@@ -88,13 +88,13 @@ public class AutoUploadThread extends Thread {
                         Log.i(TAG, "in OrderUploadFragment, skipping auto upload...");
                         continue;
                     } else if (myFragment instanceof QueryHistoryFragment) {
-                        OrdersView deliverOrder = ((QueryHistoryFragment) myFragment).deliverOrder;
+                        ReportRecord deliverOrder = ((QueryHistoryFragment) myFragment).deliverOrder;
                         currentOrder = new Orders();
-                        currentOrder.setSerialID(deliverOrder.getSerialID());
+                        currentOrder.setSerialID(deliverOrder.getRecordId());
                     } else if (myFragment instanceof SubAddNoteFragment) {
-                        OrdersView noteListView = ((SubAddNoteFragment) myFragment).customer;
+                        ReportRecord noteListView = ((SubAddNoteFragment) myFragment).customer;
                         currentOrder = new Orders();
-                        currentOrder.setSerialID(noteListView.getSerialID());
+                        currentOrder.setSerialID(noteListView.getRecordId());
                     }
                     // With no site entry of type "U", the cycle is skipped.
                     SiteIPList omSiteIPList = myFragment.getSiteIPList("U");

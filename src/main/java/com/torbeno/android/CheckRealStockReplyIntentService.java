@@ -4,7 +4,7 @@ import android.app.IntentService;
 import android.content.Intent;
 import android.util.Log;
 
-import com.torbeno.android.net.MessageListener;
+import com.torbeno.android.net.MqttListener;
 import com.torbeno.android.net.MessageParser;
 import com.torbeno.android.net.ResponseParser;
 import com.torbeno.android.net.XmppConnection;
@@ -31,7 +31,7 @@ import org.apache.http.params.HttpConnectionParams;
  * 處理確認庫存回覆，從server端取得資料，並處理更新越庫明細檔的動作
  * 
  */
-public class CheckRealStockReplyIntentService extends IntentService implements MessageListener{
+public class CheckRealStockReplyIntentService extends IntentService implements MqttListener{
 	String host, siteName, checkRealStockReplyUri;
 	int httpPort, xmppPort, companyId, pdaId, orderId;
 	private DbSession dbSession;
@@ -217,6 +217,7 @@ public class CheckRealStockReplyIntentService extends IntentService implements M
 		 */
 		MessageParser parser = MessageParser.getInstance();
 		Map<String, Map<String, String>> parseResult = new TreeMap<String, Map<String, String>>();
+		receivedCount++;
 		try {
 			if(xml.startsWith("HEADER")){
 				parser.parse(parseResult, xml);

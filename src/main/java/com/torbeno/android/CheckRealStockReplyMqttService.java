@@ -256,6 +256,7 @@ public class CheckRealStockReplyMqttService extends IntentService implements Mqt
 		 */
 		MessageParser parser = MessageParser.getInstance();
 		Map<String, Map<String, String>> parseResult = new TreeMap<String, Map<String, String>>();
+		receivedCount++;
 		try {
 			if(xml.startsWith("HEADER")){
 				parser.parse(parseResult, xml);

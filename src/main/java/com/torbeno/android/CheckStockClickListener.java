@@ -5,6 +5,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.torbeno.android.om.Orders;
 import com.torbeno.android.om.SiteIPList;
 import com.torbeno.android.view.ReportRecord;
 
@@ -64,7 +65,10 @@ class CheckStockClickListener implements android.view.View.OnClickListener
 					reportIntent.putExtra("http_port", tmpSiteIPList.getWebPort());
 					reportIntent.putExtra("checkRealStockReplyURI", this.fragment.getString(R.string.CheckRealStockReplyURI));
 					reportIntent.putExtra("companyID", this.fragment.activity.company.getCompanyID() );
-					reportIntent.putExtra("pdaId", this.fragment.activity.profile.getPdaId() );
+					Orders tmpOrders = new Orders();
+					tmpOrders.setSerialID(reportRecord.getRecordId());
+					tmpOrders.queryBySerialID(FragmentFactory.dbHelper);
+					reportIntent.putExtra("pdaId", tmpOrders.getPdaId() );
 					// The record's rank is sent as the order identifier.
 					reportIntent.putExtra("orderID", reportRecord.getRank());
 					

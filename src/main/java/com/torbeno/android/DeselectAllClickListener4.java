@@ -3,9 +3,9 @@ package com.torbeno.android;
 import android.view.View;
 
 class DeselectAllClickListener4 implements View.OnClickListener {
-	final QueryNotUploadFragment fragment;
+	final OrderUploadFragment fragment;
 
-	DeselectAllClickListener4(QueryNotUploadFragment fragment) {
+	DeselectAllClickListener4(OrderUploadFragment fragment) {
 		this.fragment = fragment;
 	}
 

@@ -7,9 +7,9 @@ import android.view.View;
  * the mainmenu_item51 fragment.
  */
 class EnableControlsClickListener implements View.OnClickListener {
-	final QueryNotUploadFragment fragment;
+	final OrderUploadFragment fragment;
 
-	EnableControlsClickListener(QueryNotUploadFragment fragment) {
+	EnableControlsClickListener(OrderUploadFragment fragment) {
 		this.fragment = fragment;
 	}
 

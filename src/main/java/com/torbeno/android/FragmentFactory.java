@@ -35,6 +35,12 @@ public class FragmentFactory extends BaseFragment implements AdapterView.OnItemC
 	public static BaseFragment newInstance(int menuId) {
 		Log.v(TAG, "in FragmentFactory newInstance(" + menuId + ")");
 		switch (menuId) {
+		case R.id.mainmenu_item11:
+			return OrderUploadFragment.newInstance13(menuId);
+		case R.id.mainmenu_item31:
+			return SetAutoUploadPeriodFragment.newInstance26(menuId);
+		case R.id.mainmenu_item32:
+			return SetupBackupDirFragment.newInstance(menuId);
 		case R.id.mainmenu_item33:
 			return ShowDevelopInfoFragment.newInstance27(menuId);
 		case R.id.mainmenu_item4:
@@ -145,6 +151,7 @@ public class FragmentFactory extends BaseFragment implements AdapterView.OnItemC
 		rootView.findViewById(R.id.querynotupload_button4).setOnClickListener(new CustomerDetailClickListener(this));
 		rootView.findViewById(R.id.querynotupload_button5).setOnClickListener(new AddNoteClickListener(this));
 		rootView.findViewById(R.id.querynotupload_button2).setOnClickListener(new ProductDetailClickListener(this));
+		rootView.findViewById(R.id.querynotupload_button3).setOnClickListener(new CheckStockClickListener(this));
 		rootView.findViewById(R.id.querynotupload_button6).setOnClickListener(new CustomerSelectClickListener(this));
 		// today's bulletins: a tap opens the bulletin board at the one tapped
 		ListView bulletinList = (ListView) rootView.findViewById(R.id.querynotupload_listView2);

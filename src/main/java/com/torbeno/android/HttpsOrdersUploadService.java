@@ -428,7 +428,7 @@ public class HttpsOrdersUploadService extends IntentService {
                 // timeout.
                 HttpConnectionParams.setConnectionTimeout(request.getParams(), 10000);
                 HttpConnectionParams.setSoTimeout(request.getParams(), 10000);
-                request.setEntity(new XmlStringEntity(this, requestBody));
+                request.setEntity(new StringBodyEntity(this, requestBody));
                 ResponseHandler responseHandler = new BasicResponseHandler();
                 String responseString = (String)httpClient.execute(request, responseHandler);
                 responseString = responseString.trim();

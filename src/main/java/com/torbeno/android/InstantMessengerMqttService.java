@@ -108,7 +108,7 @@ public class InstantMessengerMqttService extends IntentService implements MqttLi
 		filter.addAction(Intent.ACTION_SCREEN_OFF);
 		//dynamically register receiver.
 		screenReceiver = new ScreenReceiverForInstantMessenger();
-		// sysProfile is only read from the intent in onHandleIntent, so the profile is handed to
+		// sysProfile and account are only read from the intent in onHandleIntent, so both are handed to
 		// the receiver again there.
 		screenReceiver.setSysProfile(sysProfile);
 		screenReceiver.setAccount(account);
@@ -135,7 +135,6 @@ public class InstantMessengerMqttService extends IntentService implements MqttLi
 			for (int i=0; i<sqlCMDs.length; i++) {
 				db.execSQL(sqlCMDs[i]); 
 			}
-			dbHelper.close(); //close this database.
 		} 
 	}
 	
@@ -148,6 +147,7 @@ public class InstantMessengerMqttService extends IntentService implements MqttLi
 		this.sysProfile = (SysProfile)intent.getSerializableExtra("omCurrentSysProfile");
 		this.account = (Account)intent.getSerializableExtra("omCurrentAccount");
 		screenReceiver.setSysProfile(this.sysProfile);
+		screenReceiver.setAccount(this.account);
 		// The intent extra wins only for the first connect. Every loop pass re-reads the user
 		// number from MainMenuActivity.
 		if (this.userNo == null) { 
@@ -156,7 +156,7 @@ public class InstantMessengerMqttService extends IntentService implements MqttLi
 		int sleepInterval = 60000;  //60 seconds.
 
 		//query first time.
-		this.mqttClient.setCertificate(certificateStream); 
+		this.mqttClient.setTrustStore(certificateStream); 
 		try {
 			// A failed first connect is only logged. The loop retries it on each pass while
 			// isConnected() is false.
@@ -326,7 +326,7 @@ public class InstantMessengerMqttService extends IntentService implements MqttLi
 	}
 
 	@Override
-	public void onMessageArrived(String message) {
+	public void handleMessage(String message) {
 		//message has the form of xml.
 		if (this.toastEnabled) { 
 			//send the information out to the bound clients for display.
@@ -448,7 +448,7 @@ public class InstantMessengerMqttService extends IntentService implements MqttLi
             StringBuffer updateResultSB = null;
             // The XML goes in the request body while the identity fields go in the query string,
             // unlike the form-encoded POST in the polling loop.
-            request.setEntity(new UpdateRequestEntity(this, detailBuffer.toString()));
+            request.setEntity(new StringBodyEntity(this, detailBuffer.toString()));
             HttpResponse updateResponse = updateClient.execute(request);			    
             HttpEntity updateEntity = updateResponse.getEntity();			    
 			if(updateEntity != null){

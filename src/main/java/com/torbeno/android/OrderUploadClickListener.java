@@ -21,9 +21,9 @@ import java.util.List;
  * one upload service with all of their serial IDs.
  */
 class OrderUploadClickListener implements View.OnClickListener {
-	final QueryNotUploadFragment fragment;
+	final OrderUploadFragment fragment;
 
-	OrderUploadClickListener(QueryNotUploadFragment fragment) {
+	OrderUploadClickListener(OrderUploadFragment fragment) {
 		this.fragment = fragment;
 	}
 
@@ -44,15 +44,15 @@ class OrderUploadClickListener implements View.OnClickListener {
 			// started even for orders already added to the list.
 			for (int i = 0; i < fragment.listView.getCount(); i++) {
 				if (checked.get(i)) {
-					Log.d(QueryNotUploadFragment.TAG,
+					Log.d(OrderUploadFragment.TAG,
 							"selected customer:"
 									+ fragment.listView.getItemAtPosition(i));
 
 					Orders omCurrentOrders = new Orders();
 					omCurrentOrders
-							.setSerialID(fragment.orderItems[i]
+							.setSerialID(fragment.items[i]
 									.getSerialId());
-					omCurrentOrders.queryBySerialID(QueryNotUploadFragment.database);
+					omCurrentOrders.queryBySerialID(OrderUploadFragment.dbHelper);
 					// A negative rid means no row matched the serial ID; the zero-quantity check
 					// is then skipped, but the order still goes on to the check and upload steps.
 					if (omCurrentOrders.getRid() >= 0) {
@@ -67,7 +67,7 @@ class OrderUploadClickListener implements View.OnClickListener {
 								.getCompanyID());
 
 						List<OrderDetail> details = omOrderDetail
-								.getOrderDetailByOrdersKey(QueryNotUploadFragment.database);
+								.getOrderDetailByOrdersKey(OrderUploadFragment.dbHelper);
 						OrderDetail emptyDetail = null;
 						// A detail counts as empty when its nine QTY fields add up to zero. Only
 						// the first such detail is reported.
@@ -88,7 +88,7 @@ class OrderUploadClickListener implements View.OnClickListener {
 
 						if (emptyDetail != null) {
 							// 表示該筆訂單內數量為零的訂貨明細
-							Log.d(QueryNotUploadFragment.TAG,
+							Log.d(OrderUploadFragment.TAG,
 									"quantity not set!");
 
 							Customers omC = new Customers();
@@ -98,18 +98,18 @@ class OrderUploadClickListener implements View.OnClickListener {
 									.getCompanyID());
 							omC.setCustomerID(omCurrentOrders
 									.getCustomerID());
-							omC.getCustomersByKey(QueryNotUploadFragment.database);
+							omC.getCustomersByKey(OrderUploadFragment.dbHelper);
 
 							Products omProduct = new Products();
 							omProduct.setCompanyID(emptyDetail
 									.getCompanyID());
 							omProduct.setItemID(emptyDetail
 									.getItemID());
-							omProduct.findByKey(QueryNotUploadFragment.database);
+							omProduct.findByKey(OrderUploadFragment.dbHelper);
 
 							// The dialog names the customer by short name and the product by item
 							// number, so the user can find the line to fix.
-							fragment.createDialog(
+							fragment.createAlertDialog(
 									fragment.getResources()
 											.getString(
 													R.string.takeorderMessage1a),
@@ -138,9 +138,9 @@ class OrderUploadClickListener implements View.OnClickListener {
 								.newInstance(R.id.mainmenu_item72);
 						Orders omOrders = new Orders();
 
-						omOrders.setSerialID(fragment.orderItems[i]
+						omOrders.setSerialID(fragment.items[i]
 								.getSerialId());
-						omOrders.queryBySerialID(QueryNotUploadFragment.database);
+						omOrders.queryBySerialID(OrderUploadFragment.dbHelper);
 						if (omOrders.getRid() >= 0) {
 							fv1.selectedOrder = omOrders;
 							fv1.setUploader(fragment);
@@ -152,11 +152,11 @@ class OrderUploadClickListener implements View.OnClickListener {
 							omC1.setCompanyID(omOrders.getCompanyID());
 							omC1.setCustomerID(omOrders
 									.getCustomerID());
-							omC1.getCustomersByKey(QueryNotUploadFragment.database);
+							omC1.getCustomersByKey(OrderUploadFragment.dbHelper);
 							// A missing customer is only logged; the customer data below is still
 							// filled from the unmatched Customers object.
 							if (omC1.getRid() < 0) {
-								Log.e(QueryNotUploadFragment.TAG, "UserNO:CompanyID:CustomerID"
+								Log.e(OrderUploadFragment.TAG, "UserNO:CompanyID:CustomerID"
 										+ omC1.getUserNO()
 										+ ":"
 										+ omC1.getCompanyID()
@@ -190,7 +190,7 @@ class OrderUploadClickListener implements View.OnClickListener {
 							customerData.setSalesName(omC1.getSalesName());
 							customerData.setSalesNO(omC1.getSalesNO());
 							customerData.setIsLimit(omC1.getIsLimit());
-							Log.d(QueryNotUploadFragment.TAG,
+							Log.d(OrderUploadFragment.TAG,
 									"omC.getIsLimit()="
 											+ omC1.getIsLimit());
 							customerData.setDeliveryWay(omC1
@@ -206,7 +206,7 @@ class OrderUploadClickListener implements View.OnClickListener {
 							customerData.setBillDays(omC1.getBillDays());
 
 							customerData.setBackRate(omC1.getBackRate());
-							Log.d(QueryNotUploadFragment.TAG,
+							Log.d(OrderUploadFragment.TAG,
 									"omC.getBackRate()="
 											+ omC1.getBackRate());
 
@@ -222,20 +222,20 @@ class OrderUploadClickListener implements View.OnClickListener {
 							// when the order was found.
 							if (!fv1.needsCheck) {
 
-								fragment.createDialog(
+								fragment.createAlertDialog(
 										fragment.getResources().getString(
 												R.string.takeorderMessage1a),
-										fragment.orderItems[i].getName() + ":"
+										fragment.items[i].getName() + ":"
 												+ fv1.checkMessage).show();
 
 								fragment.activity.showFragment(fv1);
 								return;
 
 							} else if (!fv1.needsStock) {
-								fragment.createDialog(
+								fragment.createAlertDialog(
 										fragment.getResources().getString(
 												R.string.takeorderMessage1a),
-										fragment.orderItems[i].getName() + ":"
+										fragment.items[i].getName() + ":"
 												+ fv1.stockMessage).show();
 
 								fragment.activity.showFragment(fv1);
@@ -245,11 +245,11 @@ class OrderUploadClickListener implements View.OnClickListener {
 					}
 
 					// 接著呼叫上傳功能
-					buffer.append(fragment.orderItems[i].getSerialId())
+					buffer.append(fragment.items[i].getSerialId())
 							.append(",");
 					// Both lists end with a trailing comma and stay in the same order. For
 					// example, two orders give "S1,S2," and "N1,N2,".
-					sb2.append(fragment.orderItems[i].getName()).append(",");
+					sb2.append(fragment.items[i].getName()).append(",");
 
 				}
 			}
@@ -331,7 +331,7 @@ class OrderUploadClickListener implements View.OnClickListener {
 			// the same keys. Ports are passed as strings.
 			intent.putExtra("ip", fragment.siteIPList.getIp());
 			intent.putExtra("siteName",
-					QueryNotUploadFragment.siteName);
+					OrderUploadFragment.siteName);
 			intent.putExtra("http_Port", String
 					.valueOf(fragment.siteIPList
 							.getWebPort()));
@@ -352,6 +352,7 @@ class OrderUploadClickListener implements View.OnClickListener {
 					fragment.activity.sysProfile.getCompanyNo());
 
 			fragment.activity.startService(intent);
+			fragment.isUploading = true;
 
 			// After the upload starts, the saved list position is reset to -1 (no selection).
 			SharedPreferences settings = fragment.activity

@@ -42,6 +42,8 @@ public class OrderUploadFragment extends BaseFragment {
 	SiteIPList siteIPList;
 	TextView statusView;
 	UploadItem[] items;
+	/** Set while an upload started here runs, until UploadReceiver gets its result. */
+	boolean isUploading;
 		
 	public static BaseFragment newInstance13(int index) {
     	Log.v(TAG, "in OrderUploadFragment newInstance("+index+")");
@@ -155,10 +157,10 @@ public class OrderUploadFragment extends BaseFragment {
     		}
     	}
 
-    	UploadItem[] list = new UploadItem[orderList.size()];
+    	UploadItem[] list = new UploadItem[orderList2.size()];
 
-    	for (int i=0; i<orderList.size(); i++) {
-    		Orders order = orderList.get(i);
+    	for (int i=0; i<orderList2.size(); i++) {
+    		Orders order = orderList2.get(i);
     		list[i] = new UploadItem();
     		list[i].setSerialID(order.getSerialID());
     		list[i].setCustomerID(order.getCustomerID());

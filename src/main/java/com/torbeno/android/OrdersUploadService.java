@@ -268,8 +268,8 @@ public class OrdersUploadService extends IntentService {
                         if(oc0.getDueDate()!=null) {
                             sb.append("<DueDate>").append(DateUtils.DateFileFormat.format(oc0.getDueDate())).append("</DueDate>").append("\n");
                         }
-                        if(oc0.getDueDate()!=null) {
-                            sb.append("<CashDate>").append(DateUtils.DateFileFormat.format(oc0.getDueDate())).append("</CashDate>").append("\n");
+                        if(oc0.getCashDate()!=null) {
+                            sb.append("<CashDate>").append(DateUtils.DateFileFormat.format(oc0.getCashDate())).append("</CashDate>").append("\n");
                         }
                         if(!DateUtils.isEmpty(oc0.getBank())) {
                             sb.append("<Bank>").append("<![CDATA[").append(oc0.getBank()).append("]]>").append("</Bank>").append("\n");

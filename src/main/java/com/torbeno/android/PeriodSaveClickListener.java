@@ -30,7 +30,7 @@ class PeriodSaveClickListener implements View.OnClickListener {
 			editor.putInt("SetAutoUploadPeriodFragment.PeriodKey", period);
 			editor.commit();
 			
-			fragment.activity.uploadScheduler.setPeriod(period);
+			fragment.activity.uploadScheduler.setInterval(period);
 			fragment.hintView.setVisibility(View.VISIBLE);
 		} catch (NumberFormatException e) {
 			Log.e(SetAutoUploadPeriodFragment.TAG, "invalid input");

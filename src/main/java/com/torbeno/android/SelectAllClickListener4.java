@@ -3,9 +3,9 @@ package com.torbeno.android;
 import android.view.View;
 
 class SelectAllClickListener4 implements View.OnClickListener {
-	final QueryNotUploadFragment fragment;
+	final OrderUploadFragment fragment;
 
-	SelectAllClickListener4(QueryNotUploadFragment fragment) {
+	SelectAllClickListener4(OrderUploadFragment fragment) {
 		this.fragment = fragment;
 	}
 

@@ -30,6 +30,7 @@ public class StockReplyFragment extends BaseFragment  implements OnClickListener
 	ReportRecord customer;
 	Orders orders;
 	BaseListAdapter adapter;
+	int decimalPlaces;
 	View rootView, contentView;
 	
 	public static BaseFragment newInstance(int index){
@@ -72,10 +73,10 @@ public class StockReplyFragment extends BaseFragment  implements OnClickListener
 		// the next lines throw.
 		customer = (ReportRecord) this.getArguments().getSerializable("CustomerBundleKey");
 		TextView textview1 = (TextView) rootView.findViewById(R.id.main_stockreply_textView1);
-		textview1.setText(customer.getCustomerNo() + " " + customer.getCustomerName());
+		textview1.setText(customer.getTitle() + " " + customer.getCode());
 		
 		orders = new Orders();
-		orders.setSerialID(customer.getSerialID());
+		orders.setSerialID(customer.getRecordId());
 
 		// Only the serial ID is set before this lookup. The other order fields passed to loadRows
 		// come from it.
@@ -83,7 +84,7 @@ public class StockReplyFragment extends BaseFragment  implements OnClickListener
 
         // Key "6" gives the number of decimal places and key "5" switches the extra column on.
         TreeMap<String, String> placeholderValues = this.getParameters(5);
-        int decimalPlaces = 0;
+        decimalPlaces = 0;
         
         String strDecimalPlaces = placeholderValues.get("6");
         if (strDecimalPlaces != null){
@@ -105,10 +106,10 @@ public class StockReplyFragment extends BaseFragment  implements OnClickListener
 		ListView listView = (ListView)rootView.findViewById(R.id.main_stockreply_listView1);
 		adapter = new StockReplyAdapter(this.activity, this.dbHelper);
 		// Decimal places go in as text, for example 2 becomes "2".
-		adapter.loadRows(orders.getTabletSerialNO(),
+		adapter.loadData(orders.getTabletSerialNO(),
 				String.valueOf(orders.getOrderID()),
 				String.valueOf(orders.getCompanyID()),
-				String.valueOf(this.activity.currentUser.getUserNo()),
+				String.valueOf(this.activity.company.getNsamtDecimal()),
 				orders.getReplyFlag(), 
 				String.valueOf(decimalPlaces));
 		listView.setAdapter(adapter);
@@ -357,11 +358,12 @@ public class StockReplyFragment extends BaseFragment  implements OnClickListener
 		
 		if(orders.getRid() >= 0){
 			Log.i(tag, "updateOrdersReplyFlag success");
-			adapter.loadRows(orders.getTabletSerialNO(),
+			adapter.loadData(orders.getTabletSerialNO(),
 					String.valueOf(orders.getOrderID()),
 					String.valueOf(orders.getCompanyID()),
-					String.valueOf(this.activity.currentUser.getUserNo()),
-					orders.getReplyFlag());
+					String.valueOf(this.activity.company.getNsamtDecimal()),
+					orders.getReplyFlag(),
+					String.valueOf(decimalPlaces));
 			adapter.notifyDataSetChanged();
 		}
 	}

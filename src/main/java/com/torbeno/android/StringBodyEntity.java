@@ -1,5 +1,7 @@
 package com.torbeno.android;
 
+import android.app.Service;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -11,10 +13,10 @@ import org.apache.http.entity.AbstractHttpEntity;
  * length is reported as unknown (-1).
  */
 class StringBodyEntity extends AbstractHttpEntity {
-	final OrdersUploadService service;
+	final Service service;
 	private final String content;
 
-    StringBodyEntity(OrdersUploadService service, String content) {
+    StringBodyEntity(Service service, String content) {
 		super();
 		this.service = service;
 		this.content = content;

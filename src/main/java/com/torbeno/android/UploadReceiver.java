@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import com.torbeno.android.net.ResponseParser;
 import com.torbeno.android.view.NotUploadListAdapter;
+import com.torbeno.android.view.UploadItem;
 
 /**
  * Handles upload broadcasts. "DATA" holds a toast text, a "Progress:" update or a final result.
@@ -32,12 +33,12 @@ class UploadReceiver extends BroadcastReceiver  {
 		String str = arg1.getStringExtra("DATA");
 		Log.i(MainMenuActivity.TAG,str);
 		if(str!=null){
-			// The prefix is removed before display, so "Toast:Done" shows "Done". No return
-			// follows, so the text is then also parsed below.
+			// The prefix is removed before display, so "Toast:Done" shows "Done".
 			if(str.startsWith("Toast:")){
 				Toast.makeText(arg0, 
 						str.substring("Toast:".length()),
 						Toast.LENGTH_SHORT).show();
+				return;
 			}
 			else if(str.startsWith("Progress:")){
 				ResponseParser rp = new ResponseParser();
@@ -57,7 +58,7 @@ class UploadReceiver extends BroadcastReceiver  {
 				activity.statusText.setText(rp.getMessage());	
 				
 				NotUploadListAdapter notUpload=new NotUploadListAdapter(activity, MainMenuActivity.dbHelper);
-				notUpload.loadData(new String[]{activity.account.getAccountNo(),String.valueOf(activity.settings.getSalesmanNo())});
+				notUpload.loadData(new String[]{activity.account.getAccountNo(),String.valueOf(activity.company.getCompanyID())});
 				// With nothing left to upload, the upload menu item is disabled. This is skipped
 				// if the options menu has not been created yet.
 				if ( notUpload.getCount() == 0 && activity.menu != null )
@@ -78,8 +79,9 @@ class UploadReceiver extends BroadcastReceiver  {
 					    
 						ouf.listView.setEnabled(true);					
 						ouf.initialized = false;
-						ouf.items=ouf.loadOrders(activity.account.getAccountNo(),activity.settings.getSalesmanNo());
-						ouf.adapter = new ArrayAdapter<String>(activity,
+						ouf.isUploading = false;
+						ouf.items=ouf.loadOrders(activity.account.getAccountNo(),activity.company.getCompanyID());
+						ouf.adapter = new ArrayAdapter<UploadItem>(activity,
 									android.R.layout.select_dialog_multichoice,
 									ouf.items);
 						ouf.listView.setAdapter(ouf.adapter);
@@ -102,8 +104,9 @@ class UploadReceiver extends BroadcastReceiver  {
 						ouf.fourthButton.setEnabled(true);
 						
 						ouf.initialized = false;
-						ouf.items=ouf.loadOrders(activity.account.getAccountNo(),activity.settings.getSalesmanNo());
-						ouf.adapter = new ArrayAdapter<String>(activity,
+						ouf.isUploading = false;
+						ouf.items=ouf.loadOrders(activity.account.getAccountNo(),activity.company.getCompanyID());
+						ouf.adapter = new ArrayAdapter<UploadItem>(activity,
 				                android.R.layout.select_dialog_multichoice,
 				                ouf.items);
 						ouf.listView.setAdapter(ouf.adapter);
@@ -114,7 +117,7 @@ class UploadReceiver extends BroadcastReceiver  {
 				}else if(currentFragment instanceof FragmentFactory){
 					FragmentFactory faf=(FragmentFactory)currentFragment;
 					if(rp.getResultCode().equals("0000")){
-						faf.adapter.loadData(new String[]{activity.account.getAccountNo(),String.valueOf(activity.settings.getSalesmanNo())});
+						faf.adapter.loadData(new String[]{activity.account.getAccountNo(),String.valueOf(activity.company.getCompanyID())});
 						faf.adapter.notifyDataSetChanged();
 					}
 				}				

@@ -54,7 +54,7 @@ public class VersionCheckTask extends AsyncTask
 	@Override
 	protected Object doInBackground(Object... params)
 	{
-		String version = fetchVersionInfo((String[]) params);
+		String version = fetchVersionInfo();
 		return version;
 	}
 

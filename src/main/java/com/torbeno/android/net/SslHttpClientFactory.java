@@ -30,7 +30,7 @@ import android.util.Log;
  */
 public class SslHttpClientFactory {
 	private static final String TAG = "SslHttpClientFactory";
-	private static final String PASSPHRASE = "<keystore-password>";
+	static final String PASSPHRASE = "<keystore-password>";
 
 	public static HttpClient createHttpClient(InputStream trustStore) {
 		return createHttpClient(trustStore, 443);

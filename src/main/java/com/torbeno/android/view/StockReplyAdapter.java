@@ -25,7 +25,7 @@ import java.util.Set;
 import java.util.TreeMap;
 
 /**
- * Renders order-detail lines as 15 recyclable columns, one StockReplyItem per row. Each row is
+ * Renders order-detail lines as 15 recyclable columns, one HistoryRecord per row. Each row is
  * drawn in red or green by order kind, with an optional reply/difference breakdown per unit.
  */
 public class StockReplyAdapter extends BaseListAdapter {
@@ -57,7 +57,7 @@ public class StockReplyAdapter extends BaseListAdapter {
 		subsumMode = activity.subsumMode;
 		// Only rates use priceFormat. The quantity format numberFormat gets its digit count per
 		// call in loadRows.
-		priceFormat.setMaximumFractionDigits(activity.settings.getDecimalDigits());//設定小數位數
+		priceFormat.setMaximumFractionDigits(activity.company.getSdisctDecimal());//設定小數位數
 		if (fragment instanceof StockReplyFragment)
 			showExtra = ((StockReplyFragment) fragment).extraColumnVisible;
 	}
@@ -126,84 +126,84 @@ public class StockReplyAdapter extends BaseListAdapter {
 			}
 		}
 		
-		if (((StockReplyItem) items.get(position)).getMemo() == null) {
+		if (((HistoryRecord) items.get(position)).getMemo() == null) {
 			holder.views[0].setText("");
 		} else {
-			holder.views[0].setText(((StockReplyItem) items.get(position)).getMemo());
+			holder.views[0].setText(((HistoryRecord) items.get(position)).getMemo());
 		}
 
-		if (((StockReplyItem) items.get(position)).getNote() == null) {
+		if (((HistoryRecord) items.get(position)).getNote() == null) {
 			holder.views[1].setText("");
 		} else
-			holder.views[1].setText(((StockReplyItem) items.get(position)).getNote());
+			holder.views[1].setText(((HistoryRecord) items.get(position)).getNote());
 
-		if (((StockReplyItem) items.get(position)).getCategory() == null) {
+		if (((HistoryRecord) items.get(position)).getCategory() == null) {
 			holder.views[2].setText("");
 		} else
-			holder.views[2].setText((((StockReplyItem) items.get(position)).getCategory()));
+			holder.views[2].setText((((HistoryRecord) items.get(position)).getCategory()));
 		
 		// firstKey is the smallest code in String order, so with keys "10" and "2" it is "10". It
 		// must parse as an int. loadRows uses the same rule to choose between total and average.
-		if(((StockReplyItem) items.get(position)).getRank() != Integer.parseInt((String) orderKindNames.firstKey())) {
+		if(((HistoryRecord) items.get(position)).getRank() != Integer.parseInt((String) orderKindNames.firstKey())) {
 			view.setBackgroundResource(R.color.greenyellow);
 		}else
 			view.setBackgroundResource(R.color.mistyrose);
 
-		if (((StockReplyItem) items.get(position)).getCode() == null) {
+		if (((HistoryRecord) items.get(position)).getCode() == null) {
 			holder.views[3].setText("");
 		} else
-			holder.views[3].setText(((StockReplyItem) items.get(position)).getCode());
+			holder.views[3].setText(((HistoryRecord) items.get(position)).getCode());
 
-		if (((StockReplyItem) items.get(position)).getName() == null) {
+		if (((HistoryRecord) items.get(position)).getName() == null) {
 			holder.views[5].setText("");
 		} else
-			holder.views[5].setText(((StockReplyItem) items.get(position)).getName());
+			holder.views[5].setText(((HistoryRecord) items.get(position)).getName());
 			
-		if (((StockReplyItem) items.get(position)).getTitle() == null) {
+		if (((HistoryRecord) items.get(position)).getTitle() == null) {
 			holder.views[4].setText("");
 		} else
-			holder.views[4].setText(((StockReplyItem) items.get(position)).getTitle());
+			holder.views[4].setText(((HistoryRecord) items.get(position)).getTitle());
 			
-		if (((StockReplyItem) items.get(position)).getScore() != null)
-			holder.views[6].setText(String.valueOf(((StockReplyItem) items.get(position)).getScore()));
+		if (((HistoryRecord) items.get(position)).getScore() != null)
+			holder.views[6].setText(String.valueOf(((HistoryRecord) items.get(position)).getScore()));
 		
-		if (((StockReplyItem) items.get(position)).getLabel() == null) {
+		if (((HistoryRecord) items.get(position)).getLabel() == null) {
 			holder.views[7].setText("");
 		} else
-			holder.views[7].setText(((StockReplyItem) items.get(position)).getLabel());
+			holder.views[7].setText(((HistoryRecord) items.get(position)).getLabel());
 
 		if (showExtra)
 			holder.views[8].setVisibility(View.VISIBLE);
 		else
 			holder.views[8].setVisibility(View.GONE);
 
-		if (((StockReplyItem) items.get(position)).getRate() == null) {
+		if (((HistoryRecord) items.get(position)).getRate() == null) {
 			holder.views[8].setText("");
 		} else{
-			holder.views[8].setText(priceFormat.format(((StockReplyItem) items.get(position)).getRate()));
+			holder.views[8].setText(priceFormat.format(((HistoryRecord) items.get(position)).getRate()));
 		}
 
-		if (((StockReplyItem) items.get(position)).getScore() != null) {
+		if (((HistoryRecord) items.get(position)).getScore() != null) {
 			// Active rows show the computed total and inactive rows show the average. Both are set
 			// in loadRows.
 			holder.views[9]
-					.setText(((StockReplyItem) items.get(position)).isActive() ?numberFormat.format(((StockReplyItem) items
-							.get(position)).getTotal()) :numberFormat.format(((StockReplyItem) items
+					.setText(((HistoryRecord) items.get(position)).getActive() ?numberFormat.format(((HistoryRecord) items
+							.get(position)).getTotal()) :numberFormat.format(((HistoryRecord) items
 									.get(position)).getAverage()));
 		}
 		
-		double amount = ((StockReplyItem) items.get(position)).getAmount() == null ? 0: ((StockReplyItem) items.get(position)).getAmount();
-		double tax = ((StockReplyItem) items.get(position)).getTax() == null ? 0: ((StockReplyItem) items.get(position)).getTax();
-		double discount = ((StockReplyItem) items.get(position)).getDiscount() == null ? 0: ((StockReplyItem) items.get(position)).getDiscount();
+		double amount = ((HistoryRecord) items.get(position)).getAmount() == null ? 0: ((HistoryRecord) items.get(position)).getAmount();
+		double tax = ((HistoryRecord) items.get(position)).getTax() == null ? 0: ((HistoryRecord) items.get(position)).getTax();
+		double discount = ((HistoryRecord) items.get(position)).getDiscount() == null ? 0: ((HistoryRecord) items.get(position)).getDiscount();
 		
 		// A null or 0 group id, or a code missing from dealKindNames, shows as blank.
 		holder.views[12]
-		.setText(((StockReplyItem) items.get(position)).getGroupId() == null ? ""
-				: ((StockReplyItem) items.get(position)).getGroupId().intValue() == 0 ? ""
-						: (dealKindNames.get((((StockReplyItem) items.get(position))
+		.setText(((HistoryRecord) items.get(position)).getGroupId() == null ? ""
+				: ((HistoryRecord) items.get(position)).getGroupId().intValue() == 0 ? ""
+						: (dealKindNames.get((((HistoryRecord) items.get(position))
 								.getGroupId()).toString()) == null ? ""
 								: (String) dealKindNames
-										.get((((StockReplyItem) items.get(
+										.get((((HistoryRecord) items.get(
 												position)).getGroupId())
 												.toString())));
 		// The diff columns are filled only when loadRows received "Y" as params[4].
@@ -212,41 +212,41 @@ public class StockReplyAdapter extends BaseListAdapter {
 			// Each positive reply quantity is followed by its unit name. Amount 2 with unit "A"
 			// and tax 3 with unit "B" gives "2.0A3.0B".
 			if (amount > 0) 
-				buffer.append(amount).append(((StockReplyItem) items.get(position)).getAddress());
+				buffer.append(amount).append(((HistoryRecord) items.get(position)).getAddress());
 			if (tax > 0) 
-				buffer.append(tax).append(((StockReplyItem) items.get(position)).getCity());
+				buffer.append(tax).append(((HistoryRecord) items.get(position)).getCity());
 			if (discount > 0) 
-				buffer.append(discount).append(((StockReplyItem) items.get(position)).getZip());
+				buffer.append(discount).append(((HistoryRecord) items.get(position)).getZip());
 			holder.views[10].setText(buffer.length() == 0 ? "" : buffer.toString());
 			
 			// Sums the three quantities entered for each unit (QTY11+QTY21+QTY31 for unit1, and so
 			// on), then shows ordered minus replied. For 5+0+1 with amount 2 this is "4.0" plus
 			// the unit1 name.
-			double rqty1 = ((StockReplyItem) items.get(position)).getWidth()
-					+ ((StockReplyItem) items.get(position)).getWeight()
-					+ ((StockReplyItem) items.get(position)).getSpeed();
-			double rqty2 = ((StockReplyItem) items.get(position)).getHeight()
-					+ ((StockReplyItem) items.get(position)).getVolume()
-					+ ((StockReplyItem) items.get(position)).getDistance();
-			double rqty3 = ((StockReplyItem) items.get(position)).getDepth()
-					+ ((StockReplyItem) items.get(position)).getLength()
-					+ ((StockReplyItem) items.get(position)).getAngle();
+			double rqty1 = ((HistoryRecord) items.get(position)).getWidth()
+					+ ((HistoryRecord) items.get(position)).getWeight()
+					+ ((HistoryRecord) items.get(position)).getSpeed();
+			double rqty2 = ((HistoryRecord) items.get(position)).getHeight()
+					+ ((HistoryRecord) items.get(position)).getVolume()
+					+ ((HistoryRecord) items.get(position)).getDistance();
+			double rqty3 = ((HistoryRecord) items.get(position)).getDepth()
+					+ ((HistoryRecord) items.get(position)).getLength()
+					+ ((HistoryRecord) items.get(position)).getAngle();
 			StringBuffer buffer1 = new StringBuffer();
 			if (rqty1 > 0)
-				buffer1.append(rqty1 - amount).append(((StockReplyItem) items.get(position)).getAddress());
+				buffer1.append(rqty1 - amount).append(((HistoryRecord) items.get(position)).getAddress());
 			if (rqty2 > 0)
-				buffer1.append(rqty2 - tax).append(((StockReplyItem) items.get(position)).getCity());
+				buffer1.append(rqty2 - tax).append(((HistoryRecord) items.get(position)).getCity());
 			if (rqty3 > 0)
-				buffer1.append(rqty3 - discount).append(((StockReplyItem) items.get(position)).getZip());
+				buffer1.append(rqty3 - discount).append(((HistoryRecord) items.get(position)).getZip());
 			holder.views[11].setText(buffer1.length() == 0 ? "" : buffer1.toString());
 		} else {
 			holder.views[10].setText("");
 			holder.views[11].setText("");
 		}
 
-		holder.views[13].setText(((StockReplyItem) items.get(position)).getDescription());
+		holder.views[13].setText(((HistoryRecord) items.get(position)).getDescription());
 
-		holder.views[14].setText((((StockReplyItem) items.get(position)).getRemark() == null) ? "" : ((StockReplyItem) items.get(position)).getRemark());
+		holder.views[14].setText((((HistoryRecord) items.get(position)).getRemark() == null) ? "" : ((HistoryRecord) items.get(position)).getRemark());
 		return view;
 	}
 
@@ -272,7 +272,7 @@ public class StockReplyAdapter extends BaseListAdapter {
 		Iterator iterate = lstOrderDetail.iterator();
 		while (iterate.hasNext()) {
 			orderDetail = (OrderDetail) iterate.next();
-			StockReplyItem item = new StockReplyItem();
+			HistoryRecord item = new HistoryRecord();
 			// The item's fields are reused as generic slots. Address/City/Zip hold units 1-3.
 			// Width/Height/Depth hold QTY11-13, Weight/Volume/Length hold QTY21-23, and
 			// Speed/Distance/Angle hold QTY31-33.
@@ -300,7 +300,7 @@ public class StockReplyAdapter extends BaseListAdapter {
 			item.setDistance(orderDetail.getQTY32());
 			item.setAngle(orderDetail.getQTY33());
 
-			item.setTotal(orderDetail.getPriceUnit());
+			item.setLabel(orderDetail.getPriceUnit());
 			
 			item.setScore(orderDetail.getUnitCost());
 			item.setRate(orderDetail.getDiscRate());

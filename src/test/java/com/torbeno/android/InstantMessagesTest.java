@@ -1,0 +1,93 @@
+package com.torbeno.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.provider.Settings;
+import android.view.View;
+
+import com.torbeno.android.om.InstantMessages;
+import com.torbeno.android.om.SysProfile;
+import com.torbeno.standin.Messages;
+import com.torbeno.standin.StandIn;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.List;
+
+/** Instant messages (J10): the stand-in's message over MQTT reaches the tablet and its badge. */
+@RunWith(RobolectricTestRunner.class)
+public class InstantMessagesTest {
+	static StandIn standIn;
+	DbSession db;
+
+	@Before
+	public void setUp() throws Exception {
+		if (standIn == null)
+			standIn = AppDriver.startStandIn();
+		AppDriver.newDevice();
+		db = AppDriver.registeredTablet(standIn);
+	}
+
+	@AfterClass
+	public static void stopStandIn() {
+		if (standIn != null)
+			standIn.stop();
+		standIn = null;
+	}
+
+	@Test
+	public void aMessageFromTheServerIsStoredAcknowledgedAndCounted() throws Exception {
+		SysProfile profile = new SysProfile().findByKey(db);
+		profile.setInstantMessengerInfo("Y");
+		profile.doUpdate(db);
+		// the host's part: the one service that the main menu starts and binds
+		MainMenuActivity.dbHelper = db;
+		Application app = RuntimeEnvironment.getApplication();
+		// Android answers the moved ANDROID_ID from Settings.Secure; Robolectric's Settings.System does not
+		Settings.System.putString(app.getContentResolver(), Settings.System.ANDROID_ID, AppDriver.SERIAL);
+		InstantMessengerMqttService service =
+				Robolectric.buildIntentService(InstantMessengerMqttService.class).create().get();
+		ShadowApplication shadowApp = shadowOf(app);
+		shadowApp.setComponentNameAndServiceForBindService(
+				new ComponentName(app, InstantMessengerMqttService.class), service.onBind(null));
+		MainMenuActivity activity = AppDriver.mainMenu(db);
+		Intent started = shadowApp.getNextStartedService();
+		while (!InstantMessengerMqttService.class.getName().equals(started.getComponent().getClassName()))
+			started = shadowApp.getNextStartedService();
+		service.onStartCommand(started, 0, 1);
+		try {
+			// the service connects, then syncs after its 60 s pause; the stand-in then publishes
+			long end = System.currentTimeMillis() + 120000;
+			while (!"1".equals(activity.imBadge.getText().toString())) {
+				assertTrue("no message within 120 s", System.currentTimeMillis() < end);
+				ShadowLooper.idleMainLooper();
+				Thread.sleep(100);
+			}
+		} finally {
+			service.onDestroy();
+		}
+		assertEquals(View.VISIBLE, activity.imBadge.getVisibility());
+		InstantMessages stored = new InstantMessages();
+		stored.setUserNo("U001");
+		List<InstantMessages> messages = stored.getMessages(db);
+		assertEquals(1, messages.size());
+		assertEquals("本週起新品優惠，請向客戶推廣。", messages.get(0).getContent());
+		assertEquals("新品上市", messages.get(0).getSubject());
+		assertEquals("總公司", messages.get(0).getOwner());
+		AppDriver.waitFor(() -> Messages.getAcknowledged().contains("A001/U001/20240105093000"));
+		assertEquals(1, Messages.getAcknowledged().size());
+	}
+}

@@ -1,0 +1,203 @@
+package com.torbeno.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.widget.ListView;
+
+import com.torbeno.android.om.Customers;
+import com.torbeno.android.om.OrderDetail;
+import com.torbeno.android.om.Orders;
+import com.torbeno.android.om.Phrase;
+import com.torbeno.android.om.Products;
+import com.torbeno.android.om.SiteIPList;
+import com.torbeno.android.om.SiteInfo;
+import com.torbeno.android.om.SysProfile;
+import com.torbeno.android.view.ReportRecord;
+import com.torbeno.standin.StandIn;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Date;
+import java.util.List;
+
+/** The real-stock reply of an uploaded order, from the home list's 庫存回覆 button (J45). */
+@RunWith(RobolectricTestRunner.class)
+public class StockReplyTest {
+	static StandIn standIn;
+	DbSession db;
+
+	@Before
+	public void setUp() throws Exception {
+		if (standIn == null)
+			standIn = AppDriver.startStandIn();
+		AppDriver.newDevice();
+		db = AppDriver.registeredTablet(standIn);
+	}
+
+	@AfterClass
+	public static void stopStandIn() {
+		if (standIn != null)
+			standIn.stop();
+		standIn = null;
+	}
+
+	@Test
+	public void theCloudRepliesOverMqtt() throws Exception {
+		MainMenuActivity activity = orderOnScreen(true, 8, true);
+		assertReply(activity, 8, 24.0, "24.0箱", "6.0箱");
+	}
+
+	@Test
+	public void anOrderTheServerDoesNotHoldEndsInItsMessage() throws Exception {
+		MainMenuActivity activity = orderOnScreen(false, 9, false);
+		AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(AppDriver.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+				.contains(activity.getString(R.string.stockreplyMessage1)));
+		assertNull(line(9).getRqty1());
+	}
+
+	/**
+	 * Stores order orderID (one line: 30 boxes of item 101) on the tablet and, when uploaded, on the
+	 * server (through the stand-in's upload path); then taps 庫存回覆 on it in the home list and
+	 * runs the reply service.
+	 */
+	MainMenuActivity orderOnScreen(boolean cloud, int orderID, boolean uploaded) throws Exception {
+		SysProfile profile = new SysProfile().findByKey(db);
+		profile.setWebIsSecure(cloud ? "Y" : "N");
+		profile.setStockInfo("R");
+		profile.doUpdate(db);
+		AppDriver.companyTables(db);
+		SiteInfo site = new SiteInfo();
+		site.setSiteName(AppDriver.SERIAL);
+		site.setParent("SITE1");
+		site.doInsert(db);
+		SiteIPList ip = new SiteIPList();
+		ip.setSiteName("SITE1");
+		ip.setType("U");
+		ip.setIp("localhost");
+		ip.setWebPort(standIn.getSitePort());
+		ip.setQueuePort(standIn.getXmppPort());
+		ip.doInsert(db);
+		phrase(2, "1", "銷貨");
+		phrase(1, "1", "現金");
+		Customers customer = new Customers();
+		customer.setCompanyID(AppDriver.COMPANY_ID);
+		customer.setUserNO("U001");
+		customer.setCustomerID(1);
+		customer.setCustomerNO("C001");
+		customer.setShortName("大明商行");
+		customer.insertCustomers(db);
+		Products product = new Products();
+		product.setCompanyID(AppDriver.COMPANY_ID);
+		product.setItemID(101);
+		product.setItemNO("P101");
+		product.setItemNM("香皂");
+		product.doInsert(db);
+		Orders order = new Orders();
+		order.setTabletSerialNO(AppDriver.SERIAL);
+		order.setOrderID(orderID);
+		order.setCompanyID(AppDriver.COMPANY_ID);
+		order.setUserNO("U001");
+		order.setCustomerID(1);
+		order.setOrderDT(new Date());
+		order.setUploadFlag("N");
+		order.setReplyFlag("N");
+		order.doInsert(db);
+		OrderDetail detail = new OrderDetail();
+		detail.setTabletSerialNO(AppDriver.SERIAL);
+		detail.setOrderID(orderID);
+		detail.setCompanyID(AppDriver.COMPANY_ID);
+		detail.setOrderSEQ(1);
+		detail.setOrderKind(1);
+		detail.setPayKind(1);
+		detail.setItemID(101);
+		detail.setUnit1("箱");
+		detail.setQTY11(30);
+		detail.doInsert(db);
+		if (uploaded)
+			upload(cloud, orderID);
+
+		MainMenuActivity activity = AppDriver.mainMenu(db);
+		AppDriver.waitFor(() -> AppDriver.texts(activity.findViewById(R.id.main_frameLayout1)).contains("大明商行"));
+		FragmentFactory home = (FragmentFactory) activity.getFragmentManager().findFragmentById(R.id.main_frameLayout1);
+		ListView list = (ListView) activity.findViewById(R.id.querynotupload_listView1);
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		// The home list holds the orders not uploaded yet, while the reply is for an uploaded
+		// order (category "Y"): the row is marked as the upload would have left it.
+		((ReportRecord) home.adapter.getItem(0)).setCategory("Y");
+		activity.findViewById(R.id.querynotupload_button3).performClick();
+		AppDriver.settle();
+		AppDriver.runStartedServices();
+		return activity;
+	}
+
+	void assertReply(MainMenuActivity activity, int orderID, double rqty1, String reply, String difference)
+			throws Exception {
+		AppDriver.waitFor(() -> AppDriver.texts(activity.findViewById(R.id.main_frameLayout1)).contains(reply));
+		List<String> texts = AppDriver.texts(activity.findViewById(R.id.main_frameLayout1));
+		assertTrue(texts.contains("C001 大明商行"));
+		assertTrue(texts.contains("香皂"));
+		assertTrue(texts.toString(), texts.contains(difference));
+		assertEquals(rqty1, line(orderID).getRqty1(), 0);
+		assertEquals("Y", replyFlag(orderID));
+	}
+
+	String replyFlag(int orderID) {
+		Orders where = new Orders();
+		where.setCompanyID(AppDriver.COMPANY_ID);
+		where.setUserNO("U001");
+		for (Orders order : where.getTodayOrdersByUserNO(db)) {
+			if (order.getOrderID() == orderID)
+				return order.getReplyFlag();
+		}
+		return null;
+	}
+
+	OrderDetail line(int orderID) {
+		OrderDetail detail = new OrderDetail();
+		detail.setTabletSerialNO(AppDriver.SERIAL);
+		detail.setOrderID(orderID);
+		detail.setCompanyID(AppDriver.COMPANY_ID);
+		detail.setOrderSEQ(1);
+		detail.findByKey(db);
+		return detail;
+	}
+
+	void phrase(int kind, String no, String text) {
+		Phrase phrase = new Phrase();
+		phrase.setPhkindNO(kind);
+		phrase.setPhraseNO(no);
+		phrase.setPhraseDESC(text);
+		phrase.doInsert(db);
+	}
+
+	/** The order as the tablet's upload sends it, posted to the stand-in's upload path. */
+	void upload(boolean cloud, int orderID) throws Exception {
+		String body = "<Root TableName='Orders'><TabletSerialNO>" + AppDriver.SERIAL + "</TabletSerialNO><OrderID>"
+				+ orderID + "</OrderID><CompanyID>" + AppDriver.COMPANY_ID + "</CompanyID><UserNO>U001</UserNO>"
+				+ "<SellDT>20260101</SellDT><CustomerID>1</CustomerID>"
+				+ "<DetailList TableName='OrderDetail' Size='1'><Detail><OrderID>" + orderID + "</OrderID><CompanyID>"
+				+ AppDriver.COMPANY_ID + "</CompanyID><OrderSEQ>1</OrderSEQ><OrderKind>1</OrderKind><ItemID>101</ItemID>"
+				+ "<QTY11>30.0</QTY11><QTY12>0.0</QTY12><QTY13>0.0</QTY13></Detail></DetailList></Root>";
+		HttpURLConnection http = (HttpURLConnection) new URL("http://127.0.0.1:" + standIn.getSitePort()
+				+ "/LikSys/processOrdersUpload.action?siteName=" + AppDriver.SERIAL
+				+ "&userNo=U001&systemNo=LIK&companyNo=A001").openConnection();
+		http.setDoOutput(true);
+		try (OutputStream out = http.getOutputStream()) {
+			out.write(body.getBytes(StandardCharsets.UTF_8));
+		}
+		assertTrue(new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8).startsWith("0000"));
+	}
+}
