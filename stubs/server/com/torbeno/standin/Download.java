@@ -21,6 +21,9 @@
  */
 package com.torbeno.standin;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
 import java.util.List;
 import java.util.Map;
 
@@ -126,6 +129,11 @@ public class Download {
 				}
 				if (table.equals("SiteInfo")) {
 					StandIn.field(line, "SiteName", params.get("siteName"));
+				}
+				if (table.equals("Orders")) {
+					// the visits are planned for the tablet that asks, on the day it asks
+					StandIn.field(line, "TabletSerialNO", params.get("siteName"));
+					StandIn.field(line, "OrderDT", new SimpleDateFormat("yyyy/MM/dd").format(new Date()));
 				}
 				if (table.equals("SiteIPList")) {
 					StandIn.field(line, "WebPort", String.valueOf(standIn.getSitePort()));

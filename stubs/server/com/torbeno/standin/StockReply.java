@@ -13,51 +13,48 @@
  * one "OrderDetail;OrderSEQ=..;ErrorID=..;Rqty1=..;Rqty2=..;Rqty3=.." row per line of the order,
  * and "FOOTER:Orders=<orderID>". Rqty<u> is what the stand-in's stock (Stock rows, qty1..qty3 of
  * the line's company and item) covers of the ordered QTY1<u>; ErrorID is 0 when the stock covers
- * the whole line, else 1. The site server pushes over its XMPP server (Apache Vysper, 127.0.0.1,
- * domain "localhost", getXmppPort(): the tablets of the StockReplyTablet rows of
- * standin-stockreply.txt log in with their site name as user and password); the cloud publishes on
+ * the whole line, else 1. The site server pushes over its XMPP server (XmppSession below, plain
+ * TCP on 127.0.0.1, domain "localhost", getXmppPort(): the tablets of the StockReplyTablet rows of
+ * standin-stockreply.txt log in with SASL PLAIN, their site name as user and password); the cloud publishes on
  * the MQTT broker (StandIn.getQueuePort()) to the topic "<registerNo>/<siteName>" that the app's
  * MqttConnection subscribes to.
  */
 package com.torbeno.standin;
 
+import java.io.BufferedReader;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.io.Reader;
+import java.io.StringReader;
+import java.io.Writer;
 import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
+import java.util.Base64;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManagerFactory;
+import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
 
 import com.torbeno.android.net.AuthTokenEncoder;
-
-import org.apache.mina.core.filterchain.DefaultIoFilterChainBuilder;
-import org.apache.mina.filter.codec.ProtocolCodecFilter;
-import org.apache.mina.transport.socket.nio.NioSocketAcceptor;
-import org.apache.vysper.mina.XmppIoHandlerAdapter;
-import org.apache.vysper.mina.codec.XMPPProtocolCodecFactory;
-import org.apache.vysper.storage.StorageProviderRegistry;
-import org.apache.vysper.storage.inmemory.MemoryStorageProviderRegistry;
-import org.apache.vysper.xmpp.addressing.Entity;
-import org.apache.vysper.xmpp.addressing.EntityImpl;
-import org.apache.vysper.xmpp.authorization.AccountManagement;
-import org.apache.vysper.xmpp.server.Endpoint;
-import org.apache.vysper.xmpp.server.ServerRuntimeContext;
-import org.apache.vysper.xmpp.server.SessionContext;
-import org.apache.vysper.xmpp.server.XMPPServer;
-import org.apache.vysper.xmpp.stanza.MessageStanzaType;
-import org.apache.vysper.xmpp.stanza.StanzaBuilder;
 
 public class StockReply {
 	static final String PATH = "/LikSys/processCheckRealStockReply.action";
@@ -69,7 +66,10 @@ public class StockReply {
 	}
 
 	final StandIn standIn;
-	XMPPServer xmpp;
+	/** The tablets that may log in: user name to password. */
+	final Map<String, String> accounts = new HashMap<String, String>();
+	final List<XmppSession> sessions = new CopyOnWriteArrayList<XmppSession>();
+	ServerSocket xmpp;
 	int xmppPort;
 
 	StockReply(StandIn standIn) {
@@ -144,47 +144,50 @@ public class StockReply {
 		return text == null || text.equals("null") || text.isEmpty() ? 0 : Double.parseDouble(text);
 	}
 
+	/** Starts the site server's XMPP server on a free port of 127.0.0.1. */
 	void startXmpp() throws IOException {
-		try (ServerSocket probe = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
-			xmppPort = probe.getLocalPort();
+		for (Map<String, String> tablet : standIn.rows("StockReplyTablet")) {
+			accounts.put(tablet.get("siteName"), tablet.get("siteName"));
 		}
-		StorageProviderRegistry registry = new MemoryStorageProviderRegistry();
-		AccountManagement accounts = (AccountManagement) registry.retrieve(AccountManagement.class);
-		try {
-			for (Map<String, String> tablet : standIn.rows("StockReplyTablet")) {
-				accounts.addUser(EntityImpl.parseUnchecked(tablet.get("siteName") + "@" + DOMAIN),
-						tablet.get("siteName"));
+		xmpp = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+		xmppPort = xmpp.getLocalPort();
+		Thread acceptor = new Thread(() -> {
+			while (!xmpp.isClosed()) {
+				try {
+					Socket socket = xmpp.accept();
+					new Thread(() -> new XmppSession(socket).run()).start();
+				} catch (IOException e) {
+					// closed by stop()
+				}
 			}
-			xmpp = new XMPPServer(DOMAIN);
-			xmpp.setStorageProviderRegistry(registry);
-			xmpp.addEndpoint(new LocalEndpoint(xmppPort));
-			try (InputStream key = new FileInputStream(StandIn.KEY_STORE)) {
-				xmpp.setTLSCertificateInfo(key, StandIn.KEY_STORE_PASSPHRASE);
-				xmpp.start();
-				// the site server's LAN: plain XMPP, as the tablet connects
-				xmpp.getServerRuntimeContext().getServerFeatures().setStartTLSRequired(false);
-			}
-		} catch (IOException e) {
-			throw e;
-		} catch (Exception e) {
-			throw new IOException(e);
-		}
+		});
+		acceptor.setDaemon(true);
+		acceptor.start();
 	}
 
 	void stop() {
-		if (xmpp != null) {
-			xmpp.stop();
+		try {
+			if (xmpp != null) {
+				xmpp.close();
+			}
+			// the server ends each stream; the session closes when the client has ended its own
+			for (XmppSession session : sessions) {
+				session.socket.setSoTimeout(1000);
+				session.close();
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 	}
 
-	/** Writes the messages, in order, to every session of the tablet siteName@localhost. */
-	void pushXmpp(Map<String, String> params, List<String> messages) {
-		Entity server = EntityImpl.parseUnchecked(DOMAIN);
-		Entity tablet = EntityImpl.parseUnchecked(params.get("siteName") + "@" + DOMAIN);
-		for (SessionContext session : xmpp.getServerRuntimeContext().getResourceRegistry().getSessions(tablet)) {
-			for (String message : messages) {
-				session.getResponseWriter().write(StanzaBuilder
-						.createMessageStanza(server, tablet, MessageStanzaType.CHAT, null, message).build());
+	/** Writes the messages, in order, to every session bound to the tablet siteName@localhost. */
+	void pushXmpp(Map<String, String> params, List<String> messages) throws IOException {
+		for (XmppSession session : sessions) {
+			if (params.get("siteName").equals(session.user) && session.jid != null) {
+				for (String message : messages) {
+					session.send("<message from='" + DOMAIN + "' to='" + escape(session.jid) + "' type='chat' id='"
+							+ UUID.randomUUID() + "'><body>" + escape(message) + "</body></message>");
+				}
 			}
 		}
 	}
@@ -214,38 +217,158 @@ public class StockReply {
 		client.close();
 	}
 
-	/** Vysper's TCP endpoint, bound to 127.0.0.1 only. */
-	static class LocalEndpoint implements Endpoint {
-		final int port;
-		ServerRuntimeContext context;
-		NioSocketAcceptor acceptor;
+	/**
+	 * One client connection of the XMPP server (RFC 6120, plain TCP): stream features, SASL PLAIN
+	 * against the StockReplyTablet accounts, resource bind, session when asked; other requests are
+	 * answered service-unavailable and other stanzas ignored, as only the server pushes messages.
+	 */
+	class XmppSession {
+		final Socket socket;
+		Reader in;
+		Writer out;
+		String user;
+		String jid;
+		boolean closed;
 
-		LocalEndpoint(int port) {
-			this.port = port;
+		XmppSession(Socket socket) {
+			this.socket = socket;
 		}
 
-		@Override
-		public void setServerRuntimeContext(ServerRuntimeContext context) {
-			this.context = context;
+		void run() {
+			sessions.add(this);
+			try {
+				in = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8));
+				out = new OutputStreamWriter(socket.getOutputStream(), StandardCharsets.UTF_8);
+				String element;
+				while ((element = next()) != null) {
+					if (element.startsWith("<stream:stream")) {
+						send("<stream:stream xmlns='jabber:client' xmlns:stream='http://etherx.jabber.org/streams' id='"
+								+ UUID.randomUUID() + "' from='" + DOMAIN + "' version='1.0' xml:lang='en'>"
+								+ "<stream:features>" + (user == null
+										? "<mechanisms xmlns='urn:ietf:params:xml:ns:xmpp-sasl'><mechanism>PLAIN</mechanism></mechanisms>"
+										: "<bind xmlns='urn:ietf:params:xml:ns:xmpp-bind'/>")
+								+ "</stream:features>");
+					} else if (element.startsWith("</stream:stream")) {
+						close();
+						break;
+					} else {
+						stanza(DocumentBuilderFactory.newInstance().newDocumentBuilder()
+								.parse(new InputSource(new StringReader(element))).getDocumentElement());
+					}
+				}
+			} catch (Exception e) {
+				// the client went away
+			} finally {
+				sessions.remove(this);
+				try {
+					socket.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
-		@Override
-		public void start() throws IOException {
-			acceptor = new NioSocketAcceptor();
-			DefaultIoFilterChainBuilder filters = new DefaultIoFilterChainBuilder();
-			filters.addLast("xmppCodec", new ProtocolCodecFilter(new XMPPProtocolCodecFactory()));
-			acceptor.setFilterChainBuilder(filters);
-			XmppIoHandlerAdapter handler = new XmppIoHandlerAdapter();
-			handler.setServerRuntimeContext(context);
-			acceptor.setHandler(handler);
-			acceptor.setReuseAddress(true);
-			acceptor.bind(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port));
+		void stanza(Element stanza) throws IOException {
+			if (stanza.getTagName().equals("auth")) {
+				// PLAIN: [authzid] NUL user NUL password
+				String[] plain = new String(Base64.getDecoder().decode(stanza.getTextContent().trim()),
+						StandardCharsets.UTF_8).split("\0", -1);
+				if (plain.length == 3 && accounts.containsKey(plain[1]) && accounts.get(plain[1]).equals(plain[2])) {
+					user = plain[1];
+					send("<success xmlns='urn:ietf:params:xml:ns:xmpp-sasl'/>");
+				} else {
+					send("<failure xmlns='urn:ietf:params:xml:ns:xmpp-sasl'><not-authorized/></failure>");
+				}
+			} else if (stanza.getTagName().equals("iq")
+					&& (stanza.getAttribute("type").equals("get") || stanza.getAttribute("type").equals("set"))) {
+				String id = escape(stanza.getAttribute("id"));
+				NodeList bind = stanza.getElementsByTagName("bind");
+				if (user != null && bind.getLength() > 0) {
+					NodeList resource = ((Element) bind.item(0)).getElementsByTagName("resource");
+					jid = user + "@" + DOMAIN + "/"
+							+ (resource.getLength() > 0 ? resource.item(0).getTextContent() : UUID.randomUUID());
+					send("<iq type='result' id='" + id + "'><bind xmlns='urn:ietf:params:xml:ns:xmpp-bind'><jid>"
+							+ escape(jid) + "</jid></bind></iq>");
+				} else if (user != null && stanza.getElementsByTagName("session").getLength() > 0) {
+					send("<iq type='result' id='" + id + "'/>");
+				} else {
+					send("<iq type='error' id='" + id + "'><error type='cancel'>"
+							+ "<service-unavailable xmlns='urn:ietf:params:xml:ns:xmpp-stanzas'/></error></iq>");
+				}
+			}
 		}
 
-		@Override
-		public void stop() {
-			acceptor.unbind();
-			acceptor.dispose();
+		/** Ends the server's side of the stream, once. */
+		synchronized void close() throws IOException {
+			if (!closed) {
+				closed = true;
+				send("</stream:stream>");
+			}
 		}
+
+		synchronized void send(String xml) throws IOException {
+			out.write(xml);
+			out.flush();
+		}
+
+		/**
+		 * The next piece of the stream: a stream open or close tag, or one whole top-level element;
+		 * null at the end. The XML declaration and white space between elements are skipped.
+		 */
+		String next() throws IOException {
+			StringBuilder element = new StringBuilder();
+			int depth = 0;
+			int c;
+			while ((c = in.read()) != -1) {
+				if (c != '<') {
+					if (depth > 0) {
+						element.append((char) c);
+					}
+					continue;
+				}
+				String tag = tag();
+				if (depth == 0 && (tag.startsWith("<?") || tag.startsWith("<!"))) {
+					continue;
+				}
+				if (depth == 0 && (tag.startsWith("<stream:stream") || tag.startsWith("</stream:stream"))) {
+					return tag;
+				}
+				element.append(tag);
+				if (tag.startsWith("</")) {
+					depth--;
+				} else if (!tag.endsWith("/>")) {
+					depth++;
+				}
+				if (depth == 0) {
+					return element.toString();
+				}
+			}
+			return null;
+		}
+
+		/** The rest of a tag whose '<' has been read, quoted attribute values included. */
+		String tag() throws IOException {
+			StringBuilder tag = new StringBuilder("<");
+			char quote = 0;
+			int c;
+			while ((c = in.read()) != -1) {
+				tag.append((char) c);
+				if (quote != 0) {
+					if (c == quote) {
+						quote = 0;
+					}
+				} else if (c == '\'' || c == '"') {
+					quote = (char) c;
+				} else if (c == '>') {
+					break;
+				}
+			}
+			return tag.toString();
+		}
+	}
+
+	static String escape(String text) {
+		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("'", "&apos;")
+				.replace("\"", "&quot;");
 	}
 }

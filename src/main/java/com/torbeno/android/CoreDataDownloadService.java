@@ -24,6 +24,7 @@ import com.torbeno.android.om.Limit;
 import com.torbeno.android.om.LoadPHTF;
 import com.torbeno.android.om.NotDeliverSND;
 import com.torbeno.android.om.OrderDetail;
+import com.torbeno.android.om.Orders;
 import com.torbeno.android.om.OrderStock;
 import com.torbeno.android.om.PhotoProject;
 import com.torbeno.android.om.Phrase;
@@ -148,6 +149,7 @@ public class CoreDataDownloadService extends IntentService {
 		tableModels.put(SE35.TABLE_NAME, new SE35());
 		tableModels.put(SEe5.TABLE_NAME, new SEe5());
 		tableModels.put(SEe5a.TABLE_NAME, new SEe5a());
+		tableModels.put(Orders.TABLE_NAME, new Orders());
 		tableModels.put(OrderDetail.TABLE_NAME, new OrderDetail());
 		tableModels.put(OrderStock.TABLE_NAME, new OrderStock());
 	}

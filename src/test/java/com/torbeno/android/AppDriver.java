@@ -66,6 +66,16 @@ public class AppDriver {
 		profile.setWebIsSecure("Y");
 		profile.setWebURL("localhost:" + standIn.getCloudPort() + "/LikSys");
 		profile.setQueuePort(standIn.getQueuePort());
+		// the RegisterInfo row of company A001 (stubs/server/standin-data.txt)
+		profile.setVersionInfo("Y");
+		profile.setStockInfo("N");
+		profile.setCameraInfo("Y");
+		profile.setTelephoneInfo("Y");
+		profile.setMapInfo("Y");
+		profile.setMapTrackerInfo("N");
+		profile.setButtonAlign("N");
+		profile.setInstantMessengerInfo("N");
+		profile.setDownLoadMinute(30);
 		profile.doInsert(db);
 		new File(app.getFilesDir(), "DEV01.id").createNewFile();
 		Company company = new Company();

@@ -127,6 +127,8 @@ public class DownloadTest {
 		order.doInsert(db);
 		activity.onOptionsItemSelected(new RoboMenuItem(R.id.mainmenu_item51));
 		AppDriver.waitFor(() -> AppDriver.texts(activity.findViewById(R.id.main_frameLayout1)).contains("大明商行"));
+		// the visit the server plans for the user came as an order too
+		assertTrue(AppDriver.texts(activity.findViewById(R.id.main_frameLayout1)).contains("永和雜貨店"));
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.torbeno.standin.StandIn;
 
@@ -27,7 +28,7 @@ import java.io.OutputStream;
  * LikSysAdvActivity as the device would, types what -Dstart.input gives ("id=text,id=text", view
  * id names of the screen shown) and taps -Dstart.click (a view id name), follows a started
  * activity, runs -Dstart.steps on it ("mainmenu_item12,record_button1": menu items and views to
- * tap), then saves target/start.png and prints the screen's texts. -Dstart.registered=true
+ * tap, "listId#2" a list's row), then saves target/start.png and prints the screen's texts. -Dstart.registered=true
  * begins behind the gate, on a tablet that holds what registration stores.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -64,6 +65,11 @@ public class StartApp {
 			for (String step : System.getProperty("start.steps", "").split(",")) {
 				if (step.startsWith("mainmenu_")) {
 					activity.onOptionsItemSelected(new RoboMenuItem(id(activity, step)));
+				} else if (step.contains("#")) {
+					// a row of a list: "listId#position"
+					ListView list = (ListView) activity.findViewById(id(activity, step.split("#")[0]));
+					int position = Integer.parseInt(step.split("#")[1]);
+					list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
 				} else if (!step.isEmpty()) {
 					activity.findViewById(id(activity, step)).performClick();
 				}

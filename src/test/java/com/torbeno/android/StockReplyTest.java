@@ -54,6 +54,12 @@ public class StockReplyTest {
 	}
 
 	@Test
+	public void theSiteServerRepliesOverXmpp() throws Exception {
+		MainMenuActivity activity = orderOnScreen(false, 7, true);
+		assertReply(activity, 7, 24.0, "24.0箱", "6.0箱");
+	}
+
+	@Test
 	public void theCloudRepliesOverMqtt() throws Exception {
 		MainMenuActivity activity = orderOnScreen(true, 8, true);
 		assertReply(activity, 8, 24.0, "24.0箱", "6.0箱");

@@ -14,13 +14,14 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Rows are keyed by SerialID for update, delete and queryBySerialID, and by TabletSerialNO,
  * OrderID, ViewOrder and CompanyID for findByKey. Lists come in SerialID order, the order in which
  * the orders were made. An order counts as uploaded only when UploadFlag is "Y".
  */
-public class Orders extends BaseOrders {
+public class Orders extends BaseOrders implements ProcessDownloadInterface {
 
 	private ContentValues toContentValues() {
 		ContentValues values = new ContentValues();
@@ -256,5 +257,39 @@ public class Orders extends BaseOrders {
 		if (getReceiveAmt() != null) s.append("<ReceiveAmt>").append(getReceiveAmt()).append("</ReceiveAmt>").append("\n");
 		if (getDeliverViewOrder() != null) s.append("<DeliverViewOrder>").append(getDeliverViewOrder()).append("</DeliverViewOrder>").append("\n");
 		return s.toString();
+	}
+
+	/**
+	 * The orders the server plans for the tablet (its visits); their lines come as OrderDetail
+	 * rows with the same key. A missing Flag counts as "N".
+	 */
+	@Override
+	public boolean processDownload(DbSession dbsession, Map map, boolean isONLKEY) {
+		String flag = (String) (map.get("Flag") == null ? "N" : map.get("Flag"));
+		setTabletSerialNO((String) map.get("TabletSerialNO"));
+		setOrderID(Integer.parseInt((String) map.get("OrderID")));
+		setViewOrder(Integer.parseInt((String) map.get("ViewOrder")));
+		setCompanyID(Integer.parseInt((String) map.get("CompanyID")));
+		if (!isONLKEY) {
+			findByKey(dbsession);
+		}
+		setUserNO((String) map.get("UserNO"));
+		setCustomerID(Integer.parseInt((String) map.get("CustomerID")));
+		setCustomerNO((String) map.get("CustomerNO"));
+		try {
+			setOrderDT(sdf2.parse((String) map.get("OrderDT")));
+		} catch (ParseException e) {
+			Log.e(TAG, e.getMessage());
+		}
+		setNote1((String) map.get("Note1"));
+		setUploadFlag("N");
+		if (isONLKEY || getRid() < 0) {
+			doInsert(dbsession);
+		} else if (flag.equals("D")) {
+			doDelete(dbsession);
+		} else {
+			doUpdate(dbsession);
+		}
+		return getRid() >= 0;
 	}
 }
