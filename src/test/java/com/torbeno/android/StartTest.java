@@ -138,8 +138,8 @@ public class StartTest {
 			customer.setShortName(c[2]);
 			customer.insertCustomers(db);
 		}
-		order(db, 1, "N");
-		order(db, 2, "Y");
+		order(db, 1, "N", new Date());
+		order(db, 2, "Y", new Date(System.currentTimeMillis() - 24 * 3600 * 1000L));
 		MainMenuActivity activity = AppDriver.mainMenu(db);
 		AppDriver.waitFor(() -> AppDriver.texts(activity.findViewById(R.id.main_frameLayout1)).contains("大明商行"));
 		List<String> texts = AppDriver.texts(activity.findViewById(R.id.main_frameLayout1));
@@ -147,12 +147,12 @@ public class StartTest {
 		assertFalse(texts.contains("小華超市"));
 	}
 
-	private static void order(DbSession db, int customerID, String uploadFlag) {
+	private static void order(DbSession db, int customerID, String uploadFlag, Date orderDT) {
 		Orders order = new Orders();
 		order.setCompanyID(AppDriver.COMPANY_ID);
 		order.setUserNO("U001");
 		order.setCustomerID(customerID);
-		order.setOrderDT(new Date());
+		order.setOrderDT(orderDT);
 		order.setUploadFlag(uploadFlag);
 		order.doInsert(db);
 	}

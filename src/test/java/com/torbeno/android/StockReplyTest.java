@@ -15,7 +15,6 @@ import com.torbeno.android.om.Products;
 import com.torbeno.android.om.SiteIPList;
 import com.torbeno.android.om.SiteInfo;
 import com.torbeno.android.om.SysProfile;
-import com.torbeno.android.view.ReportRecord;
 import com.torbeno.standin.StandIn;
 
 import org.junit.AfterClass;
@@ -118,7 +117,8 @@ public class StockReplyTest {
 		order.setUserNO("U001");
 		order.setCustomerID(1);
 		order.setOrderDT(new Date());
-		order.setUploadFlag("N");
+		// the tablet holds it as uploaded; the server holds it only when uploaded is true
+		order.setUploadFlag("Y");
 		order.setReplyFlag("N");
 		order.doInsert(db);
 		OrderDetail detail = new OrderDetail();
@@ -137,12 +137,8 @@ public class StockReplyTest {
 
 		MainMenuActivity activity = AppDriver.mainMenu(db);
 		AppDriver.waitFor(() -> AppDriver.texts(activity.findViewById(R.id.main_frameLayout1)).contains("大明商行"));
-		FragmentFactory home = (FragmentFactory) activity.getFragmentManager().findFragmentById(R.id.main_frameLayout1);
 		ListView list = (ListView) activity.findViewById(R.id.querynotupload_listView1);
 		list.performItemClick(list.getChildAt(0), 0, 0);
-		// The home list holds the orders not uploaded yet, while the reply is for an uploaded
-		// order (category "Y"): the row is marked as the upload would have left it.
-		((ReportRecord) home.adapter.getItem(0)).setCategory("Y");
 		activity.findViewById(R.id.querynotupload_button3).performClick();
 		AppDriver.settle();
 		AppDriver.runStartedServices();

@@ -55,6 +55,12 @@ public class NotUploadListAdapter extends BaseListAdapter {
 		where.setCompanyID(Integer.parseInt(params[1]));
 		where.setUploadFlag("N");
 		List<Orders> orders = where.getOrdersByUserNO(dbSession);
+		// today's orders already uploaded stay listed (category "Y"): their stock reply is asked here
+		for (Orders today : where.getTodayOrdersByUserNO(dbSession)) {
+			if ("Y".equals(today.getUploadFlag())) {
+				orders.add(today);
+			}
+		}
 		for (Orders order : orders) {
 			Customers customer = new Customers();
 			customer.setCompanyID(order.getCompanyID());
