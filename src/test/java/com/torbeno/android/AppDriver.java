@@ -49,6 +49,8 @@ public class AppDriver {
 	public static void newDevice() {
 		Application app = RuntimeEnvironment.getApplication();
 		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, SERIAL);
+		// Android answers the moved ANDROID_ID of Settings.System from Settings.Secure; Robolectric doesn't
+		Settings.System.putString(app.getContentResolver(), Settings.System.ANDROID_ID, SERIAL);
 		LikSysAdvActivity.dbHelper = null;
 		MainMenuActivity.dbHelper = null;
 	}

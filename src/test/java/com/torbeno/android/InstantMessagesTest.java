@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.provider.Settings;
 import android.view.View;
 
 import com.torbeno.android.om.InstantMessages;
@@ -56,8 +55,6 @@ public class InstantMessagesTest {
 		// the host's part: the one service that the main menu starts and binds
 		MainMenuActivity.dbHelper = db;
 		Application app = RuntimeEnvironment.getApplication();
-		// Android answers the moved ANDROID_ID from Settings.Secure; Robolectric's Settings.System does not
-		Settings.System.putString(app.getContentResolver(), Settings.System.ANDROID_ID, AppDriver.SERIAL);
 		InstantMessengerMqttService service =
 				Robolectric.buildIntentService(InstantMessengerMqttService.class).create().get();
 		ShadowApplication shadowApp = shadowOf(app);
