@@ -6,18 +6,20 @@
  *
  * Request (form): siteName, systemNo, userNo, registerNo (company number), companyID, tableName,
  * lastSeq. The company must be registered (a Company row of standin-data.txt with that companyNo
- * and systemNo) and have that companyID (a Download.Company row with its CompanyNo), else
- * "1001:unknown company ..."; the user must be a User of it, else "1002:unknown user ...".
+ * and systemNo) and have that companyID (a Download.Company row with its CompanyNo) or ask for
+ * 0, else "1001:unknown company ..."; the user must be a User of it, else "1002:unknown user ...".
  * Answer: "HEADER:<table>=<rows>", the rows, "FOOTER:<table>=<the table's highest sequence>".
  *
  * The rows are those of table "Download.<tableName>" in the data files (stubs/server/
  * standin-download.txt; other parts may add rows of these tables in their own files): the rows
  * of the company (CompanyID) and of the user (UserNO, UserNo or AccountNo) where a row has those
- * columns. Each row has a per-table sequence, DownloadSeq, given in file order at the start; a
- * row is sent when its sequence is above lastSeq, with Flag N. removeRow takes a row out at run
- * time: it is marked Flag D with the table's next sequence, and sent so (with its last values) to
- * a tablet whose lastSeq is below that and above 0. SiteInfo rows get SiteName = the asked
- * siteName (the tablet's site), SiteIPList rows WebPort = the site server's port and QueuePort.
+ * columns; a tablet that asks for companyID 0 does not hold the user's company yet, and gets
+ * only his Company and UserCompy rows. Each row has a per-table sequence, DownloadSeq, given in
+ * file order at the start; a row is sent when its sequence is above lastSeq, with Flag N.
+ * removeRow takes a row out at run time: it is marked Flag D with the table's next sequence, and
+ * sent so (with its last values) to a tablet whose lastSeq is below that and above 0. SiteInfo
+ * rows get SiteName = the asked siteName (the tablet's site), SiteIPList rows WebPort = the site
+ * server's port and QueuePort.
  */
 package com.torbeno.standin;
 
@@ -86,14 +88,17 @@ public class Download {
 		if (!registered) {
 			return "1001:unknown company " + params.get("registerNo");
 		}
-		String companyID = null;
+		// companyID 0: a user whose company the tablet doesn't hold yet; he gets the companies he
+		// belongs to (Company, UserCompy) and nothing else
+		String companyID = params.get("companyID");
+		boolean noCompany = companyID.equals("0");
+		boolean known = noCompany;
 		for (Map<String, String> company : standIn.rows(PREFIX + "Company")) {
-			if (company.get("CompanyNo").equals(params.get("registerNo"))) {
-				companyID = company.get("CompanyID");
-			}
+			known |= company.get("CompanyNo").equals(params.get("registerNo"))
+					&& company.get("CompanyID").equals(companyID);
 		}
-		if (companyID == null || !companyID.equals(params.get("companyID"))) {
-			return "1001:unknown company " + params.get("registerNo") + "/" + params.get("companyID");
+		if (!known) {
+			return "1001:unknown company " + params.get("registerNo") + "/" + companyID;
 		}
 		String userNo = params.get("userNo");
 		boolean userKnown = false;
@@ -116,7 +121,8 @@ public class Download {
 			for (Map<String, String> row : rows) {
 				boolean removed = "D".equals(row.get("Flag"));
 				if (Integer.parseInt(row.get(SEQ)) <= lastSeq || (removed && lastSeq == 0)
-						|| !belongs(row, "CompanyID", companyID) || !belongs(row, "UserNO", userNo)
+						|| (noCompany ? !table.equals("Company") && !table.equals("UserCompy")
+								: !belongs(row, "CompanyID", companyID)) || !belongs(row, "UserNO", userNo)
 						|| !belongs(row, "UserNo", userNo) || !belongs(row, "AccountNo", userNo)) {
 					continue;
 				}

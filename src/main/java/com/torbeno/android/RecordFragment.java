@@ -198,7 +198,7 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
 
 	/**
 	 * The tables' download has ended; reload shows the tables as they are stored now and takes
-	 * the company's settings from its downloaded row.
+	 * the company's settings from its downloaded row, and its options.
 	 */
 	void finishTransfer(boolean reload) {
 		transferring = false;
@@ -206,6 +206,7 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
 		uploadButton.setEnabled(true);
 		if (reload) {
 			activity.company.getCompanyByKey(dbHelper);
+			activity.loadOptions();
 			for (Map<String, String> record : records) {
 				loadRecords(record.get("table"));
 			}

@@ -97,9 +97,15 @@ public class DownloadTest {
 		DbSession db = AppDriver.registeredTablet(standIn);
 		MainMenuActivity activity = AppDriver.mainMenu(db);
 		RecordFragment record = openDownload(activity);
+		assertFalse(activity.stockEnabled);
 		download(activity, record, record.syncButton);
 
 		assertEquals(activity.getString(R.string.recordMessage2), activity.statusText.getText().toString());
+		// the company's options came with it: on those it names, the other edition's off, and the
+		// activity's state as it was
+		assertTrue(activity.stockEnabled && activity.cameraEnabled && activity.requireUploadCheck);
+		assertFalse(activity.useCameraFtn);
+		assertTrue(activity.backupRunning);
 		assertEquals(View.INVISIBLE, record.progressBar.getVisibility());
 		// the company's tables were made, and hold what the stand-in has for this user
 		assertEquals("大明商行", customer(db, 1).getShortName());
@@ -112,7 +118,7 @@ public class DownloadTest {
 		product.setCompanyID(AppDriver.COMPANY_ID);
 		product.setItemID(101);
 		assertEquals("烏龍茶 600ml", product.findByKey(db).getItemNM());
-		assertEquals("[4, 4, 4]", tableRow(record, "Products").toString());
+		assertEquals("[4, 5, 4]", tableRow(record, "Products").toString());
 		// the parameter groups, the company's settings and the site servers (the stand-in itself)
 		assertEquals("2", record.getParameters(5).get("6"));
 		assertEquals("1", activity.company.getUiFormat());

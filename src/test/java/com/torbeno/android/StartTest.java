@@ -115,6 +115,35 @@ public class StartTest {
 		assertEquals("U001", standIn.getRegisterDetails().get(0).get("userNo"));
 	}
 
+	/** Logs in on the login screen and returns the main menu it starts, with its home list. */
+	private MainMenuActivity loginAs(String userNo, String password, int companies) throws Exception {
+		LikSysAdvActivity login = Robolectric.buildActivity(LikSysAdvActivity.class).setup().get();
+		type(login, R.id.login_editText1, userNo);
+		type(login, R.id.login_editText2, password);
+		assertEquals(companies, ((ListView) login.findViewById(R.id.login_listView1)).getAdapter().getCount());
+		login.findViewById(R.id.login_button1).performClick();
+		AppDriver.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+		MainMenuActivity activity = Robolectric.buildActivity(MainMenuActivity.class,
+				shadowOf(login).getNextStartedActivity()).setup().get();
+		AppDriver.settle();
+		return activity;
+	}
+
+	@Test
+	public void aSecondUsersFirstLoginDownloadsTheCompaniesTheNextLoginLists() throws Exception {
+		AppDriver.registeredTablet(standIn).close();
+		MainMenuActivity activity = loginAs("U002", "2222", 0);
+		assertTrue(activity.findViewById(R.id.querynotupload_listView1).isShown());
+		activity.onOptionsItemSelected(new RoboMenuItem(R.id.mainmenu_item12));
+		AppDriver.settle();
+		activity.findViewById(R.id.record_button1).performClick();
+		AppDriver.runStartedServices();
+		assertEquals(activity.getString(R.string.recordMessage2), activity.statusText.getText().toString());
+
+		activity = loginAs("U002", "2222", 1);
+		assertEquals("台北總公司", activity.company.getCompanyNM());
+	}
+
 	@Test
 	public void aWrongUserPasswordStaysOnTheLogin() throws Exception {
 		LikSysAdvActivity activity = login("9999");
