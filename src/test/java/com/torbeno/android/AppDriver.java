@@ -18,6 +18,7 @@ import android.content.Intent;
 import com.torbeno.android.om.Account;
 import com.torbeno.android.om.BaseOM;
 import com.torbeno.android.om.Company;
+import com.torbeno.android.om.Phrase;
 import com.torbeno.android.om.SiteIPList;
 import com.torbeno.android.om.SiteInfo;
 import com.torbeno.android.om.SysProfile;
@@ -102,6 +103,15 @@ public class AppDriver {
 				db.getDatabase().execSQL(sql);
 			}
 		}
+	}
+
+	/** An option of the company that is on, as the download leaves it (MainMenuActivity.OPTIONS_GROUP). */
+	public static void option(DbSession db, String name) {
+		Phrase phrase = new Phrase();
+		phrase.setPhkindNO(MainMenuActivity.OPTIONS_GROUP);
+		phrase.setPhraseNO(name);
+		phrase.setPhraseDESC("Y");
+		phrase.doInsert(db);
 	}
 
 	/** The tablet's site and its upload ("U") and download ("D") servers: the stand-in's site server. */

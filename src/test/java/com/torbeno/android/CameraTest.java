@@ -252,8 +252,8 @@ public class CameraTest {
 	@Test
 	public void withoutABulletinWhenOneIsRequiredNoCaptureStarts() throws Exception {
 		earlierPhoto("C001-S01-A_1-U001-20240101080000.jpg");
+		AppDriver.option(db, "bulletinRequired");
 		MainMenuActivity activity = mainMenu();
-		activity.bulletinRequired = true;
 		open(activity, R.id.mainmenu_item5b);
 		activity.findViewById(R.id.camera_gallery_imageView2).performClick();
 		assertNull(shadowOf(activity).peekNextStartedActivityForResult());
@@ -454,9 +454,9 @@ public class CameraTest {
 		// folders labelled by the account; watermark type 1
 		parameter(14, "6");
 		parameter(19, "1");
+		AppDriver.option(db, "watermarkEnabled");
 		order(1, 1);
 		MainMenuActivity activity = mainMenu();
-		activity.watermarkEnabled = true;
 		open(activity, R.id.mainmenu_item5c);
 		assertEquals("C001 大明商行", text(activity, R.id.camera_heb_textView0));
 		List<String> rows = AppDriver.texts(activity.findViewById(R.id.camera_heb_listView1));

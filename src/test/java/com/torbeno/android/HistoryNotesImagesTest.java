@@ -337,8 +337,8 @@ public class HistoryNotesImagesTest {
 
 	@Test
 	public void theCommaCheckRefusesANoteWithACommaAndClearAndCancelKeepTheOrder() throws Exception {
+		AppDriver.option(db, "commaCheckEnabled");
 		MainMenuActivity activity = homeListWithCustomer();
-		activity.commaCheckEnabled = true;
 		activity.findViewById(R.id.querynotupload_button5).performClick();
 		AppDriver.waitFor(() -> activity.findViewById(R.id.sub_addnote_note_editText1) != null);
 		AppDriver.settle();

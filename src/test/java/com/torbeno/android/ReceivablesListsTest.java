@@ -21,6 +21,7 @@ import com.torbeno.android.om.Customers;
 import com.torbeno.android.om.DeliverSND;
 import com.torbeno.android.om.NotDeliverSND;
 import com.torbeno.android.om.OrderCheck;
+import com.torbeno.android.om.OrderDetail;
 import com.torbeno.android.om.OrderReceive;
 import com.torbeno.android.om.Orders;
 import com.torbeno.standin.StandIn;
@@ -70,6 +71,8 @@ public class ReceivablesListsTest {
 		order.setCompanyID(AppDriver.COMPANY_ID);
 		order.setUserNO("U001");
 		order.setCustomerID(11);
+		order.setTabletSerialNO(AppDriver.SERIAL);
+		order.setOrderID(1);
 		order.setOrderDT(new Date());
 		order.setUploadFlag("N");
 		order.doInsert(db);
@@ -243,34 +246,37 @@ public class ReceivablesListsTest {
 		assertTrue(screen(activity).contains(activity.getString(R.string.receive_Message10, "0", "2,500", "0", "2,500")));
 	}
 
+	/** The upload screen from the menu, its upload button, and the dialog it shows. */
+	private static String upload(MainMenuActivity activity) throws Exception {
+		activity.onOptionsItemSelected(new RoboMenuItem(R.id.mainmenu_item11));
+		AppDriver.settle();
+		((OrderUploadFragment) activity.getFragmentManager().findFragmentById(R.id.main_frameLayout1)).firstButton.performClick();
+		AppDriver.settle();
+		return shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString();
+	}
+
 	@Test
 	public void thePreUploadCheckOpensThePaymentOfAnOrderWithAnIncompleteCheque() throws Exception {
 		cheque("AB123", 2500, null);
+		AppDriver.option(db, "requireUploadCheck");
+		AppDriver.option(db, "requireExtraUploadCheck");
+		AppDriver.siteServers(db, standIn);
+		OrderDetail line = new OrderDetail();
+		line.setTabletSerialNO(AppDriver.SERIAL);
+		line.setOrderID(1);
+		line.setViewOrder(order.getViewOrder());
+		line.setCompanyID(AppDriver.COMPANY_ID);
+		line.setQTY11(2);
+		line.doInsert(db);
 		MainMenuActivity activity = AppDriver.mainMenu(db);
-		activity.requireUploadCheck = true;
-		BaseFragment uploader = (BaseFragment) activity.getFragmentManager().findFragmentById(R.id.main_frameLayout1);
-
-		// as the upload button does for an order to upload
-		OrderFragment check = (OrderFragment) OrderFragment.newInstance(R.id.mainmenu_item72);
-		Orders selected = new Orders();
-		selected.setSerialID(order.getSerialID());
-		selected.queryBySerialID(db);
-		check.selectedOrder = selected;
-		check.setUploader(uploader);
-		assertFalse(check.needsCheck);
-		assertEquals(activity.getString(R.string.receive_Message7), check.checkMessage);
-		assertTrue(check.needsStock);
-		activity.showFragment(check);
-		AppDriver.settle();
+		assertTrue(upload(activity).endsWith(":" + activity.getString(R.string.receive_Message7)));
+		OrderFragment check = (OrderFragment) activity.getFragmentManager().findFragmentById(R.id.main_frameLayout1);
 		assertTrue(screen(activity).contains("AB123"));
 
 		// with its due date the cheque passes, and without a stock line the stock check fails
 		pick(check.checkListView, 0, R.id.sub_check_row_textView2, day(2024, 3, 1));
-		activity.requireExtraUploadCheck = true;
-		check.setUploader(uploader);
-		assertTrue(check.needsCheck);
-		assertFalse(check.needsStock);
-		assertEquals(activity.getString(R.string.receive_Message9), check.stockMessage);
+		assertTrue(upload(activity).endsWith(":" + activity.getString(R.string.receive_Message9)));
+		assertTrue(activity.getFragmentManager().findFragmentById(R.id.main_frameLayout1) instanceof OrderFragment);
 	}
 
 	@Test

@@ -86,6 +86,8 @@ public class TakeOrderTabsTest {
 		phrase(5, "6", "0");
 		phrase(7, "1", "出貨");
 		phrase(7, "4", "退貨");
+		// the tablet keeps order stock: the stock tab shows
+		AppDriver.option(db, "stockEnabled");
 		Customers customer = new Customers();
 		customer.setCompanyID(AppDriver.COMPANY_ID);
 		customer.setUserNO("U001");
@@ -211,8 +213,6 @@ public class TakeOrderTabsTest {
 	/** The take-order screen of the home list's customer: the row, then the take-order button. */
 	private TakeOrderFragment openTakeOrder() throws Exception {
 		activity = AppDriver.mainMenu(db);
-		// the tablet keeps order stock: the stock tab shows
-		activity.stockEnabled = true;
 		ListView customers = (ListView) activity.findViewById(R.id.querynotupload_listView1);
 		customers.performItemClick(customers.getAdapter().getView(0, null, customers), 0, 0);
 		activity.findViewById(R.id.querynotupload_button1).performClick();
@@ -264,6 +264,22 @@ public class TakeOrderTabsTest {
 		assertEquals("5", ((EditText) takeOrder.rootView.findViewById(R.id.main_takeorder_editText3)).getText().toString());
 		// a line without a note leaves the note empty
 		assertEquals("", ((EditText) takeOrder.rootView.findViewById(R.id.main_takeorder_editText11)).getText().toString());
+	}
+
+	@Test
+	public void aLineOfTheStockKindIsStoredAsAStockLineOfTheStockTab() throws Exception {
+		AppDriver.option(db, "seqOrderEnabled");
+		TakeOrderFragment takeOrder = openTakeOrder();
+		select(takeOrder, 101, "A01");
+		Spinner kinds = (Spinner) takeOrder.rootView.findViewById(R.id.main_takeorder_spinner1);
+		kinds.setSelection(1);
+		assertEquals("4", ((CodeName) kinds.getSelectedItem()).getCode());
+		((EditText) takeOrder.rootView.findViewById(R.id.main_takeorder_editText2)).setText("3");
+		takeOrder.rootView.findViewById(R.id.main_takeorder_button1).performClick();
+		AppDriver.settle();
+		assertEquals(1, stockLines());
+		List<String> texts = tabTexts(tab(takeOrder, "Stock"));
+		assertTrue(texts.toString(), texts.containsAll(List.of("A01", "烏龍茶")));
 	}
 
 	@Test
@@ -376,8 +392,8 @@ public class TakeOrderTabsTest {
 	public void theSaleCostShowsWhenAllowedAndOnlyTheCustomersPromotionShows() throws Exception {
 		promotion(101, 501);
 		promotion(102, 502);
+		AppDriver.option(db, "showSaleCost");
 		TakeOrderFragment takeOrder = openTakeOrder();
-		activity.showSaleCost = true;
 		select(takeOrder, 101, "A01");
 		Fragment info = tab(takeOrder, "ProductInfo");
 		List<String> texts = tabTexts(info);
@@ -434,9 +450,9 @@ public class TakeOrderTabsTest {
 		file("20240305.xml", "<SellDetails><Size>2</Size>"
 				+ "<SellDetail><ItemNo>A01</ItemNo><DealKind>1</DealKind><Quantity>7</Quantity><QTUnit>箱</QTUnit><UPrice>460</UPrice><SellPayType>2</SellPayType></SellDetail>"
 				+ "<SellDetail><ItemNo>A02</ItemNo><DealKind>1</DealKind><Quantity>9</Quantity></SellDetail></SellDetails>");
+		AppDriver.option(db, "xmlMode");
 		TakeOrderFragment takeOrder = openTakeOrder();
 		activity.dataSourceType = "XML";
-		activity.xmlMode = true;
 		select(takeOrder, 101, "A01");
 		Fragment history = tab(takeOrder, "History");
 		ListView list = (ListView) history.getView().findViewById(R.id.sub_queryhistory_listView1);
@@ -458,8 +474,8 @@ public class TakeOrderTabsTest {
 				+ "<SellDetail><IoID>1</IoID><ItemNO>A02</ItemNO><OQTYI>8</OQTYI><NCMark>N</NCMark></SellDetail></SellDetails>");
 		file("20240210.xml", "<SellDetails><Size>1</Size>"
 				+ "<SellDetail><IoID>2</IoID><ItemNO>A02</ItemNO><OQTYI>3</OQTYI><NCMark>Y</NCMark></SellDetail></SellDetails>");
+		AppDriver.option(db, "ftnFormat");
 		TakeOrderFragment takeOrder = openTakeOrder();
-		activity.ftnFormat = true;
 		select(takeOrder, 101, "A01");
 		Fragment history = tab(takeOrder, "History");
 		ListView list = (ListView) history.getView().findViewById(R.id.sub_queryhistory_listView1);
