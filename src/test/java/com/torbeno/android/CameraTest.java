@@ -161,7 +161,7 @@ public class CameraTest {
 	}
 
 	/** A 640x480 JPEG of one colour, as a camera app writes it. */
-	private static void jpeg(File file, Color color) throws Exception {
+	static void jpeg(File file, Color color) throws Exception {
 		BufferedImage image = new BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB);
 		for (int y = 0; y < 480; y++) {
 			for (int x = 0; x < 640; x++) {

@@ -38,6 +38,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -181,6 +182,22 @@ public class HistoryNotesImagesTest {
 		AppDriver.waitFor(() -> AppDriver.texts(frame(activity)).contains("烏龍茶"));
 		assertTrue(AppDriver.texts(frame(activity)).containsAll(List.of("A001", "10", "25")));
 		assertFalse(AppDriver.texts(frame(activity)).contains("綠茶"));
+	}
+
+	@Test
+	public void theFtnFormatListsTheLinesOfTheCustomersSellHistoryFileOfTheDate() throws Exception {
+		AppDriver.option(db, "useFtnFormat");
+		sold("A001", "烏龍茶", day(2024, 3, 1), 10, 25);
+		// the day's sell-history file, as the sell-history download writes it
+		File dir = new File(Environment.getExternalStorageDirectory()
+				+ RuntimeEnvironment.getApplication().getString(R.string.SellDetalFileDir) + AppDriver.COMPANY_ID + "/1");
+		dir.mkdirs();
+		Files.writeString(new File(dir, "20240301.xml").toPath(), "<SellDetails><Size>1</Size><SellDetail><IoID>1</IoID>"
+				+ "<ItemNO>A009</ItemNO><ItemNM>紅茶</ItemNM><OQTYI>5</OQTYI><OQTYF>2</OQTYF><UPrice>30</UPrice><NCMark>N</NCMark></SellDetail></SellDetails>");
+		MainMenuActivity activity = homeListWithCustomer();
+		activity.findViewById(R.id.querynotupload_button4).performClick();
+		AppDriver.waitFor(() -> AppDriver.texts(frame(activity)).contains("紅茶"));
+		assertTrue(AppDriver.texts(frame(activity)).contains("5/2"));
 	}
 
 	@Test

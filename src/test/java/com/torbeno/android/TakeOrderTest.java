@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -12,7 +13,10 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.EditText;
+import android.widget.Gallery;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -22,6 +26,7 @@ import android.widget.TextView;
 import com.torbeno.android.om.Company;
 import com.torbeno.android.om.Customers;
 import com.torbeno.android.om.Limit;
+import com.torbeno.android.om.LoadPHTF;
 import com.torbeno.android.om.OrderDetail;
 import com.torbeno.android.om.Orders;
 import com.torbeno.android.om.Phrase;
@@ -44,6 +49,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.awt.Color;
+import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -572,6 +579,65 @@ public class TakeOrderTest {
 		activity.findViewById(R.id.global_imageView_calculator).performClick();
 		Intent started = shadowOf(activity).getNextStartedActivity();
 		assertEquals("com.example.calculator.Calculator", started.getComponent().getClassName());
+	}
+
+	/** The camera on, as registration and the company's options give it, and its upload servers. */
+	private void cameraOn(String... options) {
+		AppDriver.siteServers(db, standIn);
+		SysProfile profile = new SysProfile().findByKey(db);
+		profile.setCameraInfo("Y");
+		profile.doUpdate(db);
+		for (String option : options) {
+			AppDriver.option(db, option);
+		}
+	}
+
+	@Test
+	public void theCameraIconOfAnOrderLineOpensTheCamera() throws Exception {
+		cameraOn("cameraEnabled");
+		line(1, 101, "A01", 1, 2);
+		openTakeOrder();
+		ImageView icon = (ImageView) takeOrder.rootView.findViewById(R.id.main_takeorder_imageView6);
+		ListView list = linesTab().listView;
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		assertTrue(icon.isShown());
+		icon.performClick();
+		AppDriver.settle();
+		activity.findViewById(R.id.camera_gallery_imageView2).performClick();
+		Intent capture = shadowOf(activity).getNextStartedActivityForResult().intent;
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+		String photo = ((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getLastPathSegment();
+		assertTrue(photo, photo.startsWith("C001-"));
+	}
+
+	@Test
+	public void theTakeOrderCameraIconOpensTheFtnCameraAndItsPhotoShowsInTheGallery() throws Exception {
+		cameraOn("cameraEnabled", "useCameraFtn");
+		LoadPHTF bulletin = new LoadPHTF();
+		bulletin.setCompanyID(AppDriver.COMPANY_ID);
+		bulletin.setTitle("春節促銷");
+		bulletin.setStartDate(new Date(System.currentTimeMillis() - 24 * 3600 * 1000L));
+		bulletin.setEndDate(new Date(System.currentTimeMillis() + 24 * 3600 * 1000L));
+		bulletin.doInsert(db);
+		openTakeOrder();
+		tab("add");
+		pickProduct(0);
+		takeOrder.rootView.findViewById(R.id.main_takeorder_imageView6).performClick();
+		AppDriver.settle();
+		ListView items = (ListView) activity.findViewById(R.id.camera_ftn_listView1);
+		items.performItemClick(items.getChildAt(0), 0, 0);
+		activity.findViewById(R.id.camera_ftn_imageView1).performClick();
+		// the camera writes the photo to the file asked for
+		Intent capture = shadowOf(activity).getNextStartedActivityForResult().intent;
+		File photo = new File(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		CameraTest.jpeg(photo, Color.BLUE);
+		shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, null);
+		AppDriver.settle();
+		assertTrue(photo.getName(), photo.getName().startsWith("C001-"));
+		// a second tap on the item opens its gallery
+		items.performItemClick(items.getChildAt(0), 0, 0);
+		AppDriver.settle();
+		assertEquals(1, ((Gallery) activity.findViewById(R.id.camera_heb_gallery_gallery1)).getAdapter().getCount());
 	}
 
 	@Test
