@@ -58,7 +58,7 @@ public class AppDriver {
 
 	/**
 	 * What a registered tablet holds: its SysProfile row and "<deviceID>.id" file (the gate), and
-	 * the company of user U001 as the data download leaves it.
+	 * the companies of users U001 and U003 as the data download leaves them.
 	 */
 	public static DbSession registeredTablet(StandIn standIn) throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
@@ -90,6 +90,14 @@ public class AppDriver {
 		UserCompy userCompy = new UserCompy();
 		userCompy.setAccountNo("U001");
 		userCompy.setCompanyID(COMPANY_ID);
+		userCompy.doInsert(db);
+		// and, from an earlier login and download of user U003, his company 4 (the other edition)
+		company.setCompanyID(4);
+		company.setUserNO("U003");
+		company.setCompanyNM("台中分公司");
+		company.doInsert(db);
+		userCompy.setAccountNo("U003");
+		userCompy.setCompanyID(4);
 		userCompy.doInsert(db);
 		return db;
 	}

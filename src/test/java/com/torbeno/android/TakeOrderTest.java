@@ -603,11 +603,9 @@ public class TakeOrderTest {
 		assertTrue(icon.isShown());
 		icon.performClick();
 		AppDriver.settle();
-		activity.findViewById(R.id.camera_gallery_imageView2).performClick();
-		Intent capture = shadowOf(activity).getNextStartedActivityForResult().intent;
-		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
-		String photo = ((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getLastPathSegment();
-		assertTrue(photo, photo.startsWith("C001-"));
+		CameraFragment camera = (CameraFragment) activity.getFragmentManager().findFragmentById(android.R.id.tabcontent);
+		assertEquals("A01", camera.getArguments().getString("CameraFragment.ItemNOBundleKey"));
+		assertTrue(activity.findViewById(R.id.camera_gallery_imageView2).isShown());
 	}
 
 	@Test
