@@ -1,12 +1,15 @@
 package com.torbeno.android;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.IntentService;
 import android.app.Service;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,13 +29,19 @@ import com.torbeno.standin.StandIn;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.awt.Color;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 /** What the tests and the start do as the host: the device, the server stand-in, waiting. */
 public class AppDriver {
@@ -136,6 +145,35 @@ public class AppDriver {
 				.putExtra(MainMenuActivity.KEY_ACCOUNT, account)
 				.putExtra("KEY_COMPANYID", company);
 		return Robolectric.buildActivity(MainMenuActivity.class, intent).setup().get();
+	}
+
+	/** A 640x480 JPEG of one colour, as a camera app writes it. */
+	public static void jpeg(File file, Color color) throws Exception {
+		BufferedImage image = new BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB);
+		for (int y = 0; y < 480; y++) {
+			for (int x = 0; x < 640; x++) {
+				image.setRGB(x, y, color.getRGB());
+			}
+		}
+		ImageIO.write(image, "jpg", file);
+	}
+
+	/**
+	 * Plays the camera app for the activity's IMAGE_CAPTURE request: the activity goes to the
+	 * background, the photo is written to the requested file, and it comes back with RESULT_OK.
+	 */
+	public static File answerCamera(ActivityController<? extends Activity> controller, Color color) throws Exception {
+		Activity activity = controller.get();
+		ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, request.intent.getAction());
+		controller.pause().stop();
+		File file = new File(((Uri) request.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		jpeg(file, color);
+		controller.restart();
+		shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, null);
+		controller.resume();
+		settle();
+		return file;
 	}
 
 	/** Runs the main looper until the condition holds (async tasks post their results there). */

@@ -45,11 +45,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.awt.Color;
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -160,42 +158,13 @@ public class CameraTest {
 		return (T) activity.getFragmentManager().findFragmentById(R.id.main_frameLayout1);
 	}
 
-	/** A 640x480 JPEG of one colour, as a camera app writes it. */
-	private static void jpeg(File file, Color color) throws Exception {
-		BufferedImage image = new BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB);
-		for (int y = 0; y < 480; y++) {
-			for (int x = 0; x < 640; x++) {
-				image.setRGB(x, y, color.getRGB());
-			}
-		}
-		ImageIO.write(image, "jpg", file);
-	}
-
 	/** A photo taken earlier today by CameraFragment, in today's folder of the company. */
 	private static File earlierPhoto(String name) throws Exception {
 		File dir = new File(Environment.getExternalStorageDirectory(), "LikSys/Photos/" + AppDriver.COMPANY_ID + "/"
 				+ DateUtils.DateFileFormat.format(new Date()));
 		dir.mkdirs();
 		File file = new File(dir, name);
-		jpeg(file, Color.GREEN);
-		return file;
-	}
-
-	/**
-	 * Plays the camera app: the main menu goes to the background, the photo is written to the
-	 * requested file, and the menu comes back with RESULT_OK.
-	 */
-	private File answerCamera(Color color) throws Exception {
-		MainMenuActivity activity = mainMenu.get();
-		ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
-		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, request.intent.getAction());
-		mainMenu.pause().stop();
-		File file = new File(((Uri) request.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-		jpeg(file, color);
-		mainMenu.restart();
-		shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, null);
-		mainMenu.resume();
-		AppDriver.settle();
+		AppDriver.jpeg(file, Color.GREEN);
 		return file;
 	}
 
@@ -224,7 +193,7 @@ public class CameraTest {
 		CameraFragment camera = open(activity, R.id.mainmenu_item5b);
 		assertEquals(1, camera.gallery.getAdapter().getCount());
 		activity.findViewById(R.id.camera_gallery_imageView2).performClick();
-		File photo = answerCamera(Color.BLUE);
+		File photo = AppDriver.answerCamera(mainMenu, Color.BLUE);
 
 		// opened from the menu, the photo takes customer, supplier and item of the first photo
 		assertTrue(photo.getName(), photo.getName().matches("C001-S01-A_1-U001-" + today + "\\d{6}\\.jpg"));
@@ -243,7 +212,7 @@ public class CameraTest {
 		assertNull(shadowOf(activity).peekNextStartedActivityForResult());
 		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		AppDriver.settle();
-		File photo = answerCamera(Color.BLUE);
+		File photo = AppDriver.answerCamera(mainMenu, Color.BLUE);
 
 		String base = photo.getName().substring(0, photo.getName().length() - 4);
 		assertTrue(new File(photo.getParentFile(), base + ".&dirName1=春節促銷").exists());
@@ -292,7 +261,7 @@ public class CameraTest {
 		activity.findViewById(R.id.camera_gallery_imageView2).performClick();
 		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		AppDriver.settle();
-		File photo = answerCamera(Color.BLUE);
+		File photo = AppDriver.answerCamera(mainMenu, Color.BLUE);
 
 		camera.gallery.setSelection(1);
 		AppDriver.settle();
@@ -301,6 +270,7 @@ public class CameraTest {
 		Map<String, String> upload = upload(photo.getName());
 
 		assertEquals("A001", upload.get("registerNo"));
+		assertEquals(AppDriver.SERIAL, upload.get("siteName"));
 		assertEquals(String.valueOf(AppDriver.COMPANY_ID), upload.get("companyID"));
 		File kept = new File(upload.get("file"));
 		assertEquals(new File(Photos.of(standIn).getRoot(), "3/U001/春節促銷/" + photo.getName()), kept);
@@ -376,7 +346,7 @@ public class CameraTest {
 		items.performItemClick(items.getChildAt(0), 0, 0);
 		assertEquals("春節促銷", text(activity, R.id.camera_ftn_editText1));
 		activity.findViewById(R.id.camera_ftn_imageView1).performClick();
-		File photo = answerCamera(Color.BLUE);
+		File photo = AppDriver.answerCamera(mainMenu, Color.BLUE);
 
 		assertTrue(photo.getName(), photo.getName().startsWith("C001-S01-A_1-U001-"));
 		assertEquals(String.valueOf(AppDriver.COMPANY_ID), photo.getParentFile().getParentFile().getName());
@@ -443,7 +413,7 @@ public class CameraTest {
 		activity.findViewById(R.id.camera_heb_imageView1).performClick();
 		File photo = new File(((Uri) shadowOf(activity).peekNextStartedActivityForResult().intent
 				.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-		answerCamera(Color.BLACK);
+		AppDriver.answerCamera(mainMenu, Color.BLACK);
 		return photo;
 	}
 
@@ -470,7 +440,7 @@ public class CameraTest {
 		assertTrue(stamped.getName(), stamped.getName().startsWith("門市陳列-大明商行-U001__2-" + today));
 		// the stamped photo was drawn again at full size in place of the camera's; the other is the camera's
 		File cameraCopy = File.createTempFile("camera", ".jpg");
-		jpeg(cameraCopy, Color.BLACK);
+		AppDriver.jpeg(cameraCopy, Color.BLACK);
 		assertArrayEquals(Files.readAllBytes(cameraCopy.toPath()), Files.readAllBytes(plain.toPath()));
 		assertFalse(Arrays.equals(Files.readAllBytes(cameraCopy.toPath()), Files.readAllBytes(stamped.toPath())));
 		assertEquals(640, ImageIO.read(stamped).getWidth());

@@ -3,6 +3,7 @@ package com.torbeno.android;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -16,10 +17,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.awt.Color;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 
@@ -28,7 +32,9 @@ import java.io.OutputStream;
  * LikSysAdvActivity as the device would, types what -Dstart.input gives ("id=text,id=text", view
  * id names of the screen shown) and taps -Dstart.click (a view id name), follows a started
  * activity, runs -Dstart.steps on it ("mainmenu_item12,record_button1": menu items and views to
- * tap, "listId#2" a list's row), then saves target/start.png and prints the screen's texts. -Dstart.registered=true
+ * tap, "listId#2" a list's row, "dialog#1" the shown dialog's row or, with -1/-2/-3, its positive/
+ * negative/neutral button, "camera" the camera app answering the capture request with a photo),
+ * then saves target/start.png and prints the screen's texts. -Dstart.registered=true
  * begins behind the gate, on a tablet that holds what registration stores.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -43,7 +49,8 @@ public class StartApp {
 			if (Boolean.getBoolean("start.registered")) {
 				AppDriver.registeredTablet(standIn).close();
 			}
-			Activity activity = Robolectric.buildActivity(LikSysAdvActivity.class).setup().get();
+			ActivityController<? extends Activity> controller = Robolectric.buildActivity(LikSysAdvActivity.class).setup();
+			Activity activity = controller.get();
 			String input = System.getProperty("start.input", "");
 			for (String field : input.split(",")) {
 				if (field.contains("=")) {
@@ -57,7 +64,8 @@ public class StartApp {
 				AppDriver.settle();
 				Intent next = shadowOf(activity).getNextStartedActivity();
 				if (next != null) {
-					activity = Robolectric.buildActivity(MainMenuActivity.class, next).setup().get();
+					controller = Robolectric.buildActivity(MainMenuActivity.class, next).setup();
+					activity = controller.get();
 				}
 				AppDriver.settle();
 			}
@@ -65,6 +73,19 @@ public class StartApp {
 			for (String step : System.getProperty("start.steps", "").split(",")) {
 				if (step.startsWith("mainmenu_")) {
 					activity.onOptionsItemSelected(new RoboMenuItem(id(activity, step)));
+				} else if (step.equals("camera")) {
+					// photos are named by the second: the camera takes one at least
+					Thread.sleep(1000);
+					AppDriver.answerCamera(controller, Color.ORANGE);
+				} else if (step.startsWith("dialog#")) {
+					// which, as the dialog's listener gets it: a row, or a button (-1 positive)
+					AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+					int which = Integer.parseInt(step.substring(7));
+					if (which < 0) {
+						dialog.getButton(which).performClick();
+					} else {
+						shadowOf(dialog).clickOnItem(which);
+					}
 				} else if (step.contains("#")) {
 					// a row of a list: "listId#position"
 					ListView list = (ListView) activity.findViewById(id(activity, step.split("#")[0]));
