@@ -628,7 +628,7 @@ public class TakeOrderTest {
 		// the camera writes the photo to the file asked for
 		Intent capture = shadowOf(activity).getNextStartedActivityForResult().intent;
 		File photo = new File(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-		CameraTest.jpeg(photo, Color.BLUE);
+		AppDriver.jpeg(photo, Color.BLUE);
 		shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, null);
 		AppDriver.settle();
 		assertTrue(photo.getName(), photo.getName().startsWith("C001-"));
