@@ -25,6 +25,7 @@ import com.torbeno.android.om.UserCompy;
 import com.torbeno.standin.StandIn;
 
 import org.robolectric.Robolectric;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -136,6 +137,21 @@ public class AppDriver {
 				.putExtra(MainMenuActivity.KEY_ACCOUNT, account)
 				.putExtra("KEY_COMPANYID", company);
 		return Robolectric.buildActivity(MainMenuActivity.class, intent).setup().get();
+	}
+
+	/**
+	 * The stand-in's data as the user downloads it: the menu's download screen, then each button
+	 * (R.id.record_button1 the company's data, record_button2 the sell history) and its service.
+	 */
+	public static void download(MainMenuActivity activity, int... buttons) throws Exception {
+		activity.onOptionsItemSelected(new RoboMenuItem(R.id.mainmenu_item12));
+		waitFor(() -> activity.getFragmentManager().findFragmentById(R.id.main_frameLayout1) instanceof RecordFragment);
+		RecordFragment record = (RecordFragment) activity.getFragmentManager().findFragmentById(R.id.main_frameLayout1);
+		for (int button : buttons) {
+			activity.findViewById(button).performClick();
+			runStartedServices();
+			waitFor(() -> !record.processing && record.syncButton.isEnabled());
+		}
 	}
 
 	/** Runs the main looper until the condition holds (async tasks post their results there). */

@@ -115,7 +115,7 @@ public class DownloadTest {
 		assertEquals("[4, 4, 4]", tableRow(record, "Products").toString());
 		// the parameter groups, the company's settings and the site servers (the stand-in itself)
 		assertEquals("2", record.getParameters(5).get("6"));
-		assertEquals("1", activity.company.getUiFormat());
+		assertEquals("2", activity.company.getUiFormat());
 		assertEquals(standIn.getSitePort(), record.getSiteIPList("D").getWebPort());
 
 		Orders order = new Orders();

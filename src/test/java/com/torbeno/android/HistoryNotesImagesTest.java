@@ -48,6 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -160,27 +161,26 @@ public class HistoryNotesImagesTest {
 		return where.getOrdersByUserNO(db).get(0);
 	}
 
+	/** On the stand-in's data: its company's UI format, phrases and sell history. */
 	@Test
 	public void theHistoryButtonShowsTheCustomersSellHistoryByDate() throws Exception {
-		phrase(7, "1", "銷貨");
-		phrase(1, "1", "現金");
-		sold("A001", "烏龍茶", day(2024, 3, 1), 10, 25);
-		sold("A002", "綠茶", day(2024, 3, 5), 3, 30);
+		AppDriver.download(AppDriver.mainMenu(db), R.id.record_button1, R.id.record_button2);
 		MainMenuActivity activity = homeListWithCustomer();
 		activity.findViewById(R.id.querynotupload_button4).performClick();
 		// the newest sell date comes first (the company writes ROC dates)
-		AppDriver.waitFor(() -> AppDriver.texts(frame(activity)).contains("綠茶"));
+		AppDriver.waitFor(() -> AppDriver.texts(frame(activity)).contains("綠茶 600ml"));
 		List<String> texts = AppDriver.texts(frame(activity));
 		assertTrue(texts.contains("大明商行"));
-		assertTrue(texts.toString(), texts.contains("113/03/05"));
-		assertTrue(texts.toString(), texts.containsAll(List.of("A002", "銷貨", "3", "箱", "30", "現金")));
-		assertFalse(texts.contains("烏龍茶"));
+		assertTrue(texts.toString(), texts.contains("113/03/01"));
+		// each line's trade kind (交易別) after the name, its pay type after the discount
+		assertTrue(texts.toString(), Collections.indexOfSubList(texts,
+				List.of("P001", "烏龍茶 600ml", "銷貨", "10.00", "箱", "470", "100.00", "月結")) >= 0);
+		assertTrue(texts.toString(), Collections.indexOfSubList(texts, List.of("P002", "綠茶 600ml", "銷貨", "5.00")) >= 0);
 		Spinner dates = (Spinner) activity.findViewById(R.id.queryhistory_spinner1);
 		assertEquals(2, dates.getCount());
 		dates.setSelection(1);
-		AppDriver.waitFor(() -> AppDriver.texts(frame(activity)).contains("烏龍茶"));
-		assertTrue(AppDriver.texts(frame(activity)).containsAll(List.of("A001", "10", "25")));
-		assertFalse(AppDriver.texts(frame(activity)).contains("綠茶"));
+		AppDriver.waitFor(() -> !AppDriver.texts(frame(activity)).contains("綠茶 600ml"));
+		assertTrue(AppDriver.texts(frame(activity)).containsAll(List.of("P001", "8.00", "480")));
 	}
 
 	@Test
