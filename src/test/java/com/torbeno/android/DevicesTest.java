@@ -463,8 +463,8 @@ public class DevicesTest {
 
 	// ---- the receipt printer
 
-	/** The order's line: two cases of 烏龍茶. */
-	private void twoCasesOrdered() {
+	/** The order's line: two cases and six bottles of 烏龍茶, at 480 a case. */
+	private void casesAndBottlesOrdered() {
 		OrderDetail line = new OrderDetail();
 		line.setTabletSerialNO(AppDriver.SERIAL);
 		line.setOrderID(1);
@@ -476,14 +476,21 @@ public class DevicesTest {
 		line.setItemNO("A01");
 		line.setUnit1("箱");
 		line.setQTY11(2);
+		line.setUnit2("瓶");
+		line.setQTY12(6);
+		line.setUnitCost(480.0);
+		line.setPriceUnit("箱");
+		line.setSprice(480.0);
+		line.setSunit("箱");
 		line.setNote("");
 		line.doInsert(db);
 	}
 
 	@Test
 	public void aPrintedOrdersLinesComeOutOnThePrinter() throws Exception {
-		anOrderOfACustomer();
-		twoCasesOrdered();
+		// the stand-in's products, and the visit it plans for the day: order 1 to C003 永和雜貨店
+		AppDriver.download(AppDriver.mainMenu(db), R.id.record_button1);
+		casesAndBottlesOrdered();
 		File paper = new File("target/devices-test-paper.txt");
 		paper.delete();
 		System.setProperty("printer.out", paper.getPath());
@@ -500,16 +507,19 @@ public class DevicesTest {
 		AppDriver.settle();
 		String printed = new String(Files.readAllBytes(paper.toPath()), StandardCharsets.UTF_8);
 		assertTrue(printed, printed.contains("台北總公司"));
-		assertTrue(printed, printed.contains("C001") && printed.contains("大明商行") && printed.contains("陳經理"));
-		// the line: 2 cases of 24 bottles ordered
-		assertTrue(printed, printed.matches("(?s).*\n1[ 　]+烏龍茶[ 　]+瓶[ 　]+48\n.*"));
+		assertTrue(printed, printed.contains("C003") && printed.contains("永和雜貨店") && printed.contains("陳經理"));
+		// the line in the base unit: 2 cases of 24 bottles and 6 bottles
+		assertTrue(printed, printed.matches("(?s).*\n1[ 　]+烏龍茶 600ml[ 　]+瓶[ 　]+54\n.*"));
+		// and the lines' footer: 54 bottles at 480 a case
+		assertTrue(AppDriver.texts(activity.findViewById(R.id.main_frameLayout1)).toString(), AppDriver.texts(
+				activity.findViewById(R.id.main_frameLayout1)).contains("銷售 1 筆，金額 1,080；退貨及其他 0 筆，金額 0"));
 		assertEquals("00:11:22:33:44:10", activity.getPreferences(Context.MODE_PRIVATE).getString("LikCPCLPrinter.AddressKey", null));
 	}
 
 	@Test
 	public void withoutAPairedPrinterDiscoveryFindsOneAndWhenNoneIsFoundTheUserIsTold() throws Exception {
 		anOrderOfACustomer();
-		twoCasesOrdered();
+		casesAndBottlesOrdered();
 		File paper = new File("target/devices-test-paper.txt");
 		paper.delete();
 		System.setProperty("printer.out", paper.getPath());
