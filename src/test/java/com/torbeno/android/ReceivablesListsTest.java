@@ -455,4 +455,19 @@ public class ReceivablesListsTest {
 		assertFalse(screen(activity).contains("4,000"));
 		assertEquals(activity.getString(R.string.contractsndMessage1), message());
 	}
+
+	@Test
+	public void theDownloadedContractsShowByKind() throws Exception {
+		AppDriver.download(AppDriver.mainMenu(db), R.id.record_button1);
+		MainMenuActivity activity = AppDriver.mainMenu(db);
+		activity.onOptionsItemSelected(new RoboMenuItem(R.id.mainmenu_item58));
+		AppDriver.settle();
+		// the powder contract of the stand-in: its amount; then the liquid one: its quantity
+		assertTrue(screen(activity).toString(), screen(activity).containsAll(Arrays.asList("年度經銷合約", "100,000")));
+		assertFalse(screen(activity).contains("年度乳品合約"));
+		activity.findViewById(R.id.contractsnd_radio1).performClick();
+		AppDriver.settle();
+		assertTrue(screen(activity).toString(), screen(activity).containsAll(Arrays.asList("年度乳品合約", "600")));
+		assertFalse(screen(activity).contains("年度經銷合約"));
+	}
 }
