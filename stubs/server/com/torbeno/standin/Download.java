@@ -17,7 +17,8 @@
  * row is sent when its sequence is above lastSeq, with Flag N. removeRow takes a row out at run
  * time: it is marked Flag D with the table's next sequence, and sent so (with its last values) to
  * a tablet whose lastSeq is below that and above 0. SiteInfo rows get SiteName = the asked
- * siteName (the tablet's site), SiteIPList rows WebPort = the site server's port and QueuePort.
+ * siteName (the tablet's site), SiteIPList rows WebPort = the site server's port and QueuePort =
+ * its XMPP server's port (the app's XMPP client of the real-stock reply connects there).
  */
 package com.torbeno.standin;
 
@@ -137,7 +138,7 @@ public class Download {
 				}
 				if (table.equals("SiteIPList")) {
 					StandIn.field(line, "WebPort", String.valueOf(standIn.getSitePort()));
-					StandIn.field(line, "QueuePort", String.valueOf(standIn.getQueuePort()));
+					StandIn.field(line, "QueuePort", String.valueOf(standIn.getXmppPort()));
 				}
 				lines.append(line).append('\n');
 				count++;

@@ -117,7 +117,7 @@ public class AppDriver {
 			ip.setType(type);
 			ip.setIp("localhost");
 			ip.setWebPort(standIn.getSitePort());
-			ip.setQueuePort(standIn.getQueuePort());
+			ip.setQueuePort(standIn.getXmppPort());
 			ip.doInsert(db);
 		}
 	}

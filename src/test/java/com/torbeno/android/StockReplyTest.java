@@ -7,13 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.widget.ListView;
 
-import com.torbeno.android.om.Customers;
 import com.torbeno.android.om.OrderDetail;
 import com.torbeno.android.om.Orders;
-import com.torbeno.android.om.Phrase;
-import com.torbeno.android.om.Products;
-import com.torbeno.android.om.SiteIPList;
-import com.torbeno.android.om.SiteInfo;
 import com.torbeno.android.om.SysProfile;
 import com.torbeno.standin.StandIn;
 
@@ -74,42 +69,17 @@ public class StockReplyTest {
 	}
 
 	/**
-	 * Stores order orderID (one line: 30 boxes of item 101) on the tablet and, when uploaded, on the
-	 * server (through the stand-in's upload path); then taps 庫存回覆 on it in the home list and
-	 * runs the reply service.
+	 * After the data download, stores order orderID (one line: 30 boxes of item 101) on the tablet
+	 * and, when uploaded, on the server (through the stand-in's upload path); then taps 庫存回覆 on
+	 * it in the home list and runs the reply service.
 	 */
 	MainMenuActivity orderOnScreen(boolean cloud, int orderID, boolean uploaded) throws Exception {
+		// the stand-in's data: the tablet's site servers, customer C001 and item 101 (烏龍茶 600ml)
+		AppDriver.download(AppDriver.mainMenu(db), R.id.record_button1);
 		SysProfile profile = new SysProfile().findByKey(db);
 		profile.setWebIsSecure(cloud ? "Y" : "N");
 		profile.setStockInfo("R");
 		profile.doUpdate(db);
-		AppDriver.companyTables(db);
-		SiteInfo site = new SiteInfo();
-		site.setSiteName(AppDriver.SERIAL);
-		site.setParent("SITE1");
-		site.doInsert(db);
-		SiteIPList ip = new SiteIPList();
-		ip.setSiteName("SITE1");
-		ip.setType("U");
-		ip.setIp("localhost");
-		ip.setWebPort(standIn.getSitePort());
-		ip.setQueuePort(standIn.getXmppPort());
-		ip.doInsert(db);
-		phrase(2, "1", "銷貨");
-		phrase(1, "1", "現金");
-		Customers customer = new Customers();
-		customer.setCompanyID(AppDriver.COMPANY_ID);
-		customer.setUserNO("U001");
-		customer.setCustomerID(1);
-		customer.setCustomerNO("C001");
-		customer.setShortName("大明商行");
-		customer.insertCustomers(db);
-		Products product = new Products();
-		product.setCompanyID(AppDriver.COMPANY_ID);
-		product.setItemID(101);
-		product.setItemNO("P101");
-		product.setItemNM("香皂");
-		product.doInsert(db);
 		Orders order = new Orders();
 		order.setTabletSerialNO(AppDriver.SERIAL);
 		order.setOrderID(orderID);
@@ -138,7 +108,11 @@ public class StockReplyTest {
 		MainMenuActivity activity = AppDriver.mainMenu(db);
 		AppDriver.waitFor(() -> AppDriver.texts(activity.findViewById(R.id.main_frameLayout1)).contains("大明商行"));
 		ListView list = (ListView) activity.findViewById(R.id.querynotupload_listView1);
-		list.performItemClick(list.getChildAt(0), 0, 0);
+		// the order's customer (the day's visit to C003 is listed too)
+		int row = 0;
+		while (!AppDriver.texts(list.getChildAt(row)).contains("大明商行"))
+			row++;
+		list.performItemClick(list.getChildAt(row), row, row);
 		activity.findViewById(R.id.querynotupload_button3).performClick();
 		AppDriver.settle();
 		AppDriver.runStartedServices();
@@ -150,7 +124,7 @@ public class StockReplyTest {
 		AppDriver.waitFor(() -> AppDriver.texts(activity.findViewById(R.id.main_frameLayout1)).contains(reply));
 		List<String> texts = AppDriver.texts(activity.findViewById(R.id.main_frameLayout1));
 		assertTrue(texts.contains("C001 大明商行"));
-		assertTrue(texts.contains("香皂"));
+		assertTrue(texts.contains("烏龍茶 600ml"));
 		assertTrue(texts.toString(), texts.contains(difference));
 		assertEquals(rqty1, line(orderID).getRqty1(), 0);
 		assertEquals("Y", replyFlag(orderID));
@@ -175,14 +149,6 @@ public class StockReplyTest {
 		detail.setOrderSEQ(1);
 		detail.findByKey(db);
 		return detail;
-	}
-
-	void phrase(int kind, String no, String text) {
-		Phrase phrase = new Phrase();
-		phrase.setPhkindNO(kind);
-		phrase.setPhraseNO(no);
-		phrase.setPhraseDESC(text);
-		phrase.doInsert(db);
 	}
 
 	/** The order as the tablet's upload sends it, posted to the stand-in's upload path. */
