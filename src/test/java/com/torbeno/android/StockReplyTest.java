@@ -108,10 +108,8 @@ public class StockReplyTest {
 		MainMenuActivity activity = AppDriver.mainMenu(db);
 		AppDriver.waitFor(() -> AppDriver.texts(activity.findViewById(R.id.main_frameLayout1)).contains("大明商行"));
 		ListView list = (ListView) activity.findViewById(R.id.querynotupload_listView1);
-		// the order's customer (the day's visit to C003 is listed too)
-		int row = 0;
-		while (!AppDriver.texts(list.getChildAt(row)).contains("大明商行"))
-			row++;
+		// the order's row: today's uploaded orders come last, after the day's visits
+		int row = list.getChildCount() - 1;
 		list.performItemClick(list.getChildAt(row), row, row);
 		activity.findViewById(R.id.querynotupload_button3).performClick();
 		AppDriver.settle();
