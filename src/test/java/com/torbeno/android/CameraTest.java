@@ -96,6 +96,8 @@ public class CameraTest {
 		customer.setCustomerID(id);
 		customer.setCustomerNO(no);
 		customer.setShortName(shortName);
+		customer.setPayType("1");
+		customer.setCustType(1);
 		customer.insertCustomers(db);
 	}
 
@@ -281,6 +283,29 @@ public class CameraTest {
 		assertFalse(second.exists());
 		assertEquals(2, gallery.getAdapter().getCount());
 		assertEquals(third.getName(), text(activity, R.id.camera_gallery_textView1));
+	}
+
+	@Test
+	public void aPhotoIsDeletedInTheGalleryOfTheTakeOrderCameraIcon() throws Exception {
+		String today = DateUtils.DateFileFormat.format(new Date());
+		File first = earlierPhoto("C001-S01-A_1-U001-" + today + "080000.jpg");
+		File second = earlierPhoto("C001-S01-A_1-U001-" + today + "090000.jpg");
+		order(1, 1);
+		MainMenuActivity activity = mainMenu();
+		ListView customers = (ListView) activity.findViewById(R.id.querynotupload_listView1);
+		customers.performItemClick(customers.getChildAt(0), 0, 0);
+		activity.findViewById(R.id.querynotupload_button1).performClick();
+		AppDriver.settle();
+		// the camera shows in the take-order screen's tab content
+		activity.findViewById(R.id.main_takeorder_imageView6).performClick();
+		AppDriver.settle();
+		Gallery gallery = (Gallery) activity.findViewById(R.id.camera_gallery_gallery1);
+		assertEquals(2, gallery.getAdapter().getCount());
+		gallery.getSelectedView().findViewById(R.id.camera_gallery_body_imageView1).performClick();
+		chooseInLatestDialog(0);
+		assertFalse(first.exists());
+		assertEquals(1, gallery.getAdapter().getCount());
+		assertEquals(second.getName(), text(activity, R.id.camera_gallery_textView1));
 	}
 
 	@Test
@@ -487,11 +512,13 @@ public class CameraTest {
 	@Test
 	public void theHebGalleryShowsTheProjectsPhotoAndDeletesIt() throws Exception {
 		hebProject("門市陳列", 2, "N");
-		parameter(14, "6");
+		// folders labelled by the customer's unit and type
+		parameter(14, "1");
 		order(1, 1);
 		MainMenuActivity activity = mainMenu();
 		open(activity, R.id.mainmenu_item5c);
 		File photo = hebCapture(activity, 0);
+		assertEquals("(1)", photo.getParentFile().getParentFile().getName());
 		// a second click on the selected project, which now has a photo, opens its gallery
 		ListView projects = (ListView) activity.findViewById(R.id.camera_heb_listView1);
 		projects.performItemClick(projects.getChildAt(0), 0, 0);

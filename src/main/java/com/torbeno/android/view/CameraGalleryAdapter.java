@@ -43,7 +43,9 @@ public class CameraGalleryAdapter extends BaseListAdapter{
 	public CameraGalleryAdapter(MainMenuActivity ctx, DbSession db) {
 		super(ctx, db);
 		BaseFragment fragment = (BaseFragment) ctx.getFragmentManager().findFragmentById(R.id.main_frameLayout1);
-		// galleryView and titleView stay null unless the frame currently holds a CameraFragment.
+		// the take-order screen's camera icon shows the camera in its tab content
+		if(!(fragment instanceof CameraFragment))
+			fragment = (BaseFragment) ctx.getFragmentManager().findFragmentById(android.R.id.tabcontent);
 		if(fragment instanceof CameraFragment){
 			galleryView = ((CameraFragment)fragment).gallery;
 			titleView = ((CameraFragment)fragment).itemNameView;			

@@ -93,6 +93,8 @@ public class NotUploadListAdapter extends BaseListAdapter {
 			record.setLevel(customer.getSettleDay());
 			record.setLimit(customer.getBillDays());
 			record.setRatio(customer.getBackRate() == null ? 0 : customer.getBackRate());
+			// the HEB camera's folder label: the customer's type (a customer keeps no unit or colour)
+			record.setTypeName(String.valueOf(customer.getCustType()));
 			items.add(record);
 		}
 	}
