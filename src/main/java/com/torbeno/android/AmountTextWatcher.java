@@ -8,7 +8,7 @@ import java.text.ParseException;
 
 /**
  * Checks each edit of the receive amount, restores the previous text when the length or decimal
- * places go over the limits, then saves the parsed amount.
+ * places go over the limits, and otherwise saves the parsed amount.
  */
 class AmountTextWatcher implements TextWatcher {
 	
@@ -37,6 +37,7 @@ class AmountTextWatcher implements TextWatcher {
 			if(dotCount!=-1 && (s.toString().length()-dotCount-1>inputAllowDigit)){
 				owner.receiveEditText.setText(previoutsText);
 				owner.receiveEditText.setSelection(previoutsText.length()-1);
+				return;
 			}
 			
 			double d=0;

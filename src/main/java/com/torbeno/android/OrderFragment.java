@@ -37,8 +37,8 @@ import java.util.TreeMap;
  * The payment of one order that is not uploaded yet (menu item 72): the cash received, the
  * cheques and the write-offs of receivables, each list with its note panel, and the keypad that
  * fills the focused field. Opened from the home list with the order's ReportRecord under
- * "CustomerBundleKey", and by the upload's pre-upload check with selectedOrder set and
- * setUploader called.
+ * "CustomerBundleKey", from the menu for the row selected in the home list, and by the upload's
+ * pre-upload check with selectedOrder set and setUploader called.
  */
 public class OrderFragment extends BaseFragment implements View.OnClickListener {
 
@@ -172,6 +172,13 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener 
 		// From the home list the order comes as its row; the upload's check sets it itself.
 		if (selectedOrder == null) {
 			ReportRecord record = (ReportRecord) getArguments().getSerializable("CustomerBundleKey");
+			// opened from the menu: the customer selected in the home list
+			if (record == null)
+				record = FragmentFactory.selectedCustomer(activity);
+			if (record == null) {
+				createAlertDialog(getString(R.string.querynotuploadDialogMessage5), getString(R.string.subaddnoteMessage1)).show();
+				return;
+			}
 			selectedOrder = new Orders();
 			selectedOrder.setSerialID(record.getRecordId());
 			selectedOrder.queryBySerialID(dbHelper);

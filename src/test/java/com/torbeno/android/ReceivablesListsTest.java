@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -199,6 +200,31 @@ public class ReceivablesListsTest {
 		assertTrue(texts.contains("AB123"));
 		assertTrue(texts.contains("113/03/01"));
 		assertTrue(texts.contains("113/03/31"));
+	}
+
+	@Test
+	public void theMenusPaymentIsOfTheCustomerPickedAndRefusesAFractionWithoutDecimals() throws Exception {
+		MainMenuActivity activity = AppDriver.mainMenu(db);
+		activity.onOptionsItemSelected(new RoboMenuItem(R.id.mainmenu_item72));
+		AppDriver.settle();
+		assertEquals(activity.getString(R.string.subaddnoteMessage1),
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		activity.onOptionsItemSelected(new RoboMenuItem(R.id.mainmenu_item51));
+		AppDriver.settle();
+		ListView home = (ListView) activity.findViewById(R.id.querynotupload_listView1);
+		home.performItemClick(home.getChildAt(0), 0, 0);
+		activity.onOptionsItemSelected(new RoboMenuItem(R.id.mainmenu_item72));
+		AppDriver.settle();
+		assertTrue(screen(activity).contains("C001 大明商行"));
+
+		// the company takes no decimals (AcDecimal 0): the 5 after "12." is refused
+		OrderFragment payment = (OrderFragment) activity.getFragmentManager().findFragmentById(R.id.main_frameLayout1);
+		payment.receiveEditText.setText("12.");
+		payment.receiveEditText.append("5");
+		assertEquals("12.", payment.receiveEditText.getText().toString());
+		Orders stored = new Orders();
+		stored.setSerialID(order.getSerialID());
+		assertEquals(12.0, stored.queryBySerialID(db).getReceiveAmt(), 0);
 	}
 
 	private static Date dayOf(Date date) {
