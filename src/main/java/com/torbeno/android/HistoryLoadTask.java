@@ -3,6 +3,9 @@ package com.torbeno.android;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import com.torbeno.DateUtils;
+
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
@@ -22,7 +25,8 @@ class HistoryLoadTask extends AsyncTask<Object, Void, List> {
 	@Override
 	protected List doInBackground(Object... params) {
 		overlay = (PositionOverlay) params[1];
-		return fragment.queryLocations((Date) params[0], overlay);
+		// the positions of the date's whole day, from its midnight on
+		return fragment.queryLocations(DateUtils.truncate((Date) params[0], Calendar.DATE), overlay);
 	}
 
 	@Override

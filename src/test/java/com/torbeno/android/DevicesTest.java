@@ -252,6 +252,30 @@ public class DevicesTest {
 		assertEquals(3, seekBar.getMax());
 	}
 
+	@Test
+	public void theBackgroundDownloadShowsTodaysFirstPositionsFromTheirStart() throws Exception {
+		account("U001", "陳經理", "Y", "");
+		account("U002", "林業務", "N", "U001");
+		activity = AppDriver.mainMenu(db);
+		activity.onOptionsItemSelected(new RoboMenuItem(R.id.mainmenu_item59));
+		AppDriver.settle();
+		tracker = (MapTrackerFragment) activity.getFragmentManager().findFragmentById(R.id.main_frameLayout1);
+		((Spinner) tracker.rootView.findViewById(R.id.MapTracker_spinner1)).setSelection(1);
+		AppDriver.settle();
+		// the server gets a position of earlier today: the first download fetches it and shows it live
+		serverPosition("U002", today("00:00:01"), 121.53, 25.07);
+		tracker.refreshIntervalMs = 3000;
+		Thread poll = new Thread(new PositionDownloader(tracker));
+		poll.start();
+		AppDriver.waitFor(() -> storedPositions("U002").size() == 1);
+		AppDriver.settle();
+		tracker.running = false;
+		poll.interrupt();
+		poll.join(10000);
+		assertEquals(1, tracker.displayMode);
+		assertEquals(today("00:00:01"), trackerText(R.id.MapTracker_textView5));
+	}
+
 	// ---- the tablet's own positions
 
 	private static LocationManager locationManager() {
