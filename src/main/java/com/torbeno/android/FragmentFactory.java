@@ -93,6 +93,8 @@ public class FragmentFactory extends BaseFragment implements AdapterView.OnItemC
 			return BulletinFragment2.newInstance(menuId);
 		case R.id.mainmenu_item59:
 			return MapTrackerFragment.newInstance(menuId);
+		case R.id.mainmenu_item5a:
+			return InstantMessageFragment.newInstance(menuId);
 		case R.id.mainmenu_item72:
 			return OrderFragment.newInstance(menuId);
 		case R.id.mainmenu_item71:

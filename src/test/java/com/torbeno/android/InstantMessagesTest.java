@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.text.SimpleDateFormat;
 import java.util.List;
 
 /** Instant messages (J10): the stand-in's message over MQTT reaches the tablet and its badge. */
@@ -86,5 +87,19 @@ public class InstantMessagesTest {
 		assertEquals("總公司", messages.get(0).getOwner());
 		AppDriver.waitFor(() -> Messages.getAcknowledged().contains("A001/U001/20240105093000"));
 		assertEquals(1, Messages.getAcknowledged().size());
+
+		// with an older message kept from before, a tap on the badge lists both, newest first
+		InstantMessages older = new InstantMessages();
+		older.setUserNo("U001");
+		older.setSubject("盤點通知");
+		older.setOwner("總公司");
+		older.setContent("月底盤點。");
+		older.setPublishTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse("2024-01-02 08:00:00"));
+		older.doInsert(db);
+		activity.imBadge.performClick();
+		AppDriver.settle();
+		assertEquals(List.of("2024-01-05 09:30:00　新品上市（總公司）\n本週起新品優惠，請向客戶推廣。",
+				"2024-01-02 08:00:00　盤點通知（總公司）\n月底盤點。"),
+				AppDriver.texts(activity.findViewById(R.id.main_instant_message_listView1)));
 	}
 }

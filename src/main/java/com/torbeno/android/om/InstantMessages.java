@@ -178,10 +178,10 @@ public class InstantMessages extends BaseInstantMessages {
 	}
 
 	/**
-	 * Lists the messages of UserNo, each with rid 0; the badge shows how many there are. When
-	 * there are none, this object's rid becomes -1 and the list is empty.
+	 * Lists the messages of UserNo, newest first, each with rid 0; the badge shows how many there
+	 * are. When there are none, this object's rid becomes -1 and the list is empty.
 	 */
-	//	SELECT ... FROM InstantMessages WHERE UserNo=:UserNo
+	//	SELECT ... FROM InstantMessages WHERE UserNo=:UserNo ORDER BY PublishTime DESC
 	public List getMessages(DbSession dbSession) {
 		List list = new ArrayList();
 		SQLiteDatabase mDb = getdb(dbSession);
@@ -190,7 +190,7 @@ public class InstantMessages extends BaseInstantMessages {
 		qb.setProjectionMap(projectionMap);
 		qb.appendWhere("UserNo=?");
 		Cursor c = qb.query(mDb, READ_INSTANTMESSAGES_PROJECTION, null,
-				new String[] { String.valueOf(getUserNo()) }, null, null, null);
+				new String[] { String.valueOf(getUserNo()) }, null, null, "PublishTime DESC");
 
 		if (c != null && c.moveToFirst()) {
 			do {
