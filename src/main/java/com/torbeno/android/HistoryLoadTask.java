@@ -25,8 +25,12 @@ class HistoryLoadTask extends AsyncTask<Object, Void, List> {
 	@Override
 	protected List doInBackground(Object... params) {
 		overlay = (PositionOverlay) params[1];
-		// the positions of the date's whole day, from its midnight on
-		return fragment.queryLocations(DateUtils.truncate((Date) params[0], Calendar.DATE), overlay);
+		// the positions of the date's whole day, from its midnight on. PositionDownloader closes
+		// the shared session right after starting this task: holding the session's lock makes
+		// that close wait for the query instead of cutting it off.
+		synchronized (MapTrackerFragment.dbHelper) {
+			return fragment.queryLocations(DateUtils.truncate((Date) params[0], Calendar.DATE), overlay);
+		}
 	}
 
 	@Override
