@@ -111,8 +111,7 @@ public class StartTest {
 		assertEquals(AppDriver.COMPANY_ID, ((Company) next.getSerializableExtra("KEY_COMPANYID")).getCompanyID());
 		// the company's tables are made and the login is told to the server
 		assertTrue(new Customers().testTableExists(LikSysAdvActivity.dbHelper));
-		AppDriver.waitFor(() -> !standIn.getRegisterDetails().isEmpty());
-		assertEquals("U001", standIn.getRegisterDetails().get(0).get("userNo"));
+		AppDriver.waitFor(() -> standIn.getRegisterDetails().stream().anyMatch(login -> "U001".equals(login.get("userNo"))));
 	}
 
 	/** Logs in on the login screen and returns the main menu it starts, with its home list. */
@@ -142,6 +141,20 @@ public class StartTest {
 
 		activity = loginAs("U002", "2222", 1);
 		assertEquals("台北總公司", activity.company.getCompanyNM());
+	}
+
+	@Test
+	public void theOtherEditionsHistoryComesFromTheSellHistoryFilesItDownloads() throws Exception {
+		AppDriver.registeredTablet(standIn).close();
+		MainMenuActivity activity = loginAs("U003", "3333", 1);
+		AppDriver.download(activity, R.id.record_button1, R.id.record_button2);
+		activity.onOptionsItemSelected(new RoboMenuItem(R.id.mainmenu_item51));
+		AppDriver.settle();
+		ListView customers = (ListView) activity.findViewById(R.id.querynotupload_listView1);
+		customers.performItemClick(customers.getChildAt(0), 0, 0);
+		activity.findViewById(R.id.querynotupload_button4).performClick();
+		AppDriver.waitFor(() -> AppDriver.texts(activity.findViewById(R.id.main_frameLayout1)).contains("烏龍茶 600ml"));
+		assertTrue(AppDriver.texts(activity.findViewById(R.id.main_frameLayout1)).containsAll(List.of("113/03/01", "出貨", "5/2", "470")));
 	}
 
 	@Test
