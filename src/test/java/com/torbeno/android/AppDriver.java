@@ -21,6 +21,8 @@ import android.content.Intent;
 import com.torbeno.android.om.Account;
 import com.torbeno.android.om.BaseOM;
 import com.torbeno.android.om.Company;
+import com.torbeno.android.om.Customers;
+import com.torbeno.android.om.Orders;
 import com.torbeno.android.om.Phrase;
 import com.torbeno.android.om.SiteIPList;
 import com.torbeno.android.om.SiteInfo;
@@ -39,6 +41,7 @@ import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
@@ -130,6 +133,31 @@ public class AppDriver {
 		phrase.setPhraseNO(name);
 		phrase.setPhraseDESC("Y");
 		phrase.doInsert(db);
+	}
+
+	/** Customer C001 大明商行 (CustomerID 501, paying monthly) and today's order for it, not uploaded. */
+	public static void customerWithOrder(DbSession db, String priceGrade) {
+		Customers customer = new Customers();
+		customer.setCompanyID(COMPANY_ID);
+		customer.setUserNO("U001");
+		customer.setCustomerID(501);
+		customer.setCustomerNO("C001");
+		customer.setShortName("大明商行");
+		customer.setPayType("2");
+		customer.setPriceGrade(priceGrade);
+		customer.setIsLimit("N");
+		customer.setNoReturn("N");
+		customer.insertCustomers(db);
+		Orders order = new Orders();
+		order.setTabletSerialNO(SERIAL);
+		order.setOrderID(1);
+		order.setViewOrder(1);
+		order.setCompanyID(COMPANY_ID);
+		order.setUserNO("U001");
+		order.setCustomerID(501);
+		order.setOrderDT(new Date());
+		order.setUploadFlag("N");
+		order.doInsert(db);
 	}
 
 	/** The tablet's site and its upload ("U") and download ("D") servers: the stand-in's site server. */

@@ -17,9 +17,7 @@ import android.widget.Spinner;
 import android.widget.TabHost;
 
 import com.torbeno.android.om.Company;
-import com.torbeno.android.om.Customers;
 import com.torbeno.android.om.OrderStock;
-import com.torbeno.android.om.Orders;
 import com.torbeno.android.om.Phrase;
 import com.torbeno.android.om.PrdtPrice;
 import com.torbeno.android.om.PrdtUnits;
@@ -44,7 +42,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.List;
 
 /**
@@ -88,27 +85,7 @@ public class TakeOrderTabsTest {
 		phrase(7, "4", "退貨");
 		// the tablet keeps order stock: the stock tab shows
 		AppDriver.option(db, "stockEnabled");
-		Customers customer = new Customers();
-		customer.setCompanyID(AppDriver.COMPANY_ID);
-		customer.setUserNO("U001");
-		customer.setCustomerID(501);
-		customer.setCustomerNO("C001");
-		customer.setShortName("大明商行");
-		customer.setPayType("2");
-		customer.setPriceGrade("A");
-		customer.setNoReturn("N");
-		customer.setIsLimit("N");
-		customer.insertCustomers(db);
-		Orders order = new Orders();
-		order.setTabletSerialNO(AppDriver.SERIAL);
-		order.setOrderID(1);
-		order.setViewOrder(1);
-		order.setCompanyID(AppDriver.COMPANY_ID);
-		order.setUserNO("U001");
-		order.setCustomerID(501);
-		order.setOrderDT(new Date());
-		order.setUploadFlag("N");
-		order.doInsert(db);
+		AppDriver.customerWithOrder(db, "A");
 		product(101, "A01", "烏龍茶");
 		product(102, "A02", "綠茶");
 		units(101, "箱", 480, 520, 450.0, 400, "4710001");
