@@ -21,6 +21,8 @@ package com.torbeno.standin;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -60,13 +62,16 @@ public class Messages {
 		config.setProperty("host", "127.0.0.1");
 		config.setProperty("port", "disabled");
 		config.setProperty("websocket_port", "disabled");
-		config.setProperty("ssl_port", "0");
+		// a free port, known before the broker binds it (its own choice of port 0 may be read too soon)
+		try (ServerSocket free = new ServerSocket(0, 0, InetAddress.getByName("127.0.0.1"))) {
+			standIn.queuePort = free.getLocalPort();
+		}
+		config.setProperty("ssl_port", String.valueOf(standIn.queuePort));
 		config.setProperty("persistence_enabled", "false");
 		config.setProperty("allow_anonymous", "true");
 		broker = new Server();
 		broker.startServer(new MemoryConfig(config), null,
 				() -> new JdkSslContext(standIn.sslContext, false, ClientAuth.NONE), null, null);
-		standIn.queuePort = broker.getSslPort();
 		acknowledged = Collections.synchronizedList(new ArrayList<String>());
 		Messages messages = new Messages(standIn);
 		standIn.serve(standIn.cloud, SYNC_PATH, messages::sync);

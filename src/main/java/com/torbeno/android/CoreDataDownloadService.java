@@ -367,7 +367,7 @@ public class CoreDataDownloadService extends IntentService {
 	/**
 	 * One sell-history file: a SellDetail element a line, its SerialID the row's DownloadSeq and
 	 * its children the row's columns, the dates in the file date format. The company, customer and
-	 * sell date are in the file's path.
+	 * sell date are also in the file's path.
 	 */
 	private void writeSellDetailFile(File file, List<Map<String, String>> lines)
 			throws IOException, ParseException {
@@ -378,12 +378,12 @@ public class CoreDataDownloadService extends IntentService {
 			appendElement(xml, "SerialID", line.get("DownloadSeq"));
 			for (Map.Entry<String, String> column : line.entrySet()) {
 				String name = column.getKey();
-				if (name.equals("CompanyID") || name.equals("CustomerID") || name.equals("SellDate")
-						|| name.equals("Flag") || name.equals("DownloadSeq")) {
+				if (name.equals("CompanyID") || name.equals("CustomerID") || name.equals("Flag")
+						|| name.equals("DownloadSeq")) {
 					continue;
 				}
 				String value = column.getValue();
-				if (name.equals("OrderDate") || name.equals("SendDate")) {
+				if (name.equals("OrderDate") || name.equals("SendDate") || name.equals("SellDate")) {
 					value = fileDateFormat.format(serverDateFormat.parse(value));
 				}
 				appendElement(xml, name, value);

@@ -7,8 +7,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.IntentService;
 import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.View;
@@ -34,8 +39,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
@@ -43,6 +50,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
@@ -52,6 +60,9 @@ import javax.imageio.ImageIO;
 public class AppDriver {
 	public static final String SERIAL = "TAB0001";
 	public static final int COMPANY_ID = 3;
+	/** The device's instant messenger service, which the main menu both starts and binds. */
+	private static ServiceController<InstantMessengerMqttService> messenger;
+	private static boolean messengerCreated;
 
 	/** Starts the stand-in on the registration port that R.string.serverURL names. */
 	public static StandIn startStandIn() throws Exception {
@@ -67,6 +78,23 @@ public class AppDriver {
 		Settings.System.putString(app.getContentResolver(), Settings.System.ANDROID_ID, SERIAL);
 		LikSysAdvActivity.dbHelper = null;
 		MainMenuActivity.dbHelper = null;
+		// the earlier device's messenger stops with it (its receiver went with that device): its
+		// polling loop ends now
+		if (messengerCreated) {
+			InstantMessengerMqttService.isRunning = false;
+			ReflectionHelpers.<Looper>getField(messenger.get(), "mServiceLooper").getThread().interrupt();
+			messengerCreated = false;
+		}
+		// the device's GPS and network positions are on
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+				.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+				.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+		// Android's part for the service that the main menu both starts and binds: one instance,
+		// whose binder the binding gets and which runStartedServices starts
+		messenger = ServiceController.of(new InstantMessengerMqttService(), new Intent(app, InstantMessengerMqttService.class));
+		shadowOf(app).setComponentNameAndServiceForBindService(
+				new ComponentName(app, InstantMessengerMqttService.class), messenger.get().onBind(null));
 	}
 
 	/**
@@ -83,15 +111,17 @@ public class AppDriver {
 		profile.setWebURL("localhost:" + standIn.getCloudPort() + "/LikSys");
 		profile.setQueuePort(standIn.getQueuePort());
 		// the RegisterInfo row of company A001 (stubs/server/standin-data.txt)
-		profile.setVersionInfo("Y");
-		profile.setStockInfo("N");
-		profile.setCameraInfo("Y");
-		profile.setTelephoneInfo("Y");
-		profile.setMapInfo("Y");
-		profile.setMapTrackerInfo("N");
-		profile.setButtonAlign("N");
-		profile.setInstantMessengerInfo("N");
-		profile.setDownLoadMinute(30);
+		Map<String, String> registerInfo = standIn.rows("Company").stream()
+				.filter(row -> row.get("companyNo").equals("A001")).findFirst().get();
+		profile.setVersionInfo(registerInfo.get("VersionInfo"));
+		profile.setStockInfo(registerInfo.get("StockInfo"));
+		profile.setCameraInfo(registerInfo.get("CameraInfo"));
+		profile.setTelephoneInfo(registerInfo.get("TelephoneInfo"));
+		profile.setMapInfo(registerInfo.get("MapInfo"));
+		profile.setMapTrackerInfo(registerInfo.get("MapTrackerInfo"));
+		profile.setButtonAlign(registerInfo.get("ButtonAlign"));
+		profile.setInstantMessengerInfo(registerInfo.get("InstantMessengerInfo"));
+		profile.setDownLoadMinute(Integer.parseInt(registerInfo.get("DownLoadMinute")));
 		profile.doInsert(db);
 		new File(app.getFilesDir(), "DEV01.id").createNewFile();
 		Company company = new Company();
@@ -194,6 +224,18 @@ public class AppDriver {
 		return Robolectric.buildActivity(MainMenuActivity.class, intent).setup().get();
 	}
 
+	/** A position fix of the device's provider, as its listeners get it. */
+	public static void fix(String provider, double longitude, double latitude, long time) {
+		Location location = new Location(provider);
+		location.setLongitude(longitude);
+		location.setLatitude(latitude);
+		location.setTime(time);
+		location.setElapsedRealtimeNanos(time * 1000000);
+		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+				.simulateLocation(location);
+		ShadowLooper.idleMainLooper();
+	}
+
 	/** A 640x480 JPEG of one colour, as a camera app writes it. */
 	public static void jpeg(File file, Color color) throws Exception {
 		BufferedImage image = new BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB);
@@ -250,13 +292,22 @@ public class AppDriver {
 		}
 	}
 
-	/** The host's part for services: runs each service the app has started since the last call. */
+	/**
+	 * The host's part for services: runs each service the app has started since the last call. The
+	 * messenger runs as Android runs it: on its bound instance, its work on its own thread.
+	 */
 	@SuppressWarnings("unchecked")
 	public static void runStartedServices() throws Exception {
 		Intent intent;
 		while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
 			Class<?> service = Class.forName(intent.getComponent().getClassName());
-			if (IntentService.class.isAssignableFrom(service)) {
+			if (service == InstantMessengerMqttService.class) {
+				if (!messengerCreated) {
+					messenger.create();
+					messengerCreated = true;
+				}
+				messenger.get().onStartCommand(intent, 0, 1);
+			} else if (IntentService.class.isAssignableFrom(service)) {
 				Robolectric.buildIntentService((Class<IntentService>) service, intent).create().startCommand(0, 1);
 			} else {
 				Robolectric.buildService((Class<Service>) service, intent).create().startCommand(0, 1);

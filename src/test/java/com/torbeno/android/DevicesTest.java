@@ -14,7 +14,6 @@ import android.bluetooth.BluetoothSocket;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
 import android.widget.Gallery;
@@ -33,7 +32,6 @@ import com.torbeno.android.om.OrderDetail;
 import com.torbeno.android.om.Phrase;
 import com.torbeno.android.om.PrdtUnits;
 import com.torbeno.android.om.Products;
-import com.torbeno.android.om.SysProfile;
 import com.torbeno.core.printer.ReceiptPrinter;
 import com.torbeno.standin.StandIn;
 
@@ -276,35 +274,16 @@ public class DevicesTest {
 
 	// ---- the tablet's own positions
 
-	private static LocationManager locationManager() {
-		return (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-	}
-
 	/**
-	 * The service as the main menu starts it for a company with the map tracker, GPS and the
-	 * network both on.
+	 * The service as the main menu starts it for a company with the map tracker (its registration
+	 * says so), GPS and the network both on.
 	 */
 	private LogLocationService startedLoggingService() {
-		SysProfile profile = new SysProfile().findByKey(db);
-		profile.setMapTrackerInfo("Y");
-		profile.doUpdate(db);
-		shadowOf(locationManager()).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-		shadowOf(locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		activity = AppDriver.mainMenu(db);
 		Application app = RuntimeEnvironment.getApplication();
 		Intent started = shadowOf(app).getNextStartedService();
 		assertEquals(LogLocationService.class.getName(), started.getComponent().getClassName());
 		return Robolectric.buildService(LogLocationService.class, started).create().startCommand(0, 1).get();
-	}
-
-	private static void fix(String provider, double longitude, double latitude, long time) {
-		Location location = new Location(provider);
-		location.setLongitude(longitude);
-		location.setLatitude(latitude);
-		location.setTime(time);
-		location.setElapsedRealtimeNanos(time * 1000000);
-		shadowOf(locationManager()).simulateLocation(location);
-		ShadowLooper.idleMainLooper();
 	}
 
 	private MapTracker lastOwnPosition() {
@@ -318,7 +297,7 @@ public class DevicesTest {
 	public void aGpsFixIsStoredByTheLoggingService() throws Exception {
 		startedLoggingService();
 		long time = System.currentTimeMillis();
-		fix(LocationManager.GPS_PROVIDER, 121.5654, 25.0330, time);
+		AppDriver.fix(LocationManager.GPS_PROVIDER, 121.5654, 25.0330, time);
 		MapTracker stored = lastOwnPosition();
 		assertEquals(0, stored.getRid());
 		assertEquals(DateUtils.dateTimeFormat.format(new Date(time)), stored.getTimeString());
@@ -330,18 +309,18 @@ public class DevicesTest {
 	public void theServiceFollowsTheNetworkUntilGpsAnswersAndGoesBackWhenGpsFallsSilent() throws Exception {
 		LogLocationService service = startedLoggingService();
 		long time = System.currentTimeMillis() - 600000;
-		fix(LocationManager.NETWORK_PROVIDER, 121.50, 25.00, time);
+		AppDriver.fix(LocationManager.NETWORK_PROVIDER, 121.50, 25.00, time);
 		assertEquals(DateUtils.dateTimeFormat.format(new Date(time)), lastOwnPosition().getTimeString());
-		fix(LocationManager.GPS_PROVIDER, 121.51, 25.01, time + 60000);
+		AppDriver.fix(LocationManager.GPS_PROVIDER, 121.51, 25.01, time + 60000);
 		assertEquals(LocationManager.GPS_PROVIDER, service.currentProvider);
 		// a network fix while GPS answers is not kept
-		fix(LocationManager.NETWORK_PROVIDER, 121.52, 25.02, time + 120000);
+		AppDriver.fix(LocationManager.NETWORK_PROVIDER, 121.52, 25.02, time + 120000);
 		assertEquals(DateUtils.dateTimeFormat.format(new Date(time + 60000)), lastOwnPosition().getTimeString());
 		// five minutes without a fix: the network takes over
 		Calendar before = Calendar.getInstance();
 		before.add(Calendar.MINUTE, -6);
 		service.lastUpdateTime = before.getTime();
-		fix(LocationManager.NETWORK_PROVIDER, 121.53, 25.03, time + 480000);
+		AppDriver.fix(LocationManager.NETWORK_PROVIDER, 121.53, 25.03, time + 480000);
 		assertEquals(LocationManager.NETWORK_PROVIDER, service.currentProvider);
 		assertEquals(121.53, lastOwnPosition().getLongitude(), 1e-9);
 	}
@@ -358,10 +337,6 @@ public class DevicesTest {
 
 	/** Customer C001 with an order not uploaded, and the product 烏龍茶 (barcode 4710001). */
 	private void anOrderOfACustomer() {
-		// the company's registration says: no real-time stock
-		SysProfile profile = new SysProfile().findByKey(db);
-		profile.setStockInfo("N");
-		profile.doUpdate(db);
 		phrase(1, "2", "月結");
 		phrase(2, "1", "銷貨");
 		phrase(5, "3", "Y");

@@ -96,6 +96,7 @@ public class DownloadTest {
 	public void aDownloadFromTheMenuFillsTheTablesAndTheHomeListShowsItsCustomers() throws Exception {
 		DbSession db = AppDriver.registeredTablet(standIn);
 		MainMenuActivity activity = AppDriver.mainMenu(db);
+		AppDriver.runStartedServices();
 		RecordFragment record = openDownload(activity);
 		assertFalse(activity.stockEnabled);
 		download(activity, record, record.syncButton);
@@ -141,6 +142,7 @@ public class DownloadTest {
 	public void aRowTheStandInDropsIsDeletedByTheNextDownload() throws Exception {
 		DbSession db = AppDriver.registeredTablet(standIn);
 		MainMenuActivity activity = AppDriver.mainMenu(db);
+		AppDriver.runStartedServices();
 		RecordFragment record = openDownload(activity);
 		download(activity, record, record.syncButton);
 		List<String> before = tableRow(record, "Customers");
@@ -176,6 +178,7 @@ public class DownloadTest {
 		profile.setCompanyNo("Z999");
 		profile.doUpdate(db);
 		MainMenuActivity activity = AppDriver.mainMenu(db);
+		AppDriver.runStartedServices();
 		RecordFragment record = openDownload(activity);
 		download(activity, record, record.syncButton);
 		assertEquals("unknown company Z999", activity.statusText.getText().toString());
@@ -196,6 +199,7 @@ public class DownloadTest {
 	public void theSellHistoryIsDownloadedWhereTheHistoryScreensReadIt() throws Exception {
 		DbSession db = AppDriver.registeredTablet(standIn);
 		MainMenuActivity activity = AppDriver.mainMenu(db);
+		AppDriver.runStartedServices();
 		RecordFragment record = openDownload(activity);
 		SellDetail query = new SellDetail();
 		query.setCompanyID(AppDriver.COMPANY_ID);

@@ -2,15 +2,10 @@ package com.torbeno.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.view.View;
 
 import com.torbeno.android.om.InstantMessages;
-import com.torbeno.android.om.SysProfile;
 import com.torbeno.standin.Messages;
 import com.torbeno.standin.StandIn;
 
@@ -18,10 +13,7 @@ import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.text.SimpleDateFormat;
@@ -50,32 +42,15 @@ public class InstantMessagesTest {
 
 	@Test
 	public void aMessageFromTheServerIsStoredAcknowledgedAndCounted() throws Exception {
-		SysProfile profile = new SysProfile().findByKey(db);
-		profile.setInstantMessengerInfo("Y");
-		profile.doUpdate(db);
-		// the host's part: the one service that the main menu starts and binds
-		MainMenuActivity.dbHelper = db;
-		Application app = RuntimeEnvironment.getApplication();
-		InstantMessengerMqttService service =
-				Robolectric.buildIntentService(InstantMessengerMqttService.class).create().get();
-		ShadowApplication shadowApp = shadowOf(app);
-		shadowApp.setComponentNameAndServiceForBindService(
-				new ComponentName(app, InstantMessengerMqttService.class), service.onBind(null));
+		// the company's registration turns the messenger on: the main menu starts and binds it
 		MainMenuActivity activity = AppDriver.mainMenu(db);
-		Intent started = shadowApp.getNextStartedService();
-		while (!InstantMessengerMqttService.class.getName().equals(started.getComponent().getClassName()))
-			started = shadowApp.getNextStartedService();
-		service.onStartCommand(started, 0, 1);
-		try {
-			// the service connects, then syncs after its 60 s pause; the stand-in then publishes
-			long end = System.currentTimeMillis() + 120000;
-			while (!"1".equals(activity.imBadge.getText().toString())) {
-				assertTrue("no message within 120 s", System.currentTimeMillis() < end);
-				ShadowLooper.idleMainLooper();
-				Thread.sleep(100);
-			}
-		} finally {
-			service.onDestroy();
+		AppDriver.runStartedServices();
+		// the service connects, then syncs after its 60 s pause; the stand-in then publishes
+		long end = System.currentTimeMillis() + 120000;
+		while (!"1".equals(activity.imBadge.getText().toString())) {
+			assertTrue("no message within 120 s", System.currentTimeMillis() < end);
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(100);
 		}
 		assertEquals(View.VISIBLE, activity.imBadge.getVisibility());
 		InstantMessages stored = new InstantMessages();

@@ -7,9 +7,11 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.LocationManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TabHost;
 
 import com.torbeno.standin.StandIn;
 
@@ -22,6 +24,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.awt.Color;
 import java.io.FileOutputStream;
@@ -33,9 +36,11 @@ import java.io.OutputStream;
  * id names of the screen shown) and taps -Dstart.click (a view id name), follows a started
  * activity, runs -Dstart.steps on it ("mainmenu_item12,record_button1": menu items and views to
  * tap, "listId#2" a list's row, "dialog#1" the shown dialog's row or, with -1/-2/-3, its positive/
- * negative/neutral button, "camera" the camera app answering the capture request with a photo),
- * then saves target/start.png and prints the screen's texts. -Dstart.registered=true
- * begins behind the gate, on a tablet that holds what registration stores.
+ * negative/neutral button, "camera" the camera app answering the capture request with a photo,
+ * "position" the device's GPS fixing its place, "wait#70" the user waiting 70 s, "id=text"
+ * typing into a field, "tab#History" the tab of that tag on the screen's tab bar), then saves
+ * target/start.png and prints the screen's texts.
+ * -Dstart.registered=true begins behind the gate, on a tablet that holds what registration stores.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -68,6 +73,7 @@ public class StartApp {
 					activity = controller.get();
 				}
 				AppDriver.settle();
+				AppDriver.runStartedServices();
 			}
 			// then, on the main menu, each step of -Dstart.steps: a menu item or a view to tap
 			for (String step : System.getProperty("start.steps", "").split(",")) {
@@ -77,6 +83,16 @@ public class StartApp {
 					// photos are named by the second: the camera takes one at least
 					Thread.sleep(1000);
 					AppDriver.answerCamera(controller, Color.ORANGE);
+				} else if (step.equals("position")) {
+					// the device's GPS fixes where it is
+					AppDriver.fix(LocationManager.GPS_PROVIDER, 121.5654, 25.0330, System.currentTimeMillis());
+				} else if (step.startsWith("wait#")) {
+					// the user waits that many seconds
+					long end = System.currentTimeMillis() + Integer.parseInt(step.substring(5)) * 1000L;
+					while (System.currentTimeMillis() < end) {
+						ShadowLooper.idleMainLooper();
+						Thread.sleep(100);
+					}
 				} else if (step.startsWith("dialog#")) {
 					// which, as the dialog's listener gets it: a row, or a button (-1 positive)
 					AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
@@ -86,6 +102,13 @@ public class StartApp {
 					} else {
 						shadowOf(dialog).clickOnItem(which);
 					}
+				} else if (step.startsWith("tab#")) {
+					// a tab of the screen's tab bar, by its tag
+					((TabHost) activity.findViewById(android.R.id.tabhost)).setCurrentTabByTag(step.substring(4));
+				} else if (step.contains("=")) {
+					// typing into a field of the screen: "id=text"
+					String[] pair = step.split("=", 2);
+					((EditText) activity.findViewById(id(activity, pair[0]))).setText(pair[1]);
 				} else if (step.contains("#")) {
 					// a row of a list: "listId#position"
 					ListView list = (ListView) activity.findViewById(id(activity, step.split("#")[0]));

@@ -11,6 +11,7 @@ import android.view.MenuItem;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.torbeno.android.om.Account;
@@ -155,6 +156,28 @@ public class StartTest {
 		activity.findViewById(R.id.querynotupload_button4).performClick();
 		AppDriver.waitFor(() -> AppDriver.texts(activity.findViewById(R.id.main_frameLayout1)).contains("烏龍茶 600ml"));
 		assertTrue(AppDriver.texts(activity.findViewById(R.id.main_frameLayout1)).containsAll(List.of("113/03/01", "出貨", "5/2", "470")));
+
+		// the take-order screen's history tab shows the item's lines of those files, with their date
+		activity.onOptionsItemSelected(new RoboMenuItem(R.id.mainmenu_item51));
+		AppDriver.settle();
+		ListView home = (ListView) activity.findViewById(R.id.querynotupload_listView1);
+		home.performItemClick(home.getChildAt(0), 0, 0);
+		activity.findViewById(R.id.querynotupload_button1).performClick();
+		AppDriver.settle();
+		TakeOrderFragment takeOrder = (TakeOrderFragment) activity.getFragmentManager().findFragmentById(R.id.main_frameLayout1);
+		TabHost tabs = (TabHost) takeOrder.rootView.findViewById(android.R.id.tabhost);
+		tabs.setCurrentTabByTag("add");
+		AppDriver.settle();
+		((EditText) activity.findViewById(R.id.sub_add_editText1)).setText("P001");
+		activity.findViewById(R.id.sub_add_button3).performClick();
+		AppDriver.settle();
+		ListView products = (ListView) activity.findViewById(R.id.sub_add_listView1);
+		products.performItemClick(products.getAdapter().getView(0, null, products), 0, 0);
+		AppDriver.settle();
+		tabs.setCurrentTabByTag("History");
+		AppDriver.settle();
+		ListView history = (ListView) activity.findViewById(R.id.sub_queryhistory_listView1);
+		assertTrue(AppDriver.texts(history).toString(), AppDriver.texts(history).containsAll(List.of("113/03/01", "出貨", "5/2", "470")));
 	}
 
 	@Test

@@ -78,7 +78,6 @@ public class StockReplyTest {
 		AppDriver.download(AppDriver.mainMenu(db), R.id.record_button1);
 		SysProfile profile = new SysProfile().findByKey(db);
 		profile.setWebIsSecure(cloud ? "Y" : "N");
-		profile.setStockInfo("R");
 		profile.doUpdate(db);
 		Orders order = new Orders();
 		order.setTabletSerialNO(AppDriver.SERIAL);

@@ -24,7 +24,6 @@ import com.torbeno.android.om.PrdtUnits;
 import com.torbeno.android.om.Products;
 import com.torbeno.android.om.Promotion;
 import com.torbeno.android.om.SellDetail;
-import com.torbeno.android.om.SysProfile;
 import com.torbeno.android.view.CodeName;
 import com.torbeno.standin.StandIn;
 
@@ -68,11 +67,6 @@ public class TakeOrderTabsTest {
 		db = AppDriver.registeredTablet(standIn);
 		AppDriver.companyTables(db);
 		AppDriver.siteServers(db, standIn);
-		// as registration stores it: real-time stock ("R") and the camera on
-		SysProfile profile = new SysProfile().findByKey(db);
-		profile.setStockInfo("R");
-		profile.setCameraInfo("Y");
-		profile.doUpdate(db);
 		company("2");
 		phrase(1, "1", "現金");
 		phrase(1, "2", "月結");

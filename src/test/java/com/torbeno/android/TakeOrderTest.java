@@ -34,7 +34,6 @@ import com.torbeno.android.om.PrdtUnits;
 import com.torbeno.android.om.Products;
 import com.torbeno.android.om.Promotion;
 import com.torbeno.android.om.SellDetail;
-import com.torbeno.android.om.SysProfile;
 import com.torbeno.android.view.ClassifyItem;
 import com.torbeno.android.view.ProductItem;
 import com.torbeno.standin.StandIn;
@@ -79,11 +78,6 @@ public class TakeOrderTest {
 		}
 		db = AppDriver.registeredTablet(standIn);
 		AppDriver.companyTables(db);
-		// as registration stores it: no real-time stock, no camera
-		SysProfile profile = new SysProfile().findByKey(db);
-		profile.setStockInfo("N");
-		profile.setCameraInfo("N");
-		profile.doUpdate(db);
 		// prices with two decimals
 		Company company = new Company();
 		company.setCompanyID(AppDriver.COMPANY_ID);
@@ -564,9 +558,6 @@ public class TakeOrderTest {
 	/** The camera on, as registration and the company's options give it, and its upload servers. */
 	private void cameraOn(String... options) {
 		AppDriver.siteServers(db, standIn);
-		SysProfile profile = new SysProfile().findByKey(db);
-		profile.setCameraInfo("Y");
-		profile.doUpdate(db);
 		for (String option : options) {
 			AppDriver.option(db, option);
 		}

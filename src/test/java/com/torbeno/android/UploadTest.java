@@ -107,6 +107,7 @@ public class UploadTest {
 
 		// the saved period holds from the next start on: 0 turns the upload off
 		MainMenuActivity next = AppDriver.mainMenu(db);
+		AppDriver.runStartedServices();
 		runCycle(next);
 		assertNull(shadowOf(next).getNextStartedService());
 
@@ -202,8 +203,9 @@ public class UploadTest {
 	private Orders other;
 
 	/** Two customers' orders of today, not uploaded, each with a line; the first with a cheque. */
-	private Orders storedOrders() {
+	private Orders storedOrders() throws Exception {
 		activity = AppDriver.mainMenu(db);
+		AppDriver.runStartedServices();
 		customer(1, "好市多");
 		customer(2, "全聯");
 		first = order(1, 1);
