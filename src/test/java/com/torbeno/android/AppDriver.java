@@ -86,10 +86,9 @@ public class AppDriver {
 			messengerCreated = false;
 		}
 		// the device's GPS and network positions are on
-		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
-				.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
-				.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+		LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
 		// Android's part for the service that the main menu both starts and binds: one instance,
 		// whose binder the binding gets and which runStartedServices starts
 		messenger = ServiceController.of(new InstantMessengerMqttService(), new Intent(app, InstantMessengerMqttService.class));

@@ -59,8 +59,7 @@ public class StartApp {
 			String input = System.getProperty("start.input", "");
 			for (String field : input.split(",")) {
 				if (field.contains("=")) {
-					String[] pair = field.split("=", 2);
-					((EditText) activity.findViewById(id(activity, pair[0]))).setText(pair[1]);
+					type(activity, field);
 				}
 			}
 			String click = System.getProperty("start.click");
@@ -106,9 +105,7 @@ public class StartApp {
 					// a tab of the screen's tab bar, by its tag
 					((TabHost) activity.findViewById(android.R.id.tabhost)).setCurrentTabByTag(step.substring(4));
 				} else if (step.contains("=")) {
-					// typing into a field of the screen: "id=text"
-					String[] pair = step.split("=", 2);
-					((EditText) activity.findViewById(id(activity, pair[0]))).setText(pair[1]);
+					type(activity, step);
 				} else if (step.contains("#")) {
 					// a row of a list: "listId#position"
 					ListView list = (ListView) activity.findViewById(id(activity, step.split("#")[0]));
@@ -133,6 +130,12 @@ public class StartApp {
 		} finally {
 			standIn.stop();
 		}
+	}
+
+	/** Types into a field of the screen: "id=text". */
+	private static void type(Activity activity, String field) {
+		String[] pair = field.split("=", 2);
+		((EditText) activity.findViewById(id(activity, pair[0]))).setText(pair[1]);
 	}
 
 	private static int id(Activity activity, String name) {
