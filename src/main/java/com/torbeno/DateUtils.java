@@ -109,7 +109,9 @@ public class DateUtils {
 				String year = text.replaceFirst("/.*", "");
 				text = (Integer.parseInt(year.trim()) + 1911) + text.substring(year.length());
 			}
-			return new SimpleDateFormat("yyyy/MM/dd", Locale.CHINESE).parse(text);
+			SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd", Locale.CHINESE);
+			format.setLenient(false);
+			return format.parse(text);
 		} catch (NumberFormatException e) {
 			return null;
 		} catch (ParseException e) {
