@@ -78,13 +78,15 @@ class AccountCreateTask extends AsyncTask {
 			ResponseHandler handler = new BasicResponseHandler();
 			result = ((String) httpclient.execute(httpPost, handler)).trim();
 			Log.d(TAG, "xxxx result=" + result);
-			httpclient.getConnectionManager().shutdown();
 		}
 		catch (ClientProtocolException e) {
 			Log.e(TAG, e.fillInStackTrace().toString());
 		}
 		catch (IOException e) {
 			Log.e(TAG, e.fillInStackTrace().toString());
+		}
+		finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 		return result;
 	}
