@@ -28,7 +28,7 @@ class AmountTextWatcher implements TextWatcher {
 			int dotCount = s.toString().indexOf(".");
 			if(dotCount>editText1_MaxLength || (dotCount<0 && s.toString().length()>editText1_MaxLength)){
 				owner.receiveEditText.setText(previoutsText);
-				owner.receiveEditText.setSelection(previoutsText.length()-1);
+				owner.receiveEditText.setSelection(owner.receiveEditText.length());
 				return;
 			}
 			Log.d(OrderFragment.TAG, "inputAllowDigit="+inputAllowDigit);
@@ -36,7 +36,7 @@ class AmountTextWatcher implements TextWatcher {
 			// decimals, which is compared with the company's allowed count.
 			if(dotCount!=-1 && (s.toString().length()-dotCount-1>inputAllowDigit)){
 				owner.receiveEditText.setText(previoutsText);
-				owner.receiveEditText.setSelection(previoutsText.length()-1);
+				owner.receiveEditText.setSelection(owner.receiveEditText.length());
 				return;
 			}
 			
