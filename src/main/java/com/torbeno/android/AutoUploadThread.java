@@ -17,7 +17,7 @@ public class AutoUploadThread extends Thread {
     protected static final String TAG = AutoUploadThread.class.getName();
     private MainMenuActivity myActivity;
     private int interval = 30;
-    private boolean run = true;
+    private volatile boolean run = true;
 
     /**
      * Drives the background upload loop for this activity's orders.
