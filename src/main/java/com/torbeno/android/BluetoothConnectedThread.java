@@ -63,7 +63,7 @@ class BluetoothConnectedThread extends Thread {
 					bytes += count;
 				}
 				// Send the obtained bytes to the handler
-				owner.handler.obtainMessage(2, bytes, -1, buffer)
+				owner.handler.obtainMessage(2, bytes, -1, buffer.clone())
 						.sendToTarget();
 			} catch (IOException e) {
 				Log.e(BluetoothConnectTask.TAG, "disconnected", e);
