@@ -364,7 +364,7 @@ public class CameraFtnFragment extends BaseFragment {
 
     /**
      * Starts the camera app writing to a new file and records the photo name under the customer
-     * code. If the file cannot be created, the camera still starts, but without EXTRA_OUTPUT.
+     * code. If the file cannot be created, the camera is not started.
      */
     final void takePicture(int requestCode) {
         Intent intent1 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -381,7 +381,8 @@ public class CameraFtnFragment extends BaseFragment {
             FileUtils.saveCapture(customer.getCode(), photoName, settings);
         } catch (IOException e) {
 
-            e.printStackTrace();
+            Log.e(logTag, "cannot create photo file", e);
+            return;
         }
         startActivityForResult(intent1, requestCode);
     }
