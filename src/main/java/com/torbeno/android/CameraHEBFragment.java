@@ -261,31 +261,37 @@ public class CameraHEBFragment extends BaseFragment {
 			if (resultCode == Activity.RESULT_OK) {
 				FileOutputStream out = null;
 				// The watermark is applied only when the activity enables it, parameter 19 is "1",
-				// and the selected project's no-watermark flag is "N".
-				if(activity.watermarkEnabled && watermarkType != null && watermarkType.equals("1") && this.selectedItem.getNoWaterMark().equals("N") && photoFile != null){
+				// and no project is selected or the selected project's no-watermark flag is "N".
+				if(activity.watermarkEnabled && watermarkType != null && watermarkType.equals("1") && (this.selectedItem == null || this.selectedItem.getNoWaterMark().equals("N")) && photoFile != null){
 					Log.d(TAG,"imageRef path=" + photoFile.getAbsolutePath());
 					BitmapFactory.Options bfOptions=new BitmapFactory.Options();
 					bfOptions.inPurgeable = true;
 					// A sample size of 1 decodes at full resolution, so the stamp goes on a
 					// full-size copy.
 					bfOptions.inSampleSize = 1;
-					Bitmap b = BitmapFactory.decodeFile(photoFile.getAbsolutePath(),bfOptions);
-					// Stamp text is code/timestamp/project with path characters removed, e.g. code
-					// "C9" and project "P1" give "C9/<timestamp>/P1".
-					String ext = customer.getCode() + "/" + DateUtils.StampFormatter.format(new Date()); 
-					ext += (selectedItem == null ? "" : "/" + selectedItem.getName().replaceAll("[\\/*:?\"<>|\n\r\t]", "").trim());
-					Bitmap b1 = drawWatermark(b, ext);
+					Bitmap b = null;
+					Bitmap b1 = null;
 					try {
-						// Write the watermarked copy, then let it replace the original photo
-						File filePicThumb = 
-							new File(photoFile.getAbsolutePath().replaceFirst(".jpg", "-1.jpg"));
-						out = new FileOutputStream(filePicThumb);
-						b1.compress(Bitmap.CompressFormat.JPEG, 100, out);
-						// If the original cannot be deleted, the watermarked copy stays beside it
-						// under the "-1" name.
-						if (photoFile.delete())
-							filePicThumb.renameTo(photoFile);
+						b = BitmapFactory.decodeFile(photoFile.getAbsolutePath(),bfOptions);
+						// Stamp text is code/timestamp/project with path characters removed, e.g. code
+						// "C9" and project "P1" give "C9/<timestamp>/P1".
+						String ext = customer.getCode() + "/" + DateUtils.StampFormatter.format(new Date()); 
+						ext += (selectedItem == null ? "" : "/" + selectedItem.getName().replaceAll("[\\/*:?\"<>|\n\r\t]", "").trim());
+						if (b != null) {
+							b1 = drawWatermark(b, ext);
+							// Write the watermarked copy, then let it replace the original photo
+							File filePicThumb = 
+								new File(photoFile.getAbsolutePath().replaceFirst(".jpg", "-1.jpg"));
+							out = new FileOutputStream(filePicThumb);
+							b1.compress(Bitmap.CompressFormat.JPEG, 100, out);
+							// If the original cannot be deleted, the watermarked copy stays beside it
+							// under the "-1" name.
+							if (photoFile.delete())
+								filePicThumb.renameTo(photoFile);
+						}
 					} catch (Exception e) {
+						e.printStackTrace();
+					} catch (OutOfMemoryError e) {
 						e.printStackTrace();
 					} finally {
 						try {
