@@ -36,8 +36,8 @@ public class CheckRealStockReplyIntentService extends IntentService implements M
 	int httpPort, xmppPort, companyId, pdaId, orderId;
 	private DbSession dbSession;
 	private final XmppConnection xmppConnection = new XmppConnection(this);
-	private boolean running = true;
-	private int receivedCount = 0;
+	private volatile boolean running = true;
+	private volatile int receivedCount = 0;
 	private int lastReceivedCount = -1;
 	int expectedSize = 0, processedCount = 0;
 	//記錄防呆使用
@@ -70,6 +70,7 @@ public class CheckRealStockReplyIntentService extends IntentService implements M
 		companyId = intent.getIntExtra("companyID", 0);
 		pdaId = intent.getIntExtra("pdaId", 0);
 		orderId = intent.getIntExtra("orderID", 0);
+		running = true;
 		
 		try {
 			CheckRealStockReplyIntentService.this.sendCheckRequest();
@@ -94,7 +95,7 @@ public class CheckRealStockReplyIntentService extends IntentService implements M
 		} catch (Exception e) {
 			// InterruptedException from the sleep and runtime failures from the request land here
 			// and are reported as INFO:CONNECT ERROR.
-			Log.e("CheckRealStockReplyIntentService", e.getMessage());
+			Log.e("CheckRealStockReplyIntentService", String.valueOf(e.getMessage()));
 			broadcastResult("INFO:CONNECT ERROR");
 		}
 	}
