@@ -47,8 +47,8 @@ public class CheckRealStockReplyMqttService extends IntentService implements Mqt
 	 * FOOTER messages.
 	 */
 	private final MqttConnection mqttConnection = new MqttConnection(this);
-	private boolean running = true;
-	private int receivedCount = 0;
+	private volatile boolean running = true;
+	private volatile int receivedCount = 0;
 	private int lastReceivedCount = -1;
 	int expectedSize = 0, processedCount = 0;
 	//記錄防呆使用
@@ -62,6 +62,7 @@ public class CheckRealStockReplyMqttService extends IntentService implements Mqt
 
 	@Override
 	protected void onHandleIntent(Intent intent) {
+		running = true;
 		// Kept for the MQTT trust store. The HTTP client opens its own stream of the same
 		// resource, since one stream can only be read through once.
 		certStream = getResources().openRawResource(R.raw.jssecacerts);
@@ -103,7 +104,7 @@ public class CheckRealStockReplyMqttService extends IntentService implements Mqt
 		} catch (Exception e) {
 			// InterruptedException and runtime failures, including a missing profile, are reported
 			// as INFO:CONNECT ERROR.
-			Log.e("CheckRealStockReplyMqttService", e.getMessage());
+			Log.e("CheckRealStockReplyMqttService", String.valueOf(e));
 			broadcastResult("INFO:CONNECT ERROR");
 		}
 	}
