@@ -51,7 +51,7 @@ class CloudUploadTask extends ImageUploadTask2 {
 				esb.append("?siteName=").append(ImageUploadFragment.siteName);
 				esb.append("&systemNo=").append(owner.getResources().getString(R.string.app_code));
 				esb.append("&userNo=").append(owner.activity.account.getAccountNo());
-				esb.append("&imageName=").append(file.getName());
+				esb.append("&imageName=").append(Uri.encode(file.getName()));
 				esb.append("&companyID=").append(owner.activity.company.getCompanyID());
 				esb.append("&registerNo=").append(owner.activity.sysProfile.getCompanyNo());
 				if (owner.imageAdapter.getFileNames().get(file.getName()) != null)
@@ -75,7 +75,6 @@ class CloudUploadTask extends ImageUploadTask2 {
 			} else {
 				result = owner.getResources().getString(R.string.Message17);
 			}
-			httpclient.getConnectionManager().shutdown();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			result = e.fillInStackTrace().toString();
@@ -85,6 +84,8 @@ class CloudUploadTask extends ImageUploadTask2 {
 		} catch (IOException e) {
 			Log.e(ImageUploadFragment.TAG, e.fillInStackTrace().toString());
 			result = e.fillInStackTrace().toString();
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 		return result;
 	}
