@@ -63,13 +63,15 @@ class CompanyVerifyTask extends AsyncTask {
 			ResponseHandler handler = new BasicResponseHandler();
 			result = ((String) httpclient.execute(httppost, handler)).trim();
 			Log.d(TAG, "result=" + result);
-			httpclient.getConnectionManager().shutdown();
 		}
 		catch (ClientProtocolException e) {
 			Log.e(TAG, e.fillInStackTrace().toString());
 		}
 		catch (IOException e) {
 			Log.e(TAG, e.fillInStackTrace().toString());
+		}
+		finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 		return result;
 	}
