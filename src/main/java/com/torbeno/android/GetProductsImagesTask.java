@@ -168,7 +168,6 @@ class GetProductsImagesTask extends AsyncTask<String, Integer, String> {
 		        	}
 		        }
 		        
-		        httpClient.getConnectionManager().shutdown();
 		        return result;
 	      }
 		  else
@@ -179,7 +178,9 @@ class GetProductsImagesTask extends AsyncTask<String, Integer, String> {
 	        Log.e(DownloadProductsImagesFragment.tag, cpe.fillInStackTrace().toString());
 	    } catch (IOException ioe) {
 	    	 Log.e(DownloadProductsImagesFragment.tag, ioe.fillInStackTrace().toString());
-	    } 
+	    } finally {
+	    	httpClient.getConnectionManager().shutdown();
+	    }
 		
 		return result;
 	}	
