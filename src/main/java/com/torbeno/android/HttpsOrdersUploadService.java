@@ -15,6 +15,7 @@ import com.torbeno.android.om.Orders;
 import com.torbeno.android.om.SysProfile;
 
 import java.io.IOException;
+import java.net.URLEncoder;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
@@ -130,6 +131,8 @@ public class HttpsOrdersUploadService extends IntentService {
         // pendingSerialIDs keep one entry per ID. For "5,5,7" totalCount is 3 but pendingSerialIDs
         // holds two IDs, and order 5 is queried and posted twice. For a repeated ID, the name
         // given last is the one shown.
+        orderNames.clear();
+        pendingSerialIDs.clear();
         totalCount = serialIDArray.length;
         for(int i=0; i<serialIDArray.length; i++){
             orderNames.put(serialIDArray[i], namesArray[i]);
@@ -139,6 +142,7 @@ public class HttpsOrdersUploadService extends IntentService {
         // One client, built on the trust store bundled as R.raw.jssecacerts, is reused for every
         // order's request. Its connection manager is shut down after the last one.
         HttpClient httpClient = SslHttpClientFactory.createHttpClient(getResources().openRawResource(R.raw.jssecacerts));
+        try {
 
         // Sends 0 progress before the first request so listeners can reset their display.
         broadcastCode("Progress:" + 0);
@@ -415,10 +419,10 @@ public class HttpsOrdersUploadService extends IntentService {
                 StringBuffer url = new StringBuffer();
                 url.append(sysProfile.getProtocolURL());
                 url.append(getText(R.string.processOrdersUploadCloud));
-                url.append("?siteName=").append(siteName);
-                url.append("&userNo=").append(accountNo);
+                url.append("?siteName=").append(URLEncoder.encode(String.valueOf(siteName), "UTF-8"));
+                url.append("&userNo=").append(URLEncoder.encode(String.valueOf(accountNo), "UTF-8"));
                 url.append("&systemNo=").append(getText(R.string.app_code));
-                url.append("&companyNo=").append(companyNo);
+                url.append("&companyNo=").append(URLEncoder.encode(String.valueOf(companyNo), "UTF-8"));
                 // registerNo comes from the stored SysProfile, while companyNo comes from the
                 // starting intent. The two are separate values.
                 url.append("&registerNo=").append(sysProfile.getCompanyNo());
@@ -489,8 +493,10 @@ public class HttpsOrdersUploadService extends IntentService {
             broadcastCode("1000:" + getBaseContext().getResources().getString(R.string.Message18b));
         }
 
-        if (httpClient != null) {
-            httpClient.getConnectionManager().shutdown();
+        } finally {
+            if (httpClient != null) {
+                httpClient.getConnectionManager().shutdown();
+            }
         }
         running = false;
     }
