@@ -68,6 +68,8 @@ class ImageUploadTask extends AsyncTask<String, Integer, String> {
 		            File file = (File) iterator.next();
 		            Uri uri = Uri.fromFile(file);
 		            InputStream in = fragment.activity.getContentResolver().openInputStream(uri);
+		            String responseBody;
+		            try {
 
 		            StringBuffer sbURI = new StringBuffer();
 		            
@@ -102,7 +104,10 @@ class ImageUploadTask extends AsyncTask<String, Integer, String> {
 					ResponseHandler<String> responseHandler = new BasicResponseHandler();
 					// BasicResponseHandler throws for status 300 or above; that lands in the catch
 					// blocks and ends the whole run.
-					String responseBody = client.execute(httpPost, responseHandler);
+					responseBody = client.execute(httpPost, responseHandler);
+		            } finally {
+		            	in.close();
+		            }
 					responseBody = responseBody.trim();
 					Log.i(CameraFtnUploadFragment.TAG,  "result=" + responseBody);
 					ResponseParser rp = new ResponseParser();
@@ -138,8 +143,6 @@ class ImageUploadTask extends AsyncTask<String, Integer, String> {
 			} else {
 				result = fragment.getResources().getString(R.string.Message17);
 			}
-
-			client.getConnectionManager().shutdown();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			result = e.fillInStackTrace().toString();
@@ -149,6 +152,8 @@ class ImageUploadTask extends AsyncTask<String, Integer, String> {
 		} catch (IOException e) {
 			Log.e(CameraFtnUploadFragment.TAG, e.fillInStackTrace().toString());
 			result = e.fillInStackTrace().toString();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		
 		return result;
