@@ -62,7 +62,7 @@ class ImageUploadTask2 extends AsyncTask<String, Integer, String> {
 				esb.append("&systemNo=").append(
 						owner.getResources().getString(R.string.app_code));
 				esb.append("&userNo=").append(owner.activity.account.getAccountNo());
-				esb.append("&imageName=").append(file.getName());
+				esb.append("&imageName=").append(URLEncoder.encode(file.getName(), "UTF-8"));
 				esb.append("&companyID=").append(
 						owner.activity.company.getCompanyID());
                 if (owner.imageAdapter.getFileNames().get(file.getName()) != null)
@@ -94,8 +94,13 @@ class ImageUploadTask2 extends AsyncTask<String, Integer, String> {
 				httppost.setEntity(reqEntity);
 				// BasicResponseHandler throws on status 300 or above, which lands in the
 				// ClientProtocolException branch.
-				String response = httpclient.execute(httppost,
-						new BasicResponseHandler());
+				String response;
+				try {
+					response = httpclient.execute(httppost,
+							new BasicResponseHandler());
+				} finally {
+					imageStream.close();
+				}
 				result = response.trim();
 				Log.i(ImageUploadFragment.TAG, "result=" + result);
 				ResponseParser parser = new ResponseParser();
@@ -114,7 +119,6 @@ class ImageUploadTask2 extends AsyncTask<String, Integer, String> {
 			} else {
 				result = this.owner.getResources().getString(R.string.Message17);
 			}
-			httpclient.getConnectionManager().shutdown();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			result = e.fillInStackTrace().toString();
@@ -124,6 +128,8 @@ class ImageUploadTask2 extends AsyncTask<String, Integer, String> {
 		} catch (IOException e) {
 			Log.e(ImageUploadFragment.TAG, e.fillInStackTrace().toString());
 			result = e.fillInStackTrace().toString();
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 		return result;
 	}
