@@ -78,7 +78,7 @@ class ImageUploadTask3 extends AsyncTask<String, Integer, String> {
             actionURL.append("&systemNo=").append(
                     owner.getResources().getString(R.string.app_code));
             actionURL.append("&userNo=").append(owner.activity.account.getAccountNo());
-            actionURL.append("&imageName=").append(file.getName());
+            actionURL.append("&imageName=").append(Uri.encode(file.getName()));
             actionURL.append("&companyID=").append(owner.activity.company.getCompanyID());
             actionURL.append("&registerNo=").append(owner.activity.sysProfile.getCompanyNo());
             
@@ -139,7 +139,6 @@ class ImageUploadTask3 extends AsyncTask<String, Integer, String> {
             getString(R.string.Message17);
       }
       
-      httpClient.getConnectionManager().shutdown();
 
     } catch (FileNotFoundException e) {
       e.printStackTrace();
@@ -150,6 +149,8 @@ class ImageUploadTask3 extends AsyncTask<String, Integer, String> {
     } catch (IOException e) {
       Log.e(TAG, e.fillInStackTrace().toString());
       result = e.fillInStackTrace().toString();
+    } finally {
+      httpClient.getConnectionManager().shutdown();
     }
     
     return result;
