@@ -308,7 +308,6 @@ class ImageUploadTask4 extends AsyncTask<String, Integer, String> {
 			} else {
 				results = activity.getResources().getString(R.string.Message17);
 			}
-			client.getConnectionManager().shutdown();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			results = e.fillInStackTrace().toString();
@@ -320,6 +319,8 @@ class ImageUploadTask4 extends AsyncTask<String, Integer, String> {
 			Log.e(TAG, e.fillInStackTrace().toString());
 			results = e.fillInStackTrace().toString();
 
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 
 		return results;
