@@ -221,7 +221,7 @@ public class InstantMessengerMqttService extends IntentService implements MqttLi
 					}
 					HttpResponse httpResponse;
 					HttpPost request;
-					// A new client is built every pass and shut down after a handled response.
+					// A new client is built every pass and shut down when the pass ends.
 					HttpClient httpClient = SslHttpClientFactory.createHttpClient(getResources().openRawResource(R.raw.jssecacerts)); 
 					HttpEntity httpEntity = null;
 					InputStreamReader tempReader = null;
@@ -265,7 +265,6 @@ public class InstantMessengerMqttService extends IntentService implements MqttLi
 								} 
 							} 
 						}
-						httpClient.getConnectionManager().shutdown();
 			        } catch (ClientProtocolException cpe) {
 			        	Log.e(logTag, cpe.fillInStackTrace().toString());
 			        } catch (IOException ioe) {
@@ -280,6 +279,7 @@ public class InstantMessengerMqttService extends IntentService implements MqttLi
 								e.printStackTrace();
 							}
 			        	}
+			        	httpClient.getConnectionManager().shutdown();
 		        	}
 				}
 			} catch (InterruptedException e) {
@@ -293,6 +293,7 @@ public class InstantMessengerMqttService extends IntentService implements MqttLi
     	super.onDestroy();
     	// This pairs with the registerReceiver call in onCreate.
     	unregisterReceiver(screenReceiver);
+    	notificationManager.cancel(R.string.imMessage2);
     	// This ends the polling loop after its current sleep and pass.
     	isRunning = false;
 		if (mqttClient != null) {
@@ -318,7 +319,7 @@ public class InstantMessengerMqttService extends IntentService implements MqttLi
 			// Every bound client in messengerHandler.clients gets the same message. A
 			// RemoteException from one client ends the loop, so later clients are not reached.
 			for (Messenger clientMessenger : (Collection<Messenger>) this.messengerHandler.clients.values()) {
-				clientMessenger.send(message); //for business event.
+				clientMessenger.send(Message.obtain(message)); //for business event.
 			}
 		} catch (RemoteException e) {
 			e.printStackTrace();
@@ -437,7 +438,8 @@ public class InstantMessengerMqttService extends IntentService implements MqttLi
 		detailBuffer.append("</DetailList>").append("\n");
 		detailBuffer.append("</Root>");
 		//detailStringBuffer should be ready.
-		HttpClient updateClient = SslHttpClientFactory.createHttpClient(getResources().openRawResource(R.raw.jssecacerts)); 
+		InputStream updateTrustStream = getResources().openRawResource(R.raw.jssecacerts);
+		HttpClient updateClient = SslHttpClientFactory.createHttpClient(updateTrustStream); 
 		HttpPost request = null;
 	    InputStreamReader tempReader = null;
 		try {
@@ -479,7 +481,6 @@ public class InstantMessengerMqttService extends IntentService implements MqttLi
 					} 
 				} 
 			} 
-			updateClient.getConnectionManager().shutdown();
         } catch (ClientProtocolException cpe) {
         	Log.e(logTag, cpe.fillInStackTrace().toString());
         } catch (IOException ioe) {
@@ -493,6 +494,12 @@ public class InstantMessengerMqttService extends IntentService implements MqttLi
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
+        	}
+        	updateClient.getConnectionManager().shutdown();
+        	try {
+        		updateTrustStream.close();
+        	} catch (IOException e) {
+        		e.printStackTrace();
         	}
         }		
 	}
