@@ -72,6 +72,11 @@ class MainMessageHandler extends Handler {
 			    				editText9.setEnabled(true);
 			    			if(editText10 != null)
 			    				editText10.setEnabled(true);
+			    		} else if(fragment instanceof SubStockFragment){
+			    			if(editText3 != null)
+			    				editText3.setEnabled(true);
+			    			if(editText4 != null)
+			    				editText4.setEnabled(true);
 			    		}			
 						activity.progressBar.setVisibility(View.GONE);		
 						activity.statusText.setText("");
