@@ -147,7 +147,7 @@ public class MapTrackerFragment extends BaseFragment{
 		try {
 			String formatString = DateUtils.dateFormat.format(MainMenuActivity.getCurrentDate());
 			Date nextDate= DateUtils.dateFormat.parse(formatString);
-			if( !nextDate.equals(currentDate) ){
+			if( !nextDate.equals(currentDate) && dayPositions != null ){
 				currentDate= nextDate;
 				Log.d(TAG,"change current to next date=" + nextDate);
 				
