@@ -248,20 +248,19 @@ class OrderItemClickListener implements AdapterView.OnItemClickListener {
 				fragment.mainFragment.qty33Input.setText((omview.getLength() == 0 ? "" : String.valueOf((int) omview.getLength())));
 			}
 		} else { // 小數點
-			// Here only qty1-3 and the non-extended rows keep fractions, and String.valueOf gives
-			// "3.0" for 3. In extended mode rows qty4-9 are still truncated.
+			// Here all rows keep fractions, and String.valueOf gives "3.0" for 3.
 			fragment.mainFragment.qty11Input.setText((omview.getWidth() == 0 ? "" : String.valueOf(omview.getWidth())));
 			fragment.mainFragment.qty12Input.setText((omview.getHeight() == 0 ? "" : String.valueOf(omview.getHeight())));
 			fragment.mainFragment.qty13Input.setText((omview.getDepth() == 0 ? "" : String.valueOf(omview.getDepth())));
 
 			if (fragment.activity.ftnMode) {
-				fragment.mainFragment.qty21Input.setText((omview.getWeight() == 0 ? "" : String.valueOf((int) omview.getWeight())));
-				fragment.mainFragment.qty22Input.setText((omview.getVolume() == 0 ? "" : String.valueOf((int) omview.getVolume())));
-				fragment.mainFragment.qty23Input.setText((omview.getLength() == 0 ? "" : String.valueOf((int) omview.getLength())));
+				fragment.mainFragment.qty21Input.setText((omview.getWeight() == 0 ? "" : String.valueOf(omview.getWeight())));
+				fragment.mainFragment.qty22Input.setText((omview.getVolume() == 0 ? "" : String.valueOf(omview.getVolume())));
+				fragment.mainFragment.qty23Input.setText((omview.getLength() == 0 ? "" : String.valueOf(omview.getLength())));
 
-				fragment.mainFragment.qty31Input.setText((omview.getSpeed() == 0 ? "" : String.valueOf((int) omview.getSpeed())));
-				fragment.mainFragment.qty32Input.setText((omview.getDistance() == 0 ? "" : String.valueOf((int) omview.getDistance())));
-				fragment.mainFragment.qty33Input.setText((omview.getAngle() == 0 ? "" : String.valueOf((int) omview.getAngle())));
+				fragment.mainFragment.qty31Input.setText((omview.getSpeed() == 0 ? "" : String.valueOf(omview.getSpeed())));
+				fragment.mainFragment.qty32Input.setText((omview.getDistance() == 0 ? "" : String.valueOf(omview.getDistance())));
+				fragment.mainFragment.qty33Input.setText((omview.getAngle() == 0 ? "" : String.valueOf(omview.getAngle())));
 			} else {
 				fragment.mainFragment.qty21Input.setText((omview.getSpeed() == 0 ? "" : String.valueOf(omview.getSpeed())));
 				fragment.mainFragment.qty22Input.setText((omview.getDistance() == 0 ? "" : String.valueOf(omview.getDistance())));
@@ -538,9 +537,11 @@ class OrderItemClickListener implements AdapterView.OnItemClickListener {
 				}
 			}
 
-			// By now numberFormat uses the quantity decimals, so the price here is formatted with
-			// those. A zero price shows only the unit.
-			priceStr = (TakeOrderFragment.lastPrice == 0 ? "" : numberFormat.format(TakeOrderFragment.lastPrice) + str4) + TakeOrderFragment.lastUnit;
+			// The price here is formatted with the price decimals. A zero price shows only the
+			// unit.
+			NumberFormat lockPriceFormat = NumberFormat.getInstance();
+			lockPriceFormat.setMaximumFractionDigits(fragment.activity.company.getNsuprDecimal());
+			priceStr = (TakeOrderFragment.lastPrice == 0 ? "" : lockPriceFormat.format(TakeOrderFragment.lastPrice) + str4) + TakeOrderFragment.lastUnit;
 			singleTextView.setText(priceStr);
 		}
 
