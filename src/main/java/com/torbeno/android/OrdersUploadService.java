@@ -110,6 +110,8 @@ public class OrdersUploadService extends IntentService {
         String[] sids = serialIDs.split(",");
         String[] namesList = names.split(",");
         total = sids.length;
+        serialNames.clear();
+        pendingSerialIDs.clear();
         for(int index=0; index<sids.length; index++) {
         	serialNames.put(sids[index],namesList[index]);
         	pendingSerialIDs.add(sids[index]);
