@@ -135,11 +135,12 @@ class PositionDownloader implements Runnable{
 					Log.i(MapTrackerFragment.TAG, "result=" + result);
 					
 					if (result.startsWith("0000")){
-						result = result.substring("0000".length() + 1);
+						result = result.substring(Math.min(result.length(), "0000".length() + 1));
 						// 拆解回傳資料的內容，並執行資料庫更新
 						ResponseParser mr = new ResponseParser(result);
 						MapTrackerFragment.dbHelper.getDatabase().beginTransaction();
 						MapTrackerFragment.dbHelper.getDatabase().setLockingEnabled(false);
+						try {
 						
 						for (Map<String, String> objMap : mr
 								.getDetailList()) {
@@ -158,8 +159,10 @@ class PositionDownloader implements Runnable{
 						}
 						
 						MapTrackerFragment.dbHelper.getDatabase().setTransactionSuccessful();//Real commit
+						} finally {
 						MapTrackerFragment.dbHelper.getDatabase().endTransaction();//Real commit
 						MapTrackerFragment.dbHelper.getDatabase().setLockingEnabled(true);
+						}
 						
 						if( !fragment.autoUpdateCheckBox.isChecked() ){
 							fragment.downloadedOverlay = new PositionOverlay( fragment,	defaultDrawable,  15,
@@ -176,6 +179,10 @@ class PositionDownloader implements Runnable{
 					Log.e(MapTrackerFragment.TAG, e.fillInStackTrace().toString());
 				} catch (XmlPullParserException e) {
 					e.printStackTrace();
+				} catch (NumberFormatException e) {
+					Log.e(MapTrackerFragment.TAG, e.fillInStackTrace().toString());
+				} catch (NullPointerException e) {
+					Log.e(MapTrackerFragment.TAG, e.fillInStackTrace().toString());
 				} finally{
 					if( httpClient != null){
 						httpClient.getConnectionManager().shutdown();
@@ -188,8 +195,9 @@ class PositionDownloader implements Runnable{
 				e.printStackTrace();
 			} catch (ParseException e) {
 				e.printStackTrace();
+			} finally {
+				MapTrackerFragment.downloading =false;
 			}
-			MapTrackerFragment.downloading =false;
 		}			
 	}
 }
