@@ -159,6 +159,18 @@ public class ProductImageFragment extends BaseFragment {
 	}
 
 	@Override
+	public void onStart() {
+		super.onStart();
+		// Reload the image when onStop recycled it and the view was kept.
+		if (rootView != null && bitmap != null && bitmap.isRecycled()) {
+			loadProductImage();
+			// The unscaled view stays the only one shown when it was chosen.
+			if (((RadioButton) rootView.findViewById(R.id.product_image_radio0)).isChecked())
+				fitImageView.setVisibility(View.INVISIBLE);
+		}
+	}
+
+	@Override
 	public void onStop() {
 		Log.d(TAG, "onStop start!");
 		super.onStop();
