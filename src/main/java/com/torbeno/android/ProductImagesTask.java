@@ -128,16 +128,16 @@ class ProductImagesTask extends AsyncTask<String, Integer, String> {
             }
           } 
           
-          publishProgress(++count*100/x);
+          publishProgress(x > 0 ? ++count*100/x : 100);
         }//end of inner for
       }//end of for
   
-      httpClient.getConnectionManager().shutdown();
-
     } catch (ClientProtocolException e) {
         Log.e(TAG, e.fillInStackTrace().toString());
     } catch (IOException e) {
         Log.e(TAG, e.fillInStackTrace().toString());
+    } finally {
+        httpClient.getConnectionManager().shutdown();
     }
     return result;
   }
