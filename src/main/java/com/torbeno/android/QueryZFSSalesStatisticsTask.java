@@ -112,8 +112,8 @@ class QueryZFSSalesStatisticsTask extends
 								pi.setSalesName((String) item.get("SALE_NAME"));
 								pi.setKind((String) item.get("S_KIND"));
 								// Each amount field must be present and numeric. parseDouble
-								// throws on null or non-numeric text, and none of the catch blocks
-								// below handle that.
+								// throws on null or non-numeric text, which the catch blocks
+								// below report as "1000".
 								pi.setSellAmount(Double.parseDouble((String) item
 										.get("SELL_AMOUNT")));
 								pi.setCostAmount(Double.parseDouble((String) item
@@ -144,7 +144,6 @@ class QueryZFSSalesStatisticsTask extends
 				parseStatus = null;
 			}
 
-			client.getConnectionManager().shutdown();
 		} catch (ClientProtocolException e) {
 			Log.e(TAG, e.fillInStackTrace().toString());
 			parseStatus = "1104";
@@ -161,6 +160,12 @@ class QueryZFSSalesStatisticsTask extends
 		} catch (XmlPullParserException e) {
 			Log.e(TAG, e.fillInStackTrace().toString());
 			parseStatus = "1000";
+		} catch (NumberFormatException e) {
+			Log.e(TAG, e.fillInStackTrace().toString());
+			parseStatus = "1000";
+		} catch (NullPointerException e) {
+			Log.e(TAG, e.fillInStackTrace().toString());
+			parseStatus = "1000";
 		} finally {
 			// The reader is closed on every path, including after an exception.
 			if (isr != null) {
@@ -170,6 +175,7 @@ class QueryZFSSalesStatisticsTask extends
 					e.printStackTrace();
 				}
 			}
+			client.getConnectionManager().shutdown();
 		}
 
 		return parseStatus;
