@@ -28,7 +28,7 @@ class ServerMessageReceiver extends BroadcastReceiver {
     	String code = intent.getStringExtra("CODE");		
 		Log.d(MainMenuActivity.TAG, "code=" + code);
 		String tmpData = intent.getStringExtra("DATA");
-		Log.i(MainMenuActivity.TAG, tmpData);
+		Log.i(MainMenuActivity.TAG, String.valueOf(tmpData));
 		if(tmpData != null){
 			if(tmpData.startsWith("Toast:")){
 				String message = tmpData.substring("Toast:".length());
