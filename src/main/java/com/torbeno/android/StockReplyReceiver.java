@@ -22,7 +22,7 @@ class StockReplyReceiver extends BroadcastReceiver {
 		Log.d(MainMenuActivity.TAG,"intentReceiverRealStockReply..."+arg1.getAction());
 		currentFragment=(BaseFragment)this.activity.getFragmentManager().findFragmentById(R.id.main_frameLayout1);
 		String str = arg1.getStringExtra("DATA");
-		Log.i(MainMenuActivity.TAG,str);
+		Log.i(MainMenuActivity.TAG,String.valueOf(str));
 		// Null and "0000" do nothing. "1101", "1102" and "1000" each show their own message.
 		// "0001" updates the reply flag, and only on a StockReplyFragment. Any other code shows
 		// Message28.
