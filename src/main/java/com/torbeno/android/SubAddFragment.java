@@ -278,8 +278,10 @@ public class SubAddFragment extends BaseFragment implements View.OnClickListener
 		        }
             	}
             }
-            listView.setOnItemClickListener(new SubClassifyClickListener(this));
-            listView.setOnItemLongClickListener(new ItemLongClickListener(this));
+            if (listView != null) {
+                listView.setOnItemClickListener(new SubClassifyClickListener(this));
+                listView.setOnItemLongClickListener(new ItemLongClickListener(this));
+            }
 
 			// The order kind is restored only after the list listeners are attached, and only if a
 			// position was saved.
