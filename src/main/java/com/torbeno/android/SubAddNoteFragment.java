@@ -160,7 +160,7 @@ public class SubAddNoteFragment extends BaseFragment implements
 			FragmentTransaction ft = getFragmentManager().beginTransaction();
 			ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
 			ft.remove(f);
-			ft.commit();
+			ft.commitAllowingStateLoss();
 		}
 	}
 
