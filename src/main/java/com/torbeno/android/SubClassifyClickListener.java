@@ -439,7 +439,9 @@ class SubClassifyClickListener implements AdapterView.OnItemClickListener {
             }
             // This replaces the whole price line, dropping the grade prefix and rate. A zero price
             // shows the unit alone and leaves the price field untouched.
-            StringBuilder sb = new StringBuilder(String.valueOf(TakeOrderFragment.lastPrice == 0.0d ? "" : String.valueOf(nf.format(TakeOrderFragment.lastPrice)) + sh));
+            NumberFormat nfPrice = NumberFormat.getInstance();
+            nfPrice.setMaximumFractionDigits(this.fragment.activity.company.getNsuprDecimal());
+            StringBuilder sb = new StringBuilder(String.valueOf(TakeOrderFragment.lastPrice == 0.0d ? "" : String.valueOf(nfPrice.format(TakeOrderFragment.lastPrice)) + sh));
             sb.append(TakeOrderFragment.lastUnit);
             textView1.setText(sb.toString());
             if (TakeOrderFragment.lastPrice != 0.0d) {
