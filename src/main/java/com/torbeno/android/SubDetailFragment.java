@@ -92,6 +92,15 @@ public class SubDetailFragment extends BaseFragment
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        // Shows again the summary row that onStop hid, once setUpViews has built the list.
+        if (adapter != null && mainFragment != null && mainFragment.rootView != null
+                && mainFragment.rootView.findViewById(R.id.main_takeorder_sub_detail_linearLayout3) != null)
+            mainFragment.rootView.findViewById(R.id.main_takeorder_sub_detail_linearLayout3).setVisibility(View.VISIBLE);
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
 
