@@ -631,6 +631,8 @@ public class SubProductInfoFragment extends BaseFragment implements View.OnClick
             if (omPP.getRid() >= 0) {
                 Log.d(TAG, "PrdtPrice found with grade="
                         + mainFragment.customer.getExtra());
+                gradeSpinner.setAdapter(adapter);
+                gradeSpinner.setVisibility(View.VISIBLE);
                 // The code map is fetched again here only for logging.
                 TreeMap gradePhraseTreeMap = getParameters(3);
                 if (gradePhraseTreeMap.get(omPP.getGrade()) != null) {
@@ -662,6 +664,7 @@ public class SubProductInfoFragment extends BaseFragment implements View.OnClick
                             R.string.subproductinfoMessage3));
                     phraseList.add(0, grade);
                     gradeSpinner.setAdapter(adapter);
+                    gradeSpinner.setVisibility(View.VISIBLE);
                 } else {
                     // 如果沒有任何資料時，則隱藏選單
                     gradeSpinner.setVisibility(View.GONE);
