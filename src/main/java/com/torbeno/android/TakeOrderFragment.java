@@ -244,6 +244,9 @@ public class TakeOrderFragment extends BaseFragment implements TextWatcher, OnCl
         
         Bundle bundle = getArguments();
         	        
+        if (customer == null) {
+        	return;
+        }
         //rebuild products cache
         if (activity.productIdSet == null) {
         	activity.productIdSet = new TreeSet();
@@ -2446,8 +2449,10 @@ public class TakeOrderFragment extends BaseFragment implements TextWatcher, OnCl
 					if (fragment != null) {
 		            	if (((ClassifyItem)fragment.categorySpinner.getSelectedItem()).getName().equals(optionStrings[3])) {
 		            		if (fragment.productAdapter.getMode().equals("v1")) {
+		            			if (SubAddFragment.lastSelectedPosition >= 0 && SubAddFragment.lastSelectedPosition < fragment.productAdapter.getCachedItems().size()) {
                                 fragment.productAdapter.getCachedItems().remove(SubAddFragment.lastSelectedPosition);
                                 fragment.productAdapter.notifyDataSetChanged();
+		            			}
 		            		}		            		
 		            		TextView viewTV5 = (TextView) activity.findViewById(R.id.main_takeorder_textView5);
 		                	productInfoIcon.setVisibility(View.GONE);
@@ -2627,8 +2632,13 @@ public class TakeOrderFragment extends BaseFragment implements TextWatcher, OnCl
 						if (discRateLayout) {
 							if (suggestInput.getText().toString().equals(""))
 								discrate = 0;
-							else
-								discrate = Double.parseDouble(suggestInput.getText().toString());
+							else {
+								try {
+									discrate = Double.parseDouble(suggestInput.getText().toString());
+								} catch (NumberFormatException e) {
+									discrate = 0;
+								}
+							}
 						}
 		    			PrdtUnits aPU = new PrdtUnits();
 				        aPU.setCompanyID(activity.company.getCompanyID());
