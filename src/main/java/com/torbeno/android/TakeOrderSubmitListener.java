@@ -310,6 +310,9 @@ class TakeOrderSubmitListener implements View.OnClickListener {
                                 return;
                             }
                         }
+                    }
+                    for (int j = 0; j < prdtGroupList.size(); j++) {
+                        PrdtGroup prg2 = (PrdtGroup) prdtGroupList.get(j);
                         // Each component gets its own view order (current maximum plus one) and
                         // its own value from the ORDERSEQ daily sequence. The maximum is read
                         // again for every row, after the previous row's insertDetail call.
