@@ -90,10 +90,10 @@ public class UpdateChecker extends VersionCheckTask {
 		String version = null;
 		InputStream is = null;
 		InputStream response = null;
+		HttpClient httpClient = null;
 		try {
 			// first open keystore
 			KeyStore keyStore = KeyStore.getInstance(KeyStore.getDefaultType());	
-			HttpClient httpClient = null;
 			try{
 				is = activity2.getResources().openRawResource(R.raw.jssecacerts);
 				String passphrase = "<keystore-password>";
@@ -221,6 +221,8 @@ public class UpdateChecker extends VersionCheckTask {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
+			if (httpClient != null)
+				httpClient.getConnectionManager().shutdown();
 		}
 		return version;
 	}
