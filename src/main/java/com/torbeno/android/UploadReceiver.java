@@ -31,7 +31,7 @@ class UploadReceiver extends BroadcastReceiver  {
 		String code = arg1.getStringExtra("CODE");
 		Log.d(MainMenuActivity.TAG, "code="+code);
 		String str = arg1.getStringExtra("DATA");
-		Log.i(MainMenuActivity.TAG,str);
+		Log.i(MainMenuActivity.TAG,String.valueOf(str));
 		if(str!=null){
 			// The prefix is removed before display, so "Toast:Done" shows "Done".
 			if(str.startsWith("Toast:")){
