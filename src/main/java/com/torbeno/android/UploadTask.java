@@ -94,6 +94,11 @@ class UploadTask extends AsyncTask<String, Integer, String> {
                             options.inPurgeable = true; //Tell to gc that whether it needs free memory, the Bitmap can be cleared
                             bmpPic = BitmapFactory.decodeFile(
                                     file.getAbsolutePath(), options);
+                            if (bmpPic == null) {
+                                Log.w(HebUploadFragment.LOG_TAG, "cannot decode fileName=" + file.getAbsolutePath());
+                                dirSucc = false;
+                                continue;
+                            }
                             ByteArrayOutputStream bmpStream = new ByteArrayOutputStream();
                             bmpPic.compress(Bitmap.CompressFormat.JPEG, 100, bmpStream);
                             Log.d(HebUploadFragment.LOG_TAG, "bmpPic.getByteCount()="+ bmpPic.getByteCount());
@@ -112,13 +117,13 @@ class UploadTask extends AsyncTask<String, Integer, String> {
                         sbURL.append(":").append(fragment.siteIpList.getWebPort());
                         sbURL.append(fragment.activity.getString(R.string.processHEBImagesUploadURI));
 
-                        // siteName, systemNo and userNo go in as they are; only fileName and dir
+                        // systemNo goes in as it is; siteName, userNo, fileName and dir
                         // are URL-encoded as UTF-8.
-                        sbURL.append("?siteName=").append(HebUploadFragment.siteName);
+                        sbURL.append("?siteName=").append(URLEncoder.encode(HebUploadFragment.siteName, "UTF-8"));
                         sbURL.append("&systemNo=").append(
                                 fragment.activity.getString(R.string.app_code));
                         String userNo = fragment.activity.account.getAccountNo();
-                        sbURL.append("&userNo=").append(userNo);
+                        sbURL.append("&userNo=").append(URLEncoder.encode(userNo, "UTF-8"));
                         sbURL.append("&fileName=").append(URLEncoder.encode(file.getName(), "UTF-8"));
 
                         // 原始資料夾名
