@@ -36,13 +36,15 @@ class UrlFetchTask extends AsyncTask {
 			ResponseHandler handler = new BasicResponseHandler();
 			result = ((String) httpclient.execute(httpget, handler)).trim();
 			Log.d(TAG, "result=" + result);
-			httpclient.getConnectionManager().shutdown();
 		}
 		catch (ClientProtocolException e) {
 			Log.e(TAG, e.fillInStackTrace().toString());
 		}
 		catch (IOException e) {
 			Log.e(TAG, e.fillInStackTrace().toString());
+		}
+		finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 		return result;
 	}
