@@ -417,7 +417,7 @@ public class ContractSND extends BaseContractSND implements ProcessDownloadInter
 				list.add(contract);
 			}while(c.moveToNext());	
 			c.close();
-		} else setRid(-1);
+		} else { if(c != null) c.close(); setRid(-1); }
 		closedb(dbSession);
 		return list;
 	}
@@ -443,7 +443,7 @@ public class ContractSND extends BaseContractSND implements ProcessDownloadInter
 				list.add(item);
 			}while(c.moveToNext());	
 			c.close();
-		} else setRid(-1);
+		} else { if(c != null) c.close(); setRid(-1); }
 		closedb(dbSession);
 		return list;
 	}
@@ -494,7 +494,7 @@ public class ContractSND extends BaseContractSND implements ProcessDownloadInter
 				item.setLabel(String.valueOf(dateFormat.equals("1")?year-1911:year));
 				list.add(item);
 			}
-		} else setRid(-1);
+		} else { if(c != null) c.close(); setRid(-1); }
 		closedb(dbSession);
 		return list;
 	}
