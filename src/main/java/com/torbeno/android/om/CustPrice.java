@@ -16,7 +16,7 @@ public class CustPrice extends BaseCustPrice implements ProcessDownloadInterface
 	
 	/**
 	 * Download rows are keyed by UserNo, CompanyID, CustomerID, ItemID and Kind. Rid >= 0 on
-	 * return means the write succeeded.
+	 * return means the write succeeded, or that a "D" row not held locally was skipped.
 	 */
 	@Override
 	public boolean processDownload(DbSession dbSession, Map data, boolean isWins) {
@@ -52,7 +52,11 @@ public class CustPrice extends BaseCustPrice implements ProcessDownloadInterface
 			doInsert(dbSession);
 		} else {
 			if (this.getRid() < 0) {
-				doInsert(dbSession);
+				if (!"D".equals(flag)) {
+					doInsert(dbSession);
+				} else {
+					setRid(0);
+				}
 			} else {
 				if (flag.equals("D")) {
 					doDelete(dbSession);
