@@ -317,8 +317,9 @@ public class Customers extends BaseCustomers implements ProcessDownloadInterface
 				mCusomters.setRid(0);								
 				mList.add(mCusomters);	
 			}
-			c.close();
 		}
+		if(c!=null)
+			c.close();
 		closedb(dbSession);
 		return mList;
 	}
@@ -397,8 +398,9 @@ public class Customers extends BaseCustomers implements ProcessDownloadInterface
 				mCusomters.setRid(0);								
 				mList.add(mCusomters);	
 			}
-			c.close();
 		}
+		if(c!=null)
+			c.close();
 		closedb(dbSession);
 		return mList;
 	}
@@ -466,8 +468,9 @@ public class Customers extends BaseCustomers implements ProcessDownloadInterface
 				
 				mList.add(mCusomters);					
 			}while (c.moveToNext());
-			c.close();
 		}
+		if(c!=null)
+			c.close();
 		closedb(dbSession);
 		return mList;
 	}
@@ -535,11 +538,12 @@ public class Customers extends BaseCustomers implements ProcessDownloadInterface
 														
 				mList.add(mCusomters);			
 			}while (c.moveToNext());
-			c.close();	
 		}
 		else{
 			setRid(-1);
 		}
+		if(c!=null)
+			c.close();
 		closedb(dbSession);
 		return mList;
 	}
