@@ -341,10 +341,15 @@ public class DeliverSND extends BaseDeliverSND implements ProcessDownloadInterfa
 		setItemNo((String) data.get("ItemNo"));
 		if (!isInitDownload) {
 			// findByKey overwrites every field with the stored row, including the SerialID that
-			// update and delete target. When a row is found, the downloaded CuspNo, CuspName,
-			// DeliverAdr, SaleNo and SaleName are replaced by the stored ones. Fields assigned
-			// after this call keep the downloaded values.
+			// update and delete target. The downloaded CuspNo, CuspName, DeliverAdr, SaleNo and
+			// SaleName are assigned again below. Fields assigned after this call keep the
+			// downloaded values.
 			findByKey(dbSession);
+			setCuspNo((String) data.get("CuspNo"));
+			setCuspName((String) data.get("CuspName"));
+			setDeliverAdr((String) data.get("DeliverAdr"));
+			setSaleNo((String) data.get("SaleNo"));
+			setSaleName((String) data.get("SaleName"));
 		}
 		try {
 			// Without SndsDate in the data the current date stays. A parse failure is only logged
@@ -411,6 +416,9 @@ public class DeliverSND extends BaseDeliverSND implements ProcessDownloadInterfa
         	cursor.close();
         }else{
         	setRid(-1);
+        	if (cursor != null) {
+        		cursor.close();
+        	}
         }
         closedb(dbSession);
     	return list;
