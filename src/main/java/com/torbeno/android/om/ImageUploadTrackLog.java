@@ -134,11 +134,11 @@ public class ImageUploadTrackLog extends BaseImageUploadTrackLog {
 	 */
 	public int deleteLog(File file,DbSession dbSession) {
 		final SQLiteDatabase db = getdb(dbSession);
-		String path = file.getAbsolutePath().replace("'", "''");
+		String path = file.getAbsolutePath().replace("'", "''").replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_");
 		StringBuffer sql = new StringBuffer();
-		sql.append("select count(*) from ").append(getTableName()).append(" where FileName like '").append(path).append("%'");
+		sql.append("select count(*) from ").append(getTableName()).append(" where FileName like '").append(path).append("%' escape '\\'");
 		StringBuffer deleteSQL = new StringBuffer();
-		deleteSQL.append("delete from ").append(getTableName()).append(" where FileName like '").append(path).append("%'");
+		deleteSQL.append("delete from ").append(getTableName()).append(" where FileName like '").append(path).append("%' escape '\\'");
 		Log.d(TAG,deleteSQL.toString());
 		// The count is read before the delete runs, so it gives the rows present just before
 		// removal, or 0 when none matched.
@@ -148,6 +148,9 @@ public class ImageUploadTrackLog extends BaseImageUploadTrackLog {
 			if (c.moveToFirst()) {
 				count = c.getInt(0);
 			} 
+		}
+		if (c != null) {
+			c.close();
 		}
 		db.execSQL(deleteSQL.toString());
 		closedb(dbSession);
