@@ -62,10 +62,12 @@ public class NotDeliverSND extends BaseNotDeliverSND implements ProcessDownloadI
 		
 		if (isLocalNew) this.doInsert(session);
 		else {
-			// The Flag is only read when a stored row exists, so a "D" record with no local row is
-			// inserted. Flag must not be null once a row has been found.
-			if (this.getRid()<0) this.doInsert(session);
-			else {
+			// A "D" record with no local row is skipped rather than inserted. Flag must not be null
+			// once a row has been found.
+			if (this.getRid()<0) {
+				if (!"D".equals(flag)) this.doInsert(session);
+				else setRid(0);
+			} else {
 				if (flag.equals("D")) this.doDelete(session);
 				else this.doUpdate(session);
 			}
@@ -335,6 +337,7 @@ public class NotDeliverSND extends BaseNotDeliverSND implements ProcessDownloadI
 			} while (c.moveToNext());
 			c.close();
 		}else{
+			if (c!=null) c.close();
 			setRid(-1);
 		}
 		this.closedb(session);
