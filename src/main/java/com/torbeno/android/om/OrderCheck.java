@@ -41,6 +41,8 @@ public class OrderCheck extends BaseOrderCheck {
 		long rowId = stmt.execute();
 		if( rowId != -1 ){
 			setRid(0);
+		} else {
+			setRid(-1);
 		}
         return this;
     }
