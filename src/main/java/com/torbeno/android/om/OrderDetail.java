@@ -742,11 +742,12 @@ public class OrderDetail extends BaseOrderDetail implements
 	 */
 	public void deleteAllOrderDetailByUserNo(DbSession dbSession) {
 		SQLiteDatabase db = getdb(dbSession);
-		// The outer delete matches on OrderID only, so details of any tablet or company whose
-		// OrderID appears in the subquery are removed as well.
-		String sql="delete from OrderDetail where OrderID in"
-				+ "( select OrderID from Orders where CompanyID=" + getCompanyID()
-				+ " and UserNO=?)";
+		// The delete matches each detail line to its own order by TabletSerialNO, OrderID and
+		// CompanyID.
+		String sql="delete from OrderDetail where CompanyID=" + getCompanyID()
+				+ " and exists( select 1 from Orders where Orders.TabletSerialNO=OrderDetail.TabletSerialNO"
+				+ " and Orders.OrderID=OrderDetail.OrderID and Orders.CompanyID=OrderDetail.CompanyID"
+				+ " and Orders.UserNO=?)";
 				
 		Log.d(TAG, sql);
 		db.execSQL(sql, new Object[] { String.valueOf(getUserNO()) });
@@ -768,9 +769,10 @@ public class OrderDetail extends BaseOrderDetail implements
 		Log.d(TAG, "7 days before="+  dt);
 		
 		SQLiteDatabase db = getdb(dbSession);
-		String sql="delete from OrderDetail where OrderID in"
-			+ "( select OrderID from Orders where CompanyID=" + getCompanyID()
-			+ " and UserNO=? and OrderDT<'" + sdf.format(dt)+ "' and UploadFlag='Y')";
+		String sql="delete from OrderDetail where CompanyID=" + getCompanyID()
+			+ " and exists( select 1 from Orders where Orders.TabletSerialNO=OrderDetail.TabletSerialNO"
+			+ " and Orders.OrderID=OrderDetail.OrderID and Orders.CompanyID=OrderDetail.CompanyID"
+			+ " and Orders.UserNO=? and Orders.OrderDT<'" + sdf.format(dt)+ "' and Orders.UploadFlag='Y')";
 		Log.d(TAG, sql);
 		db.execSQL(sql, new Object[] { String.valueOf(getUserNO()) });
 
