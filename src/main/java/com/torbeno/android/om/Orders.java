@@ -247,8 +247,8 @@ public class Orders extends BaseOrders implements ProcessDownloadInterface {
 		if (getPayNextMonth() != null) s.append("<PayNextMonth>").append(getPayNextMonth()).append("</PayNextMonth>").append("\n");
 		s.append("<SalesID>").append(getSalesID()).append("</SalesID>").append("\n");
 		s.append("<Status>").append(getStatus()).append("</Status>").append("\n");
-		if (getNote1() != null) s.append("<Note1>").append("<![CDATA[").append(getNote1()).append("]]>").append("</Note1>").append("\n");
-		if (getNote2() != null) s.append("<Note2>").append("<![CDATA[").append(getNote2()).append("]]>").append("</Note2>").append("\n");
+		if (getNote1() != null) s.append("<Note1>").append("<![CDATA[").append(getNote1().replace("]]>", "]]]]><![CDATA[>")).append("]]>").append("</Note1>").append("\n");
+		if (getNote2() != null) s.append("<Note2>").append("<![CDATA[").append(getNote2().replace("]]>", "]]]]><![CDATA[>")).append("]]>").append("</Note2>").append("\n");
 		s.append("<CustomerNO>").append(getCustomerNO()).append("</CustomerNO>").append("\n");
 		s.append("<PdaId>").append(getPdaId()).append("</PdaId>").append("\n");
 		if (getUploadFlag() != null) s.append("<UploadFlag>").append(getUploadFlag()).append("</UploadFlag>").append("\n");
@@ -283,10 +283,13 @@ public class Orders extends BaseOrders implements ProcessDownloadInterface {
 		}
 		setNote1((String) map.get("Note1"));
 		setUploadFlag("N");
-		if (isONLKEY || getRid() < 0) {
-			doInsert(dbsession);
-		} else if (flag.equals("D")) {
+		if (flag.equals("D")) {
+			if (isONLKEY || getRid() < 0) {
+				return true;
+			}
 			doDelete(dbsession);
+		} else if (isONLKEY || getRid() < 0) {
+			doInsert(dbsession);
 		} else {
 			doUpdate(dbsession);
 		}
