@@ -125,7 +125,11 @@ public class PrdtGroup extends BasePrdtGroup implements ProcessDownloadInterface
 			doInsert(dbSession);
 		} else {
 			if (this.getRid() < 0) {
-				doInsert(dbSession);
+				if (flag.equals("D")) {
+					setRid(0);
+				} else {
+					doInsert(dbSession);
+				}
 			} else {
 				if (flag.equals("D")) {
 					doDelete(dbSession);
