@@ -42,6 +42,8 @@ public class PrdtUnits extends BasePrdtUnits implements ProcessDownloadInterface
 		long rowNum = iHelper.execute();
 		if (rowNum != -1) {
 			setRid(0);
+		} else {
+			setRid(-1);
 		}
 		return this;
 	}
