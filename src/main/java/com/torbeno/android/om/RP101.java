@@ -233,6 +233,9 @@ public class RP101 extends BaseRP101 implements ProcessDownloadInterface {
 				all.add(om);
 			}
 		}
+		if(c!=null){
+			c.close();
+		}
 			closedb(dbsession);
 		return all;
 	}
