@@ -288,6 +288,9 @@ public class SE20 extends BaseSE20 implements ProcessDownloadInterface {
 				all.add(se20);
 			}
 		}
+		if(c!=null){
+			c.close();
+		}
 		closedb(dbsession);
 		return all;
 	}
