@@ -411,6 +411,7 @@ public class SE22 extends BaseSE22 implements ProcessDownloadInterface {
 					array.add(record);					
 				}while (c.moveToNext());
 			}
+			c.close();
 		}
 		closedb(db);
 		return array;
