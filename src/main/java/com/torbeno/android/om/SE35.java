@@ -364,6 +364,7 @@ public class SE35 extends BaseSE35 implements ProcessDownloadInterface {
 					array.add(record);					
 				}while (c.moveToNext());
 			}
+			c.close();
 		}
 		closedb(db);
 		return array;
