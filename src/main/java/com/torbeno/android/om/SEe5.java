@@ -41,10 +41,11 @@ public class SEe5 extends BaseSEe5 implements ProcessDownloadInterface{
 		ih.bind(15, this.getS_RETURN_RATE());
 		// execute returns the new row id, or -1 on failure. The id is not copied into SerialID.
 		long id= ih.execute();
-		// On failure Rid is left as it was, so a caller reading Rid sees the value from the
-		// previous operation.
+		// On failure Rid is set to -1.
 		if(id != -1){
 			this.setRid(0);
+		}else{
+			this.setRid(-1);
 		}
 		return this;
 	}
@@ -203,9 +204,9 @@ public class SEe5 extends BaseSEe5 implements ProcessDownloadInterface{
 		if(_isNew){
 			this.doInsert(_db);
 		}else{
-			// A "D" row whose key is not in the table is inserted rather than skipped.
-			if(this.getRid()<0){ //去DB中找不到，只好直接insert了
-				this.doInsert(_db);
+			// A "D" row whose key is not in the table is skipped, as there is nothing to remove.
+			if(this.getRid()<0){ //去DB中找不到：D則略過，否則直接insert
+				if(flag.equals("D")) this.setRid(0); else this.doInsert(_db);
 			}else if(flag.equals("D")){
 				this.doDelete(_db);
 			}else{
