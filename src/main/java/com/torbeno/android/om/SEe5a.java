@@ -43,9 +43,11 @@ public class SEe5a extends BaseSEe5a  implements ProcessDownloadInterface{
 		// The returned row id is -1 on failure. Otherwise it is discarded, and SerialID keeps its
 		// old value.
 		long id= ih.execute();
-		// A failed insert does not touch Rid, so Rid still holds whatever the previous call set.
+		// A failed insert sets Rid to -1.
 		if(id != -1){
 			this.setRid(0);
+		}else{
+			this.setRid(-1);
 		}
 		return this;
 	}
@@ -202,9 +204,13 @@ public class SEe5a extends BaseSEe5a  implements ProcessDownloadInterface{
 		if(_isNew){
 			this.doInsert(_db);
 		}else{
-			// A "D" row for an unknown key also takes this insert path.
-			if(this.getRid()<0){ //去DB中找不到，只好直接insert了
-				this.doInsert(_db);
+			// A "D" row for an unknown key is skipped, and Rid is set to 0 so it counts as handled.
+			if(this.getRid()<0){ //去DB中找不到：D則略過，否則直接insert
+				if(!flag.equals("D")){
+					this.doInsert(_db);
+				}else{
+					this.setRid(0);
+				}
 			}else if(flag.equals("D")){
 				this.doDelete(_db);
 			}else{
