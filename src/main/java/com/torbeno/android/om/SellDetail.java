@@ -119,6 +119,8 @@ public class SellDetail extends BaseSellDetail implements ProcessDownloadInterfa
 		long rid = ih.execute();
 		if (rid != -1) {
 			setRid(0);
+		} else {
+			setRid(-1);
 		}
 		return this;
 	}
@@ -375,7 +377,11 @@ public class SellDetail extends BaseSellDetail implements ProcessDownloadInterfa
 			doInsert(dbsession);
 		} else {
 			if (getRid() < 0) {
-				doInsert(dbsession);
+				if (!flag.equals("D")) {
+					doInsert(dbsession);
+				} else {
+					setRid(0);
+				}
 			} else {
 				if (flag.equals("D")) {
 					doDelete(dbsession);
