@@ -15,7 +15,8 @@ class AccountNameFilter implements FilenameFilter{
 	
 	@Override
 	public boolean accept(File dir, String filename) {
-		return filename.indexOf(owner.activity.account.getAccountNo()==null ? owner.activity.account.getAccountNo():owner.activity.account.getAccountNo()) >= 0;
+		String accountNo = owner.activity.account.getAccountNo();
+		return accountNo != null && filename.indexOf(accountNo) >= 0;
 	}
 
 }
