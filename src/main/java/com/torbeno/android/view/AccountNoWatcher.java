@@ -30,8 +30,7 @@ class AccountNoWatcher implements TextWatcher {
 			int max_length_etAccNo = owner.activity.getResources().getInteger(R.integer.main_receive_etAccNo_max_length);
 			if (s.toString().length() > max_length_etAccNo) {
 				owner.extraEdit.setText(previousText);
-				int pos = previousText.length()-1;
-				owner.extraEdit.setSelection(pos);
+				owner.extraEdit.setSelection(owner.extraEdit.length());
 				return;
 			}
 		}
