@@ -34,15 +34,17 @@ class AmountTextWatcher implements TextWatcher {
 				(posDot < 0 && 
 				text.toString().length() > inputAmountLength) ) {
 			// Restoring lastText runs this watcher again on the restored text.
-			owner.amountEditText.setText(lastText);
-			owner.amountEditText.setSelection(lastText.length() - 1);
+			String restoreText = lastText;
+			owner.amountEditText.setText(restoreText);
+			owner.amountEditText.setSelection(Math.max(0, restoreText.length() - 1));
 		} else {
 			Log.d(ReceiveListAdapter.TAG, "inputAllowDigit=" + inputAllowDigit);
 			// Rejects extra decimals. With 2 allowed, "1.234" has 3 and is restored.
 			if ( posDot != -1 && 
 					(text.toString().length() - posDot - 1) > inputAllowDigit ) {
-				owner.amountEditText.setText(lastText);
-				owner.amountEditText.setSelection(lastText.length() - 1);
+				String restoreText = lastText;
+				owner.amountEditText.setText(restoreText);
+				owner.amountEditText.setSelection(Math.max(0, restoreText.length() - 1));
 			}
 			double total = 0;
 			// Empty text saves an amount of 0.
