@@ -31,8 +31,7 @@ class AmountWatcher implements TextWatcher {
 		if (dotPos > max_length_amount
 				|| (dotPos < 0 && s.toString().length() > max_length_amount)) {
 			owner.subdetailEdit.setText(previousText);
-			int pos = previousText.length()-1;
-			owner.subdetailEdit.setSelection(pos);
+			owner.subdetailEdit.setSelection(owner.subdetailEdit.length());
 
 		} else {
 			Log.d(OrderCheckAdapter.TAG, "inputAllowDigit=" + SaleDigit);
@@ -44,8 +43,7 @@ class AmountWatcher implements TextWatcher {
 				// when SaleDigit is 2. setText runs this watcher again with the restored text
 				// before the code below continues.
 				owner.subdetailEdit.setText(previousText);
-				int pos = previousText.length()-1;
-				owner.subdetailEdit.setSelection(pos);
+				owner.subdetailEdit.setSelection(owner.subdetailEdit.length());
 			}
 
 			// 送入DB的資料處理
