@@ -29,8 +29,7 @@ class BankNameWatcher implements TextWatcher {
 			int max_length_etBank = owner.activity.getResources().getInteger(R.integer.main_receive_etBank_max_length);
 			if (s.toString().length() > max_length_etBank) {
 				owner.phraseEdit.setText(previousText);
-				int pos = previousText.length()-1;
-				owner.phraseEdit.setSelection(pos);
+				owner.phraseEdit.setSelection(owner.phraseEdit.length());
 				return;
 			}
 		}
