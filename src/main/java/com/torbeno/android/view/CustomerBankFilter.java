@@ -31,7 +31,7 @@ class CustomerBankFilter extends Filter {
 		if (constraint != null) {
 
 			Log.d(CustomerBankAdapter.TAG, "constraint=" + constraint);
-			adapter.items = new ArrayList();
+			ArrayList newItems = new ArrayList();
 
 			CustBank m = new CustBank();
 			m.setCompanyID(adapter.companyId);
@@ -49,11 +49,11 @@ class CustomerBankFilter extends Filter {
 				bankItem.setBankNo(c.getBankNo());
 				bankItem.setIsDefault(c.getIsDefault());
 
-				adapter.items.add(bankItem);
+				newItems.add(bankItem);
 			}
 
-			result.values = adapter.items;
-			result.count = adapter.items.size();
+			result.values = newItems;
+			result.count = newItems.size();
 		}
 
 		return result;
@@ -61,8 +61,9 @@ class CustomerBankFilter extends Filter {
 
 	@Override
 	protected void publishResults(CharSequence constraint, FilterResults results) {
-		// The adapter is notified only when the reload returned at least one row.
-		if (results != null && results.count > 0) {
+		// The adapter items are replaced and the adapter notified whenever a reload ran.
+		if (results != null && results.values != null) {
+			adapter.items = (ArrayList) results.values;
 			adapter.notifyDataSetChanged();
 		}
 	}
