@@ -109,6 +109,7 @@ public class DateFolderList extends BaseListAdapter implements Comparator{
 					ery.setPath(fileDir+"/"+fileName);
 				} catch (ParseException e) {
 					e.printStackTrace();
+					continue;
 				}
 				items.add( ery);
 				
