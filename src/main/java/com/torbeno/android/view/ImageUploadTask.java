@@ -99,7 +99,6 @@ class ImageUploadTask extends AsyncTask {
 				}
 			}
 
-			httpClient.getConnectionManager().shutdown();
 		} catch (FileNotFoundException e) {
 			// On failure the result is the exception's class name and message, and the user sees
 			// it.
@@ -113,6 +112,8 @@ class ImageUploadTask extends AsyncTask {
 			Log.e(ImageUploadTask.TAG, e.fillInStackTrace()
 					.toString());
 			result = e.fillInStackTrace().toString();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 
 		return result;
