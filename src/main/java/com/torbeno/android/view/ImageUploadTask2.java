@@ -77,7 +77,6 @@ class ImageUploadTask2 extends
 					result = file.getName() + " " + owner.activity.getResources().getString(R.string.Message18b);
 				}
 			}
-			client.getConnectionManager().shutdown();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			result = e.fillInStackTrace().toString();
@@ -88,6 +87,8 @@ class ImageUploadTask2 extends
 		} catch (IOException e) {
 			Log.e(owner.TAG, e.fillInStackTrace().toString());
 			result = e.fillInStackTrace().toString();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return result;
 	}
