@@ -207,6 +207,11 @@ public class OrderDetailAdapter extends BaseListAdapter {
 			holder.textViews[15].setTextColor(activity.getResources().getColor(R.color.blue));
 			holder.textViews[15].setOnClickListener(new DetailClickListener(this, holder));
 		}
+		else {
+			holder.textViews[15].setTextColor(holder.textViews[16].getTextColors());
+			holder.textViews[15].setOnClickListener(null);
+			holder.textViews[15].setClickable(false);
+		}
 		holder.textViews[16].setText(((HistoryRecord) items.get(position)).getDescription());
 		if (((HistoryRecord) items.get(position)).isEnabled()) {
 			for (int i = 0; i < 17; i++) 
