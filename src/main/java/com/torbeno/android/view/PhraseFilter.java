@@ -26,7 +26,7 @@ class PhraseFilter extends Filter {
 		if (constraint != null) {
 
 			Log.d(adapter.logTag, "constraint=" + constraint);
-			adapter.items = new ArrayList();
+			ArrayList<PhraseItem> items = new ArrayList<PhraseItem>();
 			
 			Iterator<String> it = adapter.phrases.values().iterator();
 			while (it.hasNext()) {
@@ -35,11 +35,11 @@ class PhraseFilter extends Filter {
 				PhraseItem phraseItem = new PhraseItem();
 				phraseItem.setText(phraseDesc);
 
-				adapter.items.add(phraseItem);
+				items.add(phraseItem);
 			}
 
-			result.values = adapter.items;
-			result.count = adapter.items.size();
+			result.values = items;
+			result.count = items.size();
 		}
 
 		return result;
@@ -47,8 +47,9 @@ class PhraseFilter extends Filter {
 
 	@Override
 	protected void publishResults(CharSequence constraint, FilterResults results) {
-		// Only a non-empty rebuild notifies the adapter.
+		// Only a non-empty rebuild is applied and notifies the adapter.
 		if (results != null && results.count > 0) {
+			adapter.items = (ArrayList) results.values;
 			adapter.notifyDataSetChanged();
 		}
 	}
