@@ -125,6 +125,7 @@ public class ProjectListAdapter extends BaseListAdapter {
 		
 		//檢查是否有照片
 		Date date = MainMenuActivity.getCurrentDate();
+		calendar.setTime(date);
 		int month = calendar.get(Calendar.MONTH)+1;
 		StringBuffer buf;
 		File[] files=null;
