@@ -141,13 +141,14 @@ public class QueryHistoryAdapter extends BaseListAdapter {
 			
 			
 			convertView.setTag(holder);
+			convertView.setTag(R.id.queryhistory_row_textView1, holder.cells[0].getParent());
 			
 		}
 		
 		RowHolder2 holderView = (RowHolder2)convertView.getTag();
 
 		// just remove all views of Layout,then add some of them
-		ViewGroup rowLayout = (ViewGroup)holderView.cells[0].getParent();
+		ViewGroup rowLayout = (ViewGroup)convertView.getTag(R.id.queryhistory_row_textView1);
 		rowLayout.removeAllViews();
 		// Columns are re-added in visibleColumns order, so that list fixes both which cells show
 		// and their left-to-right order.
