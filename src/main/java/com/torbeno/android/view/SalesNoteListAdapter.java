@@ -97,8 +97,8 @@ public class SalesNoteListAdapter extends BaseListAdapter {
 		{
 			SalesNoteItem item = new SalesNoteItem();
 			item.setSerialID(result.getSerialID());
-			item.setReportKey(result.getUserNo());
-			item.setUserNo(result.getReportKey());
+			item.setReportKey(result.getReportKey());
+			item.setUserNo(result.getUserNo());
 			item.setNote(result.getNote());
 			item.setIssueTime(result.getIssueTime());
 			item.setCustomerID(result.getCustomerID());
