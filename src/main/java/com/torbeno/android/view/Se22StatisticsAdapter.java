@@ -120,7 +120,7 @@ public class Se22StatisticsAdapter extends BaseListAdapter {
  		}
 		holder.textViews[3].setText(unit);
 	   	
-		// Columns 4 to 11 are written only when prdtmassNm is non-null.
+		// Columns 4 to 11 are filled only when prdtmassNm is non-null, and cleared otherwise.
 		if (((Se22Record) items.get( position )).getPrdtmassNm() != null) {
 			holder.textViews[4].setText(integerFormat.format(((Se22Record) items.get( position )).getQty1())); 
 			holder.textViews[5].setText(integerFormat.format(((Se22Record) items.get( position )).getQty2()));
@@ -131,13 +131,20 @@ public class Se22StatisticsAdapter extends BaseListAdapter {
 			holder.textViews[9].setText(integerFormat.format(((Se22Record) items.get( position )).getGroupQty2()));
 			holder.textViews[10].setText(integerFormat.format(((Se22Record) items.get( position )).getGroupQty3()));
 			holder.textViews[11].setText(integerFormat.format(((Se22Record) items.get( position )).getGroupAmount()));
+		} else {
+			for (int i = 4; i <= 11; i++) {
+				holder.textViews[i].setText("");
+			}
 		}
-		// Column 12 shows "begin-end" dates and is written only when itemNo is non-null.
+		// Column 12 shows "begin-end" dates and is filled only when itemNo is non-null, and
+		// cleared otherwise.
 		if (((Se22Record) items.get( position )).getItemNo() != null) {
 			holder.textViews[12].setText(
 					DateUtils.formatDate(((Se22Record) items.get( position )).getBegDate(), dateFormat)
 					+ "-" + 
 					DateUtils.formatDate(((Se22Record) items.get( position )).getEndDate(), dateFormat));
+		} else {
+			holder.textViews[12].setText("");
 		}
 
     	// Only an exact "小計" gets greenyellow. Every other row is set back to white, since rows
