@@ -181,7 +181,7 @@ public class SellDetailAdapter extends BaseListAdapter {
 		.cells[4].setText(((SellDetailItem) items.get(position)).getReturnQtyInt()+"/"+((SellDetailItem) items.get(position)).getReturnQtyFrac());
 
 		((QueryHistoryRowHolder) rowView.getTag())
-		.cells[5].setText(amountFormat.format(((SellDetailItem) items.get(position)).getUnitPrice()));	
+		.cells[5].setText(priceFormat.format(((SellDetailItem) items.get(position)).getUnitPrice()));	
 		
 		// Every item needs an NcMark value. "N" shows typeNames label "1", any other mark shows
 		// label "2".
