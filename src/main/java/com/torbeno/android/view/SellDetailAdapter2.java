@@ -139,10 +139,11 @@ public class SellDetailAdapter2 extends BaseListAdapter{
 					.findViewById(R.id.queryhistory_row_v3_textView13);
 
 			convertView.setTag(holder);
+			convertView.setTag(R.id.queryhistory_row_v3_textView1, holder.cells[0].getParent());
 		}
 		QueryResultRowHolder holder2 = (QueryResultRowHolder) convertView.getTag();
 		//remove all cells
-		ViewGroup vg =(ViewGroup)holder2.cells[0].getParent();
+		ViewGroup vg =(ViewGroup)convertView.getTag(R.id.queryhistory_row_v3_textView1);
 		// A recycled row may hold cells from an earlier column layout, so all cells are detached
 		// and re-added in the order of cols; only the listed columns are shown.
 		vg.removeAllViews();
