@@ -155,12 +155,13 @@ public class SellDetailAdapter3 extends BaseListAdapter {
             viewHolder.textViews[6] = (TextView) rowView
                     .findViewById(R.id.subqueryhistory_row_ftn_textView7);
             rowView.setTag(viewHolder);
+            rowView.setTag(R.id.subqueryhistory_row_ftn_textView1, viewHolder.textViews[0].getParent());
         }
         // This covers both rows: a freshly inflated row has just been tagged, and a recycled row
         // carries the holder from its first inflation.
         viewHolder = (ViewHolder2) rowView.getTag();
-        ViewGroup parentLayout = (ViewGroup) viewHolder.textViews[0]
-                .getParent();
+        ViewGroup parentLayout = (ViewGroup) rowView
+                .getTag(R.id.subqueryhistory_row_ftn_textView1);
         // A recycled row may still hold an older column order, and addView throws if a view
         // already has a parent. So all views are detached first and then re-added in columnOrder.
         // Text views missing from columnOrder are left out of the row.
@@ -199,9 +200,9 @@ public class SellDetailAdapter3 extends BaseListAdapter {
                         + "/"
                         + ((SellDetail2) items.get(position))
                         .getReturnQtyFrac());
-        // The unit price uses the amount decimal count. With 2 decimals, 12.5 shows as 12.50.
+        // The unit price uses the unit-price decimal count. With 2 decimals, 12.5 shows as 12.50.
         viewHolder.textViews[5]
-                .setText(amountFormat.format(((SellDetail2) items.get(position)).getUnitPrice()));
+                .setText(priceFormat.format(((SellDetail2) items.get(position)).getUnitPrice()));
 
         // NCMark為N時顯示片語1, 否則顯示片語2
         String remark = "";
@@ -226,6 +227,7 @@ public class SellDetailAdapter3 extends BaseListAdapter {
 
     HashMap indexMap;
     int cachedId;
+    int cachedIoId;
 
     /**
      * Reads the detail records for one item from the XML files listed in the index entry for ftn.
@@ -235,11 +237,11 @@ public class SellDetailAdapter3 extends BaseListAdapter {
         List results = new ArrayList();
         SellDetailIndexManager manager = SellDetailIndexManager.getInstance(activity
                 .getBaseContext());
-        // The index is reloaded only when nothing is cached yet or parId has changed. The ioID
-        // passed in is not compared, so a new ioID with the same parId reuses the cached map.
-        if (indexMap == null || cachedId != parId) {
+        // The index is reloaded only when nothing is cached yet or ioID or parId has changed.
+        if (indexMap == null || cachedId != parId || cachedIoId != ioID) {
             indexMap = manager.getIndexMap(ioID, parId, null);
             cachedId = parId;
+            cachedIoId = ioID;
         }
         SellDetailIndexEntry entry = (SellDetailIndexEntry) indexMap.get(ftn);
         if (entry != null) {
