@@ -166,6 +166,8 @@ public class StockReplyAdapter extends BaseListAdapter {
 			
 		if (((HistoryRecord) items.get(position)).getScore() != null)
 			holder.views[6].setText(String.valueOf(((HistoryRecord) items.get(position)).getScore()));
+		else
+			holder.views[6].setText("");
 		
 		if (((HistoryRecord) items.get(position)).getLabel() == null) {
 			holder.views[7].setText("");
@@ -190,6 +192,8 @@ public class StockReplyAdapter extends BaseListAdapter {
 					.setText(((HistoryRecord) items.get(position)).getActive() ?numberFormat.format(((HistoryRecord) items
 							.get(position)).getTotal()) :numberFormat.format(((HistoryRecord) items
 									.get(position)).getAverage()));
+		} else {
+			holder.views[9].setText("");
 		}
 		
 		double amount = ((HistoryRecord) items.get(position)).getAmount() == null ? 0: ((HistoryRecord) items.get(position)).getAmount();
