@@ -487,6 +487,7 @@ public class SubAddProductsAdapter extends BaseListAdapter {
 			omGS.setCompanyID(((ProductItem) items.get(position)).getCompanyId());
 			omGS.setItemID(((ProductItem) items.get(position)).getItemId());
 			omGS.findByKey(dbSession);
+			viewHolder.textViews[4].setText("");
 			
 			// Only a rid of 0 or more fills the remote column, as U1/U2 quantities, e.g.
 			// "12.00/3.00" with two fraction digits.
