@@ -131,7 +131,13 @@ public class SubQueryHistoryAdapter extends BaseListAdapter {
 		{
 			rowHolder = (SubQueryRowHolder) convertView.getTag();
 			// rebuild the row in the configured column order
-			ViewGroup row = (ViewGroup) rowHolder.cells[0].getParent();
+			ViewGroup row = null;
+			for (View cell : rowHolder.cells) {
+				if (cell.getParent() != null) {
+					row = (ViewGroup) cell.getParent();
+					break;
+				}
+			}
 			// Children must be detached before re-adding, because a view that already has a parent
 			// cannot be added again. Cells whose index is absent from columnOrder are left out of
 			// the row.
@@ -152,6 +158,8 @@ public class SubQueryHistoryAdapter extends BaseListAdapter {
 			if (((SaleRecordItem) items.get(position)).getOrderDate() != null) {
 				rowHolder.cells[0].setText(DateUtils.formatDate(
 						((SaleRecordItem) items.get(position)).getOrderDate(), dateFormat));
+			} else {
+				rowHolder.cells[0].setText("");
 			}
 			// Kind 0 shows a blank. Other kinds show their labelMap text.
 			rowHolder.cells[1]
