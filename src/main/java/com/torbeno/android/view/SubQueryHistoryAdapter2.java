@@ -107,13 +107,14 @@ public class SubQueryHistoryAdapter2 extends BaseListAdapter {
 			hd.cells[10] = (TextView) convertView.findViewById(R.id.subqueryhistory_row_v3_textView11);
 			hd.cells[11] = (TextView) convertView.findViewById(R.id.subqueryhistory_row_v3_textView12);
 			convertView.setTag(hd); // Store the holder as the row's tag
+			convertView.setTag(R.id.subqueryhistory_row_v3_textView1, hd.cells[0].getParent());
 		}
 
 		HistoryRowHolder hd = (HistoryRowHolder) convertView.getTag(); // Returns the stored holder
-		// The row is the parent of the first cell. All cells must be removed before re-adding,
+		// The row is the first cell's parent, kept in a tag when the row was made. All cells must be removed before re-adding,
 		// since addView throws when a child already has a parent. A column index missing from
 		// columnOrder is not shown.
-		ViewGroup row = (ViewGroup) hd.cells[0].getParent();
+		ViewGroup row = (ViewGroup) convertView.getTag(R.id.subqueryhistory_row_v3_textView1);
 		row.removeAllViews();
 
 		// re-add cells in the configured column order
@@ -139,6 +140,8 @@ public class SubQueryHistoryAdapter2 extends BaseListAdapter {
 		// -- Sets the current information
 		if (((SellHistoryItem) items.get(position)).getSellDate() != null)
 			hd.cells[0].setText(DateUtils.formatDate(((SellHistoryItem) items.get(position)).getSellDate(), dateFormat));
+		else
+			hd.cells[0].setText("");
 		hd.cells[1].setText(((SellHistoryItem) items.get(position)).getSKind());
 		hd.cells[2].setText(((SellHistoryItem) items.get(position)).getSellQty());
 		hd.cells[3].setText(((SellHistoryItem) items.get(position)).getSendQty());
@@ -225,7 +228,7 @@ public class SubQueryHistoryAdapter2 extends BaseListAdapter {
 			if (x.getSellQty1() != 0 || x.getSellQty2() != 0 || x.getSellQty3() != 0) {
 				value += x.getSellQty1() == 0 ? "" : qtyFormat.format(x.getSellQty1());
 				value += x.getSellQty2() == 0 ? "" : (value.length() == 0 ? ("0/" + qtyFormat.format(x.getSellQty2())) : ("/" + qtyFormat.format(x.getSellQty2())));
-				value += x.getSellQty3() == 0 ? "" : (value.length() == 0 ? ("0/0/" + qtyFormat.format(x.getSellQty3())) : ("/" + qtyFormat.format(x.getSellQty3())));
+				value += x.getSellQty3() == 0 ? "" : (value.length() == 0 ? ("0/0/" + qtyFormat.format(x.getSellQty3())) : ((x.getSellQty2() == 0 ? "/0/" : "/") + qtyFormat.format(x.getSellQty3())));
 			}
 
 			// All-zero quantities store a single space rather than an empty string.
@@ -236,7 +239,7 @@ public class SubQueryHistoryAdapter2 extends BaseListAdapter {
 			if (x.getSendQty1() != 0 || x.getSendQty2() != 0 || x.getSendQty3() != 0) {
 				value += x.getSendQty1() == 0 ? "" : qtyFormat.format(x.getSendQty1());
 				value += x.getSendQty2() == 0 ? "" : (value.length() == 0 ? ("0/" + qtyFormat.format(x.getSendQty2())) : ("/" + qtyFormat.format(x.getSendQty2())));
-				value += x.getSendQty3() == 0 ? "" : (value.length() == 0 ? ("0/0/" + qtyFormat.format(x.getSendQty3())) : ("/" + qtyFormat.format(x.getSendQty3())));
+				value += x.getSendQty3() == 0 ? "" : (value.length() == 0 ? ("0/0/" + qtyFormat.format(x.getSendQty3())) : ((x.getSendQty2() == 0 ? "/0/" : "/") + qtyFormat.format(x.getSendQty3())));
 			}
 
 			item.setSendQty(value.equals("") ? " " : value);
@@ -246,7 +249,7 @@ public class SubQueryHistoryAdapter2 extends BaseListAdapter {
 			if (x.getGiveQty1() != 0 || x.getGiveQty2() != 0 || x.getGiveQty3() != 0) {
 				value += x.getGiveQty1() == 0 ? "" : qtyFormat.format(x.getGiveQty1());
 				value += x.getGiveQty2() == 0 ? "" : (value.length() == 0 ? ("0/" + qtyFormat.format(x.getGiveQty2())) : ("/" + qtyFormat.format(x.getGiveQty2())));
-				value += x.getGiveQty3() == 0 ? "" : (value.length() == 0 ? ("0/0/" + qtyFormat.format(x.getGiveQty3())) : ("/" + qtyFormat.format(x.getGiveQty3())));
+				value += x.getGiveQty3() == 0 ? "" : (value.length() == 0 ? ("0/0/" + qtyFormat.format(x.getGiveQty3())) : ((x.getGiveQty2() == 0 ? "/0/" : "/") + qtyFormat.format(x.getGiveQty3())));
 			}
 
 			item.setGiveQty(value.equals("") ? " " : value);
