@@ -77,7 +77,9 @@ public class SubaddQueryKindAdapter extends BaseListAdapter{
 			}
 			ClassifyItem item = new ClassifyItem();
 			item.setName(pId);
-			items.add(item);
+			if(pId != null) {
+				items.add(item);
+			}
 		}
 		
 		Iterator iterate = items.iterator();
