@@ -123,6 +123,7 @@ public class UploadImageAdapter extends BaseListAdapter {
 		}
 		
 		items = new ArrayList<ImageInfo>();
+		fileNames.clear();
 		File targetDir = null;
 		// The external SD card from StorageRegistry is preferred. Without it, primary external
 		// storage is used and the folder is created if missing.
