@@ -219,7 +219,16 @@ public abstract class LikBasePrinter extends ImageView {
 		void connect(BluetoothDevice device) throws IOException {
 			close();
 			BluetoothSocket opened = device.createInsecureRfcommSocketToServiceRecord(SPP_UUID);
-			opened.connect();
+			try {
+				opened.connect();
+			} catch (IOException e) {
+				try {
+					opened.close();
+				} catch (IOException closeError) {
+					Log.w(TAG, "close: " + closeError);
+				}
+				throw e;
+			}
 			socket = opened;
 		}
 
