@@ -11,6 +11,7 @@ import com.device.bluetooth.worker.ConnectionWorker;
 import com.torbeno.android.R;
 
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.Iterator;
 
 /**
@@ -113,7 +114,7 @@ class PrinterConnectTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object... params) {
-		return connectPrinter((String[]) params);
+		return connectPrinter(Arrays.copyOf(params, params.length, String[].class));
 	}
 
 	/**
