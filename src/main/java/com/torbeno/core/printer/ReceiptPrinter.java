@@ -200,9 +200,9 @@ public class ReceiptPrinter extends LikBasePrinter {
 									sdkPrinter.feed(4);
 									
 									
-									String printDateString = getResources().getString(R.string.printer_form2_table_column);
+									String printDateString = getResources().getString(activity.hideRemark ? R.string.printer_form2_table_column1 : R.string.printer_form2_table_column);
 									
-									PrintTable table = new PrintTable(printDateString, "\\|", new int[]{3, 24, 4, 5, 5, 5});
+									PrintTable table = new PrintTable(printDateString, "\\|", activity.hideRemark ? new int[]{3, 24, 4, 5, 10} : new int[]{3, 24, 4, 5, 5, 5});
 
 									for(Iterator rowIter = blockData.iterator(); rowIter.hasNext();) {
 										String row = (String) rowIter.next();
