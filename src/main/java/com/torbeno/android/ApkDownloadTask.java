@@ -112,7 +112,6 @@ public class ApkDownloadTask extends AsyncTask<String, Integer, String> {
             } else {
                 result = "1000";
             }
-            httpClient.getConnectionManager().shutdown();
         } catch (ClientProtocolException cpe) {
             Log.e(tag, cpe.fillInStackTrace().toString());
         } catch (IOException ioe) {
@@ -132,6 +131,7 @@ public class ApkDownloadTask extends AsyncTask<String, Integer, String> {
                     e.printStackTrace();
                 }
             }
+            httpClient.getConnectionManager().shutdown();
         }
         return result;
     }

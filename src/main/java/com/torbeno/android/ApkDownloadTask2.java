@@ -101,7 +101,6 @@ public class ApkDownloadTask2 extends AsyncTask<String, Integer, String> {
             } else {
                 resultCode = "1000";
             }
-            httpClient.getConnectionManager().shutdown();
 
         } catch (ClientProtocolException e) {
             Log.e(TAG, e.fillInStackTrace().toString());
@@ -122,6 +121,7 @@ public class ApkDownloadTask2 extends AsyncTask<String, Integer, String> {
             } catch (IOException ie) {
                 ie.printStackTrace();
             }
+            httpClient.getConnectionManager().shutdown();
         }
         return resultCode;
     }

@@ -125,7 +125,6 @@ class QuerySalesStatisticsTask extends AsyncTask<String, Void, String> {
                     }
                 }
             }
-            httpClient.getConnectionManager().shutdown();
         } catch (ClientProtocolException e) {
             Log.e(SalesStatisticsFragment2.TAG, e.fillInStackTrace().toString());
             code = "1104";
@@ -150,6 +149,7 @@ class QuerySalesStatisticsTask extends AsyncTask<String, Void, String> {
                     e.printStackTrace();
                 }
             }
+            httpClient.getConnectionManager().shutdown();
         }
         
         return code;

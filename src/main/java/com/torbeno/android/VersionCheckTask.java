@@ -171,7 +171,6 @@ public class VersionCheckTask extends AsyncTask
 				}
 				Log.i(TAG, "FileSize=" + fileSize);
 			}
-			httpClient.getConnectionManager().shutdown();
 		} catch (ClientProtocolException e)
 		{
 			Log.e(TAG, e.fillInStackTrace().toString());
@@ -193,6 +192,7 @@ public class VersionCheckTask extends AsyncTask
 					e.printStackTrace();
 				}
 			}
+			httpClient.getConnectionManager().shutdown();
 		}
 		return serverVersion;
 	}
