@@ -289,10 +289,10 @@ public class SellDetailAdapter2 extends BaseListAdapter{
 				sSellQty = sSellQty
 						+ (sd.getSellQty1() == 0 ? "" : qtyFormat
 								.format(sd.getSellQty1()));
-				// Each quantity string joins the three unit quantities with "/", skipping zeros
-				// but padding leading zeros so the position stays readable. Example: qty1=0,
-				// qty2=5, qty3=0 gives "0/5"; qty1=0, qty2=0, qty3=4 gives "0/0/4"; qty1=2,
-				// qty2=0, qty3=3 gives "2/3".
+				// Each quantity string joins the three unit quantities with "/", skipping trailing
+				// zeros but writing a zero before a later quantity so the position stays readable.
+				// Example: qty1=0, qty2=5, qty3=0 gives "0/5"; qty1=0, qty2=0, qty3=4 gives "0/0/4";
+				// qty1=2, qty2=0, qty3=3 gives "2/0/3".
 				sSellQty = sSellQty
 						+ (sd.getSellQty2() == 0 ? "" : (sSellQty.length() == 0 ? "0/"
 								+ qtyFormat.format(sd.getSellQty2())
@@ -300,7 +300,7 @@ public class SellDetailAdapter2 extends BaseListAdapter{
 				sSellQty = sSellQty
 						+ (sd.getSellQty3() == 0 ? "" : (sSellQty.length() == 0 ? "0/0/"
 								+ qtyFormat.format(sd.getSellQty3())
-								: "/" + qtyFormat.format(sd.getSellQty3())));
+								: (sd.getSellQty2() == 0 ? "/0/" : "/") + qtyFormat.format(sd.getSellQty3())));
 				// When all three quantities are zero the cell gets a single space rather than an
 				// empty string.
 				item.setUnit(sSellQty.equals("") ? " " : sSellQty);
@@ -317,7 +317,7 @@ public class SellDetailAdapter2 extends BaseListAdapter{
 				sSendQty = sSendQty
 						+ (sd.getSendQty3() == 0 ? "" : (sSendQty.length() == 0 ? "0/0/"
 								+ qtyFormat.format(sd.getSendQty3())
-								: "/" + qtyFormat.format(sd.getSendQty3())));
+								: (sd.getSendQty2() == 0 ? "/0/" : "/") + qtyFormat.format(sd.getSendQty3())));
 				item.setBrand(sSendQty.equals("") ? " " : sSendQty);
 				// 贈品數量
 				String sGiveQty = "";
@@ -331,7 +331,7 @@ public class SellDetailAdapter2 extends BaseListAdapter{
 				sGiveQty = sGiveQty
 						+ (sd.getGiveQty3() == 0 ? "" : (sGiveQty.length() == 0 ? "0/0/"
 								+ qtyFormat.format(sd.getGiveQty3())
-								: "/" + qtyFormat.format(sd.getGiveQty3())));
+								: (sd.getGiveQty2() == 0 ? "/0/" : "/") + qtyFormat.format(sd.getGiveQty3())));
 				item.setType(sGiveQty.equals("") ? " " : sGiveQty);
 
 				item.setPrice(sd.getuPrice());
@@ -479,7 +479,7 @@ public class SellDetailAdapter2 extends BaseListAdapter{
 						sSellQty = sSellQty
 								+ (sellDetail.getSellQty3() == 0 ? ""
 										: (sSellQty.length() == 0 ? "0/0/" + qtyFormat.format(sellDetail.getSellQty3())
-												: "/" + qtyFormat.format(sellDetail.getSellQty3())));
+												: (sellDetail.getSellQty2() == 0 ? "/0/" : "/") + qtyFormat.format(sellDetail.getSellQty3())));
 						item.setUnit(sSellQty.equals("") ? " " : sSellQty);
 
 						// 交貨數量
@@ -494,7 +494,7 @@ public class SellDetailAdapter2 extends BaseListAdapter{
 						sSendQty = sSendQty
 								+ (sellDetail.getSendQty3() == 0 ? ""
 										: (sSendQty.length() == 0 ? "0/0/" + qtyFormat.format(sellDetail.getSendQty3())
-												: "/" + qtyFormat.format(sellDetail.getSendQty3())));
+												: (sellDetail.getSendQty2() == 0 ? "/0/" : "/") + qtyFormat.format(sellDetail.getSendQty3())));
 						item.setBrand(sSendQty.equals("") ? " " : sSendQty);
 						// 贈品數量
 						String sGiveQty = "";
@@ -508,7 +508,7 @@ public class SellDetailAdapter2 extends BaseListAdapter{
 						sGiveQty = sGiveQty
 								+ (sellDetail.getGiveQty3() == 0 ? ""
 										: (sGiveQty.length() == 0 ? "0/0/" + qtyFormat.format(sellDetail.getGiveQty3())
-												: "/" + qtyFormat.format(sellDetail.getGiveQty3())));
+												: (sellDetail.getGiveQty2() == 0 ? "/0/" : "/") + qtyFormat.format(sellDetail.getGiveQty3())));
 						item.setType(sGiveQty.equals("") ? " " : sGiveQty);
 
 						item.setPrice(sellDetail.getuPrice());
