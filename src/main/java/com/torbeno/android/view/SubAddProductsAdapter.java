@@ -481,6 +481,11 @@ public class SubAddProductsAdapter extends BaseListAdapter {
 					.setOnClickListener(new BarcodeClickListener(this,
 							viewHolder));
 		}
+		else {
+			viewHolder.textViews[3].setTextColor(activity.getResources().getColor(R.color.black));
+			viewHolder.textViews[3].setOnClickListener(null);
+			viewHolder.textViews[3].setClickable(false);
+		}
 		
 		if(remoteStockEnabled){
 			GetStockFTN omGS = new GetStockFTN();
