@@ -91,11 +91,12 @@ public class ContractSND extends BaseContractSND implements ProcessDownloadInter
     	setCuspNo((String)row.get("CuspNo"));
     	setCuspName((String)row.get("CuspName"));		
 		
-		// New role: always insert. Otherwise a missing row is inserted, Flag "D" deletes the found
-		// row, and any other Flag updates it. Flag is only read when a row was found.
+		// New role: always insert. Otherwise a missing row is inserted, or skipped with Rid 0 when
+		// its Flag is "D"; Flag "D" deletes a found row, and any other Flag updates it.
 		if(isNewRole) this.doInsert(dbSession);
    		else{
-			if(this.getRid()<0) this.doInsert(dbSession);
+			if(this.getRid()<0 && "D".equals(flag)) this.setRid(0);
+			else if(this.getRid()<0) this.doInsert(dbSession);
 			else{			
 				if(flag.equals("D")) this.doDelete(dbSession);
 				else this.doUpdate(dbSession);

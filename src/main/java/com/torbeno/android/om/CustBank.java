@@ -216,10 +216,14 @@ public class CustBank extends BaseCustBank implements ProcessDownloadInterface {
 			doInsert(dbSession);
 		} else {
 			if (this.getRid() < 0) {
-				doInsert(dbSession);
+				if (!"D".equals(flag)) {
+					doInsert(dbSession);
+				} else {
+					setRid(0);
+				}
 			} else {
-				// Flag is read only when a row exists. A "D" for a missing row still takes the
-				// insert path.
+				// A "D" for a missing row was skipped above, with Rid set to 0 so that it counts as
+				// handled.
 				if (flag.equals("D")) {
 					doDelete(dbSession);
 				} else {

@@ -693,10 +693,13 @@ public class Customers extends BaseCustomers implements ProcessDownloadInterface
 		if(extVersionColumn)
 			insertCustomers(dbSession);
 		else{
-			// A negative rid means the lookup found no row, so the record is inserted whatever its
-			// flag. "Flag" is only read when the row exists, and it must then be present.
+			// A negative rid means the lookup found no row, so the record is inserted, or skipped
+			// with rid 0 when flagged "D". "Flag" must be present when the row exists.
 			if(this.getRid()<0){
-				insertCustomers(dbSession);
+				if(!"D".equals(flag_sign))
+					insertCustomers(dbSession);
+				else
+					setRid(0);
 			}
 			else if(flag_sign.equals("D")){
 				// Delete and update both go by the SerialID that the lookup loaded.

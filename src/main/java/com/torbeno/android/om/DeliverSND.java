@@ -325,8 +325,8 @@ public class DeliverSND extends BaseDeliverSND implements ProcessDownloadInterfa
 	 */
 	@Override
 	public boolean processDownload(DbSession dbSession, Map data, boolean isInitDownload) {
-		// Flag is only read when a stored row exists and isInitDownload is false. In that case it
-		// must be non-null, and only "D" deletes.
+		// Flag is only read when isInitDownload is false. It must be non-null when a stored row
+		// exists, and only "D" deletes.
 		String flag = (String) data.get("Flag");
 		//檔頭
 		setUserNO((String) data.get("UserNO"));
@@ -377,10 +377,14 @@ public class DeliverSND extends BaseDeliverSND implements ProcessDownloadInterfa
 		if (isInitDownload) {
 			doInsert(dbSession);
 		} else {
-			// getRid() < 0 means no stored row was found, so the record is inserted even when
-			// flagged "D".
+			// getRid() < 0 means no stored row was found, so the record is inserted, or skipped
+			// with rid 0 when flagged "D".
 			if (getRid() < 0) {
-				doInsert(dbSession); //找不到要更新的就加进去
+				if (!"D".equals(flag)) {
+					doInsert(dbSession); //找不到要更新的就加进去
+				} else {
+					setRid(0);
+				}
 			} else {
 				if (flag.equals("D")) {
 					doDelete(dbSession);
@@ -389,7 +393,8 @@ public class DeliverSND extends BaseDeliverSND implements ProcessDownloadInterfa
 				}
 			}
 		}
-		// True on success: 0 after an insert, or the affected row count after an update or delete.
+		// True on success: 0 after an insert or a skipped "D" row, or the affected row count after
+		// an update or delete.
 		return getRid() >= 0;
 	}
     

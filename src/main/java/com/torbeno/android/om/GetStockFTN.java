@@ -203,9 +203,13 @@ public class GetStockFTN extends BaseGetStockFTN implements ProcessDownloadInter
 		if (isMasterLog) {
 			doInsert(dbSession);
 		} else {
-			// No stored row means the record is inserted, whatever the flag.
+			// No stored row means the record is inserted, or skipped with rid 0 when flagged "D".
 			if (getRid() < 0) {
-				doInsert(dbSession); //找不到要更新的就加进去
+				if (!flag.equals("D")) {
+					doInsert(dbSession); //找不到要更新的就加进去
+				} else {
+					setRid(0);
+				}
 			} else {
 				if (flag.equals("D")) {
 					doDelete(dbSession);

@@ -327,13 +327,16 @@ public class OrderDetail extends BaseOrderDetail implements
 				setSdiscRate(Double.parseDouble(((String) ht.get("SdiscRate"))));
 
 			setVersionNo((String) ht.get("VersionNo"));
-			// Flag is checked only when the row already exists. On the first download, or when the
-			// lookup found nothing, the record is always inserted, even with Flag D.
+			// On the first download the record is always inserted, even with Flag D. When the
+			// lookup found nothing, a Flag D record is skipped with Rid 0, and any other inserted.
 			if(firstTime)
 				insertOrderDetail(dbSession) ;
 			else
 				if(this.getRid()<0)
-					insertOrderDetail(dbSession) ;
+					if("D".equals(dv))
+						setRid(0) ;
+					else
+						insertOrderDetail(dbSession) ;
 				else
 					if(dv.equals("D"))
 						doDelete(dbSession) ;
@@ -342,7 +345,7 @@ public class OrderDetail extends BaseOrderDetail implements
 		}
 
 		// Insert leaves the new row id or -1. Update and delete leave the row count, with 0 turned
-		// into -1. So true means the row was written or removed.
+		// into -1. So true means the row was written or removed, or skipped as a D row not held.
 		rid = getRid();
 		if (rid >= 0)
 			bRet = true;

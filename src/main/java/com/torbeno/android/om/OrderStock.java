@@ -176,13 +176,17 @@ public class OrderStock extends BaseOrderStock implements ProcessDownloadInterfa
 		setItemNO(((String) m.get("ItemNO")));
 		setOrdersSerialID(Integer.parseInt(((String) m.get("OrdersSerialID"))));
 		
-		// A row that is not found (rid < 0) is inserted. Flag is only read when a matching row
-		// exists, and "D" then deletes it instead of updating.
+		// A row that is not found (rid < 0) is inserted, or skipped with rid 0 when flagged "D".
+		// When a matching row exists, "D" deletes it instead of updating.
 		if (isInsert) {
 			insertOrderStock(dbSession);
 		}else{
 			if (getRid() < 0l) {
-				insertOrderStock(dbSession);
+				if (!"D".equals(flag)) {
+					insertOrderStock(dbSession);
+				}else{
+					setRid(0);
+				}
 			}else{
 				if (flag.equals("D")) {
 					doDelete(dbSession);
@@ -193,7 +197,7 @@ public class OrderStock extends BaseOrderStock implements ProcessDownloadInterfa
 		}
 		
 		// The result is true when the chosen action left rid >= 0: the new row id after an insert,
-		// or the affected row count after an update or delete.
+		// the affected row count after an update or delete, or 0 for a skipped "D" row.
 		return (getRid() >= 0);	
 	}
 

@@ -55,7 +55,11 @@ public class PhotoProject extends BasePhotoProject implements ProcessDownloadInt
 			doInsert(dbSession);
 		}else{
 			if (getRid() < 0l) {
-				doInsert(dbSession);
+				if (!"D".equals(flag)) {
+					doInsert(dbSession);
+				}else{
+					setRid(0);
+				}
 			}else{
 				if (flag.equals("D")) {
 					doDelete(dbSession);

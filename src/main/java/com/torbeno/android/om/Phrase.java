@@ -159,7 +159,11 @@ public class Phrase extends BasePhrase implements ProcessDownloadInterface {
 			doInsert(dbSession);
 		} else {
 			if (this.getRid() < 0) {
-				doInsert(dbSession);
+				if (!flag.equals("D")) {
+					doInsert(dbSession);
+				} else {
+					setRid(0);
+				}
 			} else {
 				if (flag.equals("D")) {
 					doDelete(dbSession);

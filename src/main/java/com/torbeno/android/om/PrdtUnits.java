@@ -170,7 +170,11 @@ public class PrdtUnits extends BasePrdtUnits implements ProcessDownloadInterface
 			doInsert(dbSession);
 		} else {
 			if (this.getRid() < 0) {
-				doInsert(dbSession);
+				if (!flag.equals("D")) {
+					doInsert(dbSession);
+				} else {
+					setRid(0);
+				}
 			} else {
 				if (flag.equals("D")) {
 					doDelete(dbSession);

@@ -144,7 +144,11 @@ public class PriceLock extends BasePriceLock implements ProcessDownloadInterface
 			doInsert(dbSession);
 		} else {
 			if (this.getRid() < 0) {
-				doInsert(dbSession);
+				if (!flag.equals("D")) {
+					doInsert(dbSession);
+				} else {
+					setRid(0);
+				}
 			} else {
 				if (flag.equals("D")) {
 					doDelete(dbSession);

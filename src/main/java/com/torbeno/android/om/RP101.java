@@ -241,8 +241,8 @@ public class RP101 extends BaseRP101 implements ProcessDownloadInterface {
 	}
 	/**
 	 * Applies one downloaded record. With isONLKEY the record is always inserted without a lookup.
-	 * Otherwise it is inserted when no stored row matches, deleted when Flag is "D", and updated
-	 * in all other cases. Returns true when rid ends at 0 or above.
+	 * Otherwise it is inserted when no stored row matches (skipped if Flag is "D"), else deleted
+	 * when Flag is "D" and updated otherwise. Returns true when rid ends at 0 or above.
 	 */
 	@Override
 	public boolean processDownload(DbSession dbsession, Map map, boolean isONLKEY) {
@@ -276,9 +276,13 @@ public class RP101 extends BaseRP101 implements ProcessDownloadInterface {
 		if(isONLKEY){
 			this.doInsert(dbsession);
 		}else{
-			// Flag is only consulted when a stored row exists.
+			// Without a stored row, a "D" record is skipped with rid 0 and any other is inserted.
 			if(this.getRid()<0){//資料庫沒有資料
-				this.doInsert(dbsession);
+				if(!flag.equals("D")){
+					this.doInsert(dbsession);
+				}else{
+					this.setRid(0);
+				}
 			}else{//有資料
 				if(flag.equals("D")){
 					this.doDelete(dbsession);

@@ -234,7 +234,11 @@ public class SE20 extends BaseSE20 implements ProcessDownloadInterface {
 			this.doInsert(dbsession);
 		}else{
 			if(this.getRid()<0){//資料庫沒有資料
-				this.doInsert(dbsession);
+				if(!flag.equals("D")){
+					this.doInsert(dbsession);
+				}else{
+					this.setRid(0);
+				}
 			}else{//有資料
 				if(flag.equals("D")){
 					this.doDelete(dbsession);

@@ -338,9 +338,13 @@ public class SE22 extends BaseSE22 implements ProcessDownloadInterface {
 		if (append) {
 			doInsert(db);
 		} else {
-			// A row flagged "D" that is not stored yet is inserted, not skipped.
+			// A row flagged "D" that is not stored is skipped with rid 0, not inserted.
 			if (getRid() < 0) {
-				doInsert(db);
+				if (!syncFlag.equals("D")) {
+					doInsert(db);
+				} else {
+					setRid(0);
+				}
 			} else {
 				if (syncFlag.equals("D")) {
 					doDelete(db);

@@ -299,9 +299,13 @@ public class SE35 extends BaseSE35 implements ProcessDownloadInterface {
 		if (append) {
 			doInsert(db);
 		} else {
-			// A missing row is inserted even when flagged "D".
+			// A missing row is inserted, or skipped with rid 0 when flagged "D".
 			if (getRid() < 0) {
-				doInsert(db);
+				if (!syncFlag.equals("D")) {
+					doInsert(db);
+				} else {
+					setRid(0);
+				}
 			} else {
 				if (syncFlag.equals("D")) {
 					doDelete(db);

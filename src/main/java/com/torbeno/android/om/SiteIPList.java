@@ -155,7 +155,11 @@ public class SiteIPList extends BaseSiteIPList implements ProcessDownloadInterfa
 			doInsert(dbSession);
 		} else {
 			if (this.getRid() < 0) {
-				doInsert(dbSession);
+				if (!flag.equals("D")) {
+					doInsert(dbSession);
+				} else {
+					setRid(0);
+				}
 			} else {
 				if (flag.equals("D")) {
 					doDelete(dbSession);

@@ -132,7 +132,11 @@ public class SndSellSND extends BaseSndSellSND implements ProcessDownloadInterfa
 			doInsert(dbSession);
 		} else {
 			if (this.getRid() < 0) {
-				doInsert(dbSession);
+				if (!flag.equals("D")) {
+					doInsert(dbSession);
+				} else {
+					setRid(0);
+				}
 			} else {
 				if (flag.equals("D")) {
 					doDelete(dbSession);
