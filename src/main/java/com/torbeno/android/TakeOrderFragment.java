@@ -2184,7 +2184,7 @@ public class TakeOrderFragment extends BaseFragment implements TextWatcher, OnCl
             		if (((SubAddFragment)mmf).productAdapter.getMode().equals("v1")) {
             			// The position is checked against the list size so a stale index from
             			// another list does not throw.
-            			if (SubAddFragment.lastSelectedPosition < ((SubAddFragment)mmf).productAdapter.getCachedItems().size()) {
+            			if (SubAddFragment.lastSelectedPosition >= 0 && SubAddFragment.lastSelectedPosition < ((SubAddFragment)mmf).productAdapter.getCachedItems().size()) {
                             ((SubAddFragment)mmf).productAdapter.getCachedItems().remove(SubAddFragment.lastSelectedPosition);
                             ((SubAddFragment)mmf).productAdapter.notifyDataSetChanged();
             			}
