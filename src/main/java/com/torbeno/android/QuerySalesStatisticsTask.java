@@ -141,6 +141,12 @@ class QuerySalesStatisticsTask extends AsyncTask<String, Void, String> {
         } catch (XmlPullParserException e) {
             Log.e(SalesStatisticsFragment2.TAG, e.fillInStackTrace().toString());
             code = "1000";
+        } catch (NumberFormatException e) {
+            Log.e(SalesStatisticsFragment2.TAG, e.fillInStackTrace().toString());
+            code = "1000";
+        } catch (NullPointerException e) {
+            Log.e(SalesStatisticsFragment2.TAG, e.fillInStackTrace().toString());
+            code = "1000";
         } finally {
             if (inputReader != null) {
                 try {
