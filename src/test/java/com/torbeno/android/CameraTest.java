@@ -190,7 +190,7 @@ public class CameraTest {
 	@Test
 	public void aCaptureAnsweredWithAJpegShowsInTheGallery() throws Exception {
 		String today = DateUtils.DateFileFormat.format(new Date());
-		earlierPhoto("C001-S01-A_1-U001-" + today + "080000.jpg");
+		earlierPhoto("C001-S01-A_1-U001-" + today + "000000.jpg");
 		MainMenuActivity activity = mainMenu();
 		CameraFragment camera = open(activity, R.id.mainmenu_item5b);
 		assertEquals(1, camera.gallery.getAdapter().getCount());
