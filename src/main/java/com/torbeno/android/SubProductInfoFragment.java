@@ -146,7 +146,7 @@ public class SubProductInfoFragment extends BaseFragment implements View.OnClick
         super.onStop();
         // Uses the same condition as onStart, so the order screen is only unlocked in the case
         // where this view locked it.
-        if (mainFragment != null && mainFragment.selectedProduct == null) {
+        if (mainFragment != null && mainFragment.customer != null && mainFragment.selectedProduct == null) {
             mainFragment.setInputLocked(false);
         }
     }
@@ -157,7 +157,7 @@ public class SubProductInfoFragment extends BaseFragment implements View.OnClick
         super.onStart();
         // While this view is visible and no product is chosen, input on the order screen is
         // locked. onStop releases it.
-        if (mainFragment != null && mainFragment.selectedProduct == null) {
+        if (mainFragment != null && mainFragment.customer != null && mainFragment.selectedProduct == null) {
             mainFragment.setInputLocked(true);
         }
     }
