@@ -131,13 +131,15 @@ public class ReceivablesListsTest {
 	}
 
 	/** Taps the cell of the list's row and types the text into the editor that takes its place. */
-	private static void type(ListView list, int row, int cellId, String text) throws Exception {
+	private static EditText type(ListView list, int row, int cellId, String text) throws Exception {
 		AppDriver.settle();
 		TextView cell = (TextView) list.getChildAt(row).findViewById(cellId);
 		ViewGroup cells = (ViewGroup) cell.getParent();
 		int index = cells.indexOfChild(cell);
 		cell.performClick();
-		((EditText) cells.getChildAt(index)).setText(text);
+		EditText editor = (EditText) cells.getChildAt(index);
+		editor.setText(text);
+		return editor;
 	}
 
 	/** Taps the date cell of the list's row and picks the day in the date dialog. */
@@ -203,6 +205,21 @@ public class ReceivablesListsTest {
 		assertTrue(texts.contains("AB123"));
 		assertTrue(texts.contains("113/03/01"));
 		assertTrue(texts.contains("113/03/31"));
+	}
+
+	/** Too long an amount, bank or account pasted into a new cheque's empty cell is refused: the cell stays empty. */
+	@Test
+	public void tooLongAChequeAmountBankOrAccountLeavesItsCellEmpty() throws Exception {
+		MainMenuActivity activity = AppDriver.mainMenu(db);
+		OrderFragment payment = openPayment(activity);
+		activity.findViewById(R.id.main_receive_button14).performClick();
+		assertEquals("", type(payment.checkListView, 0, R.id.sub_check_row_textView4, "12345678901").getText().toString());
+		assertEquals("", type(payment.checkListView, 0, R.id.sub_check_row_textView5, "台灣銀行台灣銀行台灣銀行台灣銀行台灣銀行台").getText().toString());
+		assertEquals("", type(payment.checkListView, 0, R.id.sub_check_row_textView6, "123456789012345678901").getText().toString());
+		OrderCheck check = cheques().get(0);
+		assertEquals(0.0, check.getAmount(), 0);
+		assertEquals(null, check.getBank());
+		assertEquals("", check.getAccountNo());
 	}
 
 	@Test

@@ -28,6 +28,7 @@ import com.torbeno.android.om.Customers;
 import com.torbeno.android.om.Limit;
 import com.torbeno.android.om.LoadPHTF;
 import com.torbeno.android.om.OrderDetail;
+import com.torbeno.android.om.Orders;
 import com.torbeno.android.om.Phrase;
 import com.torbeno.android.om.PrdtGroup;
 import com.torbeno.android.om.PrdtUnits;
@@ -234,6 +235,23 @@ public class TakeOrderTest {
 		return dialog == null ? null : shadowOf(dialog).getMessage().toString();
 	}
 
+	/** With the only order, yesterday's, uploaded, the take-order button shows that there is no customer. */
+	@Test
+	public void takeOrderWithoutACustomerSaysSo() throws Exception {
+		Orders order = new Orders();
+		order.setTabletSerialNO(AppDriver.SERIAL);
+		order.setOrderID(1);
+		order.setViewOrder(1);
+		order.setCompanyID(AppDriver.COMPANY_ID);
+		order.findByKey(db).setUploadFlag("Y");
+		order.setOrderDT(new Date(System.currentTimeMillis() - 24L * 3600 * 1000));
+		order.doUpdate(db);
+		activity = AppDriver.mainMenu(db);
+		activity.findViewById(R.id.global_button2).performClick();
+		AppDriver.settle();
+		assertEquals(activity.getString(R.string.takeorderMessage3), ((TextView) activity.findViewById(R.id.global_textView2)).getText().toString());
+	}
+
 	@Test
 	public void addingALineStoresItAndTheLinesTabShowsTheTotals() throws Exception {
 		openTakeOrder();
@@ -417,8 +435,8 @@ public class TakeOrderTest {
 	public void aSetProductIsStoredAsItsParts() throws Exception {
 		product(103, "S01", "茶禮盒", "套餐", "N");
 		units(103, "箱", 1, 900, 800.0, null);
-		part(103, 101, "A01", 2);
-		part(103, 102, "A02", 3);
+		part(103, "箱", 101, "A01", 2);
+		part(103, "箱", 102, "A02", 3);
 		openTakeOrder();
 		pickProduct("套餐", 0);
 		// a set takes no return or gift quantities
@@ -433,11 +451,26 @@ public class TakeOrderTest {
 		assertEquals(6.0, lineOf(102).getQTY12(), 0);
 	}
 
-	private void part(int setID, int itemID, String itemNO, double qty) {
+	/** A set sold by a box of A01 and by a bottle of A02: boxes typed are refused at the bottle part, and no part is stored. */
+	@Test
+	public void aSetRefusedAtALaterPartStoresNone() throws Exception {
+		product(103, "S01", "茶禮盒", "套餐", "N");
+		units(103, "箱", 1, 900, 800.0, null);
+		part(103, "箱", 101, "A01", 2);
+		part(103, "瓶", 102, "A02", 3);
+		openTakeOrder();
+		pickProduct("套餐", 0);
+		type(R.id.main_takeorder_editText2, "2");
+		submit();
+		assertEquals(activity.getString(R.string.takeorderMessage28c), latestMessage());
+		assertEquals(0, lines().size());
+	}
+
+	private void part(int setID, String unit, int itemID, String itemNO, double qty) {
 		PrdtGroup part = new PrdtGroup();
 		part.setCompanyID(AppDriver.COMPANY_ID);
 		part.setItemID(setID);
-		part.setUnit("箱");
+		part.setUnit(unit);
 		part.setItemID1(itemID);
 		part.setItemNO1(itemNO);
 		part.setUnit1("瓶");
