@@ -235,7 +235,7 @@ public class TakeOrderTest {
 		return dialog == null ? null : shadowOf(dialog).getMessage().toString();
 	}
 
-	/** With the only order, yesterday's, uploaded, the take-order button shows that there is no customer. */
+	/** With the only order, yesterday's, uploaded, the take-order button shows that there is no customer, and its tabs open. */
 	@Test
 	public void takeOrderWithoutACustomerSaysSo() throws Exception {
 		Orders order = new Orders();
@@ -250,6 +250,8 @@ public class TakeOrderTest {
 		activity.findViewById(R.id.global_button2).performClick();
 		AppDriver.settle();
 		assertEquals(activity.getString(R.string.takeorderMessage3), ((TextView) activity.findViewById(R.id.global_textView2)).getText().toString());
+		takeOrder = (TakeOrderFragment) activity.getFragmentManager().findFragmentById(R.id.main_frameLayout1);
+		tab("ProductInfo");
 	}
 
 	@Test
