@@ -30,7 +30,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
 import java.util.Date;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 /** The data download (J5): the menu's download screen, its service and the stand-in's download. */
 @RunWith(RobolectricTestRunner.class)
@@ -169,6 +171,34 @@ public class DownloadTest {
 		assertEquals(-1, customer(db, 9).getRid());
 		assertEquals(-1, customer(db, 2).getRid());
 		assertEquals("[2, " + after.get(1) + ", 2]", tableRow(record, "Customers").toString());
+	}
+
+	/** A product and a bulletin the server deleted before the tablet got them: the download succeeds, stores neither. */
+	@Test
+	public void aRowDeletedBeforeTheTabletGotItIsNotStored() throws Exception {
+		DbSession db = AppDriver.registeredTablet(standIn);
+		MainMenuActivity activity = AppDriver.mainMenu(db);
+		AppDriver.runStartedServices();
+		RecordFragment record = openDownload(activity);
+		download(activity, record, record.syncButton);
+		Map<String, String> product = new LinkedHashMap<>(standIn.rows("Download.Products").get(0));
+		product.put("ItemID", "105");
+		Map<String, String> bulletin = new LinkedHashMap<>(standIn.rows("Download.LoadPHTF").get(0));
+		bulletin.put("Title", "夏季促銷");
+		standIn.rows("Download.Products").add(product);
+		standIn.rows("Download.LoadPHTF").add(bulletin);
+		try {
+			Download.removeRow(standIn, "Products", "ItemID=105");
+			Download.removeRow(standIn, "LoadPHTF", "Title=夏季促銷");
+			download(activity, record, record.syncButton);
+			assertEquals(activity.getString(R.string.recordMessage2), activity.statusText.getText().toString());
+			// the tablet still holds the 4 products and the one bulletin it had
+			assertEquals("[4, 6, 1]", tableRow(record, "Products").toString());
+			assertEquals("[1, 3, 1]", tableRow(record, "LoadPHTF").toString());
+		} finally {
+			standIn.rows("Download.Products").remove(product);
+			standIn.rows("Download.LoadPHTF").remove(bulletin);
+		}
 	}
 
 	@Test

@@ -210,6 +210,7 @@ public class HistoryNotesImagesTest {
 		line.setPrdtName("烏龍茶");
 		line.setSellDate(day(2024, 3, 1).getTime());
 		line.setSellQty1(10);
+		line.setSellQty3(2);
 		line.setSendQty1(8);
 		line.setGiveQty2(1);
 		line.setuPrice(25);
@@ -222,7 +223,7 @@ public class HistoryNotesImagesTest {
 		AppDriver.waitFor(() -> AppDriver.texts(frame(activity)).contains("烏龍茶"));
 		assertNotNull(activity.findViewById(R.id.queryhistory_header_v3_textView13));
 		List<String> texts = AppDriver.texts(frame(activity));
-		assertTrue(texts.toString(), texts.containsAll(List.of("A001", "10", "8", "0/1", "25", "箱")));
+		assertTrue(texts.toString(), texts.containsAll(List.of("A001", "10/0/2", "8", "0/1", "25", "箱")));
 	}
 
 	@Test

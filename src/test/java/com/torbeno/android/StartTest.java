@@ -155,7 +155,7 @@ public class StartTest {
 		customers.performItemClick(customers.getChildAt(0), 0, 0);
 		activity.findViewById(R.id.querynotupload_button4).performClick();
 		AppDriver.waitFor(() -> AppDriver.texts(activity.findViewById(R.id.main_frameLayout1)).contains("烏龍茶 600ml"));
-		assertTrue(AppDriver.texts(activity.findViewById(R.id.main_frameLayout1)).containsAll(List.of("113/03/01", "出貨", "5/2", "470")));
+		assertTrue(AppDriver.texts(activity.findViewById(R.id.main_frameLayout1)).containsAll(List.of("113/03/01", "出貨", "5/2", "470.00")));
 
 		// the take-order screen's history tab shows the item's lines of those files, with their date
 		activity.onOptionsItemSelected(new RoboMenuItem(R.id.mainmenu_item51));
@@ -177,7 +177,7 @@ public class StartTest {
 		tabs.setCurrentTabByTag("History");
 		AppDriver.settle();
 		ListView history = (ListView) activity.findViewById(R.id.sub_queryhistory_listView1);
-		assertTrue(AppDriver.texts(history).toString(), AppDriver.texts(history).containsAll(List.of("113/03/01", "出貨", "5/2", "470")));
+		assertTrue(AppDriver.texts(history).toString(), AppDriver.texts(history).containsAll(List.of("113/03/01", "出貨", "5/2", "470.00")));
 	}
 
 	@Test

@@ -402,6 +402,7 @@ public class TakeOrderTabsTest {
 		sale.setSellKind(1);
 		sale.setsKind("一般");
 		sale.setSellQty1(5);
+		sale.setSellQty3(2);
 		sale.setSendQty2(2);
 		sale.setGiveQty1(1);
 		sale.setuPrice(470);
@@ -413,7 +414,7 @@ public class TakeOrderTabsTest {
 		Fragment history = tab(takeOrder, "History");
 		ListView list = (ListView) history.getView().findViewById(R.id.sub_queryhistory_v3_listView1);
 		List<String> row = AppDriver.texts(list.getAdapter().getView(0, null, list));
-		assertTrue(row.toString(), row.containsAll(List.of("113/03/01", "一般", "5", "0/2", "1", "470", "箱", "現金")));
+		assertTrue(row.toString(), row.containsAll(List.of("113/03/01", "一般", "5/0/2", "0/2", "1", "470", "箱", "現金")));
 	}
 
 	@Test
