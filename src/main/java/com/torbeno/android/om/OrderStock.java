@@ -361,16 +361,16 @@ public class OrderStock extends BaseOrderStock implements ProcessDownloadInterfa
 	}
 	
 	/**
-	 * The subquery limits Orders by CompanyID and UserNO, but the outer delete matches OrderStock
-	 * on OrderID alone.
+	 * The delete matches each stock line to its own order by TabletSerialNO, OrderID and
+	 * CompanyID, among the orders of this CompanyID and UserNO.
 	 */
 	public void deleteAllOrderStockByUserNo(DbSession dbSession) {		
 		SQLiteDatabase db = this.getdb(dbSession);		
 		String query = "delete from OrderStock";
-		query += " where OrderID in";
-		query += "( select OrderID from Orders"; 
 		query += " where CompanyID=" + getCompanyID();
-		query += " and UserNO=?)";	
+		query += " and exists( select 1 from Orders where Orders.TabletSerialNO=OrderStock.TabletSerialNO";
+		query += " and Orders.OrderID=OrderStock.OrderID and Orders.CompanyID=OrderStock.CompanyID";
+		query += " and Orders.UserNO=?)";	
 		
 		Log.d(TAG, query);
 		// String.valueOf turns a null userNO into the text "null", which is bound as a literal
