@@ -199,10 +199,10 @@ public class HttpsOrdersUploadService extends IntentService {
             if (orders.getNote1() != null) {
                 // Free-text fields are wrapped in CDATA so markup characters in notes and unit
                 // names are not read as XML.
-                xml.append("<Note1>").append("<![CDATA[").append(orders.getNote1()).append("]]>").append("</Note1>").append("\n");
+                xml.append("<Note1>").append("<![CDATA[").append(orders.getNote1().replace("]]>", "]]]]><![CDATA[>")).append("]]>").append("</Note1>").append("\n");
             }
             if (orders.getNote2() != null) {
-                xml.append("<Note2>").append("<![CDATA[").append(orders.getNote2()).append("]]>").append("</Note2>").append("\n");
+                xml.append("<Note2>").append("<![CDATA[").append(orders.getNote2().replace("]]>", "]]]]><![CDATA[>")).append("]]>").append("</Note2>").append("\n");
             }
             xml.append("<CustomerNO>").append(orders.getCustomerNO()).append("</CustomerNO>").append("\n");
             xml.append("<PdaId>").append(orders.getPdaId()).append("</PdaId>").append("\n");

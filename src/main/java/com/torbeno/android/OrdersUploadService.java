@@ -157,10 +157,10 @@ public class OrdersUploadService extends IntentService {
                 sb.append("<SalesID>").append(orders.getSalesID()).append("</SalesID>").append("\n");
                 sb.append("<Status>").append(orders.getStatus()).append("</Status>").append("\n");
                 if(orders.getNote1()!=null) {
-                    sb.append("<Note1>").append("<![CDATA[").append(orders.getNote1()).append("]]>").append("</Note1>").append("\n");
+                    sb.append("<Note1>").append("<![CDATA[").append(orders.getNote1().replace("]]>", "]]]]><![CDATA[>")).append("]]>").append("</Note1>").append("\n");
                 }
                 if(orders.getNote2()!=null) {
-                    sb.append("<Note2>").append("<![CDATA[").append(orders.getNote2()).append("]]>").append("</Note2>").append("\n");
+                    sb.append("<Note2>").append("<![CDATA[").append(orders.getNote2().replace("]]>", "]]]]><![CDATA[>")).append("]]>").append("</Note2>").append("\n");
                 }
                 sb.append("<CustomerNO>").append(orders.getCustomerNO()).append("</CustomerNO>").append("\n");
                 sb.append("<PdaId>").append(orders.getPdaId()).append("</PdaId>").append("\n");
