@@ -74,11 +74,8 @@ class ImageUploadTask4 extends AsyncTask<String, Integer, String> {
 
 						// Only files whose name contains the account number are uploaded; other
 						// files in the directory are skipped.
-						if (file.getName()
-								.indexOf(
-										(activity.activity.account.getAccountNo() == null ? activity.activity.account
-												.getAccountNo() : activity.activity.account
-												.getAccountNo())) < 0)
+						if (activity.activity.account.getAccountNo() == null || file.getName()
+								.indexOf(activity.activity.account.getAccountNo()) < 0)
 							continue;
 
 						InputStream is = null;
@@ -96,6 +93,11 @@ class ImageUploadTask4 extends AsyncTask<String, Integer, String> {
 							options.inPurgeable = true;
 							Bitmap bmpPic = BitmapFactory.decodeFile(
 									file.getAbsolutePath(), options);
+							if (bmpPic == null) {
+								Log.w(TAG, "cannot decode fileName=" + file.getAbsolutePath());
+								success = false;
+								continue;
+							}
 							ByteArrayOutputStream bmpStream = new ByteArrayOutputStream();
 							bmpPic.compress(Bitmap.CompressFormat.JPEG, 100,
 									bmpStream);
@@ -116,14 +118,14 @@ class ImageUploadTask4 extends AsyncTask<String, Integer, String> {
 						url.append(activity.getResources().getString(
 								R.string.processHEBImagesUploadURICloud));
 						url.append("?siteName=").append(
-								HebUploadFragment.siteName);
+								URLEncoder.encode(HebUploadFragment.siteName, "UTF-8"));
 						url.append("&systemNo=").append(
 								activity.getResources().getString(
 										R.string.app_code));
 						url.append("&registerNo=").append(
 								activity.activity.sysProfile.getCompanyNo());
 						url.append("&userNo=").append(
-								activity.activity.account.getAccountNo());
+								URLEncoder.encode(activity.activity.account.getAccountNo(), "UTF-8"));
 						url.append("&fileName=").append(
 								URLEncoder.encode(file.getName(), "UTF-8"));
 
