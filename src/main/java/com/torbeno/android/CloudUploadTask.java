@@ -48,9 +48,9 @@ class CloudUploadTask extends ImageUploadTask2 {
 				StringBuffer esb = new StringBuffer();
 				esb.append(owner.activity.sysProfile.getProtocolURL());
 				esb.append(owner.getResources().getString(R.string.ProcessImagesUploadURICloud));
-				esb.append("?siteName=").append(ImageUploadFragment.siteName);
+				esb.append("?siteName=").append(Uri.encode(ImageUploadFragment.siteName));
 				esb.append("&systemNo=").append(owner.getResources().getString(R.string.app_code));
-				esb.append("&userNo=").append(owner.activity.account.getAccountNo());
+				esb.append("&userNo=").append(Uri.encode(owner.activity.account.getAccountNo()));
 				esb.append("&imageName=").append(Uri.encode(file.getName()));
 				esb.append("&companyID=").append(owner.activity.company.getCompanyID());
 				esb.append("&registerNo=").append(owner.activity.sysProfile.getCompanyNo());

@@ -77,10 +77,10 @@ class ImageUploadTask extends AsyncTask<String, Integer, String> {
 		                    .append("http://")
 		                    .append(fragment.siteIpList.getIp())
 		                    .append(":").append(fragment.siteIpList.getWebPort())
-		                    .append(fragment.getResources().getString(R.string.ProcessImagesUploadURI)).append("?siteName=").append(CameraFtnUploadFragment.siteName)
+		                    .append(fragment.getResources().getString(R.string.ProcessImagesUploadURI)).append("?siteName=").append(Uri.encode(CameraFtnUploadFragment.siteName))
 		                    .append("&systemNo=").append(fragment.getResources().getString(R.string.app_code))
-		                    .append("&userNo=").append(fragment.activity.account.getAccountNo())
-		                    .append("&imageName=").append(file.getName())
+		                    .append("&userNo=").append(Uri.encode(fragment.activity.account.getAccountNo()))
+		                    .append("&imageName=").append(Uri.encode(file.getName()))
 		                    .append("&companyID=").append(fragment.activity.company.getCompanyID());
 
 					// The mapped text is appended raw after companyID, so it must already be

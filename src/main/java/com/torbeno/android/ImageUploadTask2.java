@@ -58,10 +58,10 @@ class ImageUploadTask2 extends AsyncTask<String, Integer, String> {
 				esb.append(":").append(owner.site.getWebPort());
 				esb.append(owner.getResources().getString(
 						R.string.ProcessImagesUploadURI));
-				esb.append("?siteName=").append(ImageUploadFragment.siteName);
+				esb.append("?siteName=").append(Uri.encode(ImageUploadFragment.siteName));
 				esb.append("&systemNo=").append(
 						owner.getResources().getString(R.string.app_code));
-				esb.append("&userNo=").append(owner.activity.account.getAccountNo());
+				esb.append("&userNo=").append(Uri.encode(owner.activity.account.getAccountNo()));
 				esb.append("&imageName=").append(URLEncoder.encode(file.getName(), "UTF-8"));
 				esb.append("&companyID=").append(
 						owner.activity.company.getCompanyID());

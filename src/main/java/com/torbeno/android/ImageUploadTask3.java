@@ -74,10 +74,10 @@ class ImageUploadTask3 extends AsyncTask<String, Integer, String> {
             actionURL.append(owner.activity.sysProfile.getProtocolURL());
             actionURL.append(owner.getResources().
                     getString(R.string.ProcessImagesUploadURICloud));
-            actionURL.append("?siteName=").append(CameraFtnUploadFragment.siteName);
+            actionURL.append("?siteName=").append(Uri.encode(CameraFtnUploadFragment.siteName));
             actionURL.append("&systemNo=").append(
                     owner.getResources().getString(R.string.app_code));
-            actionURL.append("&userNo=").append(owner.activity.account.getAccountNo());
+            actionURL.append("&userNo=").append(Uri.encode(owner.activity.account.getAccountNo()));
             actionURL.append("&imageName=").append(Uri.encode(file.getName()));
             actionURL.append("&companyID=").append(owner.activity.company.getCompanyID());
             actionURL.append("&registerNo=").append(owner.activity.sysProfile.getCompanyNo());
