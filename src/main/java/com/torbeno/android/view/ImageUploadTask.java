@@ -75,8 +75,12 @@ class ImageUploadTask extends AsyncTask {
 			httpPost.getParams().setIntParameter(
 					HttpConnectionParams.SO_TIMEOUT, 10000);
 			httpPost.setEntity(new StreamHttpEntity(this, content));
-			result = ((String) httpClient.execute(httpPost,
-					new BasicResponseHandler())).trim();
+			try {
+				result = ((String) httpClient.execute(httpPost,
+						new BasicResponseHandler())).trim();
+			} finally {
+				content.close();
+			}
 
 			Log.i(TAG, "result=" + result);
 			

@@ -65,7 +65,11 @@ class ImageUploadTask2 extends
 			ResponseHandler<String> resp = new BasicResponseHandler();
 			// BasicResponseHandler throws for status 300 and above, so error statuses end in the
 			// IOException branch.
-			result = ((String) client.execute(post, resp)).trim();
+			try {
+				result = ((String) client.execute(post, resp)).trim();
+			} finally {
+				is.close();
+			}
 			Log.i(owner.TAG, "result=" + result);
 			ResponseParser parser = new ResponseParser();
 			// Result code "0000" means success. If the body does not parse, the raw body is
