@@ -31,6 +31,7 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.BasicResponseHandler;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.params.HttpConnectionParams;
+import org.eclipse.paho.client.mqttv3.MqttException;
 
 /**
  * 處理確認庫存回覆，從server端取得資料，並處理更新越庫明細檔的動作
@@ -121,7 +122,7 @@ public class CheckRealStockReplyMqttService extends IntentService implements Mqt
     	if(mqttConnection != null){
     		try {
 				mqttConnection.disconnect();
-			} catch (org.b.a.a.a.j e) {
+			} catch (MqttException e) {
 				Log.i("CheckRealStockReplyMqttService", e.getMessage());
 			}
     	}

@@ -47,6 +47,7 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.params.HttpConnectionParams;
 import org.xmlpull.v1.XmlPullParserException;
+import org.eclipse.paho.client.mqttv3.MqttException;
 
 /**
  * Runs as an IntentService whose worker thread stays in a polling loop until onDestroy clears
@@ -161,7 +162,7 @@ public class InstantMessengerMqttService extends IntentService implements MqttLi
 			// A failed first connect is only logged. The loop retries it on each pass while
 			// isConnected() is false.
 			connectMqtt();
-		} catch (org.b.a.a.a.j e1) {
+		} catch (MqttException e1) {
 			Log.e(logTag, "Mqtt connect fail");
 			e1.printStackTrace();
 		} catch (IOException e1) {
@@ -209,7 +210,7 @@ public class InstantMessengerMqttService extends IntentService implements MqttLi
 							} else {
 								Log.w(logTag, "Mqtt re-connected failed!");
 							}
-						} catch (org.b.a.a.a.j e1) {
+						} catch (MqttException e1) {
 							Log.e(logTag, "Mqtt connect fail");
 							e1.printStackTrace();
 						} catch (IOException e1) {
@@ -299,7 +300,7 @@ public class InstantMessengerMqttService extends IntentService implements MqttLi
 		if (mqttClient != null) {
 			try {
 				mqttClient.disconnect();
-			} catch (org.b.a.a.a.j e) {
+			} catch (MqttException e) {
 				Log.i(logTag, e.getMessage());
 			}
 		}
@@ -519,7 +520,7 @@ public class InstantMessengerMqttService extends IntentService implements MqttLi
 		notificationManager.notify(R.string.imMessage2, nw);		
 	}
 	
-	private void connectMqtt() throws org.b.a.a.a.j, IOException {
+	private void connectMqtt() throws MqttException, IOException {
 		//send the webserver IP and the company No. out to connect to the server. 
 		if (!this.mqttClient.isConnected()) {
 			this.mqttClient.connect(this.sysProfile.getWebIp(), 

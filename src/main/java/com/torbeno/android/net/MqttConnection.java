@@ -112,7 +112,7 @@ public class MqttConnection implements MqttCallback {
 		return client != null && client.isConnected() && subscribed;
 	}
 
-	public void disconnect() throws org.b.a.a.a.j {
+	public void disconnect() throws MqttException {
 		if (client == null) {
 			return;
 		}
@@ -121,8 +121,6 @@ public class MqttConnection implements MqttCallback {
 				client.disconnect().waitForCompletion();
 			}
 			client.close();
-		} catch (MqttException e) {
-			throw new org.b.a.a.a.j("disconnect failed", e);
 		} finally {
 			client = null;
 		}
