@@ -35,7 +35,7 @@ import java.nio.file.Files;
 import java.util.Date;
 import java.util.Map;
 
-/** Issue 10a: the order upload (site server and cloud), the auto upload and the backup. */
+/** The order upload (site server and cloud), the auto upload and the backup. */
 @RunWith(RobolectricTestRunner.class)
 public class UploadTest {
 	private static StandIn standIn;
