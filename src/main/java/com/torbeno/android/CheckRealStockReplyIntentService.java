@@ -153,7 +153,7 @@ public class CheckRealStockReplyIntentService extends IntentService implements M
     		/**
     		 * 取得 HTTP response
     		 */
-    		String result = (String) httpClient.execute(httpPost, new BasicResponseHandler());
+    		String result = httpClient.execute(httpPost, new BasicResponseHandler());
     		// Trimmed so surrounding whitespace does not reach ResponseParser.
     		result = result.trim();
     		Log.d("CheckRealStockReplyIntentService", "HTTP result:"+result);

@@ -193,7 +193,7 @@ public class CheckRealStockReplyMqttService extends IntentService implements Mqt
 	    		/**
 	    		 * 取得 HTTP response
 	    		 */
-	    		String result = (String) httpClient.execute(httpPost, new BasicResponseHandler());
+	    		String result = httpClient.execute(httpPost, new BasicResponseHandler());
 	    		// Trimmed so surrounding whitespace does not reach ResponseParser.
 	    		result = result.trim();
 	    		Log.d("CheckRealStockReplyMqttService", "HTTP result:"+result);

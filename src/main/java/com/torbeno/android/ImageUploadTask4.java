@@ -204,7 +204,7 @@ class ImageUploadTask4 extends AsyncTask<String, Integer, String> {
 
 						// BasicResponseHandler throws for status 300 and above. The catch blocks
 						// below then end the whole upload, and results holds the exception text.
-						results = (String) client.execute(httpost,
+						results = client.execute(httpost,
 								new BasicResponseHandler());
 						results = results.trim();
 						Log.i(TAG, "result=" + results);

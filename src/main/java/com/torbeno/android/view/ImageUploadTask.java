@@ -76,8 +76,8 @@ class ImageUploadTask extends AsyncTask {
 					HttpConnectionParams.SO_TIMEOUT, 10000);
 			httpPost.setEntity(new StreamHttpEntity(this, content));
 			try {
-				result = ((String) httpClient.execute(httpPost,
-						new BasicResponseHandler())).trim();
+				result = httpClient.execute(httpPost,
+						new BasicResponseHandler()).trim();
 			} finally {
 				content.close();
 			}

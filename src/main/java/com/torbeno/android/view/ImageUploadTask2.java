@@ -66,7 +66,7 @@ class ImageUploadTask2 extends
 			// BasicResponseHandler throws for status 300 and above, so error statuses end in the
 			// IOException branch.
 			try {
-				result = ((String) client.execute(post, resp)).trim();
+				result = client.execute(post, resp).trim();
 			} finally {
 				is.close();
 			}
