@@ -482,6 +482,9 @@ class OrderItemClickListener implements AdapterView.OnItemClickListener {
 			}
 		}
 
+		NumberFormat nf = NumberFormat.getInstance();
+		nf.setMaximumFractionDigits(fragment.activity.company.getNsuprDecimal());
+
 		// In extended mode a price lock overrides the price and unit computed above. The lookup
 		// order is a lock for this customer and item, then a lock by the customer's price grade,
 		// then the sale price of the product's base unit. A non-negative rid is treated as a found
@@ -539,14 +542,9 @@ class OrderItemClickListener implements AdapterView.OnItemClickListener {
 
 			// The price here is formatted with the price decimals. A zero price shows only the
 			// unit.
-			NumberFormat lockPriceFormat = NumberFormat.getInstance();
-			lockPriceFormat.setMaximumFractionDigits(fragment.activity.company.getNsuprDecimal());
-			priceStr = (TakeOrderFragment.lastPrice == 0 ? "" : lockPriceFormat.format(TakeOrderFragment.lastPrice) + str4) + TakeOrderFragment.lastUnit;
+			priceStr = (TakeOrderFragment.lastPrice == 0 ? "" : nf.format(TakeOrderFragment.lastPrice) + str4) + TakeOrderFragment.lastUnit;
 			singleTextView.setText(priceStr);
 		}
-
-		NumberFormat nf = NumberFormat.getInstance();
-		nf.setMaximumFractionDigits(fragment.activity.company.getNsuprDecimal());
 
 		// The status codes must parse as integers, or parseInt throws.
 		int kind = Integer.parseInt(((CodeName) spinner2.getSelectedItem()).getCode());

@@ -387,6 +387,8 @@ class SubClassifyClickListener implements AdapterView.OnItemClickListener {
         }
         Log.d(SubAddFragment.TAG, "unit=" + TakeOrderFragment.lastUnit + ",unit1=" + omview.getUnit1());
         this.fragment.contentView = view;
+        NumberFormat nf4 = NumberFormat.getInstance();
+        nf4.setMaximumFractionDigits(this.fragment.activity.company.getNsuprDecimal());
         // With price lock on, a customer-and-item lock comes first, then a lock for the customer's
         // price grade, then the product's default unit sale price. Both lock hits force unit1 as
         // the unit. The price field is disabled only for a customer lock whose item and customer
@@ -439,9 +441,7 @@ class SubClassifyClickListener implements AdapterView.OnItemClickListener {
             }
             // This replaces the whole price line, dropping the grade prefix and rate. A zero price
             // shows the unit alone and leaves the price field untouched.
-            NumberFormat nfPrice = NumberFormat.getInstance();
-            nfPrice.setMaximumFractionDigits(this.fragment.activity.company.getNsuprDecimal());
-            StringBuilder sb = new StringBuilder(String.valueOf(TakeOrderFragment.lastPrice == 0.0d ? "" : String.valueOf(nfPrice.format(TakeOrderFragment.lastPrice)) + sh));
+            StringBuilder sb = new StringBuilder(String.valueOf(TakeOrderFragment.lastPrice == 0.0d ? "" : String.valueOf(nf4.format(TakeOrderFragment.lastPrice)) + sh));
             sb.append(TakeOrderFragment.lastUnit);
             textView1.setText(sb.toString());
             if (TakeOrderFragment.lastPrice != 0.0d) {
@@ -449,8 +449,6 @@ class SubClassifyClickListener implements AdapterView.OnItemClickListener {
             }
             Log.d(SubAddFragment.TAG, "mmTOF.et1.setText(nf.format(price))=" + nf.format(TakeOrderFragment.lastPrice));
         }
-        NumberFormat nf4 = NumberFormat.getInstance();
-        nf4.setMaximumFractionDigits(this.fragment.activity.company.getNsuprDecimal());
         // The selected pay type code must parse as an int, or parseInt throws a
         // NumberFormatException before any customer price is read.
         int kind = Integer.parseInt(((CodeName) this.fragment.mainFragment.payKindSpinner.getSelectedItem()).getCode());
