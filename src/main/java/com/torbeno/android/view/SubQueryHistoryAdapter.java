@@ -127,17 +127,12 @@ public class SubQueryHistoryAdapter extends BaseListAdapter {
 			rowHolder.cells[12] = (TextView) convertView
 					.findViewById(R.id.subqueryhistory_row_textView13);
 			convertView.setTag(rowHolder);
+			convertView.setTag(R.id.subqueryhistory_row_textView1, rowHolder.cells[0].getParent());
 		}
 		{
 			rowHolder = (SubQueryRowHolder) convertView.getTag();
 			// rebuild the row in the configured column order
-			ViewGroup row = null;
-			for (View cell : rowHolder.cells) {
-				if (cell.getParent() != null) {
-					row = (ViewGroup) cell.getParent();
-					break;
-				}
-			}
+			ViewGroup row = (ViewGroup) convertView.getTag(R.id.subqueryhistory_row_textView1);
 			// Children must be detached before re-adding, because a view that already has a parent
 			// cannot be added again. Cells whose index is absent from columnOrder are left out of
 			// the row.
