@@ -92,9 +92,6 @@ public class SubStockFragment extends BaseFragment implements
 		editor.putInt("SubStockFragment.LastSelectedLVPositionKey",
 				lastSelectedPosition);
 		editor.commit();
-		// Reset after saving. The stored preference, not this field, is what the next
-		// setupListView reads. onDestroyView, which runs after onStop, then sees -1.
-		lastSelectedPosition = -1;
 	}
 
 	@Override
@@ -128,6 +125,9 @@ public class SubStockFragment extends BaseFragment implements
 				item.setSelected(false);
 			}
 		}
+		// Reset once the row is deselected. The stored preference, not this field, is what the
+		// next setupListView reads.
+		lastSelectedPosition = -1;
 	}
 
 	/**

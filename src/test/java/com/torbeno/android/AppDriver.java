@@ -208,6 +208,11 @@ public class AppDriver {
 
 	/** The main menu as login starts it (with the company's tables), for user U001 of the stored company. */
 	public static MainMenuActivity mainMenu(DbSession db) {
+		return mainMenuController(db).get();
+	}
+
+	/** mainMenu's activity, with the controller that sends it to the background and back. */
+	public static ActivityController<MainMenuActivity> mainMenuController(DbSession db) {
 		companyTables(db);
 		Account account = new Account();
 		account.setAccountNo("U001");
@@ -220,7 +225,7 @@ public class AppDriver {
 				.putExtra(MainMenuActivity.KEY_SYSPROFILE, new SysProfile().findByKey(db))
 				.putExtra(MainMenuActivity.KEY_ACCOUNT, account)
 				.putExtra("KEY_COMPANYID", company);
-		return Robolectric.buildActivity(MainMenuActivity.class, intent).setup().get();
+		return Robolectric.buildActivity(MainMenuActivity.class, intent).setup();
 	}
 
 	/** A position fix of the device's provider, as its listeners get it. */

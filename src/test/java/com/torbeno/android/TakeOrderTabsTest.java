@@ -25,6 +25,7 @@ import com.torbeno.android.om.Products;
 import com.torbeno.android.om.Promotion;
 import com.torbeno.android.om.SellDetail;
 import com.torbeno.android.view.CodeName;
+import com.torbeno.android.view.OrderStockItem;
 import com.torbeno.standin.StandIn;
 
 import org.junit.AfterClass;
@@ -33,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -52,6 +54,7 @@ public class TakeOrderTabsTest {
 	private static StandIn standIn;
 	private DbSession db;
 	private MainMenuActivity activity;
+	private ActivityController<MainMenuActivity> mainMenu;
 
 	@AfterClass
 	public static void stopServer() {
@@ -183,7 +186,8 @@ public class TakeOrderTabsTest {
 
 	/** The take-order screen of the home list's customer: the row, then the take-order button. */
 	private TakeOrderFragment openTakeOrder() throws Exception {
-		activity = AppDriver.mainMenu(db);
+		mainMenu = AppDriver.mainMenuController(db);
+		activity = mainMenu.get();
 		ListView customers = (ListView) activity.findViewById(R.id.querynotupload_listView1);
 		customers.performItemClick(customers.getAdapter().getView(0, null, customers), 0, 0);
 		activity.findViewById(R.id.querynotupload_button1).performClick();
@@ -235,6 +239,12 @@ public class TakeOrderTabsTest {
 		assertEquals("5", ((EditText) takeOrder.rootView.findViewById(R.id.main_takeorder_editText3)).getText().toString());
 		// a line without a note leaves the note empty
 		assertEquals("", ((EditText) takeOrder.rootView.findViewById(R.id.main_takeorder_editText11)).getText().toString());
+
+		// back from the background, the next tap moves the highlight: one line stays highlighted
+		mainMenu.pause().stop().restart().start().resume();
+		stock.listView.performItemClick(null, 1, 1);
+		assertFalse(((OrderStockItem) stock.adapter.getItem(0)).isSelected());
+		assertTrue(((OrderStockItem) stock.adapter.getItem(1)).isSelected());
 	}
 
 	@Test
