@@ -342,12 +342,11 @@ public class Customers extends BaseCustomers implements ProcessDownloadInterface
     	qb.setProjectionMap(projectionMap);			        	
   	    String columns[] = READ_CUSTOMERS_PROJECTION;
 	 
+  	    qb.appendWhere("UserNO='"+ escapeSql(getUserNO()) + "'");
   	    if(this.getShortName()!=null)
-  	    	qb.appendWhere( "ShortName like '%"+escapeSql(getShortName())+"%'");
+  	    	qb.appendWhere( " and ShortName like '%"+escapeSql(getShortName())+"%'");
   	    else if(this.getCustomerNO()!=null)
-	  	    qb.appendWhere( "CustomerNO like '"+escapeSql(getCustomerNO())+"%'");
-  	    
-  	    qb.appendWhere(" and UserNO='"+ escapeSql(getUserNO()) + "'");
+	  	    qb.appendWhere( " and CustomerNO like '"+escapeSql(getCustomerNO())+"%'");
 
 		Cursor c = qb.query(db,columns,null,null,null,null,null);
 	
