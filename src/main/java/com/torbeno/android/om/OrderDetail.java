@@ -267,7 +267,6 @@ public class OrderDetail extends BaseOrderDetail implements
 		setTabletSerialNO((String) ht.get("TabletSerialNO"));
 		setOrderID(Integer.parseInt(((String) ht.get("OrderID"))));
 
-		setViewOrder(Integer.parseInt(((String) ht.get("ViewOrder"))));
 		setCompanyID(Integer.parseInt(((String) ht.get("CompanyID"))));
 		setOrderSEQ(Integer.parseInt(((String) ht.get("OrderSEQ"))));
 
@@ -277,6 +276,7 @@ public class OrderDetail extends BaseOrderDetail implements
 		if (!firstTime)//第一次下载时不查询现有记录
 			getOrderDetailByKey(dbSession);
 		{
+			setViewOrder(Integer.parseInt(((String) ht.get("ViewOrder"))));
 			setOrderKind(Integer.parseInt(((String) ht.get("OrderKind"))));
 			setPayKind(Integer.parseInt(((String) ht.get("PayKind"))));
 			setDealKind(Integer.parseInt(((String) ht.get("DealKind"))));

@@ -156,7 +156,6 @@ public class OrderStock extends BaseOrderStock implements ProcessDownloadInterfa
 		setOrderID(Integer.parseInt(((String) m.get("OrderID"))));
 		// The key fields must be set before the lookup below, because getOrderStockByKey matches
 		// on them. The lookup also fills SerialID, which the update and delete use.
-		setViewOrder(Integer.parseInt(((String) m.get("ViewOrder"))));
 		setCompanyID(Integer.parseInt(((String) m.get("CompanyID"))));
 		setOrderSEQ(Integer.parseInt(((String) m.get("OrderSEQ"))));
 		if (!isInsert) {
@@ -164,6 +163,7 @@ public class OrderStock extends BaseOrderStock implements ProcessDownloadInterfa
 		}
 		// These are set after the lookup on purpose. getOrderStockByKey overwrites them from the
 		// stored row, so setting them here lets the downloaded values win.
+		setViewOrder(Integer.parseInt(((String) m.get("ViewOrder"))));
 		setOrderKind(Integer.parseInt(((String) m.get("OrderKind"))));
 		setItemID(Integer.parseInt(((String) m.get("ItemID"))));
 		setUnit1(((String) m.get("Unit1")));
