@@ -151,8 +151,10 @@ public class DownloadTest {
 		assertEquals("3", before.get(0));
 
 		Download.removeRow(standIn, "Customers", "UserNO=U001", "CustomerID=2");
+		Download.removeRow(standIn, "PhotoProject", "UserNO=U001", "Name=春季陳列");
 		download(activity, record, record.syncButton);
 		assertEquals(-1, customer(db, 2).getRid());
+		assertEquals("0", tableRow(record, "PhotoProject").get(0));
 		assertEquals(0, customer(db, 1).getRid());
 		List<String> after = tableRow(record, "Customers");
 		assertEquals("2", after.get(0));

@@ -24,10 +24,10 @@ public class PhotoProject extends BasePhotoProject implements ProcessDownloadInt
 		setYearMonth(((String) map.get("YearMonth")));
 		// Name is trimmed before findByKey so that the key compares against the trimmed value.
 		setName(((String) map.get("Name")).trim());
+		setSupplierNO(((String) map.get("SupplierNO")));
 		if (!isInsert) {
 			findByKey(dbSession);
 		}	
-		setSupplierNO(((String) map.get("SupplierNO")));
 		setSupplierNM(((String) map.get("SupplierNM")));
 		setRemark(((String) map.get("Remark")));
 		setSalesId(Integer.parseInt(((String) map.get("SalesId"))));
