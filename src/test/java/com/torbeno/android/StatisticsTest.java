@@ -95,6 +95,19 @@ public class StatisticsTest {
 	}
 
 	@Test
+	public void priceBasedSalesCountALineWithoutASalePriceAsNothing() throws Exception {
+		decimals(1, 0, 0);
+		phrase(2, "1", "銷貨");
+		AppDriver.option(db, "priceBased");
+		Orders order = order(1, 1, new Date(), null);
+		line(order, 1, 10, 120d, null);
+		line(order, 1, 5, null, null);
+		MainMenuActivity activity = open(R.id.mainmenu_item21);
+		assertEquals(Arrays.asList("合計", "1,200.0", "家數", "1", "大明商行", "1,200.0"),
+				AppDriver.texts(activity.findViewById(R.id.sales_statistics_listView1)));
+	}
+
+	@Test
 	public void theServerGivesTheSalesPerSalespersonOfADateRange() throws Exception {
 		MainMenuActivity activity = open(R.id.mainmenu_item22);
 		queryDates(activity, 2024, 2, 1, 2024, 2, 31);
