@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.view.View;
 import android.widget.ListView;
 
 import com.torbeno.android.om.OrderDetail;
@@ -51,6 +52,10 @@ public class StockReplyTest {
 	public void theSiteServerRepliesOverXmpp() throws Exception {
 		MainMenuActivity activity = orderOnScreen(false, 7, true);
 		assertReply(activity, 7, 24.0, "24.0箱", "6.0箱");
+		// the list binds the row anew into its own view when it lays out again: the figures stay
+		ListView list = (ListView) activity.findViewById(R.id.main_stockreply_listView1);
+		View row = list.getAdapter().getView(0, list.getChildAt(0), list);
+		assertTrue(AppDriver.texts(row).toString(), AppDriver.texts(row).containsAll(List.of("24.0箱", "6.0箱")));
 	}
 
 	@Test

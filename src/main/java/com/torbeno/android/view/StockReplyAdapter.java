@@ -211,7 +211,7 @@ public class StockReplyAdapter extends BaseListAdapter {
 												position)).getGroupId())
 												.toString())));
 		// The diff columns are filled only when loadRows received "Y" as params[4].
-		if (showDiff.equals("Y") && holder.views[11].getText().equals("")) {
+		if (showDiff.equals("Y")) {
 			StringBuffer buffer = new StringBuffer();
 			// Each positive reply quantity is followed by its unit name. Amount 2 with unit "A"
 			// and tax 3 with unit "B" gives "2.0A3.0B".
