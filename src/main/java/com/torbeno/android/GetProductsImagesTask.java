@@ -176,8 +176,10 @@ class GetProductsImagesTask extends AsyncTask<String, Integer, String> {
 		  }				
 	    } catch (ClientProtocolException cpe) {
 	        Log.e(DownloadProductsImagesFragment.tag, cpe.fillInStackTrace().toString());
+	        result = "1104"; //"1104":無法連線伺服器
 	    } catch (IOException ioe) {
 	    	 Log.e(DownloadProductsImagesFragment.tag, ioe.fillInStackTrace().toString());
+	    	 result = "1104";
 	    } finally {
 	    	httpClient.getConnectionManager().shutdown();
 	    }
@@ -208,6 +210,8 @@ class GetProductsImagesTask extends AsyncTask<String, Integer, String> {
 		// "2101":取得文件數目不正確
 		if("2101".equals(ret)){	
 			Toast.makeText(owner.activity, owner.getString(R.string.Message16), Toast.LENGTH_LONG).show();
+		} else if ("1104".equals(ret)) {
+			Toast.makeText(owner.activity, owner.getString(R.string.Message40), Toast.LENGTH_LONG).show();
 		}
 		Log.i(DownloadProductsImagesFragment.tag, "GetProductsImagesTask finished");
 	}

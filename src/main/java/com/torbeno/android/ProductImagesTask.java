@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 import android.os.Environment;
 import android.util.Log;
 import android.view.View;
+import android.widget.Toast;
 
 import com.torbeno.android.net.SslHttpClientFactory;
 
@@ -134,8 +135,10 @@ class ProductImagesTask extends AsyncTask<String, Integer, String> {
   
     } catch (ClientProtocolException e) {
         Log.e(TAG, e.fillInStackTrace().toString());
+        result = "1104"; //"1104":無法連線伺服器
     } catch (IOException e) {
         Log.e(TAG, e.fillInStackTrace().toString());
+        result = "1104";
     } finally {
         httpClient.getConnectionManager().shutdown();
     }
@@ -176,6 +179,8 @@ class ProductImagesTask extends AsyncTask<String, Integer, String> {
     activity.progressBar.setVisibility(View.INVISIBLE);
     activity.percentText.setVisibility(View.INVISIBLE);
     activity.statusText.setVisibility(View.VISIBLE);
+    if ("1104".equals(result))
+      Toast.makeText(activity.activity, activity.getString(R.string.Message40), Toast.LENGTH_LONG).show();
     
     Log.i(TAG, "GetProductsImagesTask finished");
     

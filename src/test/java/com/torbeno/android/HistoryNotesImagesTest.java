@@ -29,6 +29,7 @@ import com.torbeno.android.om.Phrase;
 import com.torbeno.android.om.Products;
 import com.torbeno.android.om.SE35;
 import com.torbeno.android.om.SellDetail;
+import com.torbeno.android.om.SiteIPList;
 import com.torbeno.android.om.SysProfile;
 import com.torbeno.android.view.OrderLine;
 import com.torbeno.standin.StandIn;
@@ -47,6 +48,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.Calendar;
 import java.util.Collections;
@@ -486,6 +488,23 @@ public class HistoryNotesImagesTest {
 		MainMenuActivity activity = downloadImages(2, 4);
 		assertEquals(List.of("B001.jpg"), List.of(imageDir(activity).list()));
 		assertSameImage("20240302/B001.jpg", new File(imageDir(activity), "B001.jpg"));
+	}
+
+	@Test
+	public void aSiteServerThatDoesNotAnswerTellsTheUser() throws Exception {
+		siteServerTablet();
+		SiteIPList server = new SiteIPList();
+		server.setSiteName("SITE1");
+		server.setType("D");
+		server.setIp("localhost");
+		server.findByKey(db);
+		// a port nothing listens on
+		try (ServerSocket socket = new ServerSocket(0)) {
+			server.setWebPort(socket.getLocalPort());
+		}
+		server.doUpdate(db);
+		MainMenuActivity activity = downloadImages(2, 4);
+		assertEquals(activity.getString(R.string.Message40), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
