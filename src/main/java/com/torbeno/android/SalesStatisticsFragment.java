@@ -120,9 +120,9 @@ public class SalesStatisticsFragment extends BaseFragment implements View.OnClic
 			headerView5.setOnLongClickListener(this);
 			headerView5.setOnClickListener(this);
 
-			// Columns 2 and 4 become visible only with showExtraColumns. Otherwise they keep the
-			// visibility set in the layout.
-			if (activity.showExtraColumns) {
+			// Columns 2 and 4 (the volumes) become visible only with showSubsum, as their cells in
+			// the adapter do. Otherwise they keep the visibility set in the layout.
+			if (activity.showSubsum) {
 				headerView3.setVisibility(View.VISIBLE);
 				headerView5.setVisibility(View.VISIBLE);
 			}

@@ -95,16 +95,20 @@ public class StatisticsTest {
 	}
 
 	@Test
-	public void priceBasedSalesCountALineWithoutASalePriceAsNothing() throws Exception {
+	public void priceBasedSalesTakeTheSalePriceWithItsDiscountAndCountALineWithoutOneAsNothing() throws Exception {
 		decimals(1, 0, 0);
 		phrase(2, "1", "銷貨");
 		AppDriver.option(db, "priceBased");
+		AppDriver.option(db, "showSubsum");
 		Orders order = order(1, 1, new Date(), null);
-		line(order, 1, 10, 120d, null);
+		line(order, 1, 10, 120d, 90d);
 		line(order, 1, 5, null, null);
 		MainMenuActivity activity = open(R.id.mainmenu_item21);
-		assertEquals(Arrays.asList("合計", "1,200.0", "家數", "1", "大明商行", "1,200.0"),
+		assertEquals(Arrays.asList("合計", "1,080.0", "家數", "1", "大明商行", "1,080.0"),
 				AppDriver.texts(activity.findViewById(R.id.sales_statistics_listView1)));
+		// the volume columns show with their headers
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.sales_statistics_headertextView3).getVisibility());
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.sales_statistics_headertextView5).getVisibility());
 	}
 
 	@Test

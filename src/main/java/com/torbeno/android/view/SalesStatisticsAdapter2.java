@@ -245,12 +245,12 @@ public class SalesStatisticsAdapter2 extends BaseListAdapter {
 							c = orderDetail.getQTY11()*ratio1+orderDetail.getQTY12()*ratio2+
 									orderDetail.getQTY13()*ratio3;
 							todayOrderLine.setQuantity(todayOrderLine.getQuantity()+c
-									*(orderDetail.getSprice()==null? 0d:orderDetail.getSprice())* discRate / 100d/ratio);
+									*(orderDetail.getSprice()==null? 0d:orderDetail.getSprice())* sdiscRate / 100d/ratio);
 						}else{
 							c = orderDetail.getQTY11()*ratio1+orderDetail.getQTY12()*ratio2+
 									orderDetail.getQTY13()*ratio3;
 							todayOrderLine.setUnitPrice(todayOrderLine.getUnitPrice()+c
-									*(orderDetail.getSprice()==null? 0d:orderDetail.getSprice())* discRate / 100d/ratio);
+									*(orderDetail.getSprice()==null? 0d:orderDetail.getSprice())* sdiscRate / 100d/ratio);
 						}
 					} else {
 						boolean match = false;
