@@ -124,7 +124,7 @@ class GetProductsImagesTask extends AsyncTask<String, Integer, String> {
 				            	inputStream = entity.getContent();
 				            	outputStream = null;
 				            	try {
-					            	String savePath = Environment.getExternalStorageDirectory()+owner.getString(R.string.ProductImageDir);  //得到圖檔所在目錄
+					            	String savePath = Environment.getExternalStorageDirectory()+owner.activity.getString(R.string.ProductImageDir);  //得到圖檔所在目錄
 
 					            	File fileSavePath = new File (savePath);
 					            	if (!fileSavePath.exists()) {
@@ -209,9 +209,9 @@ class GetProductsImagesTask extends AsyncTask<String, Integer, String> {
 		
 		// "2101":取得文件數目不正確
 		if("2101".equals(ret)){	
-			Toast.makeText(owner.activity, owner.getString(R.string.Message16), Toast.LENGTH_LONG).show();
+			Toast.makeText(owner.activity, owner.activity.getString(R.string.Message16), Toast.LENGTH_LONG).show();
 		} else if ("1104".equals(ret)) {
-			Toast.makeText(owner.activity, owner.getString(R.string.Message40), Toast.LENGTH_LONG).show();
+			Toast.makeText(owner.activity, owner.activity.getString(R.string.Message40), Toast.LENGTH_LONG).show();
 		}
 		Log.i(DownloadProductsImagesFragment.tag, "GetProductsImagesTask finished");
 	}

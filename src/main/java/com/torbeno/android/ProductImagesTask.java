@@ -96,7 +96,7 @@ class ProductImagesTask extends AsyncTask<String, Integer, String> {
             OutputStream output = null;
             
             try {
-              String path2 = Environment.getExternalStorageDirectory()+activity.getString(R.string.ProductImageDir);
+              String path2 = Environment.getExternalStorageDirectory()+activity.activity.getString(R.string.ProductImageDir);
               File dir = new File(path2);
               if (!dir.exists()) {
                 dir.mkdirs();
@@ -180,7 +180,7 @@ class ProductImagesTask extends AsyncTask<String, Integer, String> {
     activity.percentText.setVisibility(View.INVISIBLE);
     activity.statusText.setVisibility(View.VISIBLE);
     if ("1104".equals(result))
-      Toast.makeText(activity.activity, activity.getString(R.string.Message40), Toast.LENGTH_LONG).show();
+      Toast.makeText(activity.activity, activity.activity.getString(R.string.Message40), Toast.LENGTH_LONG).show();
     
     Log.i(TAG, "GetProductsImagesTask finished");
     

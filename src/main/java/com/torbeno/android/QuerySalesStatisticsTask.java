@@ -170,6 +170,8 @@ class QuerySalesStatisticsTask extends AsyncTask<String, Void, String> {
 	protected void showResult(String code) {
 		Log.d(SalesStatisticsFragment2.TAG, "QueryZFSSalesStatisticsDataTask onPostExecute called");
 		owner.progressDialog.dismiss();
+		// a screen left while the query ran shows nothing
+		if (!owner.isAdded()) return;
 		if ("0000".equals(code)) {
 			((ColumnHeaderAdapter) owner.headerAdapter).setItems(results);
 			owner.headerAdapter.notifyDataSetChanged();

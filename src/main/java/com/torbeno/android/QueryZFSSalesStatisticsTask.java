@@ -189,6 +189,8 @@ class QueryZFSSalesStatisticsTask extends
 		Log.d(TAG, "QueryZFSSalesStatisticsDataTask onPostExecute called");
 		// hide progress dialog
 		activity.progressDialog.dismiss();
+		// a screen left while the query ran shows nothing
+		if (!activity.isAdded()) return;
 
 		if ("0000".equals(parseStatus)) { // data found
 			((ColumnHeaderAdapter) activity.headerAdapter).setItems(this.results);
