@@ -126,7 +126,7 @@ public class HttpsOrdersUploadService extends IntentService {
         // serialIDs throws before anything is broadcast. An empty string splits into one empty
         // entry, which Long.parseLong rejects at the first order.
         String[] serialIDArray = serialIDs.split(",");
-        String[] namesArray = names.split(",");
+        String[] namesArray = names.split(",", -1);
         // totalCount counts every entry, duplicates included, while orderNames and
         // pendingSerialIDs keep one entry per ID. For "5,5,7" totalCount is 3 but pendingSerialIDs
         // holds two IDs, and order 5 is queried and posted twice. For a repeated ID, the name

@@ -108,7 +108,7 @@ public class OrdersUploadService extends IntentService {
         Log.d(TAG, "names:"+names);
 
         String[] sids = serialIDs.split(",");
-        String[] namesList = names.split(",");
+        String[] namesList = names.split(",", -1);
         total = sids.length;
         serialNames.clear();
         pendingSerialIDs.clear();
