@@ -175,6 +175,33 @@ public class DownloadTest {
 		assertEquals("[2, " + after.get(1) + ", 2]", tableRow(record, "Customers").toString());
 	}
 
+	/** A customer the server changes, in a row without the limit flag: the tablet keeps it unlimited, as a new one. */
+	@Test
+	public void aCustomerChangedWithoutItsLimitFlagStaysUnlimited() throws Exception {
+		DbSession db = AppDriver.registeredTablet(standIn);
+		MainMenuActivity activity = AppDriver.mainMenu(db);
+		AppDriver.runStartedServices();
+		RecordFragment record = openDownload(activity);
+		download(activity, record, record.syncButton);
+		List<Map<String, String>> rows = standIn.rows("Download.Customers");
+		Map<String, String> row = rows.get(0);
+		Map<String, String> before = new LinkedHashMap<>(row);
+		int lastSeq = 0;
+		for (Map<String, String> r : rows)
+			lastSeq = Math.max(lastSeq, Integer.parseInt(r.get("DownloadSeq")));
+		row.remove("IsLimit");
+		row.put("Tel1", "02-25110009");
+		row.put("DownloadSeq", String.valueOf(lastSeq + 1));
+		try {
+			download(activity, record, record.syncButton);
+			assertEquals("02-25110009", customer(db, 1).getTel1());
+			assertEquals("N", customer(db, 1).getIsLimit());
+		} finally {
+			row.clear();
+			row.putAll(before);
+		}
+	}
+
 	/** A product and a bulletin the server deleted before the tablet got them: the download succeeds, stores neither. */
 	@Test
 	public void aRowDeletedBeforeTheTabletGotItIsNotStored() throws Exception {

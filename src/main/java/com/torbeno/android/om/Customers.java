@@ -61,7 +61,7 @@ public class Customers extends BaseCustomers implements ProcessDownloadInterface
 		iHelper.bind(19,getRevCash_Disrate());
 		iHelper.bind(20,getSalesName());
 		iHelper.bind(21,getSalesNO());		
-		// IsLimit defaults to "N" on insert only; updateCustomers writes a null IsLimit as NULL.
+		// IsLimit defaults to "N" on insert and on update (updateCustomers).
 		iHelper.bind(22,getIsLimit()==null?"N":getIsLimit());
 		iHelper.bind(23,getDeliveryWay());
 		iHelper.bind(24,getRequestDay());
@@ -117,7 +117,7 @@ public class Customers extends BaseCustomers implements ProcessDownloadInterface
 		args.put("RevCash_Disrate",getRevCash_Disrate());
 		args.put("SalesName",getSalesName());
 		args.put("SalesNO",getSalesNO());		
-		args.put("IsLimit",getIsLimit());
+		args.put("IsLimit",getIsLimit()==null?"N":getIsLimit());
 		args.put("DeliveryWay",getDeliveryWay());
 		args.put("RequestDay",getRequestDay());
 		args.put("CheckDay",getCheckDay());
