@@ -226,10 +226,9 @@ public class SalesStatisticsAdapter2 extends BaseListAdapter {
 							ratio3 = prdtUnitsWhere.getRatio();
 					}
 					Log.d(logTag, "ratio3="+ratio3);
-					// A missing discount counts as 100, meaning full price.
-					double discRate = 100d;
-					if(orderDetail.getDiscRate()!=null)
-						discRate = orderDetail.getDiscRate();
+					// A missing sale price counts as 0, and a missing discount as 100, meaning full
+					// price.
+					double sprice = orderDetail.getSprice()==null? 0d:orderDetail.getSprice();
 					double sdiscRate = 100d;
 					if(orderDetail.getSdiscRate()!=null)
 						sdiscRate = orderDetail.getSdiscRate();
@@ -245,12 +244,12 @@ public class SalesStatisticsAdapter2 extends BaseListAdapter {
 							c = orderDetail.getQTY11()*ratio1+orderDetail.getQTY12()*ratio2+
 									orderDetail.getQTY13()*ratio3;
 							todayOrderLine.setQuantity(todayOrderLine.getQuantity()+c
-									*(orderDetail.getSprice()==null? 0d:orderDetail.getSprice())* sdiscRate / 100d/ratio);
+									*sprice* sdiscRate / 100d/ratio);
 						}else{
 							c = orderDetail.getQTY11()*ratio1+orderDetail.getQTY12()*ratio2+
 									orderDetail.getQTY13()*ratio3;
 							todayOrderLine.setUnitPrice(todayOrderLine.getUnitPrice()+c
-									*(orderDetail.getSprice()==null? 0d:orderDetail.getSprice())* sdiscRate / 100d/ratio);
+									*sprice* sdiscRate / 100d/ratio);
 						}
 					} else {
 						boolean match = false;
@@ -275,7 +274,7 @@ public class SalesStatisticsAdapter2 extends BaseListAdapter {
 							// how the order is counted.
 							if(!useDeliverFlag)
 								todayOrderLine.setUnitPrice(todayOrderLine.getUnitPrice()+sellQuantity
-										*(orderDetail.getSprice()==null? 0d:orderDetail.getSprice())
+										*sprice
 										* sdiscRate / 100d/ratio);
 							else 
 								todayOrderLine.setStatus(1);
@@ -284,7 +283,7 @@ public class SalesStatisticsAdapter2 extends BaseListAdapter {
 									orderDetail.getQTY13()*ratio3;
 							if(!useDeliverFlag) 
 								todayOrderLine.setQuantity(todayOrderLine.getQuantity()+returnQuantity
-										*(orderDetail.getSprice()==null? 0d:orderDetail.getSprice())
+										*sprice
 										* sdiscRate / 100d/ratio);
 							else
 								todayOrderLine.setStatus(2);
