@@ -72,7 +72,8 @@ public class Download {
 		throw new IllegalArgumentException("no row " + String.join(";", key) + " in " + table);
 	}
 
-	static int maxSeq(List<Map<String, String>> rows) {
+	/** The last DownloadSeq of a table's rows. */
+	public static int maxSeq(List<Map<String, String>> rows) {
 		int max = 0;
 		for (Map<String, String> row : rows) {
 			max = Math.max(max, Integer.parseInt(row.get(SEQ)));

@@ -69,6 +69,15 @@ public class DownloadTest {
 		AppDriver.waitFor(() -> !record.processing && record.syncButton.isEnabled());
 	}
 
+	/** The main menu's download screen for the tablet, after a first sync from it. */
+	private static RecordFragment synced(DbSession db) throws Exception {
+		MainMenuActivity activity = AppDriver.mainMenu(db);
+		AppDriver.runStartedServices();
+		RecordFragment record = openDownload(activity);
+		download(activity, record, record.syncButton);
+		return record;
+	}
+
 	/** What the download screen shows of table: rows on the tablet, last sequence, this download. */
 	private static List<String> tableRow(RecordFragment record, String table) {
 		for (int i = 0; i < record.listView.getAdapter().getCount(); i++) {
@@ -143,10 +152,8 @@ public class DownloadTest {
 	@Test
 	public void aRowTheStandInDropsIsDeletedByTheNextDownload() throws Exception {
 		DbSession db = AppDriver.registeredTablet(standIn);
-		MainMenuActivity activity = AppDriver.mainMenu(db);
-		AppDriver.runStartedServices();
-		RecordFragment record = openDownload(activity);
-		download(activity, record, record.syncButton);
+		RecordFragment record = synced(db);
+		MainMenuActivity activity = record.activity;
 		List<String> before = tableRow(record, "Customers");
 		assertEquals("3", before.get(0));
 
@@ -179,19 +186,14 @@ public class DownloadTest {
 	@Test
 	public void aCustomerChangedWithoutItsLimitFlagStaysUnlimited() throws Exception {
 		DbSession db = AppDriver.registeredTablet(standIn);
-		MainMenuActivity activity = AppDriver.mainMenu(db);
-		AppDriver.runStartedServices();
-		RecordFragment record = openDownload(activity);
-		download(activity, record, record.syncButton);
+		RecordFragment record = synced(db);
+		MainMenuActivity activity = record.activity;
 		List<Map<String, String>> rows = standIn.rows("Download.Customers");
 		Map<String, String> row = rows.get(0);
 		Map<String, String> before = new LinkedHashMap<>(row);
-		int lastSeq = 0;
-		for (Map<String, String> r : rows)
-			lastSeq = Math.max(lastSeq, Integer.parseInt(r.get("DownloadSeq")));
 		row.remove("IsLimit");
 		row.put("Tel1", "02-25110009");
-		row.put("DownloadSeq", String.valueOf(lastSeq + 1));
+		row.put("DownloadSeq", String.valueOf(Download.maxSeq(rows) + 1));
 		try {
 			download(activity, record, record.syncButton);
 			assertEquals("02-25110009", customer(db, 1).getTel1());
@@ -206,10 +208,8 @@ public class DownloadTest {
 	@Test
 	public void aRowDeletedBeforeTheTabletGotItIsNotStored() throws Exception {
 		DbSession db = AppDriver.registeredTablet(standIn);
-		MainMenuActivity activity = AppDriver.mainMenu(db);
-		AppDriver.runStartedServices();
-		RecordFragment record = openDownload(activity);
-		download(activity, record, record.syncButton);
+		RecordFragment record = synced(db);
+		MainMenuActivity activity = record.activity;
 		Map<String, String> product = new LinkedHashMap<>(standIn.rows("Download.Products").get(0));
 		product.put("ItemID", "105");
 		Map<String, String> bulletin = new LinkedHashMap<>(standIn.rows("Download.LoadPHTF").get(0));
@@ -236,10 +236,8 @@ public class DownloadTest {
 		SysProfile profile = new SysProfile().findByKey(db);
 		profile.setCompanyNo("Z999");
 		profile.doUpdate(db);
-		MainMenuActivity activity = AppDriver.mainMenu(db);
-		AppDriver.runStartedServices();
-		RecordFragment record = openDownload(activity);
-		download(activity, record, record.syncButton);
+		RecordFragment record = synced(db);
+		MainMenuActivity activity = record.activity;
 		assertEquals("unknown company Z999", activity.statusText.getText().toString());
 		assertEquals(View.INVISIBLE, record.progressBar.getVisibility());
 		assertTrue(record.resetButton.isEnabled() && record.uploadButton.isEnabled());
